@@ -1,0 +1,171 @@
+package ad.mediation.vk;
+
+import android.app.Activity;
+import android.content.Context;
+
+import ads.AdConfigLoader;
+import ads.BaseAdWrapper;
+import ad.mediation.core.util.CrashReporter;
+import app.adlib.base.model.AdConfig;
+import app.adlib.base.model.AdError;
+import app.adlib.base.model.AdRequest;
+import app.ads.util.AdHelper;
+import app.common.text.util.StringUtils;
+
+/**
+ * Interstitial adapter. The ad counts as ready only while interstitialAd is set and adLoaded is
+ * true; isEnabled and requestAd both check these two together.
+ */
+public class VkInterstitialAdapter extends AdConfigLoader {
+    public c.k.a.b.a_2 interstitialAd;
+    public AdConfig adConfig2;
+    public String placementId;
+    public boolean adLoaded = false;
+
+    @Override
+    public synchronized void show(Activity activity) {
+        // Detaches the listener from field d before calling b(), so the old listener gets no
+        // further calls, then drops the instance. Exceptions are logged and never rethrown.
+        try {
+            if (interstitialAd != null) {
+                interstitialAd.d = null;
+                interstitialAd.b();
+                interstitialAd = null;
+
+            }
+            CrashReporter.getInstance().log(activity, "VKInterstitial:destroy");
+        } catch (Throwable e) {
+            CrashReporter.getInstance().logException(activity, e);
+        }
+    }
+
+    @Override
+    public void load(final Activity activity, AdRequest request, BaseAdWrapper.AdEventListener listener) {
+        CrashReporter.getInstance().log(activity, "VKInterstitial:load");
+
+        // A null listener throws, because there is nothing to report the failure to. Any other
+        // missing argument is reported as a failure through the listener.
+        if (activity == null || request.config == null || listener == null) {
+            if (listener == null) {
+                throw new IllegalArgumentException("VKInterstitial:Please check MediationListener is right.");
+
+            }
+            StringUtils.reportFailure("VKInterstitial:Please check params is right.", listener, activity);
+            return;
+        }
+
+        // Muted devices are refused before consent is read or any ad object is created.
+        if (AdHelper.isMuted(activity)) {
+            StringUtils.reportFailure("VKInterstitial:not support mute!", listener, activity);
+            return;
+        }
+        ConsentInitializer.initConsent(activity);
+        adConfig2 = request.config;
+        try {
+            placementId = adConfig2.id;
+            // A null or non-numeric placement id makes parseInt throw NumberFormatException. The
+            // catch below turns that into onAdLoadFailed.
+            interstitialAd = new c.k.a.b.a_2(Integer.parseInt(placementId), activity.getApplicationContext());
+            interstitialAd.d = new InterstitialListener(listener, activity);
+            interstitialAd.c();
+        } catch (Throwable e) {
+            listener.onAdLoadFailed(activity, new AdError("VKInterstitial:load exception, please check log"));
+            CrashReporter.getInstance().logException(activity, e);
+        }
+    }
+
+    @Override
+    public String getAdType() {
+        return StringUtils.newBuilder("VKInterstitial@").append(lastFiveChars(placementId)).toString();
+    }
+
+
+    @Override
+    public synchronized void requestAd(Context context, LoadResultCallback callback) {
+        // The callback gets true only when d() was called on a loaded ad without throwing. If d()
+        // throws, it stays false. A null callback is skipped.
+        boolean handleInPreCache = false;
+        try {
+            if (interstitialAd != null && adLoaded) {
+                interstitialAd.d();
+                handleInPreCache = true;
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        if (callback != null) {
+            callback.onResult(handleInPreCache);
+        }
+    }
+
+    @Override
+    public synchronized boolean isEnabled() {
+        return interstitialAd != null && adLoaded;
+    }
+
+
+    public class InterstitialListener implements c.k.a.b.a_2.b_2 {
+        public final BaseAdWrapper.AdEventListener mediationListener;
+        public final Activity activity;
+
+        public InterstitialListener(BaseAdWrapper.AdEventListener mediationListener, Activity activity) {
+            this.mediationListener = mediationListener;
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(c.k.a.b.a_2 interstitialAd) {
+            if (mediationListener != null) {
+                mediationListener.onAdClicked(activity);
+            }
+            CrashReporter.getInstance().log(activity, "VKInterstitial:onClick");
+
+        }
+
+        @Override
+        public void onDismiss(c.k.a.b.a_2 interstitialAd) {
+            if (mediationListener != null) {
+                mediationListener.onAdClosed(activity);
+            }
+            CrashReporter.getInstance().log(activity, "VKInterstitial:onDismiss");
+
+        }
+
+        @Override
+        public void onDisplay(c.k.a.b.a_2 interstitialAd) {
+            CrashReporter.getInstance().log(activity, "VKInterstitial:onDisplay");
+
+            if (mediationListener != null) {
+                mediationListener.onAdShown(activity);
+            }
+        }
+
+        @Override
+        public void onLoad(c.k.a.b.a_2 interstitialAd) {
+            if (mediationListener != null) {
+                // adLoaded is set only when a listener exists, so without one the ad never reports
+                // as enabled.
+                adLoaded = true;
+                mediationListener.onAdLoaded(activity, null);
+            }
+            CrashReporter.getInstance().log(activity, "VKInterstitial:onLoad");
+
+        }
+
+        @Override
+        public void onNoAd(String reason, c.k.a.b.a_2 interstitialAd) {
+            if (mediationListener != null) {
+                mediationListener.onAdLoadFailed(activity, new AdError(StringUtils.concat("VKInterstitial:onAdFailedToLoad errorCode:", reason)));
+            }
+            CrashReporter.getInstance().log(activity, "VKInterstitial:onNoAd");
+        }
+
+        @Override
+        public void onVideoCompleted(c.k.a.b.a_2 interstitialAd) {
+            CrashReporter.getInstance().log(activity, "VKInterstitial:onVideoCompleted");
+
+        }
+    }
+
+
+}

@@ -1,0 +1,216 @@
+package ad.mediation.vk;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import ads.BaseAdWrapper;
+import ads.RefreshableAd;
+import ad.mediation.core.util.CrashReporter;
+import app.adlib.base.model.AdConfig;
+import app.adlib.base.model.AdError;
+import app.adlib.base.model.AdRequest;
+import app.ads.util.AdHelper;
+import app.common.text.util.StringUtils;
+
+import downloader.videodownloader.privatebrowser.R;
+
+import java.util.ArrayList;
+
+/**
+ * Native banner adapter. The view is built only in g(), under the adapter's lock, and handed to
+ * the listener from there.
+ */
+public class VkNativeBannerAdapter extends RefreshableAd {
+    public int layoutId = R.layout.ad_native_banner;
+    public int rootLayoutId = R.layout.ad_native_banner_root;
+    public c.k.a.i7.b_2 nativeAd;
+
+    public String placementId;
+    public AdConfig adConfig;
+
+    @Override
+    public synchronized void show(Activity activity) {
+        try {
+            if (nativeAd != null) {
+                nativeAd.d = null;
+                nativeAd = null;
+
+            }
+        } catch (Throwable e) {
+            CrashReporter.getInstance().logException(activity, e);
+        }
+    }
+
+    @Override
+    public void load(final Activity activity, AdRequest request, BaseAdWrapper.AdEventListener listener) {
+        CrashReporter.getInstance().log(activity, "VKNativeBanner:load");
+        // Same rule as the interstitial: a null listener throws, and other missing arguments are
+        // reported through it.
+        if (activity == null || request.config == null || listener == null) {
+            if (listener == null) {
+                throw new IllegalArgumentException("VKNativeBanner:Please check MediationListener is right.");
+            }
+            StringUtils.reportFailure("VKNativeBanner:Please check params is right.", listener, activity);
+            return;
+        }
+
+        ConsentInitializer.initConsent(activity);
+        try {
+            adConfig = request.config;
+            // Params may override either layout. Missing keys fall back to the defaults. If params
+            // is null, values from an earlier load on this instance remain.
+            if (adConfig.params != null) {
+                layoutId = adConfig.params.getInt("layout_id", R.layout.ad_native_banner);
+                rootLayoutId = adConfig.params.getInt("root_layout_id", R.layout.ad_native_banner_root);
+            }
+            placementId = adConfig.id;
+            // Exceptions here, including a non-numeric id, are only logged. This method does not
+            // call the listener when that happens.
+            nativeAd = new c.k.a.i7.b_2(Integer.parseInt(placementId), activity.getApplicationContext());
+            nativeAd.a.j = 1;
+            nativeAd.d = new NativeBannerListener(activity, listener);
+            nativeAd.c();
+        } catch (Throwable e) {
+            CrashReporter.getInstance().logException(activity, e);
+        }
+    }
+
+
+    @Override
+    public String getAdType() {
+        return StringUtils.newBuilder("VKNativeBanner@").append(lastFiveChars(placementId)).toString();
+    }
+
+    @Override
+    public void refresh() {
+    }
+
+    public class NativeBannerListener implements c.k.a.i7.b_2.b_3 {
+        public final Activity activity;
+        public final BaseAdWrapper.AdEventListener listener;
+
+        public NativeBannerListener(Activity activity, BaseAdWrapper.AdEventListener listener) {
+            this.activity = activity;
+            this.listener = listener;
+        }
+
+        @Override
+        public void a(c.k.a.i7.b_2 nativeBanner) {
+            CrashReporter.getInstance().log(activity, "VKNativeBanner:onShow");
+            if (listener != null)
+                listener.onAdShown(activity);
+        }
+
+        @Override
+        public void b(c.k.a.i7.b_2 nativeBanner) {
+            CrashReporter.getInstance().log(activity, "VKNativeBanner:onVideoPlay");
+        }
+
+        @Override
+        public void c(c.k.a.i7.b_2 nativeBanner) {
+            CrashReporter.getInstance().log(activity, "VKNativeBanner:onClick");
+            if (listener != null) {
+                listener.onAdClicked(activity);
+            }
+        }
+
+        @Override
+        public void d(String s, c.k.a.i7.b_2 nativeBanner) {
+            CrashReporter.getInstance().log(activity, "VKNativeBanner:onError " + s);
+            if (listener != null) {
+                listener.onAdLoadFailed(activity, new AdError(StringUtils.concat("VKNativeBanner:onError ", s)));
+            }
+        }
+
+        @Override
+        public void e(c.k.a.i7.b_2 nativeBanner) {
+            CrashReporter.getInstance().log(activity, "VKNativeBanner:onVideoComplete");
+
+        }
+
+        @Override
+        public void f(c.k.a.i7.b_2 nativeBanner) {
+            CrashReporter.getInstance().log(activity, "VKNativeBanner:onVideoPause");
+
+        }
+
+        // Loaded: builds the banner view unless its texts are filtered out
+        @Override
+        public void g(c.k.a.i7.d.a_2 nativeBanner, c.k.a.i7.b_2 ad) {
+            View adView = null;
+            // Holds the same lock as show(), so nativeAd cannot be cleared while the view is being
+            // built.
+            synchronized (VkNativeBannerAdapter.this) {
+                if (nativeAd != null) {
+                    try {
+                        c.k.a.i7.d.a_2 bannerData = nativeAd.b();
+                        // Title and description are checked as one concatenated string. A match
+                        // leaves adView null, so the failure path below runs.
+                        if (!AdHelper.containsAdKeyword(activity, bannerData.d + bannerData.k)) {
+                            LayoutInflater layoutInflater = LayoutInflater.from(activity);
+                            View bannerView = layoutInflater.inflate(layoutId, null);
+
+                            // A custom layout_id must contain all these IDs. A missing one throws
+                            // here, the exception is logged, and adView stays null.
+                            TextView adTitleTextView = bannerView.findViewById(R.id.ad_title_textview);
+                            TextView adDescribeTextView = bannerView.findViewById(R.id.ad_describe_textview);
+                            Button adActionButton = bannerView.findViewById(R.id.ad_action_button);
+                            ImageView adIconImageView = bannerView.findViewById(R.id.ad_icon_imageview);
+                            // The layout's own ImageView is hidden. The icon slot is filled by the
+                            // view added into ad_icon_container below.
+                            adIconImageView.setVisibility(View.GONE);
+
+                            LinearLayout iconLayout = bannerView.findViewById(R.id.ad_icon_container);
+                            iconLayout.setVisibility(View.VISIBLE);
+
+                            adTitleTextView.setText(bannerData.d);
+                            adDescribeTextView.setText(bannerData.k);
+                            adActionButton.setText(bannerData.e);
+
+                            c.k.a.i7.e.a_2 iconMediaView = new c.k.a.i7.e.a_2(activity);
+                            // One dimension is used for both width and height, so the icon is
+                            // square.
+                            int size = activity.getResources().getDimensionPixelSize(R.dimen.ad_native_banner_icon_size);
+                            iconLayout.addView(iconMediaView, new LinearLayout.LayoutParams(size, size));
+
+                            ArrayList<View> clickableViews = new ArrayList<>();
+                            clickableViews.add(adTitleTextView);
+                            clickableViews.add(adDescribeTextView);
+                            clickableViews.add(adActionButton);
+                            clickableViews.add(iconMediaView);
+                            nativeAd.d(bannerView, clickableViews);
+
+                            layoutInflater = LayoutInflater.from(activity);
+                            // The finished banner is wrapped in the root layout, which must
+                            // contain ad_native_banner_root_linearLayout.
+                            adView = layoutInflater.inflate(rootLayoutId, null);
+                            LinearLayout linearLayout = adView.findViewById(R.id.ad_native_banner_root_linearLayout);
+                            linearLayout.addView(bannerView);
+                        }
+                    } catch (Throwable e) {
+                        CrashReporter.getInstance().logException(activity, e);
+                    }
+                }
+            }
+            // With no listener, the built view is discarded and nothing is reported.
+            if (listener == null) {
+                return;
+            }
+            // adView is null when show() already cleared nativeAd, when the keyword filter
+            // matched, or when building threw before the root was inflated.
+            if (adView != null) {
+                listener.onAdLoaded(activity, adView);
+                CrashReporter.getInstance().log(activity, "VKNativeBanner:onLoad");
+            } else {
+                StringUtils.reportFailure("VKNativeBanner:getAdView failed", listener, activity);
+            }
+        }
+    }
+
+
+}

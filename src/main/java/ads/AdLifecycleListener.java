@@ -1,0 +1,12 @@
+package ads;
+
+import android.content.Context;
+
+/**
+ * Base callbacks for the start of an ad and its failure with an error.
+ */
+public interface AdLifecycleListener {
+    void onAdFailed(Context context, c.p.a.a.c_2 error);
+
+    void onAdStart(Context context);
+}

@@ -1,0 +1,16 @@
+package ads;
+
+import app.StringDecoder;
+
+/**
+ * Stream volume saved before an ad plays; -1 when none is saved.
+ */
+public class AdVolumeState {
+
+    public static int lastVolume = -1;
+
+    static {
+        StringDecoder.decode("");
+    }
+
+}

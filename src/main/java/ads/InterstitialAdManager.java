@@ -1,0 +1,122 @@
+package ads;
+
+import android.content.Context;
+import android.media.AudioManager;
+
+import com.liulishuo.filedownloader.services.CoreService;
+
+import app.StringDecoder;
+import app.ads.util.AdHelper;
+import app.ui.UserSettings;
+import app.ui.WebViewHolder;
+import analytics.DownloadFileUtils;
+
+/**
+ * 插屏广告
+ */
+public class InterstitialAdManager extends WebViewHolder {
+
+    public c.h.b.d.a.t.d_2 interstitialAd;
+    public static InterstitialAdManager instance;
+    public static boolean adShown;
+    public static int backoffMultiplier = 1;
+    public static long lastLoadTime = 0L;
+
+
+    public static InterstitialAdManager getInstance() {
+        if (instance == null) {
+            instance = new InterstitialAdManager();
+        }
+        return instance;
+    }
+
+    public final boolean isIntervalElapsed(Context context) {
+        return System.currentTimeMillis() - UserSettings.getInstance(context).lastShowFullAdTime > (context != null
+                ? AdHelper.getConfigInt(context, StringDecoder.decode(""), 5000) : 5000);
+    }
+
+    public class InterstitialAdListener extends c.h.b.d.a.c_2 {
+
+        public final Context context;
+
+        public InterstitialAdListener(Context context) {
+            this.context = context;
+        }
+
+
+        @Override
+        public void g() {
+            c.l.a.c_2.a(StringDecoder.decode(""));
+            try {
+                if (interstitialAd != null) {
+                    interstitialAd = null;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            destroyWebView();
+            // Restore the stream volume saved before the ad played
+            if (AdHelper.getConfigBoolean(context, StringDecoder.decode(""), true)) {
+                try {
+                    AudioManager audioManager = (AudioManager) context.getSystemService(StringDecoder.decode(""));
+                    int streamVolume = audioManager.getStreamVolume(3);
+                    int lastVolume = AdVolumeState.lastVolume;
+                    if (lastVolume != -1 && lastVolume != streamVolume) {
+                        audioManager.setStreamVolume(3, lastVolume, 0);
+                    }
+                    AdVolumeState.lastVolume = -1;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        @Override
+        public void i(int errorCode) {
+            c.l.a.c_2.a(StringDecoder.decode("") + errorCode);
+            DownloadFileUtils.logEvent(context, StringDecoder.decode(""), StringDecoder.decode(""));
+            DownloadFileUtils.logEvent(context, StringDecoder.decode(""), "" + errorCode);
+
+            backoffMultiplier *= 2;
+        }
+
+        @Override
+        public void x() {
+            AdHelper.scheduleStartupAds();
+            DownloadFileUtils.logEvent(context, StringDecoder.decode(""), StringDecoder.decode(""));
+        }
+
+        @Override
+        public void z() {
+            c.l.a.c_2.a(StringDecoder.decode(""));
+            DownloadFileUtils.logEvent(context, StringDecoder.decode(""), StringDecoder.decode(""));
+        }
+
+        @Override
+        public void w() {
+            c.l.a.c_2.a(StringDecoder.decode(""));
+        }
+
+        @Override
+        public void r() {
+            DownloadFileUtils.logEvent(context, StringDecoder.decode(""), StringDecoder.decode(""));
+        }
+
+        @Override
+        public void H() {
+            c.l.a.c_2.a(StringDecoder.decode(""));
+            UserSettings.getInstance(context).lastShowFullAdTime = System.currentTimeMillis();
+            UserSettings.getInstance(context).save(context);
+        }
+    }
+
+    public boolean canShow(Context context, String scene) {
+        if (CoreService.j(context, scene)) {
+            if (interstitialAd != null) {
+                return interstitialAd.a.a();
+            }
+            return false;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package ads;
+
+public abstract class RefreshableAd extends BaseAdWrapper {
+
+    public abstract void refresh();
+
+}

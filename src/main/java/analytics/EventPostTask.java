@@ -1,0 +1,23 @@
+package analytics;
+
+import app.model.UrlHolder;
+
+import m.b.a.c_2;
+
+/**
+ * Wraps the URL in a UrlHolder only when run, so the task can be queued or posted to another
+ * thread.
+ */
+public class EventPostTask implements Runnable {
+
+    public final String url;
+
+    public EventPostTask(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public void run() {
+        c_2.c().f(new UrlHolder(this.url));
+    }
+}

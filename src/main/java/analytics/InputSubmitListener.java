@@ -1,0 +1,45 @@
+package analytics;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import b.b.c.g_2;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import app.ui.FileItem;
+
+/**
+ * Editor action listener for the rename field: pressing the keyboard's Go key submits the rename.
+ */
+public class InputSubmitListener implements TextView.OnEditorActionListener {
+
+    public final TextInputLayout inputLayout;
+    public final EditText editText;
+    public final g_2 dialog;
+    public final FileItem item;
+    public final String filePath;
+    public final Context context;
+
+    public InputSubmitListener(TextInputLayout inputLayout, EditText editText, g_2 dialog,
+                        FileItem item, String filePath, Context context) {
+        this.inputLayout = inputLayout;
+        this.editText = editText;
+        this.dialog = dialog;
+        this.item = item;
+        this.filePath = filePath;
+        this.context = context;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (actionId == EditorInfo.IME_ACTION_GO && DownloadFileUtils.renameFile(inputLayout, editText,
+                dialog, item, filePath, context)) {
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,17 @@
+package analytics;
+
+import app.model.IndexHolder;
+import app.ui.FileItem;
+
+public class PostEventTask implements Runnable {
+    public final FileItem item;
+
+    public PostEventTask(FileItem item) {
+        this.item = item;
+    }
+
+    @Override
+    public void run() {
+        m.b.a.c_2.c().f(new IndexHolder(item.size));
+    }
+}

@@ -1,0 +1,24 @@
+package analytics;
+
+import android.view.View;
+import android.view.WindowManager;
+
+import b.b.c.g_2;
+
+public class SoftInputFocusListener implements View.OnFocusChangeListener {
+
+    public final g_2 dialog;
+
+    public SoftInputFocusListener(g_2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        // When the field gains focus, the keyboard is forced visible. The window may be null
+        // before the dialog is shown.
+        if (hasFocus && dialog.getWindow() != null) {
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        }
+    }
+}

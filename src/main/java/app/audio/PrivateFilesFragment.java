@@ -1,0 +1,159 @@
+package app.audio;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bridania.pincode.activity.PinCodeActivity;
+
+import app.main.common.ui.UserSettings;
+import analytics.DownloadFileUtils;
+import b.n.a.a_2;
+import b.n.a.k_2;
+
+import java.util.Objects;
+
+/**
+ * Hosts the Photos and Albums tabs. It swaps ImageListFragment or ImageFolderFragment into
+ * fragment_container1.
+ */
+public class PrivateFilesFragment extends FragmentHost implements View.OnClickListener {
+
+    /**
+     * Shared with both child fragments. 0 means photos and 1 means albums, and each child ignores
+     * events unless the mode matches its own.
+     */
+    public static int viewMode = 0;
+    public View photosView;
+    public View albumsView;
+
+    /**
+     * Each call replaces the container's content with a new ImageFolderFragment. It does nothing
+     * unless D() holds and f() is non-null.
+     */
+    public final void showAlbums() {
+        if (D() && f() != null) {
+            Log.e("private_content", "show image1");
+            k_2 fragmentManager = t;
+            Objects.requireNonNull(fragmentManager);
+            a_2 fragmentTransaction = new a_2(fragmentManager);
+            fragmentTransaction.g(downloader.videodownloader.privatebrowser.R.id.fragment_container1, new ImageFolderFragment());
+            fragmentTransaction.c();
+        }
+    }
+
+    public void showPhotos() {
+        if (D() && f() != null) {
+            Log.e("private_content", "show image2");
+            k_2 fragmentManager = t;
+            Objects.requireNonNull(fragmentManager);
+            a_2 fragmentTransaction = new a_2(fragmentManager);
+            fragmentTransaction.g(downloader.videodownloader.privatebrowser.R.id.fragment_container1, new ImageListFragment());
+            fragmentTransaction.c();
+        }
+    }
+
+
+    /**
+     * Adds a single item with id 0, which a0 matches.
+     */
+    @Override
+    public void Q(Menu menu, MenuInflater inflater) {
+        if (D() && f() != null && menu != null) {
+            menu.clear();
+
+            MenuItem myButton_images = menu.add(0, 0, 0, A(downloader.videodownloader.privatebrowser.R.string.private_files).toLowerCase());
+            myButton_images.setIcon(downloader.videodownloader.privatebrowser.R.drawable.ic_locked_folder);
+            myButton_images.setShowAsAction(2);
+
+        }
+    }
+
+    @Override
+    public boolean a0(MenuItem item) {
+        if (item.getItemId() == 0) {
+            DownloadFileUtils.logEvent(f(), "Image Fragment", "private folder");
+            Intent privateIntent = new Intent(j(), PinCodeActivity.class);
+            C0(privateIntent);
+            // Only the first tap sets clickPrivate, saves it and rebuilds the menu. Later taps
+            // just open the PIN screen.
+            if (!UserSettings.getInstance(f()).clickPrivate) {
+                UserSettings.getInstance(f()).clickPrivate = true;
+                UserSettings.getInstance(f()).saveToPreferences(f());
+                f().invalidateOptionsMenu();
+            }
+        }
+        // Every item is reported as handled.
+        return true;
+    }
+
+    @Override
+    public void N(Bundle savedInstanceState) {
+        super.N(savedInstanceState);
+        w0(true);
+    }
+
+    @Override
+    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Log.e("private_content", "video1 fragment_image");
+        return inflater.inflate(downloader.videodownloader.privatebrowser.R.layout.fragment_image,
+                container, false);
+    }
+
+    /**
+     * Tab wiring waits 800 ms. Until then tab clicks do nothing, photosView and albumsView are
+     * null, and no child fragment is shown.
+     */
+    @Override
+    public void l0(View view, Bundle savedInstanceState) {
+        Handler h = new Handler();
+        h.postDelayed(new ShowImagesRunnable(view), 800);
+    }
+
+    /**
+     * viewMode is set before the swap so the new fragment's event filters already see the matching
+     * mode.
+     */
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == downloader.videodownloader.privatebrowser.R.id.rl_albums) {
+            viewMode = 1;
+            photosView.setVisibility(View.GONE);
+            albumsView.setVisibility(View.VISIBLE);
+            showAlbums();
+        } else if (id == downloader.videodownloader.privatebrowser.R.id.rl_photos) {
+            viewMode = 0;
+            photosView.setVisibility(View.VISIBLE);
+            albumsView.setVisibility(View.GONE);
+            showPhotos();
+        }
+    }
+
+    public class ShowImagesRunnable implements Runnable {
+        public final View view;
+
+        public ShowImagesRunnable(View v) {
+            view = v;
+        }
+
+        @Override
+        public void run() {
+            view.findViewById(downloader.videodownloader.privatebrowser.R.id.rl_photos).setOnClickListener(PrivateFilesFragment.this);
+            view.findViewById(downloader.videodownloader.privatebrowser.R.id.rl_albums).setOnClickListener(PrivateFilesFragment.this);
+            // photosView and albumsView are the selection markers. onClick assumes they are set
+            // here.
+            photosView = view.findViewById(downloader.videodownloader.privatebrowser.R.id.selected_photos);
+            albumsView = view.findViewById(downloader.videodownloader.privatebrowser.R.id.selected_albums);
+            showPhotos();
+            Log.e("private_content", "show imagecall");
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package app.audio;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.ui.ConfigEntry;
+import app.ui.MediaScanner;
+
+import downloader.videodownloader.privatebrowser.R;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of square site tiles, three per screen width.
+ */
+public class SiteGridAdapter extends BaseAdapter {
+    public Context context;
+    public int itemSize;
+    public ArrayList<ConfigEntry> items;
+
+    public SiteGridAdapter(Context context, ArrayList<ConfigEntry> items) {
+        this.context = context;
+        this.items = items;
+        // Rounded to the nearest pixel: 1080 px gives 360, and 1079 px gives 359.67, which rounds
+        // to 360.
+        this.itemSize = (int) ((MediaScanner.getScreenWidth(context) / 3.0f) + 0.5);
+    }
+
+    @Override
+    public int getCount() {
+        return this.items.size();
+    }
+
+    /**
+     * Always null, so callers must read items by position.
+     */
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        SiteViewHolder holder;
+        View rowView;
+        // A view is reused only when its tag holds a holder; otherwise a fresh one is inflated.
+        if (convertView == null || convertView.getTag() == null) {
+            rowView = LayoutInflater.from(this.context).inflate(R.layout.item_video_site, null);
+            holder = new SiteViewHolder();
+            holder.siteBackground = (RelativeLayout) rowView.findViewById(R.id.site_backg);
+            holder.icon = (ImageView) rowView.findViewById(R.id.icon);
+            holder.name = (TextView) rowView.findViewById(R.id.name);
+            holder.adBadge = (ImageView) rowView.findViewById(R.id.iv_ad);
+
+            rowView.setTag(holder);
+        } else {
+            holder = (SiteViewHolder) convertView.getTag();
+            rowView = convertView;
+        }
+        ViewGroup.LayoutParams params = holder.siteBackground.getLayoutParams();
+        int itemSize = this.itemSize;
+        params.width = itemSize;
+        params.height = itemSize;
+        holder.siteBackground.setLayoutParams(params);
+
+        ViewGroup.LayoutParams params1 = holder.icon.getLayoutParams();
+        // The icon is three quarters of the tile: a 360 px tile gives 270 px.
+        int iconSize = (int) ((((float) itemSize) / 4.0f) * 3.0f);
+        params1.width = iconSize;
+        params1.height = iconSize;
+        holder.icon.setLayoutParams(params1);
+
+        ConfigEntry item = this.items.get(position);
+        // item.title and item.color must be color strings; Color.parseColor throws
+        // IllegalArgumentException otherwise.
+        holder.siteBackground.setBackgroundColor(Color.parseColor(item.title));
+        holder.name.setText(item.icon);
+        holder.name.setTextColor(Color.parseColor(item.color));
+        c.e.a.d_2 request;
+        if (item.enabled) {
+            holder.adBadge.setVisibility(View.VISIBLE);
+            // Only an enabled entry with id 0 loads from item.subtitle, with site_default set on
+            // the request.
+            if (item.id == 0) {
+                request = c.e.a.g_2.i(this.context).d(item.subtitle);
+                request.r = c.e.a.s.f.e_2.b;
+                request.m = Integer.valueOf((int) R.mipmap.site_default);
+                request.n = Integer.valueOf((int) R.mipmap.site_default);
+            } else {
+                request = c.e.a.g_2.i(this.context).b(Integer.valueOf(item.id));
+                request.r = c.e.a.s.f.e_2.b;
+            }
+        } else {
+            // Disabled entries hide the badge and always load by item.id, even when it is 0.
+            holder.adBadge.setVisibility(View.GONE);
+            request = c.e.a.g_2.i(this.context).b(Integer.valueOf(item.id));
+            request.r = c.e.a.s.f.e_2.b;
+        }
+        request.e(holder.icon);
+        return rowView;
+    }
+
+    public class SiteViewHolder {
+        public ImageView adBadge;
+        public TextView name;
+        public RelativeLayout siteBackground;
+        public ImageView icon;
+
+    }
+}

@@ -1,0 +1,191 @@
+package app.audio;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import analytics.DownloadFileUtils;
+
+import com.bridania.widgit.view.MyViewPager;
+import com.bridania.widgit.view.ScalingImageView;
+
+import downloader.videodownloader.privatebrowser.R;
+import downloader.videodownloader.privatebrowser.self.activity.PrivateTwitterActivity;
+
+import util.StringUtils;
+
+public class TwitterHelpFragment extends Fragment implements View.OnClickListener {
+   /**
+    * One dot per page index 0 to 2; the dot at pageIndex is shown checked.
+    */
+   public ImageView[] dots = new ImageView[3];
+   public PrivateTwitterActivity activity;
+   public TextView numberText;
+   public TextView titleText;
+   public Button nextButton;
+   public LinearLayout twitterLayout;
+   public RelativeLayout previousLayout;
+   public TextView stepText;
+   public ScalingImageView helpImage;
+   public int pageIndex;
+   public boolean isInstagram;
+   public String guideName;
+   public MyViewPager viewPager;
+
+   @Override
+   public void onAttach(Activity hostActivity) {
+      super.onAttach(hostActivity);
+      // Only a PrivateTwitterActivity host is kept; any other leaves activity unset.
+      if (hostActivity != null && (hostActivity instanceof PrivateTwitterActivity)) {
+         this.activity = (PrivateTwitterActivity) hostActivity;
+      }
+   }
+
+   /**
+    * Passes the page index in the arguments under the key "index".
+    */
+   public static TwitterHelpFragment newInstance(int index) {
+      TwitterHelpFragment twitterHelpFragment = new TwitterHelpFragment();
+      Bundle bundle = new Bundle();
+      bundle.putInt("index", index);
+      twitterHelpFragment.setArguments(bundle);
+      return twitterHelpFragment;
+   }
+
+   public MyViewPager getViewPager() {
+      // Takes the host's pager on first call and caches it; it stays null while no
+      // PrivateTwitterActivity host is known.
+      if (this.viewPager == null && this.activity != null) {
+         this.viewPager = this.activity.viewPager;
+      }
+      return this.viewPager;
+   }
+
+   @Override
+   public void onCreate(Bundle bundle) {
+      super.onCreate(bundle);
+      w0(true);
+   }
+
+   @Override
+   public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+      View rootView = layoutInflater.inflate(R.layout.fragment_twitter_help, null);
+      if (getActivity() != null && getActivity() instanceof PrivateTwitterActivity) {
+         this.activity = (PrivateTwitterActivity) getActivity();
+      }
+      rootView.setBackgroundColor(u().getColor(R.color.drawer_background_dark));
+      // guideName is the event category for every click logged in onClick.
+      this.guideName = this.isInstagram ? "instagram guide" : "twitter guide";
+      this.numberText = (TextView) rootView.findViewById(R.id.number);
+      this.titleText = (TextView) rootView.findViewById(R.id.title);
+      this.helpImage = (ScalingImageView) rootView.findViewById(R.id.help_image);
+      this.dots[0] = (ImageView) rootView.findViewById(R.id.dot_0);
+      this.dots[1] = (ImageView) rootView.findViewById(R.id.dot_1);
+      this.dots[2] = (ImageView) rootView.findViewById(R.id.dot_2);
+      this.twitterLayout = (LinearLayout) rootView.findViewById(R.id.twitter_layout);
+      this.previousLayout = (RelativeLayout) rootView.findViewById(R.id.previous_layout);
+      this.stepText = (TextView) rootView.findViewById(R.id.tv_two_steps);
+      this.nextButton = (Button) rootView.findViewById(R.id.next);
+      // Instagram uses only dots 0 and 1; 8 is View.GONE, which frees the third dot's space.
+      if (this.isInstagram) {
+         ((ImageView) rootView.findViewById(R.id.iv_logo)).setImageResource(R.mipmap.instagram);
+         this.dots[2].setVisibility(8);
+      }
+      rootView.findViewById(R.id.close).setOnClickListener(this);
+      this.previousLayout.setOnClickListener(this);
+      this.nextButton.setOnClickListener(this);
+      TextView textView = this.numberText;
+      // Shows pageIndex in decimal, e.g. page 1 reads "1".
+      StringBuilder numberBuilder = StringUtils.newBuilder("");
+      numberBuilder.append(this.pageIndex);
+      textView.setText(numberBuilder.toString());
+      // Strings and images here need a context; without one only the number and dots are set.
+      if (getContext() != null) {
+         // Page 0 is the intro: 4 is View.INVISIBLE, keeping layout space, and the previous
+         // control is removed.
+         if (this.pageIndex == 0) {
+            this.numberText.setVisibility(4);
+            this.stepText.setText(Html.fromHtml(getString(this.isInstagram ? R.string.how_to_download_instagram_color : R.string.two_steps_complete_download)));
+            this.helpImage.setVisibility(4);
+            this.previousLayout.setVisibility(8);
+            this.nextButton.setText(getString(R.string.next));
+         } else if (this.pageIndex == 1) {
+            // For Instagram, page 1 gets the got_it label that Twitter shows on page 2.
+            if (this.isInstagram) {
+               this.numberText.setVisibility(8);
+               this.titleText.setText(Html.fromHtml(getString(R.string.click_dot_copy_link)));
+               c.e.a.d_2 request = c.e.a.g_2.i(getContext()).b(R.mipmap.instagram_help_0);
+               request.r = c.e.a.s.f.e_2.b;
+               request.e(this.helpImage);
+               this.nextButton.setText(getString(R.string.got_it));
+            } else {
+               this.titleText.setText(Html.fromHtml(getString(R.string.click_share_copy_link)));
+               c.e.a.d_2 request = c.e.a.g_2.i(getContext()).b(R.mipmap.twitter_help_0);
+               request.r = c.e.a.s.f.e_2.b;
+               request.e(this.helpImage);
+               this.nextButton.setText(getString(R.string.next));
+            }
+            // Pages after the first show the previous control (0 is View.VISIBLE) and drop
+            // twitterLayout.
+            this.previousLayout.setVisibility(0);
+            this.twitterLayout.setVisibility(8);
+         } else if (this.pageIndex == 2) {
+            this.titleText.setText(Html.fromHtml(getString(R.string.click_download_button)));
+            c.e.a.d_2 request = c.e.a.g_2.i(getContext()).b(R.mipmap.twitter_help_1);
+            request.r = c.e.a.s.f.e_2.b;
+            request.e(this.helpImage);
+            this.previousLayout.setVisibility(0);
+            this.nextButton.setText(getString(R.string.got_it));
+            this.twitterLayout.setVisibility(8);
+         }
+      }
+      // Any pageIndex outside 0 to 2 skips every branch above and checks no dot.
+      int dotIndex = 0;
+      while (true) {
+         ImageView[] dotViews = this.dots;
+         if (dotIndex >= dotViews.length) {
+            return rootView;
+         }
+         if (dotIndex == this.pageIndex) {
+            dotViews[dotIndex].setImageResource(R.mipmap.ic_pager_index_checked);
+         } else {
+            dotViews[dotIndex].setImageResource(R.mipmap.ic_pager_index);
+         }
+         dotIndex++;
+      }
+   }
+
+   @Override
+   public void onClick(View view) {
+      int id = view.getId();
+      if (id == R.id.close) {
+         getActivity().finish();
+         // Each branch logs under guideName with its own label.
+         DownloadFileUtils.logEvent(getContext(), this.guideName, "直接关闭");
+      } else if (id == R.id.next) {
+         // When the current item equals c() minus one, next finishes the host; otherwise it calls
+         // w with the following index.
+         if (getViewPager().getCurrentItem() == getViewPager().getAdapter().c() - 1) {
+            getActivity().finish();
+            DownloadFileUtils.logEvent(getContext(), this.guideName, "最后一个");
+         } else {
+            getViewPager().w(getViewPager().getCurrentItem() + 1, true);
+            DownloadFileUtils.logEvent(getContext(), this.guideName, "点击下一个");
+         }
+      } else if (id == R.id.previous_layout) {
+         // previous_layout is removed on page 0, so this is reached from later pages.
+         DownloadFileUtils.logEvent(getContext(), this.guideName, "点击向前");
+         getViewPager().w(getViewPager().getCurrentItem() - 1, true);
+      }
+   }
+}

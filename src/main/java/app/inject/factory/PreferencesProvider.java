@@ -1,0 +1,20 @@
+package app.inject.factory;
+
+import android.app.Application;
+
+import app.ui.AppPreferences;
+
+public final class PreferencesProvider implements Provider {
+
+    public final Provider<Application> provider;
+
+    public PreferencesProvider(Provider<Application> provider) {
+
+        this.provider = provider;
+    }
+
+    @Override
+    public Object get() {
+        return new AppPreferences(provider.get());
+    }
+}

@@ -1,0 +1,44 @@
+package app.network;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.webkit.WebView;
+
+import app.browser.BrowserActivity;
+import app.browser.TabManager;
+import app.tabs.BrowserTab;
+
+public abstract class NetworkReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        boolean isAvailable = false;
+        // With no ConnectivityManager or no connected active network, every tab is told the
+        // network is unavailable.
+        if (connectivityManager != null) {
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            if (networkInfo != null && networkInfo.isConnected()) {
+                isAvailable = true;
+            }
+        }
+
+        // Tell every open tab's WebView whether the network is reachable
+        TabManager tabManager = ((BrowserActivity.NetworkStateReceiver) this).this$0.tabManager;
+        // Only works when this is a BrowserActivity.NetworkStateReceiver, otherwise the cast
+        // throws. Holding tabManager's monitor keeps tabList steady only if writers lock the same
+        // object.
+        synchronized (tabManager) {
+            for (BrowserTab tab : tabManager.tabList) {
+                WebView webView = tab.getWebView();
+                if (webView != null) {
+                    webView.setNetworkAvailable(isAvailable);
+                }
+            }
+        }
+    }
+}

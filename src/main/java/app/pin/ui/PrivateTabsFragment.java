@@ -1,0 +1,227 @@
+package app.pin.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import b.n.a.FragmentActivity;
+import b.n.a.FragmentManager;
+
+import app.AppLogger;
+
+import app.ads.util.AdHelper;
+
+import app.collection.AdSourceList;
+
+import app.util.FragmentTabAdapter;
+
+import app.model.PriorityHolder;
+
+import app.ui.CallbackHolder;
+import app.ui.RemoteConfig2;
+import app.ui.UserSettings;
+
+import ads.AdLoader;
+import ads.AdUnitSource;
+import ads.ContentLoader;
+import ads.FacebookAdSource;
+import ads.MyTargetAdSource;
+import ads.NativeAdManager;
+import ads.PinCodeAdController;
+import ads.PlacementAdSource;
+
+import com.bridania.pincode.activity.PinCodeActivity;
+import com.bridania.widgit.activity.CommonAdActivity;
+
+import downloader.videodownloader.privatebrowser.R;
+import downloader.videodownloader.privatebrowser.self.activity.PrivateContentActivity;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import m.b.a.EventBus;
+import m.b.a.Subscribe;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+public class PrivateTabsFragment extends BaseSafeFragment implements View.OnClickListener {
+    public static int selectedTab;
+    public View imageIndicator;
+    public PrivateFilesFragment imageFragment;
+    public TextView imageTabText;
+    public View videoIndicator;
+    public PrivateVideoListFragment videoFragment;
+    public TextView videoTabText;
+    public boolean pinPending;
+    public ViewPager viewPager;
+
+    public class PageChangeListener implements ViewPager.OnPageChangeListener {
+        public PageChangeListener() {
+        }
+
+        @Override
+        public void onPageScrolled(int i, float v, int i1) {
+        }
+
+        @Override
+        public void c(int i) {
+            selectTab(i);
+        }
+
+        @Override
+        public void b(int i) {
+        }
+    }
+
+    public static PrivateTabsFragment newInstance(int index) {
+
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        PrivateTabsFragment fragment = new PrivateTabsFragment();
+        fragment.v0(args);
+        return fragment;
+    }
+
+    @Override
+    public void N(Bundle savedInstanceState) {
+        super.N(savedInstanceState);
+        EventBus.c().j(this);
+        NativeAdManager nativeAdManager = NativeAdManager.getInstance();
+        Activity activity = CommonAdActivity.startCommonAdActivity(f());
+        synchronized (nativeAdManager) {
+            if (nativeAdManager.adLoader == null && UserSettings.get(activity).purchaseState == 0) {
+                AdSourceList sources = new AdSourceList(nativeAdManager.new LoadListener());
+                CallbackHolder.Callback callback = CallbackHolder.callback;
+                if (callback != null) {
+                    sources.addAll(((PrivateContentActivity.AdCallback) callback).getAdSources());
+                }
+                nativeAdManager.adLoader = new AdLoader(activity, sources, false);
+                System.currentTimeMillis();
+            }
+        }
+        PinCodeAdController adController = PinCodeAdController.getInstance();
+        FragmentActivity fragmentActivity = f();
+        Objects.requireNonNull(adController);
+        String configKey = RemoteConfig2.configKey;
+        int interval = fragmentActivity != null ? AdHelper.getInt(fragmentActivity, AppLogger.resolve(""), 120000) : 120000;
+        // A custom ad id shortens the minimum time between loads
+        int minInterval = UserSettings.get(fragmentActivity).customAdEnabled && !TextUtils.isEmpty(UserSettings.get(fragmentActivity).customAdId) ? 5000 : interval;
+        long elapsed = System.currentTimeMillis() - UserSettings.get(fragmentActivity).lastAdTime;
+        if (elapsed > minInterval) {
+            ContentLoader loader = adController.contentLoader;
+            if (loader == null && !(loader != null && loader.isLoaded()) && UserSettings.get(fragmentActivity).purchaseState == 0) {
+                AdSourceList sources = new AdSourceList(adController.new LoadListener(fragmentActivity));
+                CallbackHolder.Callback callback = CallbackHolder.callback;
+                if (callback != null) {
+                    PrivateContentActivity.AdCallback adCallback = (PrivateContentActivity.AdCallback) callback;
+                    PrivateContentActivity contentActivity = adCallback.this$0;
+                    sources.addAll(AdHelper.buildSources(contentActivity, UserSettings.get(contentActivity).customAdEnabled ? UserSettings.get(adCallback.this$0).customAdId : "", new PlacementAdSource("I_Private"),
+                            new AdUnitSource("", "", ""),
+                            new FacebookAdSource("facebook_id"),
+                            new AdUnitSource("", "", ""),
+                            new MyTargetAdSource("mytarget"),
+                            new AdUnitSource("", "", "")));
+                }
+                adController.contentLoader = new ContentLoader(fragmentActivity, sources, false);
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_private_list, null);
+        videoFragment = new PrivateVideoListFragment();
+        Bundle args = new Bundle();
+        args.putInt("index", 0);
+        videoFragment.v0(args);
+        imageFragment = new PrivateFilesFragment();
+        Bundle imageArgs = new Bundle();
+        imageArgs.putInt("index", 0);
+        imageFragment.v0(imageArgs);
+        ArrayList<Fragment> fragments = new ArrayList();
+        fragments.add(videoFragment);
+        fragments.add(imageFragment);
+        view.findViewById(R.id.ll_private_video).setOnClickListener(this);
+        view.findViewById(R.id.ll_private_image).setOnClickListener(this);
+        videoTabText = view.findViewById(R.id.tv_private_video);
+        imageTabText = view.findViewById(R.id.tv_private_image);
+        videoIndicator = view.findViewById(R.id.select_private_video);
+        imageIndicator = view.findViewById(R.id.select_private_image);
+        viewPager = view.findViewById(R.id.viewpager);
+        viewPager.setAdapter(new FragmentTabAdapter(i(), fragments));
+        viewPager.b(new PageChangeListener());
+        return view;
+    }
+
+    @Override
+    public void S() {
+        F = true;
+        EventBus.c().l(this);
+    }
+
+    @Override
+    public void k0() {
+        Y = true;
+        F = true;
+        pinPending = !(videoFragment.selectVideoPending || imageFragment.awaitingVideoPick);
+    }
+
+    public void selectTab(int index) {
+        if (index != viewPager.getCurrentItem()) {
+            viewPager.setCurrentItem(index);
+            return;
+        }
+        videoTabText.setTextColor(u().getColor(index == 0 ? R.color.white : R.color.tab_text_color));
+        imageTabText.setTextColor(u().getColor(index == 0 ? R.color.tab_text_color : R.color.white));
+        videoIndicator.setVisibility (index == 0 ? View.VISIBLE : View.INVISIBLE);
+        imageIndicator.setVisibility(index == 0 ? View.INVISIBLE : View.VISIBLE);
+        selectedTab = index;
+        refreshSelectedFragment();
+    }
+
+    public final void refreshSelectedFragment() {
+        if (selectedTab == 0 && videoFragment != null) {
+            videoFragment.loadAd();
+            return;
+        }
+        if (selectedTab == 1 && imageFragment != null) {
+            imageFragment.loadAd();
+        }
+    }
+
+    @Override
+    public void h0() {
+        super.h0();
+        if (pinPending && f() != null) {
+            FragmentManager fragmentManager = f().P();
+            fragmentManager.f();
+            PinCodeActivity.showFragment(fragmentManager, PinCodeFragment.newInstance(0), false);
+        } else {
+            videoFragment.selectVideoPending = false;
+            imageFragment.awaitingVideoPick = false;
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.ll_private_video) {
+            selectTab(0);
+        } else if (view.getId() == R.id.ll_private_image) {
+            selectTab(1);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(PriorityHolder eventBusEvent) {
+        if (eventBusEvent.priority == 6) {
+            refreshSelectedFragment();
+        }
+    }
+}

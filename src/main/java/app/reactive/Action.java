@@ -1,0 +1,5 @@
+package app.reactive;
+
+public interface Action<T> {
+    void call(T tCompleteSubscriber);
+}

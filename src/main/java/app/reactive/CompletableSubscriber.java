@@ -1,0 +1,6 @@
+package app.reactive;
+
+public abstract class CompletableSubscriber extends BaseSubscriber {
+    public void onComplete() {
+    }
+}

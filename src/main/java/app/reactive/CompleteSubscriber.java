@@ -1,0 +1,5 @@
+package app.reactive;
+
+public interface CompleteSubscriber extends Observer {
+    void onComplete();
+}

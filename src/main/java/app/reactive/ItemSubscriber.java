@@ -1,0 +1,6 @@
+package app.reactive;
+
+public interface ItemSubscriber<T> extends CompleteSubscriber {
+
+  void onSuccess(T t);
+}

@@ -1,0 +1,5 @@
+package app.reactive;
+
+public interface NextObserver<T> extends CompleteSubscriber {
+    void onNext(T t);
+}

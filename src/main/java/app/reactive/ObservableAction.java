@@ -1,0 +1,4 @@
+package app.reactive;
+
+public interface ObservableAction<T> extends Action<NextObserver<T>> {
+}

@@ -1,0 +1,6 @@
+package app.reactive;
+
+public interface Observer extends Subscription {
+    void onStart();
+    void onError(Throwable throwable);
+}

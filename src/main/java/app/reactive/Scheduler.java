@@ -1,0 +1,5 @@
+package app.reactive;
+
+public interface Scheduler {
+    void execute(Runnable runnable);
+}

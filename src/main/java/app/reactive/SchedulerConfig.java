@@ -1,0 +1,7 @@
+package app.reactive;
+
+public class SchedulerConfig {
+
+    public SchedulerConfig() {
+    }
+}

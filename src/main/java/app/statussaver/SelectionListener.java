@@ -1,0 +1,5 @@
+package app.statussaver;
+
+public interface SelectionListener {
+    void onSelectionChanged();
+}

@@ -1,0 +1,90 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Context;
+
+import ads.AdCallbacks;
+import ads.AdConfigLoader;
+import ads.BaseAdWrapper;
+import ads.ContentLoader;
+import app.AppLogger;
+
+public class AdManager extends WebViewHolder {
+
+    public static boolean isAdLoading;
+    public static AdManager instance;
+    public ContentLoader interstitialHolder;
+
+    public static AdManager getInstance() {
+        synchronized(AdManager.class) {
+            if (instance == null) {
+                instance = new AdManager();
+            }
+            return instance;
+        }
+    }
+
+    public final boolean shouldShowAd(Context ctx) {
+        String cachedDomain = RemoteConfig2.cachedDomain;
+        int interval = ctx != null ? c.n.e.a.c.o_2.Y(ctx, AppLogger.decodeText(""), 120000) : 120000;
+        if (UserConfig.getInstance(ctx).enableDebug) interval = 5000;
+        return System.currentTimeMillis() - UserConfig.getInstance(ctx).lastShowFullAdTime > interval;
+    }
+
+    public class LoadCallback implements AdConfigLoader.LoadResultCallback {
+
+        public final DialogCallback callback;
+        public final Context context;
+
+        public LoadCallback(Context ctx, DialogCallback callback) {
+            context = ctx;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onResult(boolean result) {
+            if (result) {
+                startWebView(context);
+                c.l.a.c_2.a(AppLogger.decodeText(""));
+                if (callback != null) callback.onResult(true);
+            } else if (callback != null) callback.onResult(false);
+        }
+    }
+
+    public class ActivityAdListener implements AdCallbacks {
+
+        public final Activity activity;
+
+        public ActivityAdListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAdStart(Context context) {
+            c.n.e.a.c.o_2.s();
+        }
+
+        @Override
+        public void onAdReleased(Context context) {}
+
+        @Override
+        public void onAdFailed(Context context, c.p.a.a.c_2 error) {
+            if (interstitialHolder == null) return;
+            BaseAdWrapper baseAd = interstitialHolder.adWrapper;
+            if (baseAd != null) baseAd.show(activity);
+            interstitialHolder.callbacks = null;
+            interstitialHolder = null;
+        }
+
+        @Override
+        public void onAdClosed(Context context) {
+            if (interstitialHolder != null) {
+                BaseAdWrapper baseAd = interstitialHolder.adWrapper;
+                if (baseAd != null) baseAd.show(activity);
+                interstitialHolder.callbacks = null;
+                interstitialHolder = null;
+            }
+            destroyWebView();
+        }
+    }
+}

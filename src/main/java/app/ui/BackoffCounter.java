@@ -1,0 +1,21 @@
+package app.ui;
+
+import app.model.DownloadInfo;
+
+public class BackoffCounter extends DownloadInfo {
+    public int attempts;
+
+    public BackoffCounter(c.j.a.a_2 download, boolean selected) {
+        super(download);
+        this.selected = selected;
+    }
+
+    public void advanceDelay() {
+        this.attempts++;
+        long originalDelay = this.totalBytes + this.interval.getValue() * this.attempts * 15;
+        if (originalDelay > this.totalBytes && originalDelay < this.downloadedBytes) {
+            this.totalBytes = originalDelay;
+        }
+
+    }
+}

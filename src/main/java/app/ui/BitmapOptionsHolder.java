@@ -1,0 +1,11 @@
+package app.ui;
+
+import android.graphics.BitmapFactory;
+
+public class BitmapOptionsHolder {
+  public final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+
+  public BitmapOptionsHolder() {
+    new k.x();
+  }
+}

@@ -1,0 +1,9 @@
+package app.ui;
+
+public class CallbackHolder {
+    public static Callback callback;
+
+    public interface Callback {
+
+    }
+}

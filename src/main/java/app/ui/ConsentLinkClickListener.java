@@ -1,0 +1,34 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import app.AppLogger;
+import analytics.DownloadFileUtils;
+import c.h.b.e.h.b_2;
+
+public class ConsentLinkClickListener implements View.OnClickListener {
+    public final Context context;
+    public final String url;
+    public final b_2 dialog;
+
+    public ConsentLinkClickListener(Context context, String url, b_2 dialog) {
+        this.context = context;
+        this.url = url;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        DownloadFileUtils.logEvent(context, AppLogger.decode(""), AppLogger.decode(""));
+        new PageUrlSource().openStoreLink(context, AppLogger.decode(""), true);
+        dialog.cancel();
+    }
+
+    public class PageUrlSource extends StoreLauncher {
+        @Override
+        public String getReferrer(Context context) {
+            return url;
+        }
+    }
+}

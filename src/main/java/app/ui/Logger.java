@@ -1,0 +1,45 @@
+package app.ui;
+
+import android.content.Context;
+
+import c.h.e.m.e_2;
+import app.ads.util.o_2;
+
+public class Logger extends RemoteConfig {
+    public static Logger instance;
+    public static boolean loggingEnabled;
+
+    public static synchronized void initLogging(Context context) {
+        synchronized (Logger.class) {
+            try {
+                String env = AppConfig.cachedDomain;
+                if (context == null || o_2.h0(context, "use_log", true)) {
+                    loggingEnabled = true;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } catch (Error e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+
+    public static synchronized Logger getInstance() {
+        Logger logger;
+        synchronized (Logger.class) {
+            if (instance == null) {
+                instance = new Logger();
+            }
+            logger = instance;
+        }
+        return logger;
+    }
+
+    public void logError(Throwable e) {
+        try {
+            e_2.a().b(e);
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+import analytics.DownloadTask;
+
+public interface ResultCallback {
+    void onResult(DownloadTask downloadTask);
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+import java.util.List;
+
+public interface ResultCallback2<T> {
+    void deliver(List<T> inputs, ResultListener<T> listener);
+}

@@ -1,0 +1,167 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.video.main.AppLogger;
+import ads.AdCallbacks;
+import ads.AdConfigLoader;
+import app.video.main.ads.AdProvider;
+import ads.ContentLoader;
+import app.ui.activity.CountdownActivity;
+import common.log.util.DebugLog;
+import app.ads.util.AdHelper;
+import common.platform.ad.api.AdError;
+
+public class SplashAdManager extends WebViewHolder {
+    public static SplashAdManager instance;
+    public ContentLoader splashAd;
+    public DialogCallback splashCallback;
+
+    public interface SplashCloseCallback {
+    }
+
+    public static SplashAdManager getInstance() {
+        SplashAdManager result;
+        synchronized (SplashAdManager.class) {
+            synchronized (SplashAdManager.class) {
+                if (instance == null) {
+                    instance = new SplashAdManager();
+                }
+                result = instance;
+            }
+        }
+        return result;
+    }
+
+    public boolean isAdReady() {
+        ContentLoader contentLoader = this.splashAd;
+        return contentLoader != null && contentLoader.isReady();
+    }
+
+    public boolean shouldRequestSplashAd(Context context) {
+        String remoteConfig = RemoteConfig2.cachedDomain;
+        int interval = 5 * 60000;
+        if (context != null) {
+            interval = AdHelper.getConfigInt(context, "splash_ad_request_interval", interval);
+        }
+        if (UserSettings.getInstance(context).enableDebug) {
+            interval = 5000;
+        }
+        if (System.currentTimeMillis() - UserSettings.getInstance(context).lastShowFullAdTime <= interval) {
+            return false;
+        }
+        return true;
+    }
+
+    public void showSplashAd(final Context context, final DialogCallback callback) {
+        splashCallback = callback;
+        if (context != null && shouldRequestSplashAd(context) && UserSettings.getInstance(context).premiumUserType == 0) {
+            try {
+                if (splashAd == null || !splashAd.isReady()) {
+                    if (callback != null) {
+                        ((CountdownActivity.TimerHandler.TimerCallback) callback).onResult(false);
+                    }
+                    return;
+                }
+
+                ContentLoader contentLoader = splashAd;
+                AdConfigLoader.LoadResultCallback loadResultCallback = new SplashLoadCallback(context, callback);
+                contentLoader.load(context, loadResultCallback, UserSettings.getInstance(context).enableDebug, 3000);
+                recordTime(context, System.currentTimeMillis());
+            } catch (Exception e) {
+                e.printStackTrace();
+                if (callback != null) {
+                    ((CountdownActivity.TimerHandler.TimerCallback) callback).onResult(false);
+                }
+            }
+        } else if (callback != null) {
+            ((CountdownActivity.TimerHandler.TimerCallback) callback).onResult(false);
+        }
+    }
+
+    public class SplashLoadCallback implements AdConfigLoader.LoadResultCallback {
+        public final Context context;
+        public final DialogCallback callback;
+
+        public SplashLoadCallback(Context context, DialogCallback callback) {
+            this.context = context;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onResult(boolean result) {
+            if (result) {
+                startWebView(context);
+                DebugLog.log(AppLogger.tag(""));
+                if (callback != null) {
+                    callback.onResult(true);
+                }
+            } else if (callback != null) {
+                callback.onResult(false);
+            }
+        }
+    }
+
+    public class SplashAdListener implements AdCallbacks {
+        public final SplashCloseCallback closeCallback;
+        public final Activity activity;
+
+        public SplashAdListener(SplashCloseCallback closeCallback, Activity activity) {
+            this.closeCallback = closeCallback;
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAdStart(Context context) {
+            AdHelper.scheduleStartupAds();
+        }
+
+        @Override
+        public void onAdClosed(Context context) {
+            DialogCallback callback = splashCallback;
+            if (callback != null) {
+                callback.onClosed();
+            }
+            ContentLoader contentLoader = splashAd;
+            if (contentLoader != null) {
+                AdProvider provider = contentLoader.provider;
+                if (provider != null) {
+                    provider.release(activity);
+                }
+                contentLoader.listener = null;
+                splashAd = null;
+            }
+            splashCallback = null;
+            destroyWebView();
+        }
+
+        @Override
+        public void onAdReleased(Context context) {
+            if (closeCallback != null) {
+                CountdownActivity.AdDismissCallback adDismissCallback = (CountdownActivity.AdDismissCallback) closeCallback;
+                CountdownActivity countdownActivity = adDismissCallback.countdownActivity;
+                if (!countdownActivity.timerRunning && RemoteConfig2.isFullAdInSplashEnabled(countdownActivity)) {
+                    if (adDismissCallback.countdownActivity.handler.hasMessages(1)) {
+                        adDismissCallback.countdownActivity.handler.removeMessages(1);
+                    }
+                    adDismissCallback.countdownActivity.handler.sendEmptyMessage(0);
+                }
+            }
+        }
+
+        @Override
+        public void onAdFailed(Context context, AdError error) {
+            ContentLoader contentLoader = splashAd;
+            if (contentLoader != null) {
+                AdProvider provider = contentLoader.provider;
+                if (provider != null) {
+                    provider.release(activity);
+                }
+                contentLoader.listener = null;
+                splashAd = null;
+            }
+            splashCallback = null;
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertController;
+
+import analytics.DownloadFileUtils;
+import downloader.videodownloader.privatebrowser.R;
+
+public class UpdateDialog {
+
+    public final void showUpdateDialog(Context context, String url, String fileName) {
+        try {
+            b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(context);
+            String title = context.getString(R.string.tip);
+            AlertController.b_2 params = builder.a;
+            params.d = title;
+            params.f = fileName;
+            builder.e(context.getString(R.string.update),
+                    new UpdateClickListener(context, url));
+            builder.c(context.getString(R.string.later),
+                    new LaterClickListener(context));
+            builder.a();
+            builder.i();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public class UpdateClickListener implements DialogInterface.OnClickListener {
+        public final Context context;
+        public final String url;
+
+        public UpdateClickListener(Context context, String url) {
+            this.context = context;
+            this.url = url;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            SettingsHelper.getInstance().startUpdate(context, url, true);
+            DownloadFileUtils.logEvent(context, "update dialog", "\u70b9\u51fb update");
+            dialog.dismiss();
+        }
+    }
+
+    public class LaterClickListener implements DialogInterface.OnClickListener {
+        public final Context context;
+
+        public LaterClickListener(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            DownloadFileUtils.logEvent(context, "update dialog", "\u70b9\u51fb later");
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.ui;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+public class WebViewHolder {
+
+    public static boolean timersRunning;
+    public WebView webView;
+
+    public void recordTime(Context context, long time) {
+        UserConfig.getInstance(context).lastShowFullAdTime = time;
+        UserConfig.getInstance(context).save(context);
+    }
+
+    public void destroyWebView() {
+        try {
+            timersRunning = false;
+            if (webView != null) {
+                webView = null;
+            }
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void startWebView(Context context) {
+        try {
+            timersRunning = true;
+            if (webView == null) webView = new WebView(context.getApplicationContext());
+            webView.resumeTimers();
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

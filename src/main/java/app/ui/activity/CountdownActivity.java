@@ -1,0 +1,102 @@
+package app.ui.activity;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+
+import b.b.c.h_2;
+
+import browser.app.core.AppLogger;
+import app.ui.DialogCallback;
+import app.ui.Logger;
+import app.ui.SplashAdManager;
+import app.ui.UserConfig;
+
+public abstract class CountdownActivity extends h_2 {
+
+    public boolean pendingStart;
+
+    public class TimerHandler extends Handler {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 0:
+                    if (!timerRunning) {
+                        SplashAdManager.getInstance().showSplashAd(CountdownActivity.this, new TimerCallback());
+                        return;
+                    }
+                    return;
+                case 1:
+                    startTimer();
+                    return;
+                case 2:
+                    startActivity(new Intent(CountdownActivity.this, getNextActivityClass()));
+                    finish();
+                    return;
+                default:
+                    return;
+            }
+        }
+
+        public class TimerCallback implements DialogCallback {
+
+            @Override
+            public void onCancel() {
+                startTimer();
+            }
+
+            @Override
+            public void onComplete(boolean success) {
+                AppLogger.log("");
+                Logger.initLogging(CountdownActivity.this);
+                if (success) {
+                    // Continue once the activity is resumed again
+                    pendingStart = true;
+                } else {
+                    startTimer();
+                }
+            }
+        }
+    }
+
+    public class AdDismissCallback implements SplashAdManager.SplashCloseCallback {
+    }
+
+    public boolean timerRunning = false;
+
+    public Handler handler = new TimerHandler();
+
+    public abstract int getSlotLimit();
+
+    public synchronized void startTimer() {
+        if (!timerRunning) {
+            UserConfig.getInstance(this).appOpenTimes++;
+            timerRunning = true;
+            handler.sendEmptyMessageDelayed(2, 100);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (UserConfig.getInstance(this).versionNewUser == 0) {
+            UserConfig.getInstance(this).versionNewUser = UserConfig.getInstance(this).newUser && UserConfig.getInstance(this).firstOpenAppTime <= 0 ? getSlotLimit() : -1;
+            UserConfig.getInstance(this).saveToPreferences(this);
+        }
+        if (pendingStart) {
+            startTimer();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    public abstract Class getNextActivityClass();
+
+}

@@ -1,0 +1,175 @@
+package app.ui.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.view.View;
+
+import b.b.c.h_2;
+
+import app.model.FinishedTaskHolder;
+import app.model.SpareHolder;
+import browser.app.core.ui.BrowserActivity;
+import browser.app.core.util.CrashReporter;
+import app.ui.UserConfig;
+import analytics.DownloadTask;
+import browser.app.core.util.record.PageLogger;
+import downloader.videodownloader.privatebrowser.R;
+import downloader.videodownloader.privatebrowser.defaults.LocaleSettings;
+import m.b.a.c_2;
+
+public abstract class NetworkAwareActivity extends h_2 {
+
+    public ConnectivityReceiver receiver;
+    public boolean networkEventPending;
+    public static boolean isForeground = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Register with the event bus only once
+        c_2 eventBus = c_2.c();
+        boolean registered;
+        synchronized (eventBus) {
+            registered = eventBus.b.containsKey(this);
+        }
+        if (!registered) {
+            c_2.c().j(this);
+        }
+        LocaleSettings.setLanguage(this, UserConfig.getInstance(this).language);
+        PageLogger.logPageView(this, this.getClass().getName());
+    }
+
+    @Override
+    public void onResume() {
+        try {
+            super.onResume();
+        } catch (Exception e) {
+            e.printStackTrace();
+            CrashReporter.getInstance().report(this, e);
+        }
+        try {
+            isForeground = true;
+            networkEventPending = true;
+            if (receiver == null) {
+                receiver = new ConnectivityReceiver();
+            }
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+            registerReceiver(receiver, filter);
+        } catch (Exception e) {
+            e.printStackTrace();
+            CrashReporter.getInstance().report(this, e);
+        }
+    }
+
+    public class ConnectivityReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // The first broadcast right after registering is skipped
+            if (!networkEventPending) {
+                c_2.c().f(new SpareHolder());
+            }
+            networkEventPending = false;
+        }
+    }
+
+    @Override
+    public void onPause() {
+        try {
+            super.onPause();
+        } catch (Exception e) {
+            e.printStackTrace();
+            CrashReporter.getInstance().report(this, e);
+        }
+        try {
+            isForeground = false;
+            unregisterReceiver(receiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+            CrashReporter.getInstance().report(this, e);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        c_2.c().l(this);
+    }
+
+    public interface WifiChoiceCallback {
+
+    }
+
+    public abstract void openRecord(DownloadTask record);
+
+    public class ItemClickListener implements View.OnClickListener {
+
+        public final FinishedTaskHolder item;
+
+        public ItemClickListener(FinishedTaskHolder item) {
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (UserConfig.getInstance(NetworkAwareActivity.this).downloadFinishedNotSeen > 0) {
+                UserConfig.getInstance(NetworkAwareActivity.this).downloadFinishedNotSeen--;
+                UserConfig.getInstance(NetworkAwareActivity.this).saveToPreferences(NetworkAwareActivity.this);
+            }
+            openRecord(item.task);
+        }
+    }
+
+    public class WifiTipsHolder implements j.a.a.b_2.a_2 {
+
+        public final j.a.a.b_2 dialog;
+        public final WifiChoiceCallback callback;
+
+        public WifiTipsHolder(j.a.a.b_2 dialog, WifiChoiceCallback callback) {
+            this.dialog = dialog;
+            this.callback = callback;
+        }
+
+        @Override
+        public void a(View v) {
+            v.findViewById(R.id.tv_cancel).setOnClickListener(new CancelClickListener());
+            v.findViewById(R.id.tv_continue).setOnClickListener(new ContinueClickListener());
+            v.findViewById(R.id.wifi_tips_drawer).setOnClickListener(new DrawerClickListener());
+        }
+
+        public class CancelClickListener implements View.OnClickListener {
+            @Override
+            public void onClick(View v) {
+                dialog.D0();
+                if (callback != null) {
+                    BrowserActivity.ImageCallbackHolder holder = (BrowserActivity.ImageCallbackHolder) callback;
+                    holder.browser.startDownload(holder.url, holder.fileName, holder.record, false);
+                }
+            }
+        }
+
+        public class ContinueClickListener implements View.OnClickListener {
+            @Override
+            public void onClick(View v) {
+                dialog.D0();
+                UserConfig.getInstance(NetworkAwareActivity.this).useMobileData = true;
+                UserConfig.getInstance(NetworkAwareActivity.this).saveToPreferences(NetworkAwareActivity.this);
+                if (callback != null) {
+                    BrowserActivity.ImageCallbackHolder holder = (BrowserActivity.ImageCallbackHolder) callback;
+                    holder.browser.startDownload(holder.url, holder.fileName, holder.record, true);
+                }
+            }
+        }
+
+        public class DrawerClickListener implements View.OnClickListener {
+            @Override
+            public void onClick(View v) {
+                dialog.D0();
+            }
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package downloader.videodownloader.privatebrowser.activity;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import app.ui.activity.c_2;
+import app.ads.util.o_2;
+import c.p.a.a.a_2;
+
+import app.browser.core.ads.AdLoader;
+import ads.NameHolder;
+import ads.KeyHolder;
+import ads.CodeHolder;
+import ads.AdSlot2;
+import app.ui.RemoteConfig2;
+import app.ui.SplashAdManager;
+import app.browser.core.ui.UserSettings;
+
+import downloader.videodownloader.privatebrowser.R;
+
+import java.util.ArrayList;
+
+/**
+ * Splash screen. b0 names the activity that follows it.
+ */
+public class PrivateEntryActivity extends c_2 {
+    public ImageView logoView;
+
+
+    @Override public int a0() {
+        return 15;
+    }
+
+    @Override public Class b0() {
+        return PrivateMainActivity.class;
+    }
+
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Window features must be requested before setContentView, or Android throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        try {
+            //Show splash over notch on Pie and above
+
+            if (Build.VERSION.SDK_INT >= 28) {
+                // The attributes are copied, changed and written back; the cutout mode takes
+                // effect only through setAttributes.
+                WindowManager.LayoutParams lp = getWindow().getAttributes();
+                lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                getWindow().setAttributes(lp);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        setContentView(R.layout.activity_splash_);
+        int duration = RemoteConfig2.getSplashDuration(this);
+        if (RemoteConfig2.isSplashAdEnabled(this)) {
+            String code = UserSettings.getInstance(this).enableDebug ? UserSettings.getInstance(this).fullAd : "";
+            ArrayList list = o_2
+                    .I(this, code, new NameHolder("I_Splash"),
+                            new AdSlot2("YOUR_AD_UNIT_ID_1", "YOUR_AD_UNIT_ID_2", "YOUR_AD_UNIT_ID_3"),
+                            new CodeHolder("facebook_id"),
+                            new AdSlot2("YOUR_AD_UNIT_ID_4", "YOUR_AD_UNIT_ID_5", "YOUR_AD_UNIT_ID_6"),
+                            new KeyHolder("mytarget"),
+                            new AdSlot2("YOUR_AD_UNIT_ID_7", "YOUR_AD_UNIT_ID_8", "YOUR_AD_UNIT_ID_9"));
+            // If an ad is already loaded, message 0 is posted after a fixed 1000 ms. Otherwise
+            // message 1 is posted after the configured splash duration, and an ad request may
+            // start.
+            if (SplashAdManager.getInstance().isAdReady()) {
+                q.sendEmptyMessageDelayed(0, 1000);
+            } else {
+                q.sendEmptyMessageDelayed(1, duration);
+                if (SplashAdManager.getInstance().shouldRequestSplashAd(this)) {
+                    SplashAdManager manager = SplashAdManager.getInstance();
+                    c_2.b_2 callback = new c_2.b_2();
+                    // Re-checks the state and requires purchaseState 0 before replacing the
+                    // loader. releaseAd drops any earlier ad first.
+                    if (RemoteConfig2.isSplashAdEnabled(this) && manager.shouldRequestSplashAd(this)
+                            && !manager.isAdReady() && UserSettings.getInstance(this).purchaseState == 0) {
+                        manager.releaseAd(this);
+                        a_2 ads = new a_2(manager.new SplashAdListener(callback, this));
+                        ads.addAll(list);
+                        manager.splashAdLoader = new AdLoader(this, ads, true);
+                    }
+                }
+            }
+            logoView = (ImageView) findViewById(R.id.iv_luncher);
+            View loadingView = findViewById(R.id.loading_view);
+            String domain = RemoteConfig2.cachedDomain;
+            String enableSplashAnim = o_2.l0("is_enable_splash_animation", "1");
+            // A missing or empty flag counts as "1", so the loading view is the default.
+            if (TextUtils.isEmpty(enableSplashAnim)) {
+                enableSplashAnim = "1";
+            }
+            Log.e("robin_splash",
+                    new StringBuilder("is_enable_splash_animation").append(String.valueOf(enableSplashAnim.equals("1"))).toString());
+            // "1" shows the loading view. Any other value fades in the logo instead.
+            if (enableSplashAnim.equals("1")) {
+                loadingView.setVisibility(View.VISIBLE);
+            } else {
+                // Posted so the fade starts after the logo view is laid out.
+                logoView.post(new FadeInRunnable());
+            }
+        } else {
+            Z();
+        }
+        // A theme of 0 is replaced by 1 and saved, so this runs only until the first save.
+        if (UserSettings.getInstance(this).getTheme() == 0) {
+            UserSettings.getInstance(this).setTheme(1);
+            UserSettings.getInstance(this).saveToPreferences(this);
+        }
+
+    }
+
+    public class FadeInRunnable implements Runnable {
+        @Override public void run() {
+            logoView.setAlpha(0F);
+            // The fade runs 300 ms shorter than the splash duration; a 3000 ms splash gives a 2700
+            // ms fade.
+            logoView.animate().alpha(1F).setDuration(RemoteConfig2.getSplashDuration(PrivateEntryActivity.this) - 300).start();
+        }
+    }
+}

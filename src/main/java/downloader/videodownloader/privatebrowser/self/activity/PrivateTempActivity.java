@@ -1,0 +1,24 @@
+package downloader.videodownloader.privatebrowser.self.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import b.b.c.h_2;
+
+import app.model.CancelHolder;
+
+import m.b.a.c_2;
+
+public class PrivateTempActivity extends h_2 {
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    Intent i = new Intent(PrivateTempActivity.this, PrivateContentActivity.class);
+    i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+    i.putExtra("position", 1);
+    startActivity(i);
+    c_2.c().f(new CancelHolder());
+    finish();
+  }
+}

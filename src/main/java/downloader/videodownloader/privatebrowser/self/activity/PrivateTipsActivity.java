@@ -1,0 +1,61 @@
+package downloader.videodownloader.privatebrowser.self.activity;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import b.b.c.h_2;
+
+import com.bridania.widgit.view.MyViewPager;
+
+import analytics.DownloadFileUtils;
+import app.ui.UserConfig;
+import app.audio.HelpFragment;
+import app.main.core.view.pager.MainPagerAdapter;
+
+import downloader.videodownloader.privatebrowser.R;
+import downloader.videodownloader.privatebrowser.defaults.LocaleSettings;
+
+import java.util.ArrayList;
+
+public class PrivateTipsActivity extends h_2 {
+  public MyViewPager viewPager;
+
+  @Override
+  public void onBackPressed() {
+    g.a();
+    DownloadFileUtils.logEvent(this, "guide", "直接关闭");
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    LocaleSettings.setLanguage(this, UserConfig.getInstance(this).language);
+    setContentView(R.layout.activity_help);
+    viewPager = findViewById(R.id.viewpager);
+
+    ArrayList<Fragment> pageList = new ArrayList<>();
+
+    HelpFragment page1 = HelpFragment.newInstance(0);
+    page1.pageIndex = 0;
+    page1.viewPager = viewPager;
+    pageList.add(page1);
+
+    HelpFragment page2 = HelpFragment.newInstance(1);
+    page2.pageIndex = 1;
+    page2.viewPager = viewPager;
+    pageList.add(page2);
+
+    HelpFragment page3 = HelpFragment.newInstance(2);
+    page3.pageIndex = 2;
+    page3.viewPager = viewPager;
+    pageList.add(page3);
+
+    MainPagerAdapter adapter = new MainPagerAdapter(P(), pageList);
+    viewPager.setAdapter(adapter);
+    viewPager.setEnableScroll(true);
+
+    viewPager.setOffscreenPageLimit(2);
+  }
+}

@@ -1,0 +1,69 @@
+package downloader.videodownloader.privatebrowser.self.activity;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import b.b.c.h_2;
+
+import com.bridania.widgit.view.MyViewPager;
+
+import analytics.DownloadFileUtils;
+import app.ui.UserConfig;
+import app.audio.TwitterHelpFragment;
+import app.main.core.view.pager.MainPagerAdapter;
+
+import downloader.videodownloader.privatebrowser.R;
+import downloader.videodownloader.privatebrowser.defaults.LocaleSettings;
+
+import java.util.ArrayList;
+
+public class PrivateTwitterActivity extends h_2 {
+
+  public MyViewPager viewPager;
+  public boolean isInstagram;
+
+  @Override
+  public void onBackPressed() {
+    g.a();
+    DownloadFileUtils.logEvent(this, (isInstagram ? "instagram guide" : "twitter guide"), "直接关闭");
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    setContentView(R.layout.activity_help);
+    LocaleSettings.setLanguage(this, UserConfig.getInstance(this).language);
+    viewPager = findViewById(R.id.viewpager);
+
+    isInstagram = getIntent().getBooleanExtra("isInstagram", false);
+    ArrayList<Fragment> pageList = new ArrayList<>();
+
+    TwitterHelpFragment pageFirst = TwitterHelpFragment.newInstance(0);
+    pageFirst.pageIndex = 0;
+    pageFirst.viewPager = viewPager;
+    pageFirst.isInstagram = isInstagram;
+    pageList.add(pageFirst);
+
+    TwitterHelpFragment pageSecond = TwitterHelpFragment.newInstance(1);
+    pageSecond.pageIndex = 1;
+    pageSecond.viewPager = viewPager;
+    pageSecond.isInstagram = isInstagram;
+    pageList.add(pageSecond);
+
+    if (!isInstagram) {
+      TwitterHelpFragment pageThird = TwitterHelpFragment.newInstance(2);
+      pageThird.pageIndex = 2;
+      pageThird.viewPager = viewPager;
+      pageThird.isInstagram = isInstagram;
+      pageList.add(pageThird);
+    }
+
+    MainPagerAdapter adapter = new MainPagerAdapter(P(), pageList);
+    viewPager.setAdapter(adapter);
+    viewPager.setEnableScroll(true);
+
+    viewPager.setOffscreenPageLimit(2);
+  }
+}

@@ -1,0 +1,149 @@
+package n.a.b;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+
+import c.e.a.g_2;
+import c.e.a.o.a_2;
+import c.e.a.o.e_2;
+import c.e.a.o.i.k_2;
+import c.e.a.o.i.m.b_2;
+import c.e.a.o.j.f_2;
+import c.e.a.o.k.d.h_2;
+import c.e.a.o.k.d.r;
+
+import app.ui.MainViewController;
+
+import downloader.videodownloader.privatebrowser.R;
+
+import java.io.IOException;
+
+/**
+ * Decoder for video thumbnails.
+ *
+ * Tries the MediaStore thumbnail first and falls back to decoding the file itself.
+ */
+public class VideoThumbnailDecoder implements e_2 {
+    // Lets use glide for video thumb extractor
+    public h_2 decoder;
+
+    /**
+     * With a null context the decoder stays null, and a() then returns null for every source.
+     */
+    public VideoThumbnailDecoder(String path, Context context, long videoId) {
+        if (context != null) {
+            decoder = new h_2(new MediaStoreThumbnailDecoder(path, videoId, context),
+                    g_2.f(context).c_4, a_2.PREFER_RGB_565);
+        }
+    }
+
+    @Override
+    public k_2 a(Object source, int width, int height)
+            throws IOException {
+        // The source must be an f_2, or the cast throws; a null descriptor yields null rather than
+        // an error.
+        ParcelFileDescriptor fd = ((f_2) source).b;
+        if (fd != null && decoder != null) {
+            return decoder.a(fd, width, height);
+        }
+        return null;
+    }
+
+    @Override
+    public String getId() {
+        // Every instance returns this same fixed identifier.
+        return "CustomVideoBitmapDecoder";
+    }
+
+    public static class MediaStoreThumbnailDecoder extends r {
+        public String filePath;
+        public Context context;
+
+        public MediaStoreThumbnailDecoder(String path, long videoId, Context context) {
+            filePath = path;
+            // Needs a non-null context; the outer constructor only builds this decoder when it has
+            // one.
+            this.context = context.getApplicationContext();
+        }
+
+        @Override
+        public Bitmap a(
+                ParcelFileDescriptor resource, b_2 pool, int outWidth,
+                int outHeight, a_2 decodeFormat) throws IOException {
+            //Try to fetch thumbnail from Media Store
+            Long videoId = null;
+            Cursor cursor = null;
+            try {
+                // The path is bound as a LIKE pattern, so % and _ in it match any characters; only
+                // the first row's ID is read.
+                cursor = context.getContentResolver()
+                        .query(
+                                MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                                new String[]{MediaStore.Video.Media._ID}, // Which columns to return
+                                MediaStore.Video.Media.DATA + " LIKE ?", // WHERE clause.
+                                new String[]{filePath}, // WHERE clause value substitution
+                                null); // Sort order.
+
+                if (cursor != null && cursor.moveToFirst()) {
+                    videoId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
+                }
+            } catch (Exception exception1) {
+                // A failed lookup is only logged, and decoding continues with the file-based path
+                // below.
+                exception1.printStackTrace();
+            } finally {
+                AppUtils.closeSilently(cursor);
+            }
+
+            Bitmap retVal = null;
+            // Example: an 80x60 target has a larger side of 80, below 96, so it gets MICRO_KIND;
+            // 96x50 gets MINI_KIND.
+            if (videoId != null) {
+                // Small targets get the micro thumbnail, others the mini one
+                int kind = Math.max(outWidth, outHeight) < 96
+                        ? MediaStore.Video.Thumbnails.MICRO_KIND : MediaStore.Video.Thumbnails.MINI_KIND;
+                try {
+                    retVal = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), videoId, kind,
+                            new BitmapFactory.Options());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } catch (OutOfMemoryError e) {
+                    e.printStackTrace();
+                }
+            }
+            // A recycled or zero-sized bitmap counts as a failure, not a result.
+            if (retVal != null && !retVal.isRecycled() && retVal.getWidth() != 0 && retVal.getHeight() != 0) {
+                // System thumbnail generator is successfull
+                return retVal;
+            }
+            // else chain continuation for the default file thumbnail generator
+            Exception ex = null;
+            try {
+                // The exception is held back so that a bitmap, if any, still wins over the error.
+                retVal = super.a(resource, pool, outWidth, outHeight, decodeFormat);
+            } catch (Exception e) {
+                ex = e;
+            }
+
+            // An error surfaces only when no bitmap came back; IOException is rethrown as is,
+            // anything else wrapped. A null result without an error falls to the bundled default
+            // image, which needs MainViewController.context set.
+            if (retVal == null && ex != null) {
+                if (ex instanceof IOException)
+                    throw (IOException) ex;
+                else
+                    throw new IOException(ex);
+            } else if (retVal == null || retVal.isRecycled()) {
+                // No usable thumbnail. Use default thumbnail
+                retVal = BitmapFactory.decodeResource(MainViewController.context
+                        .getResources(), R.mipmap.video_default_thumb);
+            }
+
+            return retVal;
+        }
+    }
+}

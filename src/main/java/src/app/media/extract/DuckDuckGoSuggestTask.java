@@ -1,0 +1,26 @@
+package app.media.extract;
+
+import android.app.Application;
+
+import app.reactive.ItemSubscriber;
+import app.reactive.SingleAction;
+
+public class DuckDuckGoSuggestTask implements SingleAction {
+
+    public final Application app;
+    public final String query;
+
+    public DuckDuckGoSuggestTask(Application app, String query) {
+        this.app = app;
+        this.query = query;
+    }
+
+    @Override
+    public void call(Object o) {
+        ItemSubscriber singleSubscriber = (ItemSubscriber) o;
+        MediaLinkParser.isReady = true;
+        singleSubscriber.onSuccess(new DuckDuckGoSuggestionProvider(app).getResults(query));
+        singleSubscriber.onComplete();
+        MediaLinkParser.isReady = false;
+    }
+}

@@ -1,0 +1,277 @@
+package app.media.extract;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.collection.ArrayMap;
+import androidx.fragment.app.FragmentActivity;
+
+import app.browser.BrowserActivity;
+import app.browser.TabRepository;
+import app.di.AppComponent;
+import app.settings.AppPreferences;
+import app.reactive.ActionCompletable;
+import app.reactive.AsyncCompletable;
+import app.reactive.CompletableSubscriber;
+import app.ui.StringUtil;
+import app.webview.BrowserHost;
+import app.webview.BrowserTab;
+import app.webview.TabHostProvider;
+
+import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
+import downloader.videodownloader.privatebrowser.app.PrivateApp;
+
+import java.util.Map;
+
+public class TabManager {
+
+    public final TabRepository tabs;
+    public final BrowserHost view;
+
+    public BrowserTab currentTab;
+    public final Map<BrowserTab, Long> lastUsedTimes = new ArrayMap<>();
+    public int maxTabs = 10;
+    public AppPreferences prefs;
+    public final boolean privateMode;
+    public boolean fromExternal;
+
+    public TabManager(BrowserHost view, boolean privateMode) {
+        prefs = ((AppComponent) PrivateApp.getComponent()).preferencesProvider.get();
+        this.tabs = ((TabHostProvider) view).getTabRepository();
+        this.view = view;
+        this.privateMode = privateMode;
+        tabs.countListener = new TabIndexListener();
+        try {
+            long localMemorySize = 0l;
+            try {
+                ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+                ActivityManager activityManager =
+                        (ActivityManager) ((Activity) view).getSystemService(Context.ACTIVITY_SERVICE);
+                activityManager.getMemoryInfo(mi);
+                localMemorySize = mi.totalMem;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Devices with at most 2 GB of RAM keep fewer tabs open.
+            if (localMemorySize != 0 && localMemorySize <= 2 * 1024 * 1024 * 1024L) {
+                maxTabs = 6;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final int findTabIndex(int targetPosition, boolean privacy) {
+        int j = 0;
+        for (int i = 0; i < tabs.tabList.size(); i++) {
+            if (tabs.tabList.get(i).incognito == privacy) {
+                if (targetPosition == j) return i;
+                j++;
+            }
+        }
+        return tabs.tabList.size();
+    }
+
+    public final void switchTab(BrowserTab tab) {
+        if (tab == null) {
+            ((BrowserActivity) view).removeTabView();
+            if (currentTab != null) {
+                currentTab.pauseTimers();
+                currentTab.onPause();
+            }
+        } else {
+            lastUsedTimes.put(tab, System.currentTimeMillis());
+            if (tab.getWebView() != null) {
+                final BrowserTab previous = currentTab;
+                // Move the previous tab to the background.
+                if (previous != null) {
+                    previous.isForeground = false;
+                    previous.uiController.tabChanged(previous);
+                    if (!previous.isForeground) {
+                        previous.isNewTab = false;
+                    }
+                }
+                tab.resumeTimers();
+                synchronized (tab) {
+                    WebView webView = tab.webView;
+                    if (webView != null) {
+                        webView.onResume();
+                    }
+                }
+                tab.isForeground = true;
+                tab.uiController.tabChanged(tab);
+                if (!tab.isForeground) {
+                    tab.isNewTab = false;
+                }
+                final int progress = tab.getProgress();
+                ((BrowserActivity) view).setProgressVisible(progress < 100);
+                ((BrowserActivity) view).progressBar.setProgress(progress);
+                ((BrowserActivity) view).setBackEnabled(tab.canGoBack());
+                ((BrowserActivity) view).setForwardEnabled(tab.canGoForward());
+                ((BrowserActivity) view).updateUrl(tab.getUrl(), true);
+                View tabView;
+                synchronized (tab) {
+                    tabView = tab.tabView;
+                }
+                view.setTabView(tabView);
+                if (tabs.indexOfTab(tab) >= 0) {
+                    ((BrowserActivity) view).notifyTabSelected(tabs.indexOfTab(tab));
+                }
+            } else {
+                ((BrowserActivity) view).removeTabView();
+                if (currentTab != null) {
+                    currentTab.pauseTimers();
+                    currentTab.onPause();
+                }
+            }
+        }
+        currentTab = tab;
+    }
+
+    public void closeTab(int position) {
+        BrowserTab tab = tabs.tabAtPosition(position);
+        if (tab != null) {
+            lastUsedTimes.remove(tab);
+            if (!StringUtil.isEmpty(tab.getUrl()) && !privateMode) {
+                prefs.preferences.edit().putString("saveUrl", tab.getUrl()).apply();
+            }
+            final boolean tabWasCurrent = tab.isShown();
+            final boolean tabWasFromExternal = fromExternal && tabWasCurrent && tab.openedFromIntent;
+            final BrowserTab previousTab = tabs.getCurrentTab();
+            if (tabs.size() == 1 && previousTab != null
+                    && (StringUtil.isInternalUrl(previousTab.getUrl()) || previousTab.getUrl().equals(prefs.getHomePage()))) {
+                ((PrivateMainActivity) view).closeActivity();
+            } else {
+                if (tabWasCurrent) ((BrowserActivity) view).removeTabView();
+                if (tabs.deleteTab(position)) {
+                    selectTab(tabs.positionToSelect());
+                }
+                final BrowserTab newTab = tabs.getCurrentTab();
+
+                if (newTab == null) {
+                    ((BrowserActivity) view).closeBrowser();
+                } else {
+                    if (newTab != previousTab) {
+                        ((BrowserActivity) view).notifyTabSelected(tabs.positionToSelect());
+                    }
+                    if (tabWasFromExternal) {
+                        fromExternal = false;
+                        ((PrivateMainActivity) view).closeActivity();
+                    }
+                    ((BrowserActivity) view).updateTabCount(tabs.size());
+                }
+            }
+        }
+    }
+
+    public synchronized boolean openTab(String url, boolean location, boolean privateMode) {
+        if (tabs.size() >= maxTabs) {
+            evictOldestTab();
+        }
+        final BrowserTab newTab = tabs.newTab((FragmentActivity) view, url, privateMode);
+        if (tabs.size() == 1) {
+            newTab.resumeTimers();
+        }
+        if (location) switchTab(tabs.getTabAt(tabs.indexOfCurrentTab()));
+        ((BrowserActivity) view).updateTabCount(tabs.size());
+        return true;
+    }
+
+    public void handleIntent(Intent intent) {
+        final TabRepository tabRepository = tabs;
+        final AsyncCompletable completable;
+        synchronized (tabRepository) {
+            TabRepository.InitializeAction action =
+                    tabRepository.new InitializeAction(intent, (FragmentActivity) view, privateMode);
+            completable = new ActionCompletable(action);
+        }
+        completable.scheduler = MediaLinkParser.getMainScheduler();
+        completable.subscribe(new RestoreTabsTask());
+    }
+
+    // Closes the tab that was used least recently.
+    public void evictOldestTab() {
+        Long oldestTime = Long.MAX_VALUE;
+        BrowserTab oldestTab = null;
+        for (BrowserTab key : lastUsedTimes.keySet()) {
+            Long time = lastUsedTimes.get(key);
+            if (time < oldestTime) {
+                oldestTab = key;
+                oldestTime = time;
+            }
+        }
+        if (oldestTab != null) {
+            closeTab(tabs.indexOfTab(oldestTab));
+        }
+    }
+
+    public synchronized boolean openUrl(String url, boolean privacy) {
+        return openTab(url, privacy, false);
+    }
+
+    public synchronized void selectTab(int position) {
+        if (position >= 0 && position < tabs.size()) {
+            switchTab(tabs.getTabAt(position));
+        }
+    }
+
+    public class TabIndexListener implements TabRepository.CountListener {
+        @Override
+        public void onCountChanged(int index) {
+            ((BrowserActivity) view).updateTabCount(index);
+        }
+    }
+
+    public class RestoreTabsTask extends CompletableSubscriber {
+        @Override
+        public void onComplete() {
+            ((BrowserActivity) view).updateTabCount(tabs.size());
+            selectTab(tabs.indexOfCurrentTab());
+            for (int i = 0; i < tabs.size(); i++) {
+                lastUsedTimes.put(tabs.tabAtPosition(i), System.currentTimeMillis() + i * 10);
+            }
+            if (tabs.size() > maxTabs) evictOldestTab();
+        }
+    }
+
+    public class IntentUrlHandler implements Runnable {
+
+        public final Intent intent;
+
+        public IntentUrlHandler(Intent intent) {
+            this.intent = intent;
+        }
+
+        @Override
+        public void run() {
+            final String url = intent != null ? intent.getDataString() : null;
+            final int origin = intent != null && intent.getExtras() != null ? intent.getExtras().getInt("URL_INTENT_ORIGIN") : 0;
+            BrowserTab tab = null;
+            if (origin != 0) {
+                // Load the URL in the tab whose WebView sent the intent.
+                final TabRepository tabManager = tabs;
+                synchronized (tabManager) {
+                    for (BrowserTab t : tabManager.tabList) {
+                        if (t.getWebView() != null && t.getWebView().hashCode() == origin) {
+                            tab = t;
+                            break;
+                        }
+                    }
+                }
+                if (tab != null) tab.loadUrl(url);
+            } else if (url != null && !url.toLowerCase().startsWith("file://")) {
+                TabManager.this.openUrl(url, true);
+                fromExternal = true;
+                final TabRepository tabManager = tabs;
+                synchronized (tabManager) {
+                    tab = tabManager.indexOfCurrentTab() >= 0 ? tabManager.tabList.get(tabManager.indexOfCurrentTab()) : null;
+                }
+                if (tab != null) tab.openedFromIntent = true;
+            }
+        }
+    }
+}
