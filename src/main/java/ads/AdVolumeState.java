@@ -1,6 +1,6 @@
 package ads;
 
-import app.StringDecoder;
+import app.AppLogger;
 
 /**
  * Stream volume saved before an ad plays; -1 when none is saved.
@@ -10,7 +10,7 @@ public class AdVolumeState {
     public static int lastVolume = -1;
 
     static {
-        StringDecoder.decode("");
+        AppLogger.decode("");
     }
 
 }

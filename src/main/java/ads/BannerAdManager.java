@@ -95,7 +95,7 @@ public class BannerAdManager extends WebViewHolder {
         public void onAdViewReady(Context context, View bannerView) {
             if (bannerView != null) {
                 BannerAdManager.this.bannerView = bannerView;
-                m.b.a.c_2.c().f(new PriorityHolder(0));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PriorityHolder(0));
             }
         }
 
@@ -123,7 +123,7 @@ public class BannerAdManager extends WebViewHolder {
         public void onAdViewReady(Context context, View bannerView) {
             if (bannerView != null) {
                 BannerAdManager.this.pendingView = bannerView;
-                m.b.a.c_2.c().f(new PriorityHolder(0));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PriorityHolder(0));
             }
         }
 

@@ -46,7 +46,7 @@ public class DrawerAdManager extends WebViewHolder {
         public void onAdViewReady(Context context, View view) {
             if (view != null) {
                 DrawerAdManager.this.pendingView = view;
-                m.b.a.c_2.c().f(new PriorityHolder(2));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PriorityHolder(2));
             }
         }
     }
@@ -70,7 +70,7 @@ public class DrawerAdManager extends WebViewHolder {
         public void onAdViewReady(Context context, View view) {
             if (view != null) {
                 DrawerAdManager.this.readyView = view;
-                m.b.a.c_2.c().f(new PriorityHolder(2));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PriorityHolder(2));
             }
         }
     }

@@ -5,7 +5,7 @@ import android.media.AudioManager;
 
 import com.liulishuo.filedownloader.services.CoreService;
 
-import app.StringDecoder;
+import app.AppLogger;
 import app.ads.util.AdHelper;
 import app.ui.UserSettings;
 import app.ui.WebViewHolder;
@@ -32,7 +32,7 @@ public class InterstitialAdManager extends WebViewHolder {
 
     public final boolean isIntervalElapsed(Context context) {
         return System.currentTimeMillis() - UserSettings.getInstance(context).lastShowFullAdTime > (context != null
-                ? AdHelper.getConfigInt(context, StringDecoder.decode(""), 5000) : 5000);
+                ? AdHelper.getConfigInt(context, AppLogger.decode(""), 5000) : 5000);
     }
 
     public class InterstitialAdListener extends c.h.b.d.a.c_2 {
@@ -46,7 +46,7 @@ public class InterstitialAdManager extends WebViewHolder {
 
         @Override
         public void g() {
-            c.l.a.c_2.a(StringDecoder.decode(""));
+            c.l.a.c_2.a(AppLogger.decode(""));
             try {
                 if (interstitialAd != null) {
                     interstitialAd = null;
@@ -56,9 +56,9 @@ public class InterstitialAdManager extends WebViewHolder {
             }
             destroyWebView();
             // Restore the stream volume saved before the ad played
-            if (AdHelper.getConfigBoolean(context, StringDecoder.decode(""), true)) {
+            if (AdHelper.getConfigBoolean(context, AppLogger.decode(""), true)) {
                 try {
-                    AudioManager audioManager = (AudioManager) context.getSystemService(StringDecoder.decode(""));
+                    AudioManager audioManager = (AudioManager) context.getSystemService(AppLogger.decode(""));
                     int streamVolume = audioManager.getStreamVolume(3);
                     int lastVolume = AdVolumeState.lastVolume;
                     if (lastVolume != -1 && lastVolume != streamVolume) {
@@ -73,9 +73,9 @@ public class InterstitialAdManager extends WebViewHolder {
 
         @Override
         public void i(int errorCode) {
-            c.l.a.c_2.a(StringDecoder.decode("") + errorCode);
-            DownloadFileUtils.logEvent(context, StringDecoder.decode(""), StringDecoder.decode(""));
-            DownloadFileUtils.logEvent(context, StringDecoder.decode(""), "" + errorCode);
+            c.l.a.c_2.a(AppLogger.decode("") + errorCode);
+            DownloadFileUtils.logEvent(context, AppLogger.decode(""), AppLogger.decode(""));
+            DownloadFileUtils.logEvent(context, AppLogger.decode(""), "" + errorCode);
 
             backoffMultiplier *= 2;
         }
@@ -83,28 +83,28 @@ public class InterstitialAdManager extends WebViewHolder {
         @Override
         public void x() {
             AdHelper.scheduleStartupAds();
-            DownloadFileUtils.logEvent(context, StringDecoder.decode(""), StringDecoder.decode(""));
+            DownloadFileUtils.logEvent(context, AppLogger.decode(""), AppLogger.decode(""));
         }
 
         @Override
         public void z() {
-            c.l.a.c_2.a(StringDecoder.decode(""));
-            DownloadFileUtils.logEvent(context, StringDecoder.decode(""), StringDecoder.decode(""));
+            c.l.a.c_2.a(AppLogger.decode(""));
+            DownloadFileUtils.logEvent(context, AppLogger.decode(""), AppLogger.decode(""));
         }
 
         @Override
         public void w() {
-            c.l.a.c_2.a(StringDecoder.decode(""));
+            c.l.a.c_2.a(AppLogger.decode(""));
         }
 
         @Override
         public void r() {
-            DownloadFileUtils.logEvent(context, StringDecoder.decode(""), StringDecoder.decode(""));
+            DownloadFileUtils.logEvent(context, AppLogger.decode(""), AppLogger.decode(""));
         }
 
         @Override
         public void H() {
-            c.l.a.c_2.a(StringDecoder.decode(""));
+            c.l.a.c_2.a(AppLogger.decode(""));
             UserSettings.getInstance(context).lastShowFullAdTime = System.currentTimeMillis();
             UserSettings.getInstance(context).save(context);
         }

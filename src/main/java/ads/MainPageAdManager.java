@@ -46,7 +46,7 @@ public class MainPageAdManager extends WebViewHolder {
         public void onAdViewReady(Context context, View view) {
             if (view != null) {
                 pendingView = view;
-                m.b.a.c_2.c().f(new PriorityHolder(7));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PriorityHolder(7));
             }
         }
     }
@@ -69,7 +69,7 @@ public class MainPageAdManager extends WebViewHolder {
         public void onAdViewReady(Context context, View view) {
             if (view != null) {
                 readyView = view;
-                m.b.a.c_2.c().f(new PriorityHolder(7));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PriorityHolder(7));
             }
         }
     }

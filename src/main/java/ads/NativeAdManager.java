@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.StringDecoder;
+import app.AppLogger;
 import app.ads.util.AdHelper;
 import app.model.PriorityHolder;
 import app.ui.CallbackHolder;
@@ -44,7 +44,7 @@ public class NativeAdManager extends WebViewHolder {
         public void onAdViewReady(Context context, View adView) {
             if (adView != null) {
                 nativeAdView = adView;
-                m.b.a.c_2.c().f(new PriorityHolder(6));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PriorityHolder(6));
             }
         }
 
@@ -85,7 +85,7 @@ public class NativeAdManager extends WebViewHolder {
                         Button button = nativeAdView.findViewById(R.id.ad_action_button);
                         //0为无效值
                         if (RemoteConfig2.cachedPreloadInterval == 0) {
-                            RemoteConfig2.cachedPreloadInterval = AdHelper.getConfigInt(activity, StringDecoder.decode(""), 12);
+                            RemoteConfig2.cachedPreloadInterval = AdHelper.getConfigInt(activity, AppLogger.decode(""), 12);
                         }
                         if (RemoteConfig2.cachedPreloadInterval == 0) {
                             RemoteConfig2.cachedPreloadInterval= 12;

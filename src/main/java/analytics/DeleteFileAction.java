@@ -15,7 +15,7 @@ import downloader.videodownloader.privatebrowser.self.activity.PrivateContentAct
 
 import java.util.ArrayList;
 
-import m.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Runs once deletion is confirmed. Deletes the file, then updates the media store, the listeners
@@ -40,7 +40,7 @@ public class DeleteFileAction implements DoneCallback {
             CommonUtils.showToast(context, context.getString(R.string.delete_hint), Toast.LENGTH_SHORT);
             // Rescanning the old path lets the media store drop the deleted file.
             MediaScanner.scanFile(context, path);
-            c_2.c().f(new IndexHolder(file.size));
+            EventBus.getDefault().post(new IndexHolder(file.size));
             if (callback != null) {
                 callback.onFinish();
             }

@@ -2,16 +2,16 @@ package analytics;
 
 import android.view.View;
 
-import b.b.c.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Calls dismiss on the held dialog for any click; the clicked view is ignored.
  */
 public class DialogDismissListener2 implements View.OnClickListener {
 
-    public final g_2 dialog;
+    public final AlertDialog dialog;
 
-    public DialogDismissListener2(g_2 dialog) {
+    public DialogDismissListener2(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -2,14 +2,14 @@ package analytics;
 
 import android.view.View;
 
-import b.b.c.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 public class DismissAndCallbackListener implements View.OnClickListener {
 
-    public final g_2 dialog;
+    public final AlertDialog dialog;
     public final DoneCallback callback;
 
-    public DismissAndCallbackListener(g_2 dialog, DoneCallback callback) {
+    public DismissAndCallbackListener(AlertDialog dialog, DoneCallback callback) {
         this.dialog = dialog;
         this.callback = callback;
     }

@@ -2,7 +2,7 @@ package analytics;
 
 import app.model.UrlHolder;
 
-import m.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Wraps the URL in a UrlHolder only when run, so the task can be queued or posted to another
@@ -18,6 +18,6 @@ public class EventPostTask implements Runnable {
 
     @Override
     public void run() {
-        c_2.c().f(new UrlHolder(this.url));
+        EventBus.getDefault().post(new UrlHolder(this.url));
     }
 }

@@ -6,7 +6,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.b.c.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -19,12 +19,12 @@ public class InputSubmitListener implements TextView.OnEditorActionListener {
 
     public final TextInputLayout inputLayout;
     public final EditText editText;
-    public final g_2 dialog;
+    public final AlertDialog dialog;
     public final FileItem item;
     public final String filePath;
     public final Context context;
 
-    public InputSubmitListener(TextInputLayout inputLayout, EditText editText, g_2 dialog,
+    public InputSubmitListener(TextInputLayout inputLayout, EditText editText, AlertDialog dialog,
                         FileItem item, String filePath, Context context) {
         this.inputLayout = inputLayout;
         this.editText = editText;

@@ -12,6 +12,6 @@ public class PostEventTask implements Runnable {
 
     @Override
     public void run() {
-        m.b.a.c_2.c().f(new IndexHolder(item.size));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new IndexHolder(item.size));
     }
 }

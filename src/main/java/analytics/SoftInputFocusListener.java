@@ -3,13 +3,13 @@ package analytics;
 import android.view.View;
 import android.view.WindowManager;
 
-import b.b.c.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 public class SoftInputFocusListener implements View.OnFocusChangeListener {
 
-    public final g_2 dialog;
+    public final AlertDialog dialog;
 
-    public SoftInputFocusListener(g_2 dialog) {
+    public SoftInputFocusListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -18,7 +18,7 @@ public class StoragePermissionListener implements DialogInterface.OnClickListene
                 "android.permission.WRITE_EXTERNAL_STORAGE"
         };
 
-        b.i.b.a_2.c(activity, permissions, 13);
+        androidx.core.app.ActivityCompat.requestPermissions(activity, permissions, 13);
         dialog.dismiss();
     }
 }

@@ -83,7 +83,7 @@ public class AppUtils {
             }
         } catch (Exception e2) {
             e2.printStackTrace();
-            GlobalSystem.getInstance().logException(activity, e2);
+            CrashReporter.getInstance().logException(activity, e2);
             showToast(activity, strRes);
         }
     }
@@ -99,10 +99,10 @@ public class AppUtils {
                 Toast.makeText(context, res.getString(strRes), Toast.LENGTH_SHORT).show();
             } catch (Exception e2) {
                 e2.printStackTrace();
-                GlobalSystem.getInstance().logException(context, e2);
+                CrashReporter.getInstance().logException(context, e2);
             } catch (Error error) {
                 error.printStackTrace();
-                GlobalSystem.getInstance().logException(context, error);
+                CrashReporter.getInstance().logException(context, error);
             }
         }
     }
@@ -300,7 +300,7 @@ public class AppUtils {
             }
         } catch (Exception e2) {
             e2.printStackTrace();
-            GlobalSystem.getInstance().logException(activity, e2);
+            CrashReporter.getInstance().logException(activity, e2);
             ToastHelper.show(activity, text, Toast.LENGTH_SHORT);
         }
     }
@@ -409,7 +409,7 @@ public class AppUtils {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            GlobalSystem.getInstance().logException(context, e);
+            CrashReporter.getInstance().logException(context, e);
             return false;
         }
     }

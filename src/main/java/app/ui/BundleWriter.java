@@ -31,7 +31,7 @@ public class BundleWriter implements Runnable {
         }
 
         // Write bundle to cache
-        if (b.i.c.a_2.a(app, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(app, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             String crashDir = FileStorage.getCrashDir(app);
             file = new File(crashDir, fileName + "8");
             if (!AppUtils.writeBundleToFile(bundle, file)) {

@@ -2,12 +2,12 @@ package app.ui;
 
 import android.view.View;
 
-import b.b.c.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 public class CloseOnClickListener implements View.OnClickListener {
-    public final g_2 dialog;
+    public final AlertDialog dialog;
 
-    public CloseOnClickListener(g_2 dialog2) {
+    public CloseOnClickListener(AlertDialog dialog2) {
         this.dialog = dialog2;
     }
 

@@ -3,10 +3,10 @@ package app.ui;
 import android.view.View;
 
 public class ConfirmDismissListener implements View.OnClickListener {
-  public final b.b.c.g_2 dialog;
+  public final androidx.appcompat.app.AlertDialog dialog;
   public final CompletionCallback callback;
 
-  public ConfirmDismissListener(b.b.c.g_2 dialog, CompletionCallback callback) {
+  public ConfirmDismissListener(androidx.appcompat.app.AlertDialog dialog, CompletionCallback callback) {
     this.dialog = dialog;
     this.callback = callback;
   }

@@ -15,9 +15,9 @@ import downloader.videodownloader.privatebrowser.activity.PrivateSettingActivity
 public class DialogListeners {
 
   public class SoftInputFocusListener implements View.OnFocusChangeListener {
-    public final b.b.c.g_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public SoftInputFocusListener(b.b.c.g_2 dialog) {
+    public SoftInputFocusListener(androidx.appcompat.app.AlertDialog dialog) {
       this.dialog = dialog;
     }
 
@@ -68,9 +68,9 @@ public class DialogListeners {
   }
 
   public class DismissOnClickListener implements View.OnClickListener {
-    public final b.b.c.g_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DismissOnClickListener(b.b.c.g_2 dialog) {
+    public DismissOnClickListener(androidx.appcompat.app.AlertDialog dialog) {
       this.dialog = dialog;
     }
 
@@ -83,9 +83,9 @@ public class DialogListeners {
   public class SubmitClickListener implements View.OnClickListener {
     public final InputCallback callback;
     public final EditText input;
-    public final b.b.c.g_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public SubmitClickListener(InputCallback callback, EditText input, b.b.c.g_2 dialog) {
+    public SubmitClickListener(InputCallback callback, EditText input, androidx.appcompat.app.AlertDialog dialog) {
       this.callback = callback;
       this.input = input;
       this.dialog = dialog;

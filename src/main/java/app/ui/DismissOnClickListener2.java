@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class DismissOnClickListener2 implements View.OnClickListener {
-  public final b.b.c.g_2 dialog;
+  public final androidx.appcompat.app.AlertDialog dialog;
 
-  public DismissOnClickListener2(b.b.c.g_2 dialog) {
+  public DismissOnClickListener2(androidx.appcompat.app.AlertDialog dialog) {
     this.dialog = dialog;
   }
 

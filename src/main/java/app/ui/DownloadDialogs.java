@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
-import app.video.main.AppLogger;
+import app.AppLogger;
 import analytics.DownloadFileUtils;
 import app.media.extract.SiteTipsDialog;
 import app.ads.util.AdHelper;

@@ -13,7 +13,7 @@ public class DownloadEventRunnable implements Runnable {
 
     @Override
     public void run() {
-        m.b.a.c_2.c().f(new WatchedTaskHolder(releaseCheck));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new WatchedTaskHolder(releaseCheck));
     }
 
 }

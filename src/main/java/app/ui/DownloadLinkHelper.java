@@ -17,7 +17,7 @@ import analytics.DownloadFileUtils;
 import analytics.DownloadTask;
 import analytics.MediaInfo;
 import common.util.StringUtils;
-import m.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 // ============================================================================
 // DownloadLinkHelper - Link handling, analytics, and event posting
@@ -222,7 +222,7 @@ public class DownloadLinkHelper {
 
         public void onTaskProgress(MediaInfo mediaInfo) {
             // Post the media info as an event
-            c_2.c().f(new HelpStepHolder(mediaInfo));
+            EventBus.getDefault().post(new HelpStepHolder(mediaInfo));
 
             // Update the download task with file size info
             DownloadTask task = DownloadManager.getInstance().getTask(activity, mediaInfo.pageUrl);
@@ -234,7 +234,7 @@ public class DownloadLinkHelper {
         }
 
         public void postTaskList(String category, List<MediaInfo> tasks, boolean isWhitelisted) {
-            c_2.c().f(new SectionData(category, tasks, isWhitelisted));
+            EventBus.getDefault().post(new SectionData(category, tasks, isWhitelisted));
         }
     }
 }

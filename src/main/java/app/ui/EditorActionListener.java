@@ -15,13 +15,13 @@ public class EditorActionListener implements TextView.OnEditorActionListener {
 
     public final TextInputLayout inputLayout;
     public final EditText editText;
-    public final b.b.c.g_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final DownloadTask playerInfo;
     public final String text;
     public final Context context;
     public final BaseAdapter adapter;
 
-    public EditorActionListener(TextInputLayout inputLayout, EditText editText, b.b.c.g_2 dialog, DownloadTask playerInfo, String text, Context context, BaseAdapter adapter) {
+    public EditorActionListener(TextInputLayout inputLayout, EditText editText, androidx.appcompat.app.AlertDialog dialog, DownloadTask playerInfo, String text, Context context, BaseAdapter adapter) {
         this.inputLayout = inputLayout;
         this.editText = editText;
         this.dialog = dialog;

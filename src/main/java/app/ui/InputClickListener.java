@@ -14,12 +14,12 @@ public class InputClickListener implements View.OnClickListener {
     public final String url;
     public final Context context;
     public final EditText editText;
-    public final b.b.c.g_2 dialogHost;
+    public final androidx.appcompat.app.AlertDialog dialogHost;
     public final TextInputLayout inputLayout;
     public final BaseAdapter adapter;
     public final DownloadTask task;
 
-    public InputClickListener(TextInputLayout inputLayout, EditText editText, b.b.c.g_2 dialogHost, DownloadTask task, String url, Context context, BaseAdapter adapter) {
+    public InputClickListener(TextInputLayout inputLayout, EditText editText, androidx.appcompat.app.AlertDialog dialogHost, DownloadTask task, String url, Context context, BaseAdapter adapter) {
         this.inputLayout = inputLayout;
         this.editText = editText;
         this.dialogHost = dialogHost;

@@ -3,7 +3,7 @@ package app.ui;
 import android.app.Activity;
 import android.content.Context;
 
-import app.video.main.AppLogger;
+import app.AppLogger;
 import ads.AdCallbacks;
 import ads.AdConfigLoader;
 import app.video.main.ads.AdProvider;

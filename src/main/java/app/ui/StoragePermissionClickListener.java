@@ -3,14 +3,14 @@ package app.ui;
 import android.app.Activity;
 import android.view.View;
 
-import b.b.c.g_2;
-import b.i.b.a_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 
 public class StoragePermissionClickListener implements View.OnClickListener {
     public final Activity activity;
-    public final g_2 dialog;
+    public final AlertDialog dialog;
 
-    public StoragePermissionClickListener(Activity activity2, g_2 dialog2) {
+    public StoragePermissionClickListener(Activity activity2, AlertDialog dialog2) {
         this.activity = activity2;
         this.dialog = dialog2;
     }
@@ -18,7 +18,7 @@ public class StoragePermissionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String[] permissionArr = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-        a_2.c(this.activity, permissionArr, 12);
+        ActivityCompat.requestPermissions(this.activity, permissionArr, 12);
         this.dialog.dismiss();
     }
 }

@@ -12,7 +12,7 @@ import app.model.UrlHolder;
 import analytics.DownloadFileUtils;
 import c.c.b.a.a_2;
 import app.ads.util.o_2;
-import m.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public abstract class StoreLauncher {
     public static Boolean nonHuaweiFlag = null;
@@ -75,7 +75,7 @@ public abstract class StoreLauncher {
                     e.printStackTrace();
                 }
             } else if (link.startsWith("https://go.onelink.me/app")) {
-                c_2.c().f(new UrlHolder(link));
+                EventBus.getDefault().post(new UrlHolder(link));
             } else if (FormatUtils.isAppInstalled(context, link)) {
                 Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(link);
                 if (launchIntent != null) {

@@ -3,12 +3,12 @@ package app.util;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import app.StringDecoder;
+import app.AppLogger;
 
 public class HashUtil {
 
     // digit table used to render the digest as text
-    public static final String hexdigits = StringDecoder.decode("");
+    public static final String hexdigits = AppLogger.decode("");
 
     public static String hash(String username) {
         if(username == null)
@@ -16,7 +16,7 @@ public class HashUtil {
 
         String digest = "";
         try {
-            String hashType = StringDecoder.decode("");
+            String hashType = AppLogger.decode("");
             MessageDigest digester = MessageDigest.getInstance(hashType);
             digester.update(username.getBytes(), 0, username.getBytes().length);
 

@@ -39,7 +39,7 @@ import com.bridania.widgit.activity.CommonAdActivity;
 import com.bridania.widgit.view.AtMostGridView;
 import com.zaldadex.zjdownloadercommon.view.ZjMoreAppsActivity;
 
-import browser.core.app.BuildFlags;
+import app.AppLogger;
 import browser.core.app.activity.BrowserActivity;
 import ads.BannerAdManager;
 import ads.DrawerAdManager;
@@ -393,7 +393,7 @@ public class BrowserTab {
             }
         }
         WebsiteItem premiumItem = null;
-        Log.e("is_enable_premium", "_" + BuildFlags.get("") + "_");
+        Log.e("is_enable_premium", "_" + AppLogger.get("") + "_");
         if (RemoteConfig2.isPremiumEnabled(activity) && FormatUtils.isEnabled(activity) && StoreLauncher.isNonHuaweiBuild(activity)) {
             premiumItem = new WebsiteItem(activity.getString(R.string.remove_ad), R.mipmap.icon_remove_ad, 6);
         }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ad.mediation.lib.ads.MediationAd.AdEventListener;
-import ad.mediation.lib.log.CrashReporter;
+import app.ui.CrashReporter;
 
 import com.mediation.adapter.MediationAdapter;
 import com.mediation.api.model.AdError;

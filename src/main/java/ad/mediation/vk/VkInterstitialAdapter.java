@@ -5,7 +5,7 @@ import android.content.Context;
 
 import ads.AdConfigLoader;
 import ads.BaseAdWrapper;
-import ad.mediation.core.util.CrashReporter;
+import app.ui.CrashReporter;
 import app.adlib.base.model.AdConfig;
 import app.adlib.base.model.AdError;
 import app.adlib.base.model.AdRequest;

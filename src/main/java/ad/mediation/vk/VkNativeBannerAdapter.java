@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import ads.BaseAdWrapper;
 import ads.RefreshableAd;
-import ad.mediation.core.util.CrashReporter;
+import app.ui.CrashReporter;
 import app.adlib.base.model.AdConfig;
 import app.adlib.base.model.AdError;
 import app.adlib.base.model.AdRequest;

@@ -67,7 +67,7 @@ import ad.mediation.vk.ConsentInitializer;
 import analytics.DownloadFileUtils;
 import analytics.DownloadManager;
 import analytics.DownloadTask;
-import app.Core_Config;
+import app.AppLogger;
 import app.ads.media.vast.VastAd;
 import app.ads.media.vast.model.MediaFile;
 import app.data.DownloadDatabase;
@@ -672,7 +672,7 @@ public final class AdHelper {
                 layoutParams.d = 49;
                 view.setLayoutParams(layoutParams);
                 dialog.show();
-                DownloadFileUtils.logEvent(context, "notificationTips", Core_Config.getString(""));
+                DownloadFileUtils.logEvent(context, "notificationTips", AppLogger.getString(""));
                 promptThumbFlag = true;
                 return true;
             }
@@ -685,12 +685,12 @@ public final class AdHelper {
         String CodeNames = "0";
         boolean boolEnableDebug = UserConfig.getInstance(context).isDebugMode;
         if (boolEnableDebug) {
-            CodeNames = getAdConfigValue(Core_Config.getString(""), "1");
+            CodeNames = getAdConfigValue(AppLogger.getString(""), "1");
             if (TextUtils.isEmpty(CodeNames)) {
                 CodeNames = "1";
             }
         } else {
-            String CodeNames2 = getAdConfigValue(Core_Config.getString(""), "0");
+            String CodeNames2 = getAdConfigValue(AppLogger.getString(""), "0");
             if (!TextUtils.isEmpty(CodeNames2)) {
                 CodeNames = CodeNames2;
             }
@@ -698,7 +698,7 @@ public final class AdHelper {
         if (CodeNames.equals("1")) {
             try {
                 String downloadDirectory = FileStorage.getDownloadDir(context);
-                String builder2 = StringUtils.sanitizeFileName(appName) + Core_Config.getString("");
+                String builder2 = StringUtils.sanitizeFileName(appName) + AppLogger.getString("");
                 int i_versionCode = 0;
                 try {
                     PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
@@ -709,7 +709,7 @@ public final class AdHelper {
                 StringBuilder stringBuilder2 = new StringBuilder();
                 stringBuilder2.append(builder2);
                 stringBuilder2.append(i_versionCode);
-                stringBuilder2.append(Core_Config.getString(""));
+                stringBuilder2.append(AppLogger.getString(""));
                 File filePathFile = new File(downloadDirectory, stringBuilder2.toString());
                 boolean copyStatus = false;
                 if (filePathFile.exists()) {
@@ -1517,10 +1517,10 @@ public final class AdHelper {
         try {
             Intent sendIntent = new Intent("android.intent.action.SEND");
             sendIntent.setFlags(268435456);
-            sendIntent.setType(Core_Config.getString(""));
+            sendIntent.setType(AppLogger.getString(""));
             sendIntent.putExtra("android.intent.extra.SUBJECT", title);
             sendIntent.putExtra("android.intent.extra.TEXT", buildShareText(context, packageName));
-            sendIntent.putExtra(Core_Config.getString(""), FormatUtils.getContentUri(context, file, packageName));
+            sendIntent.putExtra(AppLogger.getString(""), FormatUtils.getContentUri(context, file, packageName));
             try {
                 Intent chooser = Intent.createChooser(sendIntent, context.getString(R.string.share_with_friend));
                 context.startActivity(chooser);

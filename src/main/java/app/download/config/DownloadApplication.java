@@ -4,10 +4,10 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
 
-import c.j.a.j0.h_2;
-import c.j.a.l0.e_2;
-import c.j.a.l0.i_2;
-import c.j.a.p_2;
+import com.liulishuo.filedownloader.services.ForegroundServiceConfig;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import app.ui.ConsentUtils;
 import app.ui.MediaScanner;
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.X509TrustManager;
 
-import k.x;
+import okhttp3.OkHttpClient;
 
 public abstract class DownloadApplication extends Application {
 
@@ -34,51 +34,44 @@ public abstract class DownloadApplication extends Application {
         c.h.e.g_2.e(this);
         ConsentUtils.consentForm = RemoteConfigManager.getInstance(new SettingsResetListener());
         try {
-            final x.b_2 httpClientBuilder = new x.b_2();
-            httpClientBuilder.d(30000L, TimeUnit.MILLISECONDS);
-            httpClientBuilder.f(30000L, TimeUnit.MILLISECONDS);
-            httpClientBuilder.g(30000L, TimeUnit.MILLISECONDS);
+            final OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+            httpClientBuilder.connectTimeout(30000L, TimeUnit.MILLISECONDS);
+            httpClientBuilder.readTimeout(30000L, TimeUnit.MILLISECONDS);
+            httpClientBuilder.writeTimeout(30000L, TimeUnit.MILLISECONDS);
 
-            httpClientBuilder.w = true;
+            httpClientBuilder.retryOnConnectionFailure(true);
 
             final AppSettingsStore settings = AppSettingsStore.getInstance(this);
             if (!settings.checkSsl) {
                 try {
                     TrustAllCertificatesManager manager = new TrustAllCertificatesManager();
-                    httpClientBuilder.m = new TlsSocketFactory(manager);
-                    httpClientBuilder.n = k.k0.k.g_2.a.c(manager);
+                    httpClientBuilder.sslSocketFactory(new TlsSocketFactory(manager), manager);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            final c.j.a.j0.c_2.a_2 builder;
             if (MediaScanner.isForegroundServiceRequired()) {
-                builder = p_2.m(this);
-                builder.a = new OkHttpConnection.OkHttpConnectionFactory(httpClientBuilder);
-                builder.b = new SizeTierPolicy();
                 Notification notification = createNotification();
-                h_2 configuration = new h_2(null);
-                configuration.b = "Downloader";
-                configuration.c_4 = "DownloaderService";
-                configuration.a = R.mipmap.ic_file_download_white_24dp_noti;
-                configuration.e = true;
-                configuration.d = notification;
-                builder.d = configuration;
-                builder.c_4 = new FileNameHashGenerator();
+                FileDownloader.setupOnApplicationOnCreate(this)
+                        .connectionCreator(new OkHttpConnection.OkHttpConnectionFactory(httpClientBuilder))
+                        .connectionCountAdapter(new SizeTierPolicy())
+                        .foregroundServiceConfig(new ForegroundServiceConfig.Builder().notificationChannelId("Downloader")
+                                .notificationChannelName("DownloaderService").notificationId(R.mipmap.ic_file_download_white_24dp_noti)
+                                .needRecreateChannelId(true).notification(notification).build())
+                        .idGenerator(new FileNameHashGenerator()).commit();
             } else {
-                builder = p_2.m(this);
-                builder.a = new OkHttpConnection.OkHttpConnectionFactory(httpClientBuilder);
-                builder.b = new SizeTierPolicy();
-                builder.c_4 = new UrlHashGenerator();
+                FileDownloader.setupOnApplicationOnCreate(this)
+                        .connectionCreator(new OkHttpConnection.OkHttpConnectionFactory(httpClientBuilder))
+                        .connectionCountAdapter(new SizeTierPolicy())
+                        .idGenerator(new UrlHashGenerator()).commit();
             }
         } catch (Exception e) {
             // fall back to only holding the application context for the downloader
             Context applicationContext = getApplicationContext();
-            Object ignored = p_2.c_4;
             if (applicationContext == null) {
                 throw new IllegalArgumentException("the provided context must not be null!");
             }
-            c.h.e.s.f0.h_2.a = applicationContext.getApplicationContext();
+            FileDownloader.setup(applicationContext);
             e.printStackTrace();
         }
 
@@ -92,27 +85,27 @@ public abstract class DownloadApplication extends Application {
 
     public abstract Notification createNotification();
 
-    public class UrlHashGenerator implements e_2 {
+    public class UrlHashGenerator implements FileDownloadHelper.IdGenerator {
         @Override
-        public int a(String id, String url, boolean isAudio) {
-            return i_2.o(url).hashCode();
+        public int generateId(String id, String url, boolean isAudio) {
+            return FileDownloadUtils.md5(url).hashCode();
         }
 
         @Override
-        public int b(int taskId, String id, String url, boolean isAudio) {
-            return a(id, url, isAudio);
+        public int transOldId(int taskId, String id, String url, boolean isAudio) {
+            return generateId(id, url, isAudio);
         }
     }
 
-    public class FileNameHashGenerator implements e_2 {
+    public class FileNameHashGenerator implements FileDownloadHelper.IdGenerator {
         @Override
-        public int a(String id, String url, boolean isAudio) {
-            return i_2.o(url).hashCode();
+        public int generateId(String id, String url, boolean isAudio) {
+            return FileDownloadUtils.md5(url).hashCode();
         }
 
         @Override
-        public int b(int taskId, String id, String url, boolean isAudio) {
-            return a(id, url, isAudio);
+        public int transOldId(int taskId, String id, String url, boolean isAudio) {
+            return generateId(id, url, isAudio);
         }
     }
 

@@ -2,7 +2,7 @@ package app.download.config;
 
 import android.content.Context;
 
-import browser.app.core.util.CrashReporter;
+import app.ui.CrashReporter;
 import app.ui.FormatUtils;
 import app.ui.Logger;
 import app.ui.RemoteConfig2;

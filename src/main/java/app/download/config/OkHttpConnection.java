@@ -6,40 +6,40 @@ import java.net.ProtocolException;
 import java.util.List;
 import java.util.Map;
 
-import c.j.a.b0.b_2;
-import c.j.a.l0.d_2;
+import com.liulishuo.filedownloader.connection.FileDownloadConnection;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
-import k.a0;
-import k.f0;
-import k.h0;
-import k.x;
-import k.z;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Call;
 
-public class OkHttpConnection implements b_2 {
+public class OkHttpConnection implements FileDownloadConnection {
 
-    public final x client;
+    public final OkHttpClient client;
 
-    public final a0.a_2 requestBuilder;
+    public final Request.Builder requestBuilder;
 
-    public f0 response;
+    public Response response;
 
-    public a0 request;
+    public Request request;
 
-    public OkHttpConnection(String url, x client) {
-        final a0.a_2 requestBuilder = new a0.a_2();
-        requestBuilder.f(url);
+    public OkHttpConnection(String url, OkHttpClient client) {
+        final Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
         this.requestBuilder = requestBuilder;
         this.client = client;
     }
 
     @Override
-    public InputStream a() throws IOException {
+    public InputStream getInputStream() throws IOException {
         if (response == null) {
             throw new IOException("Please invoke #execute first!");
         } else {
-            final h0 body = response.i;
+            final ResponseBody body = response.body();
             if (body != null) {
-                return body.c();
+                return body.byteStream();
             } else {
                 throw new IOException("No body found on response!");
             }
@@ -47,78 +47,78 @@ public class OkHttpConnection implements b_2 {
     }
 
     @Override
-    public Map<String, List<String>> b() {
-        if (request == null) request = requestBuilder.a();
-        return request.c_4.h();
+    public Map<String, List<String>> getRequestHeaderFields() {
+        if (request == null) request = requestBuilder.build();
+        return request.headers().toMultimap();
     }
 
     @Override
-    public int e() throws IOException {
+    public int getResponseCode() throws IOException {
         if (response == null)
             throw new IllegalStateException("Please invoke #execute first!");
 
-        return response.e;
+        return response.code();
     }
 
     @Override
-    public boolean d(String name, long value) {
+    public boolean dispatchAddResumeOffset(String name, long value) {
         return false;
     }
 
     @Override
-    public boolean i(String method) throws ProtocolException {
-        requestBuilder.e(method, null);
+    public boolean setRequestMethod(String method) throws ProtocolException {
+        requestBuilder.method(method, null);
         return true;
     }
 
     @Override
-    public void f(String name, String value) {
-        requestBuilder.c_4.a(name, value);
+    public void addHeader(String name, String value) {
+        requestBuilder.addHeader(name, value);
     }
 
     @Override
-    public String g(String name) {
-        return (response == null) ? null : response.h.c(name);
+    public String getResponseHeaderField(String name) {
+        return (response == null) ? null : response.header(name);
     }
 
     @Override
-    public Map<String, List<String>> j() {
+    public Map<String, List<String>> getResponseHeaderFields() {
         if (response == null)
             return null;
-        return response.h.h();
+        return response.headers().toMultimap();
     }
 
     @Override
-    public void c() throws IOException {
-        if (request == null) request = requestBuilder.a();
-        response = ((z) client.a(request)).d();
+    public void execute() throws IOException {
+        if (request == null) request = requestBuilder.build();
+        response = ((Call) client.newCall(request)).execute();
     }
 
     @Override
-    public void h() {
+    public void ending() {
         request = null;
         response = null;
     }
 
-    public static class OkHttpConnectionFactory implements d_2 {
+    public static class OkHttpConnectionFactory implements FileDownloadHelper.ConnectionCreator {
 
-        public x client;
+        public OkHttpClient client;
 
-        public x.b_2 clientBuilder;
+        public OkHttpClient.Builder clientBuilder;
 
         public OkHttpConnectionFactory() {
         }
 
-        public OkHttpConnectionFactory(x.b_2 okClientBuilder) {
+        public OkHttpConnectionFactory(OkHttpClient.Builder okClientBuilder) {
             clientBuilder = okClientBuilder;
         }
 
         @Override
-        public b_2 a(String url) throws IOException {
+        public FileDownloadConnection create(String url) throws IOException {
             if (client == null) {
                 synchronized (OkHttpConnectionFactory.class) {
                     if (client == null) {
-                        client = (clientBuilder != null) ? new x(clientBuilder) : new x();
+                        client = (clientBuilder != null) ? clientBuilder.build() : new OkHttpClient();
                         clientBuilder = null;
                     }
                 }

@@ -1,10 +1,10 @@
 package app.download.config;
 
-public class SizeTierPolicy implements c.j.a.l0.c_2 {
+public class SizeTierPolicy implements com.liulishuo.filedownloader.util.FileDownloadHelper.ConnectionCountAdapter {
 
     // Picks a tier from the total size in bytes
     @Override
-    public int a(int id, String url, String uri, long totalBytes) {
+    public int determineConnectionCount(int id, String url, String uri, long totalBytes) {
         if (totalBytes < 1048576) {
             return 1;
         }

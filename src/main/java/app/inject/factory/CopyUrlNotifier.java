@@ -26,23 +26,23 @@ public class CopyUrlNotifier {
             }
             mNotificationManager.createNotificationChannel(channel);
         }
-        b.i.b.j_2 builder = new b.i.b.j_2(context, "CopyWebUrl");
-        builder.f(16, true);
-        builder.g = 1;
+        androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context, "CopyWebUrl");
+        builder.setAutoCancel(true);
+        builder.setPriority(1);
         Intent shareWs = new Intent(context, CopyLinkActivity.class);
         shareWs.putExtra("webUrl", url);
         PendingIntent pendingShare = PendingIntent.getActivity(context, 0, shareWs, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.f = pendingShare;
-        builder.m.icon = R.mipmap.ic_file_download_white_24dp_noti;
+        builder.setContentIntent(pendingShare);
+        builder.setSmallIcon(R.mipmap.ic_file_download_white_24dp_noti);
         if (Build.VERSION.SDK_INT < 26) {
-            builder.e(1);
+            builder.setDefaults(1);
         }
         RemoteViews notificationLayout = new RemoteViews(context.getPackageName(), R.layout.notification_web_url);
         notificationLayout.setTextViewText(R.id.tv_url_copied, url);
-        builder.j = notificationLayout;
+        builder.setCustomContentView(notificationLayout);
         if (mNotificationManager == null) {
             mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
-        mNotificationManager.notify(1023, builder.a());
+        mNotificationManager.notify(1023, builder.build());
     }
 }

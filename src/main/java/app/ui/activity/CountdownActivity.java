@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 
 import b.b.c.h_2;
 
-import browser.app.core.AppLogger;
+import common.log.util.DebugLog;
 import app.ui.DialogCallback;
 import app.ui.Logger;
 import app.ui.SplashAdManager;
@@ -48,7 +48,7 @@ public abstract class CountdownActivity extends h_2 {
 
             @Override
             public void onComplete(boolean success) {
-                AppLogger.log("");
+                DebugLog.log("");
                 Logger.initLogging(CountdownActivity.this);
                 if (success) {
                     // Continue once the activity is resumed again

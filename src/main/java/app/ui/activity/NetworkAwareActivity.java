@@ -13,13 +13,13 @@ import b.b.c.h_2;
 import app.model.FinishedTaskHolder;
 import app.model.SpareHolder;
 import browser.app.core.ui.BrowserActivity;
-import browser.app.core.util.CrashReporter;
+import app.ui.CrashReporter;
 import app.ui.UserConfig;
 import analytics.DownloadTask;
 import browser.app.core.util.record.PageLogger;
 import downloader.videodownloader.privatebrowser.R;
 import downloader.videodownloader.privatebrowser.defaults.LocaleSettings;
-import m.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public abstract class NetworkAwareActivity extends h_2 {
 
@@ -31,13 +31,13 @@ public abstract class NetworkAwareActivity extends h_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Register with the event bus only once
-        c_2 eventBus = c_2.c();
+        EventBus eventBus = EventBus.getDefault();
         boolean registered;
         synchronized (eventBus) {
-            registered = eventBus.b.containsKey(this);
+            registered = eventBus.isRegistered(this);
         }
         if (!registered) {
-            c_2.c().j(this);
+            EventBus.getDefault().register(this);
         }
         LocaleSettings.setLanguage(this, UserConfig.getInstance(this).language);
         PageLogger.logPageView(this, this.getClass().getName());
@@ -71,7 +71,7 @@ public abstract class NetworkAwareActivity extends h_2 {
         public void onReceive(Context context, Intent intent) {
             // The first broadcast right after registering is skipped
             if (!networkEventPending) {
-                c_2.c().f(new SpareHolder());
+                EventBus.getDefault().post(new SpareHolder());
             }
             networkEventPending = false;
         }
@@ -97,7 +97,7 @@ public abstract class NetworkAwareActivity extends h_2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().l(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public interface WifiChoiceCallback {

@@ -19,10 +19,9 @@ import ads.PinCodeAdController;
 
 import app.video.core.common.UserSettings;
 
-import b.b.c.h_2;
-import b.n.a.a_2;
-import b.n.a.j_2;
-import b.n.a.k_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import downloader.videodownloader.privatebrowser.R;
 import downloader.videodownloader.privatebrowser.defaults.LocaleSettings;
@@ -30,36 +29,35 @@ import downloader.videodownloader.privatebrowser.defaults.LocaleSettings;
 import java.util.ArrayList;
 import java.util.Objects;
 
-public class PinCodeActivity extends h_2 {
+public class PinCodeActivity extends AppCompatActivity {
     /**
      * Puts the fragment into the R.id.body container and commits. With addToBackStack the entry is
      * named after the fragment's class, so two entries of the same class share one name.
      */
-    public static void showFragment(j_2 manager, Fragment fragment, boolean addToBackStack) {
+    public static void showFragment(FragmentManager manager, Fragment fragment, boolean addToBackStack) {
         // The cast expects the manager to be a k_2; any other implementation throws
         // ClassCastException here.
-        k_2 managerImpl = (k_2) manager;
+        FragmentManager managerImpl = manager;
         Objects.requireNonNull(managerImpl);
-        a_2 transaction = new a_2(managerImpl);
-        transaction.g(R.id.body, fragment);
+        FragmentTransaction transaction = managerImpl.beginTransaction();
+        transaction.replace(R.id.body, fragment);
         if (addToBackStack) {
             // back stack entry is named after the fragment's class
             String name = fragment.getClass().getSimpleName();
-            if (!transaction.i) {
+            if (!transaction.isAddToBackStackAllowed()) {
                 throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
             }
-            transaction.h = true;
-            transaction.j = name;
+            transaction.addToBackStack(name);
         }
         // The commit comes last, after the back-stack name is set, so the entry is recorded with
         // the transaction.
-        transaction.d();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
     public void onBackPressed() {
-        j_2 fragmentManager = P();
-        Fragment fragment = fragmentManager.b(R.id.body);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentById(R.id.body);
 
         if (fragment instanceof PrivateTabsFragment) {
             PrivateVideoListFragment videoListFragment = ((PrivateTabsFragment) fragment).videoFragment;
@@ -81,7 +79,7 @@ public class PinCodeActivity extends h_2 {
         // A PIN fragment in mode 1 does not close the screen. It is replaced by the private tabs
         // at index 0, which are put on the back stack.
         if (fragment instanceof PinCodeFragment && ((PinCodeFragment) fragment).mode == 1) {
-            fragmentManager.f();
+            fragmentManager.popBackStack();
 
             BaseSafeFragment _mainFragment = PrivateTabsFragment.newInstance(0);
 
@@ -90,11 +88,7 @@ public class PinCodeActivity extends h_2 {
             int value=0;
 
             // A null list counts as zero entries, which goes to the pop branch.
-            ArrayList<a_2> aList = ((k_2) fragmentManager).j;
-
-            if(aList != null){
-                value = aList.size();
-            }
+            value = fragmentManager.getBackStackEntryCount();
 
             if(value == 1){
                 PinCodeAdController controller = PinCodeAdController.getInstance();
@@ -140,7 +134,7 @@ public class PinCodeActivity extends h_2 {
                 }
                 PinCodeActivity.this.finish();
             }else{
-                g.a();
+                super.onBackPressed();
             }
         }
     }
@@ -156,22 +150,22 @@ public class PinCodeActivity extends h_2 {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            T().x(toolbar);
+            getDelegate().setSupportActionBar(toolbar);
         }
 
-        j_2 fragmentManager= null;
+        FragmentManager fragmentManager= null;
         final BaseSafeFragment fragment;
 
         // The extra bSetEmailSuc set to true opens the private tabs directly. Otherwise a stored
         // PIN opens the PIN screen in mode 0, and no PIN opens it in mode 2.
         if (getIntent() != null && getIntent().hasExtra("bSetEmailSuc") && getIntent().getBooleanExtra("bSetEmailSuc", false)) {
-            fragmentManager = P();
+            fragmentManager = getSupportFragmentManager();
             fragment = PrivateTabsFragment.newInstance(0);
         } else if (!TextUtils.isEmpty(UserSettings.getInstance(this).pinCode)) {
-            fragmentManager = P();
+            fragmentManager = getSupportFragmentManager();
             fragment = PinCodeFragment.newInstance(0);
         } else {
-            fragmentManager = P();
+            fragmentManager = getSupportFragmentManager();
             fragment = PinCodeFragment.newInstance(2);
         }
         // The first fragment is not put on the back stack.

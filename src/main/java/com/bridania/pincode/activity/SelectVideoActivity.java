@@ -27,7 +27,7 @@ import analytics.DownloadTask;
 
 import app.video.core.media.DownloadRecordManager;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import b.i.c.a_2;
 
 import c.e.a.g_2;
@@ -45,7 +45,7 @@ import java.util.Objects;
  * Lists favourite files (mediaType 0) or recent files (any other value) as records, lets the user
  * select them, and locks the selection on a background thread.
  */
-public class SelectVideoActivity extends h_2 {
+public class SelectVideoActivity extends AppCompatActivity {
     private static final int MSG_SUC_LOCK = 1;
     public PrivateFileAdapter adapter;
     public Toolbar toolbar;

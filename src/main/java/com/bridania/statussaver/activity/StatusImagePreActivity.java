@@ -23,7 +23,7 @@ import app.ui.FormatUtils;
 
 import app.util.ToastManager;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.e.a.d_2;
 import c.e.a.g_2;
@@ -39,7 +39,7 @@ import java.io.File;
  * Shows one status image record in a zoomable view. It can save the image to the default download
  * directory on a background thread or share it to WhatsApp.
  */
-public class StatusImagePreActivity extends h_2 implements View.OnClickListener {
+public class StatusImagePreActivity extends AppCompatActivity implements View.OnClickListener {
     private static final int MSG_SAVE_END = 1;
     public PhotoView photoView;
     public DownloadTask record;

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bridania.widgit.activity.CommonAdActivity;
 
@@ -54,7 +54,7 @@ import java.util.ArrayList;
  * download folder. Loading and saving run on worker threads and report back through handler with
  * what codes 0 (load done), 1 (save done) and 2 (at least one file copied).
  */
-public class StatusSaverActivity extends h_2 {
+public class StatusSaverActivity extends AppCompatActivity {
     public RecyclerView recyclerView;
     public View noStatusesLayout;
     /**

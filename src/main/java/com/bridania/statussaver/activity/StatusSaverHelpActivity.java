@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import main.app.core.browser.BrowserActivity;
 import main.app.core.registry.MediaRegistry;
@@ -18,7 +18,7 @@ import main.app.core.util.UserSettings;
 import downloader.videodownloader.privatebrowser.R;
 import downloader.videodownloader.privatebrowser.defaults.LocaleSettings;
 
-public class StatusSaverHelpActivity extends h_2 {
+public class StatusSaverHelpActivity extends AppCompatActivity {
     public class OpenWhatsAppListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {

@@ -18,7 +18,7 @@ import android.widget.VideoView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import ads.StatusSaverAdController;
 import main.app.core.registry.MediaRegistry;
@@ -39,7 +39,7 @@ import java.io.File;
  * Plays one saved status video in a loop and offers save and share. Volume keys change the music
  * stream directly, and the starting volume is restored on pause.
  */
-public class StatusVideoPreActivity extends h_2 implements View.OnClickListener {
+public class StatusVideoPreActivity extends AppCompatActivity implements View.OnClickListener {
     public AudioManager audioManager;
     public Handler resultHandler = new SaveResultHandler();
     public int savedPosition;

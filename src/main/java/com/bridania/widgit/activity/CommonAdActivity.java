@@ -5,9 +5,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class CommonAdActivity extends h_2 {
+public class CommonAdActivity extends AppCompatActivity {
     public static CommonAdActivity instance;
 
     public static Activity startCommonAdActivity(Activity activity) {

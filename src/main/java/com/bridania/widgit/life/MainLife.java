@@ -12,7 +12,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import b.b.c.g_2;
 
-import app.main.common.AppLogger;
+import app.AppLogger;
 import app.ui.PromoConfig;
 import app.ui.RemoteConfig2;
 import analytics.DownloadFileUtils;

@@ -10,7 +10,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import app.main.common.AppLogger;
+import app.AppLogger;
 import app.ui.ConfirmClickListener;
 import app.ui.DismissClickListener;
 import app.ui.FormatUtils;

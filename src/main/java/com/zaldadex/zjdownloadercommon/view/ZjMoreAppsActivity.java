@@ -22,7 +22,7 @@ import app.util.ToastManager;
 
 import common.frame.app.core.base.BaseActivity;
 import common.frame.app.core.utils.GoApplicationUtils;
-import common.frame.app.core.utils.LogUtils;
+import common.log.util.DebugLog;
 
 import downloader.videodownloader.privatebrowser.R;
 
@@ -131,7 +131,7 @@ public class ZjMoreAppsActivity extends BaseActivity implements View.OnClickList
         }
         sb.append("&");
         sb.append("lang=" + language);
-        LogUtils.log("packageList=" + packageList);
+        DebugLog.log("packageList=" + packageList);
         if (!TextUtils.isEmpty(packageList)) {
             sb.append("&");
             sb.append("setpkg=" + packageList);
@@ -147,7 +147,7 @@ public class ZjMoreAppsActivity extends BaseActivity implements View.OnClickList
         }
         sb.append("&");
         sb.append("lang=" + language);
-        LogUtils.log("packageList=" + packageList);
+        DebugLog.log("packageList=" + packageList);
         if (!TextUtils.isEmpty(packageList)) {
             sb.append("&");
             sb.append("setpkg=" + packageList);
@@ -232,20 +232,20 @@ public class ZjMoreAppsActivity extends BaseActivity implements View.OnClickList
     public class MoreAppsWebClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            LogUtils.log("shouldOverrideUrlLoading url=" + url);
+            DebugLog.log("shouldOverrideUrlLoading url=" + url);
             return true;
         }
 
         @Override
         public void onLoadResource(WebView view, String url) {
-            LogUtils.log("onLoadResource url=" + url);
+            DebugLog.log("onLoadResource url=" + url);
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            LogUtils.log("onReceivedError errorCode=" + errorCode + ">>>description=" + description);
+            DebugLog.log("onReceivedError errorCode=" + errorCode + ">>>description=" + description);
             try {
-                LogUtils.log("error_default_url=" + defaultUrl);
+                DebugLog.log("error_default_url=" + defaultUrl);
                 view.loadUrl(defaultUrl);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -255,14 +255,14 @@ public class ZjMoreAppsActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            LogUtils.log("onPageStarted url=" + url);
+            DebugLog.log("onPageStarted url=" + url);
             progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            LogUtils.log("onPageStarted url=" + url);
+            DebugLog.log("onPageStarted url=" + url);
             progressBar.setVisibility(View.GONE);
         }
 
@@ -276,7 +276,7 @@ public class ZjMoreAppsActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            LogUtils.log("onProgressChanged newProgress=" + newProgress);
+            DebugLog.log("onProgressChanged newProgress=" + newProgress);
             if (newProgress == 100) {
                 progressBar.setVisibility(View.GONE);
             }
@@ -284,7 +284,7 @@ public class ZjMoreAppsActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onReceivedTitle(WebView view, String title) {
-            LogUtils.log("onReceivedTitle title=" + title);
+            DebugLog.log("onReceivedTitle title=" + title);
             if (TextUtils.isEmpty(ZjMoreAppsActivity.this.title) && !TextUtils.isEmpty(title)) {
                 titleView.setText(title);
             }

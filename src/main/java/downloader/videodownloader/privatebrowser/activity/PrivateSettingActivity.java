@@ -28,7 +28,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.bridania.widgit.activity.CommonAdActivity;
 import com.zjsoft.baseadlib.activity.PolicyActivity;
 
-import app.browser.core.AppLogger;
+import app.AppLogger;
 import ads.DrawerAdManager;
 import app.billing.flow.BillingHelper;
 import app.ui.callbacks.TextInputCallback;
@@ -41,7 +41,7 @@ import app.ui.AppSingleton;
 import app.ui.AppUtils;
 import app.ui.CommonUtils;
 import app.ui.ConsentUtils;
-import app.browser.core.util.CrashReporter;
+import app.ui.CrashReporter;
 import app.ui.DialogListeners;
 import app.browser.core.util.DownloadFileUtils;
 import app.ui.EmptyHolder;

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import downloader.videodownloader.privatebrowser.R;
 
@@ -18,7 +18,7 @@ import downloader.videodownloader.privatebrowser.R;
  * Screen shown in place of the browser, with a close button and a button that opens the store page
  * for the WebView package.
  */
-public class BasisNoWebViewActivity extends h_2 {
+public class BasisNoWebViewActivity extends AppCompatActivity {
 
     /**
      * Opens the WebView store listing and then always finishes this screen, even if no activity

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.CrashReporter;
 import app.ui.analytics.DownloadFileUtils;
@@ -16,7 +16,7 @@ import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
  * Forwards a shared link to PrivateMainActivity and finishes at once, so this activity never stays
  * on the back stack.
  */
-public class CopyLinkActivity extends h_2 {
+public class CopyLinkActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import b.b.i.n0;
 
 import app.ui.FileItem;
@@ -30,7 +30,7 @@ import java.util.List;
  * Pager over recent image files, optionally limited to one folder, with actions for the image at
  * currentIndex.
  */
-public class ImageListActivity extends h_2 implements View.OnClickListener {
+public class ImageListActivity extends AppCompatActivity implements View.OnClickListener {
     public List<FileItem> images;
     /**
      * Set in onDestroy so that late full-screen callbacks stop touching the views.

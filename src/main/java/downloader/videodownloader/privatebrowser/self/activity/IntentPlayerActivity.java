@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.util.AdHelper;
 
@@ -18,7 +18,7 @@ import player.model.MediaItem;
  * Receives a shared or opened media uri, resolves it to a path, and passes it to the player as a
  * one-item list. It always finishes, and nothing starts when no path is resolved.
  */
-public class IntentPlayerActivity extends h_2 {
+public class IntentPlayerActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import adlib.core.AdErrorInfo;
 import adlib.funny.FunnyAdController;
@@ -34,7 +34,7 @@ import downloader.videodownloader.privatebrowser.R;
  * Full-screen ad page. It leaves full-screen mode while open, restores it on destroy or back, and
  * closes when the ad controller ends or the device turns to landscape.
  */
-public class PrivateCoffeActivity extends h_2 {
+public class PrivateCoffeActivity extends AppCompatActivity {
     public FrameLayout adContainer;
     public FunnyAdController adHelper;
 

@@ -34,7 +34,7 @@ import app.video.core.ui.AdSettings;
 import app.ui.AppContextViewModel;
 import app.ui.CallbackHolder;
 import app.ui.CommonUtils;
-import app.video.core.ui.CrashReporter;
+import app.ui.CrashReporter;
 import app.ui.DownloadLinkHelper;
 import app.ui.LinkHandlerRegistry;
 import app.ui.RemoteConfig2;

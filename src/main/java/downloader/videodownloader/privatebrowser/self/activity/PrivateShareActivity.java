@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.ads.util.AdHelper;
 
 import analytics.DownloadFileUtils;
-import app.common.core.util.CrashReporter;
+import app.ui.CrashReporter;
 import app.common.core.ui.base.AppBaseActivity;
 
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;

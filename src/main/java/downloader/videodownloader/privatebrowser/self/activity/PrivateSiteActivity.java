@@ -10,13 +10,13 @@ import android.widget.GridView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.util.o_2;
 
 import app.ui.ConfigEntry;
 import analytics.DownloadFileUtils;
-import app.main.core.helper.CrashReporter;
+import app.ui.CrashReporter;
 import app.ui.SettingsHelper;
 import app.main.core.helper.FeatureGate;
 import app.ui.CommonUtils;
@@ -25,7 +25,7 @@ import app.ui.RemoteSite;
 import app.ui.UserConfig;
 import app.audio.SiteGridAdapter;
 import app.model.UrlHolder;
-import app.main.core.AppLogger;
+import app.AppLogger;
 
 import downloader.videodownloader.privatebrowser.R;
 import downloader.videodownloader.privatebrowser.defaults.LocaleSettings;
@@ -39,7 +39,7 @@ import m.b.a.c_2;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PrivateSiteActivity extends h_2 {
+public class PrivateSiteActivity extends AppCompatActivity {
   public ArrayList<ConfigEntry> sites = new ArrayList<>();
 
   @Override

@@ -3,13 +3,13 @@ package downloader.videodownloader.privatebrowser.self.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.model.CancelHolder;
 
 import m.b.a.c_2;
 
-public class PrivateTempActivity extends h_2 {
+public class PrivateTempActivity extends AppCompatActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bridania.widgit.view.MyViewPager;
 
@@ -18,7 +18,7 @@ import downloader.videodownloader.privatebrowser.defaults.LocaleSettings;
 
 import java.util.ArrayList;
 
-public class PrivateTwitterActivity extends h_2 {
+public class PrivateTwitterActivity extends AppCompatActivity {
 
   public MyViewPager viewPager;
   public boolean isInstagram;
