@@ -16,8 +16,8 @@ public class AdSlotManager {
     public boolean visible;
     public long lastShownTime;
 
-    public AdSlot pendingSlot;
-    public AdSlot cachedSlot;
+    public AdLoader pendingSlot;
+    public AdLoader cachedSlot;
 
     public View nativeView;
     public View view;
@@ -47,7 +47,7 @@ public class AdSlotManager {
             boolean expired = System.currentTimeMillis() - shownTime > RemoteConfig2.getPreloadAdInterval(context);
             if (expired && nativeView != null) {
                 if (this.cachedSlot != null) {
-                    AdSlot slot = this.cachedSlot;
+                    AdLoader slot = this.cachedSlot;
                     if (slot.adWrapper != null) {
                         slot.adWrapper.show(context);
                         slot.activeAd = null;
@@ -103,7 +103,7 @@ public class AdSlotManager {
         }
 
         @Override
-        public void onAdFailed(Context context, c.p.a.a.c_2 error) {
+        public void onAdFailed(Context context, app.adlib.base.model.AdError error) {
 
         }
 
@@ -124,7 +124,7 @@ public class AdSlotManager {
         }
 
         @Override
-        public void onAdFailed(Context context, c.p.a.a.c_2 error) {
+        public void onAdFailed(Context context, app.adlib.base.model.AdError error) {
 
         }
     }

@@ -44,7 +44,7 @@ public class BannerAdManager extends WebViewHolder {
                     RemoteConfig2.getPreloadAdInterval(context);
             if (expired && pendingView != null) {
                 if (this.adListener != null) {
-                    adListener.show(context);
+                    adListener.destroy(context);
                     this.adListener = null;
                 }
                 adListener = null;
@@ -106,7 +106,7 @@ public class BannerAdManager extends WebViewHolder {
         }
 
         @Override
-        public void onAdFailed(Context context, c.p.a.a.c_2 error) {
+        public void onAdFailed(Context context, app.adlib.base.model.AdError error) {
             BannerAdManager.this.adListener = null;
         }
     }
@@ -128,7 +128,7 @@ public class BannerAdManager extends WebViewHolder {
         }
 
         @Override
-        public void onAdFailed(Context context, c.p.a.a.c_2 error) {
+        public void onAdFailed(Context context, app.adlib.base.model.AdError error) {
 
         }
     }

@@ -5,9 +5,11 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.zjsoft.baseadlib.log.AdEventLog;
+
 public abstract class BaseAdWrapper {
 
-    public abstract void load(Activity activity, c.p.a.a.d_2 request, AdEventListener listener);
+    public abstract void load(Activity activity, mediation.AdSource request, AdEventListener listener);
 
     public abstract void show(Activity activity);
 
@@ -19,12 +21,12 @@ public abstract class BaseAdWrapper {
 
     public void logRequest(Context context) {
         if (context != null) {
-            c.p.c.d_2 adPreferences = c.p.c.d_2.b();
-            if (adPreferences.d_5 == -1) {
-                adPreferences.a(context);
+            AdEventLog adPreferences = AdEventLog.getInstance();
+            if (adPreferences.requestFlag == -1) {
+                adPreferences.loadFlags(context);
             }
-            if (adPreferences.d_5 == 1) {
-                c.p.c.d_2.b().c(context, getAdType(), "request");
+            if (adPreferences.requestFlag == 1) {
+                AdEventLog.getInstance().log(context, getAdType(), "request");
             }
         }
     }
@@ -34,12 +36,12 @@ public abstract class BaseAdWrapper {
      */
     public void logLoaded(Context context) {
         if (context != null) {
-            c.p.c.d_2 adPreferences = c.p.c.d_2.b();
-            if (adPreferences.e == -1) {
-                adPreferences.a(context);
+            AdEventLog adPreferences = AdEventLog.getInstance();
+            if (adPreferences.loadedFlag == -1) {
+                adPreferences.loadFlags(context);
             }
-            if (adPreferences.e == 1) {
-                c.p.c.d_2.b().c(context, getAdType(), "loaded");
+            if (adPreferences.loadedFlag == 1) {
+                AdEventLog.getInstance().log(context, getAdType(), "loaded");
             }
         }
     }
@@ -50,12 +52,12 @@ public abstract class BaseAdWrapper {
 
     public void logFailed(Context context, String message) {
         if (context != null) {
-            c.p.c.d_2 adPreferences = c.p.c.d_2.b();
-            if (adPreferences.b == -1) {
-                adPreferences.a(context);
+            AdEventLog adPreferences = AdEventLog.getInstance();
+            if (adPreferences.failedFlag == -1) {
+                adPreferences.loadFlags(context);
             }
-            if (adPreferences.b == 1) {
-                c.p.c.d_2.b().c(context, getAdType(), "failed:" + message);
+            if (adPreferences.failedFlag == 1) {
+                AdEventLog.getInstance().log(context, getAdType(), "failed:" + message);
             }
         }
     }
@@ -66,24 +68,24 @@ public abstract class BaseAdWrapper {
 
     public void logImpression(Context context) {
         if (context != null) {
-            c.p.c.d_2 adPreferences = c.p.c.d_2.b();
-            if (adPreferences.c_4 == -1) {
-                adPreferences.a(context);
+            AdEventLog adPreferences = AdEventLog.getInstance();
+            if (adPreferences.impressionFlag == -1) {
+                adPreferences.loadFlags(context);
             }
-            if (adPreferences.c_4 == 1) {
-                c.p.c.d_2.b().c(context, getAdType(), "impression");
+            if (adPreferences.impressionFlag == 1) {
+                AdEventLog.getInstance().log(context, getAdType(), "impression");
             }
         }
     }
 
     public void logClick(Context context) {
         if (context != null) {
-            c.p.c.d_2 adPreferences = c.p.c.d_2.b();
-            if (adPreferences.a == -1) {
-                adPreferences.a(context);
+            AdEventLog adPreferences = AdEventLog.getInstance();
+            if (adPreferences.clickFlag == -1) {
+                adPreferences.loadFlags(context);
             }
-            if (adPreferences.a != 0) {
-                c.p.c.d_2.b().c(context, getAdType(), "click");
+            if (adPreferences.clickFlag != 0) {
+                AdEventLog.getInstance().log(context, getAdType(), "click");
             }
         }
     }
@@ -97,7 +99,7 @@ public abstract class BaseAdWrapper {
     public Object lock = new Object();
 
     public interface AdEventListener {
-        void onLoaded(Activity activity, c.p.a.a.c_2 error);
+        void onLoaded(Activity activity, app.adlib.base.model.AdError error);
 
         void onClosed(Context context);
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import app.model.PriorityHolder;
 import app.ui.RemoteConfig2;
 import app.ui.StoreLauncher;
-import app.ui.UserConfig;
+import app.ui.UserSettings;
 import app.ui.WebViewHolder;
 
 import downloader.videodownloader.privatebrowser.R;
@@ -39,7 +39,7 @@ public class DrawerAdManager extends WebViewHolder {
         }
 
         @Override
-        public void onAdFailed(Context context, c.p.a.a.c_2 error) {
+        public void onAdFailed(Context context, app.adlib.base.model.AdError error) {
         }
 
         @Override
@@ -63,7 +63,7 @@ public class DrawerAdManager extends WebViewHolder {
         }
 
         @Override
-        public void onAdFailed(Context context, c.p.a.a.c_2 error) {
+        public void onAdFailed(Context context, app.adlib.base.model.AdError error) {
         }
 
         @Override
@@ -77,7 +77,7 @@ public class DrawerAdManager extends WebViewHolder {
 
     public boolean showAd(Activity activity, ViewGroup viewGroup) {
         try {
-            if (UserConfig.getInstance(activity).premiumUserType != 0) {
+            if (UserSettings.getInstance(activity).premiumUserType != 0) {
                 return false;
             }
             detachReadyView();
@@ -118,8 +118,8 @@ public class DrawerAdManager extends WebViewHolder {
      * Fills the current slot, only when empty, using the drawer layout with a height value of 48.
      */
     public synchronized void preloadAd(Activity activity) {
-        if (currentAd == null && UserConfig.getInstance(activity).premiumUserType == 0) {
-            c.p.a.a.a_2 requestList = new c.p.a.a.a_2(new DrawerReadyAdListener());
+        if (currentAd == null && UserSettings.getInstance(activity).premiumUserType == 0) {
+            lib.promo.ad.model.AdRequestList requestList = new lib.promo.ad.model.AdRequestList(new DrawerReadyAdListener());
             requestList.addAll(c.n.e.a.c.o_2.F(activity, R.layout.ad_item_drawer, StoreLauncher.getSettingByIndex(activity, 1), 48.0f));
             currentAd = new AdLoader(activity, requestList, false);
             lastLoadTime = System.currentTimeMillis();

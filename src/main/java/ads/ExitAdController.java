@@ -23,12 +23,12 @@ public class ExitAdController extends WebViewHolder {
         return System.currentTimeMillis() - UserSettings.getInstance(context).lastShowFullAdTime > x;
     }
 
-    public void loadAd(Activity activity, ArrayList<c.p.a.a.d_2> supportedAdTypes) {
+    public void loadAd(Activity activity, ArrayList<mediation.AdSource> supportedAdTypes) {
         if (isRequestIntervalElapsed(activity)
                 && interstitialAd == null
                 && !(interstitialAd != null && interstitialAd.isLoaded())
                 && UserSettings.getInstance(activity).premiumUserType == 0) {
-            c.p.a.a.a_2 request = new c.p.a.a.a_2(new ExitAdListener(activity));
+            lib.promo.ad.model.AdRequestList request = new lib.promo.ad.model.AdRequestList(new ExitAdListener(activity));
             request.addAll(supportedAdTypes);
             interstitialAd = new ContentLoader(activity, request, true);
         }
@@ -91,7 +91,7 @@ public class ExitAdController extends WebViewHolder {
         public void onAdReleased(Context context) {}
 
         @Override
-        public void onAdFailed(Context context, c.p.a.a.c_2 errorCode) {
+        public void onAdFailed(Context context, app.adlib.base.model.AdError errorCode) {
             // Release the loaded ad and drop the loader
             ContentLoader loader = interstitialAd;
             if (loader != null) {

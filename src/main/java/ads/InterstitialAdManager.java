@@ -16,7 +16,7 @@ import analytics.DownloadFileUtils;
  */
 public class InterstitialAdManager extends WebViewHolder {
 
-    public c.h.b.d.a.t.d_2 interstitialAd;
+    public com.google.android.gms.ads.InterstitialAd interstitialAd;
     public static InterstitialAdManager instance;
     public static boolean adShown;
     public static int backoffMultiplier = 1;
@@ -35,7 +35,7 @@ public class InterstitialAdManager extends WebViewHolder {
                 ? AdHelper.getConfigInt(context, AppLogger.decode(""), 5000) : 5000);
     }
 
-    public class InterstitialAdListener extends c.h.b.d.a.c_2 {
+    public class InterstitialAdListener extends com.google.android.gms.ads.AdListener {
 
         public final Context context;
 
@@ -45,7 +45,7 @@ public class InterstitialAdManager extends WebViewHolder {
 
 
         @Override
-        public void g() {
+        public void onAdClosed() {
             c.l.a.c_2.a(AppLogger.decode(""));
             try {
                 if (interstitialAd != null) {
@@ -72,7 +72,7 @@ public class InterstitialAdManager extends WebViewHolder {
         }
 
         @Override
-        public void i(int errorCode) {
+        public void onAdFailedToLoad(int errorCode) {
             c.l.a.c_2.a(AppLogger.decode("") + errorCode);
             DownloadFileUtils.logEvent(context, AppLogger.decode(""), AppLogger.decode(""));
             DownloadFileUtils.logEvent(context, AppLogger.decode(""), "" + errorCode);
@@ -81,39 +81,39 @@ public class InterstitialAdManager extends WebViewHolder {
         }
 
         @Override
-        public void x() {
+        public void onAdClicked() {
             AdHelper.scheduleStartupAds();
             DownloadFileUtils.logEvent(context, AppLogger.decode(""), AppLogger.decode(""));
         }
 
         @Override
-        public void z() {
+        public void onAdLoaded() {
             c.l.a.c_2.a(AppLogger.decode(""));
             DownloadFileUtils.logEvent(context, AppLogger.decode(""), AppLogger.decode(""));
         }
 
         @Override
-        public void w() {
+        public void onAdLeftApplication() {
             c.l.a.c_2.a(AppLogger.decode(""));
         }
 
         @Override
-        public void r() {
+        public void onAdImpression() {
             DownloadFileUtils.logEvent(context, AppLogger.decode(""), AppLogger.decode(""));
         }
 
         @Override
-        public void H() {
+        public void onAdOpened() {
             c.l.a.c_2.a(AppLogger.decode(""));
             UserSettings.getInstance(context).lastShowFullAdTime = System.currentTimeMillis();
-            UserSettings.getInstance(context).save(context);
+            UserSettings.getInstance(context).saveToPreferences(context);
         }
     }
 
     public boolean canShow(Context context, String scene) {
         if (CoreService.j(context, scene)) {
             if (interstitialAd != null) {
-                return interstitialAd.a.a();
+                return interstitialAd.isLoaded();
             }
             return false;
         }

@@ -9,7 +9,7 @@ import app.model.PriorityHolder;
 import app.ui.FormatUtils;
 import app.ui.RemoteConfig2;
 import app.ui.StoreLauncher;
-import app.ui.UserConfig;
+import app.ui.UserSettings;
 import app.ui.WebViewHolder;
 
 import downloader.videodownloader.privatebrowser.R;
@@ -20,8 +20,8 @@ import downloader.videodownloader.privatebrowser.R;
  */
 public class MainPageAdManager extends WebViewHolder {
     public static MainPageAdManager sInstance;
-    public AdSlot currentAd;
-    public AdSlot preloadedAd;
+    public AdLoader currentAd;
+    public AdLoader preloadedAd;
     public long lastLoadTime;
     public long lastSwapTime;
     public boolean hasShown;
@@ -39,7 +39,7 @@ public class MainPageAdManager extends WebViewHolder {
         }
 
         @Override
-        public void onAdFailed(Context context, c.p.a.a.c_2 error) {
+        public void onAdFailed(Context context, app.adlib.base.model.AdError error) {
         }
 
         @Override
@@ -61,7 +61,7 @@ public class MainPageAdManager extends WebViewHolder {
         }
 
         @Override
-        public void onAdFailed(Context context, c.p.a.a.c_2 error) {
+        public void onAdFailed(Context context, app.adlib.base.model.AdError error) {
             currentAd = null;
         }
 
@@ -79,12 +79,12 @@ public class MainPageAdManager extends WebViewHolder {
      * passed since the last load.
      */
     public synchronized void preloadAd(Activity activity) {
-        if (currentAd != null && UserConfig.getInstance(activity).premiumUserType == 0 && pendingView == null && System.currentTimeMillis() - lastLoadTime >= RemoteConfig2.getPreloadAdInterval(activity)) {
-            c.p.a.a.a_2 requestList = new c.p.a.a.a_2(new PendingAdListener());
+        if (currentAd != null && UserSettings.getInstance(activity).premiumUserType == 0 && pendingView == null && System.currentTimeMillis() - lastLoadTime >= RemoteConfig2.getPreloadAdInterval(activity)) {
+            lib.promo.ad.model.AdRequestList requestList = new lib.promo.ad.model.AdRequestList(new PendingAdListener());
             // Requested height is screen height minus 72 dp. For example, 1920 px at density 3.0
             // gives 1920 - 216 = 1704.
             requestList.addAll(c.n.e.a.c.o_2.t(activity, R.layout.ad_main_page, StoreLauncher.getSettingByIndex(activity, 1), FormatUtils.getScreenHeight(activity) - (FormatUtils.getDensity(activity) * 72.0f)));
-            this.preloadedAd = new AdSlot(activity, requestList, true);
+            this.preloadedAd = new AdLoader(activity, requestList, true);
             this.lastLoadTime = System.currentTimeMillis();
         }
     }
@@ -95,7 +95,7 @@ public class MainPageAdManager extends WebViewHolder {
      */
     public boolean showAd(Activity activity, ViewGroup viewGroup) {
         try {
-            if (UserConfig.getInstance(activity).premiumUserType != 0) {
+            if (UserSettings.getInstance(activity).premiumUserType != 0) {
                 return false;
             }
             // Detach first so readyView has no parent before it is replaced or re-added.
@@ -103,11 +103,11 @@ public class MainPageAdManager extends WebViewHolder {
             // Swap in the preloaded ad once the refresh interval has passed
             if (System.currentTimeMillis() - lastSwapTime > RemoteConfig2.getPreloadAdInterval(activity) && pendingView != null) {
                 if (currentAd != null) {
-                    if (currentAd.wrapper != null) {
-                        currentAd.wrapper.show(activity);
+                    if (currentAd.adWrapper != null) {
+                        currentAd.adWrapper.show(activity);
                         // Clear the old slot's view reference before the preloaded slot takes
                         // over.
-                        currentAd.view = null;
+                        currentAd.activeAd = null;
                     }
                     currentAd = null;
                 }
@@ -143,10 +143,10 @@ public class MainPageAdManager extends WebViewHolder {
      * Requests the current ad only when the slot is empty.
      */
     public synchronized void loadAd(Activity activity) {
-        if (currentAd == null && UserConfig.getInstance(activity).premiumUserType == 0) {
-            c.p.a.a.a_2 requestList = new c.p.a.a.a_2(new ReadyAdListener());
+        if (currentAd == null && UserSettings.getInstance(activity).premiumUserType == 0) {
+            lib.promo.ad.model.AdRequestList requestList = new lib.promo.ad.model.AdRequestList(new ReadyAdListener());
             requestList.addAll(c.n.e.a.c.o_2.t(activity, R.layout.ad_main_page, StoreLauncher.getSettingByIndex(activity, 1), FormatUtils.getScreenHeight(activity) - (FormatUtils.getDensity(activity) * 72.0f)));
-            this.currentAd = new AdSlot(activity, requestList, true);
+            this.currentAd = new AdLoader(activity, requestList, true);
             this.lastLoadTime = System.currentTimeMillis();
         }
     }

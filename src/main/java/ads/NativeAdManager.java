@@ -49,7 +49,7 @@ public class NativeAdManager extends WebViewHolder {
         }
 
         @Override
-        public void onAdFailed(Context context, c.p.a.a.c_2 error) {
+        public void onAdFailed(Context context, app.adlib.base.model.AdError error) {
 
         }
     }

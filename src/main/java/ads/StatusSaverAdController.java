@@ -78,7 +78,7 @@ public class StatusSaverAdController extends WebViewHolder {
 
         @Override                       public void onAdReleased(Context context) {}
 
-        @Override public void onAdFailed(Context context, c.p.a.a.c_2 errorCode) {
+        @Override public void onAdFailed(Context context, app.adlib.base.model.AdError errorCode) {
             // Release the loaded ad and drop the loader
             ContentLoader loader = interstitialAd;
             if (loader != null) {

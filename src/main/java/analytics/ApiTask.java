@@ -7,9 +7,17 @@ import app.media.extract.MediaLinkParser;
 
 import com.liulishuo.filedownloader.services.CoreService;
 
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.models.MediaEntity;
+import com.twitter.sdk.android.core.models.Tweet;
+import com.twitter.sdk.android.core.models.TweetEntities;
+import com.twitter.sdk.android.core.models.VideoInfo;
+
 import java.util.List;
 
-public class ApiTask extends c.n.e.a.a.c_2<c.n.e.a.a.x.o_2> {
+public class ApiTask extends Callback<Tweet> {
     public final String title;
     public final String fallbackTitle;
     public final List items;
@@ -23,7 +31,7 @@ public class ApiTask extends c.n.e.a.a.c_2<c.n.e.a.a.x.o_2> {
     }
 
     @Override
-    public void c(c.n.e.a.a.t apiException) {
+    public void failure(TwitterException apiException) {
         apiException.printStackTrace();
         TaskListener taskListener = this.listener;
         if (taskListener != null) {
@@ -32,22 +40,22 @@ public class ApiTask extends c.n.e.a.a.c_2<c.n.e.a.a.x.o_2> {
     }
 
     @Override
-    public void d(c.n.e.a.a.h_2<c.n.e.a.a.x.o_2> response) {
+    public void success(Result<Tweet> response) {
         DownloadManager.getInstance().clearTasks(this.title);
         if (response != null) {
             try {
-                if (response.a != null) {
-                    String title = response.a.A;
+                if (response.data != null) {
+                    String title = response.data.text;
                     boolean isEmpty = TextUtils.isEmpty(title);
                     String fallback = this.fallbackTitle;
                     if (isEmpty) {
                         title = fallback;
                     }
-                    c.n.e.a.a.x.q_2 entities = response.a.e;
-                    if (entities == null || entities.c_4 == null || entities.c_4.size() == 0) {
-                        entities = response.a.v.e;
+                    TweetEntities entities = response.data.extendedEntities;
+                    if (entities == null || entities.media == null || entities.media.size() == 0) {
+                        entities = response.data.quotedStatus.extendedEntities;
                     }
-                    List<c.n.e.a.a.x.k_2> mediaList = entities.c_4;
+                    List<MediaEntity> mediaList = entities.media;
                     if (mediaList == null || mediaList.size() == 0) {
                         TaskListener taskListener = this.listener;
                         if (taskListener != null) {
@@ -57,10 +65,10 @@ public class ApiTask extends c.n.e.a.a.c_2<c.n.e.a.a.x.o_2> {
                         return;
                     }
                     for (int index = 0; index < mediaList.size(); index++) {
-                        c.n.e.a.a.x.k_2 media = mediaList.get(index);
+                        MediaEntity media = mediaList.get(index);
                         if (media != null) {
-                            String mediaUrl = media.i;
-                            String mediaType = media.n;
+                            String mediaUrl = media.mediaUrlHttps;
+                            String mediaType = media.type;
                             int typeIndex = 65535;
                             int hashCode = mediaType.hashCode();
                             if (hashCode != 106642994) {
@@ -75,11 +83,11 @@ public class ApiTask extends c.n.e.a.a.c_2<c.n.e.a.a.x.o_2> {
                                 typeIndex = 2;
                             }
                             if (typeIndex == 0 || typeIndex == 1) {
-                                c.n.e.a.a.x.v videoInfo = media.o;
-                                int width = (int) videoInfo.d;
-                                List<c.n.e.a.a.x.v.a_2> variants = videoInfo.e;
-                                for (c.n.e.a.a.x.v.a_2 variant : variants) {
-                                    String variantUrl = variant.e;
+                                VideoInfo videoInfo = media.videoInfo;
+                                int width = (int) videoInfo.durationMillis;
+                                List<VideoInfo.Variant> variants = videoInfo.variants;
+                                for (VideoInfo.Variant variant : variants) {
+                                    String variantUrl = variant.url;
                                     if (!TextUtils.isEmpty(variantUrl) && variantUrl.contains("")) {
                                         this.items.add(ClipboardUtil.newVideoTask(variantUrl, this.title, title, MediaLinkParser.parseHeightFromUrl(variantUrl), width, mediaUrl));
                                     }

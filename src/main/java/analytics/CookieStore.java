@@ -6,14 +6,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class CookieStore implements k.l_2 {
+public final class CookieStore implements okhttp3.CookieJar {
     public CookieManager instance = CookieManager.getInstance();
 
     @Override
-    public void a(k.t httpUrl, List<k.k_2> list) {
+    public void saveFromResponse(okhttp3.HttpUrl httpUrl, List<okhttp3.Cookie> list) {
         try {
-            String url = httpUrl.i;
-            for (k.k_2 cookie : list) {
+            String url = httpUrl.toString();
+            for (okhttp3.Cookie cookie : list) {
                 this.instance.setCookie(url, cookie.toString());
             }
         } catch (Exception e) {
@@ -22,14 +22,14 @@ public final class CookieStore implements k.l_2 {
     }
 
     @Override
-    public List<k.k_2> b(k.t httpUrl) {
+    public List<okhttp3.Cookie> loadForRequest(okhttp3.HttpUrl httpUrl) {
         try {
-            String cookie = this.instance.getCookie(httpUrl.i);
+            String cookie = this.instance.getCookie(httpUrl.toString());
             if (cookie != null && !cookie.isEmpty()) {
                 String[] split = cookie.split(";");
-                ArrayList<k.k_2> cookies = new ArrayList<>(split.length);
+                ArrayList<okhttp3.Cookie> cookies = new ArrayList<>(split.length);
                 for (String part : split) {
-                    cookies.add(k.k_2.b(httpUrl, part));
+                    cookies.add(okhttp3.Cookie.parse(httpUrl, part));
                 }
                 return cookies;
             }

@@ -8,7 +8,7 @@ import app.media.DownloadManager;
 import app.model.IndexHolder;
 import app.ui.CommonUtils;
 import app.ui.FileItem;
-import app.ui.MediaScanner;
+import app.ui.FormatUtils;
 
 import downloader.videodownloader.privatebrowser.R;
 import downloader.videodownloader.privatebrowser.self.activity.PrivateContentActivity;
@@ -39,7 +39,7 @@ public class DeleteFileAction implements DoneCallback {
         if (file.file.delete()) {
             CommonUtils.showToast(context, context.getString(R.string.delete_hint), Toast.LENGTH_SHORT);
             // Rescanning the old path lets the media store drop the deleted file.
-            MediaScanner.scanFile(context, path);
+            FormatUtils.scanFile(context, path);
             EventBus.getDefault().post(new IndexHolder(file.size));
             if (callback != null) {
                 callback.onFinish();

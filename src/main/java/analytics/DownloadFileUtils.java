@@ -38,8 +38,7 @@ import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import org.greenrobot.eventbus.EventBus;
 
 import app.AppLogger;
-import app.base.BrowserActivity;
-import app.data.DownloadDatabase;
+import app.media.DownloadManager;
 import app.model.QueuedTaskHolder;
 import app.event.RefreshFolderEvent;
 import app.model.StartTimeHolder;
@@ -53,7 +52,6 @@ import app.ui.Logger;
 import app.ui.PriorityTaskQueue;
 import app.ui.RemoteConfig;
 import app.ui.RemoteConfig2;
-import app.ui.UrlUtils;
 import app.ui.UserSettings;
 import app.media.extract.MediaLinkParser;
 
@@ -84,7 +82,7 @@ public class DownloadFileUtils {
 
     public static boolean renameFile(final TextInputLayout layout, final EditText editText, final Dialog dialog, final FileItem fileItem, final String fileExt, final Context context) {
         String fileName = editText.getText().toString().trim();
-        fileName = UrlUtils.sanitizeFileName(fileName);
+        fileName = app.ui.DownloadFileUtils.sanitizeFileName(fileName);
         final String deleteFolder = fileItem.file.getParent();
         final String oldFileName = fileItem.file.getName();
 
@@ -103,13 +101,13 @@ public class DownloadFileUtils {
         if (renameSuccess) {
             dialog.dismiss();
             FormatUtils.removeFromGallery(context, fileItem.file.getAbsolutePath());
-            FormatUtils.addToGallery(context, destFile.getAbsolutePath());
+            FormatUtils.scanFile(context, destFile.getAbsolutePath());
             CommonUtils.showToast(context, context.getString(R.string.rename_success), Toast.LENGTH_SHORT);
             if (fileItem.file.getParent().equals(UserSettings.getInstance(context).fileDir)) {
-                DownloadTask downloadTask = DownloadDatabase.getInstance().findByFileName(context, oldFileName);
+                DownloadTask downloadTask = DownloadManager.getInstance().findByFileName(context, oldFileName);
                 if (downloadTask != null && downloadTask.folderPath.equals(deleteFolder)) {
                     downloadTask.fileName = destFile.getName();
-                    DownloadDatabase.getInstance().updateTask(context, downloadTask);
+                    DownloadManager.getInstance().updateTask(context, downloadTask);
                     EventBus.getDefault().post(new RefreshFolderEvent(downloadTask));
                 }
             }
@@ -129,7 +127,7 @@ public class DownloadFileUtils {
         try {
             String requestWith = UserSettings.getInstance(context).requestWith;
             //检测是否可用,如果不可用,动态设置一个
-            if (!TextUtils.isEmpty(requestWith) && !requestWith.equals("downloader.videodownloader.privatebrowser") && FormatUtils.isPackageInstalled(context, requestWith)) {
+            if (!TextUtils.isEmpty(requestWith) && !requestWith.equals("downloader.videodownloader.privatebrowser") && FormatUtils.isAppInstalled(context, requestWith)) {
                 return requestWith;
             }
             packageName = InstalledPackageFinder.getInstalledPackage(context);
@@ -192,7 +190,7 @@ public class DownloadFileUtils {
                 Collections.shuffle(appNameList);
 
                 for (String appName : appNameList) {
-                    if (FormatUtils.isPackageInstalled(context, appName)) {
+                    if (FormatUtils.isAppInstalled(context, appName)) {
                         packageName = appName;
                         installedStatus = true;
                         break;
@@ -307,7 +305,7 @@ public class DownloadFileUtils {
     public static void deleteTask(Context context, DownloadTask downloadTask) {
         deleteFile(context, downloadTask.getUrl(), downloadTask.getFile(context).getAbsolutePath());
         EventBus.getDefault().post(new StartTimeHolder(downloadTask.id));
-        DownloadDatabase.getInstance().deleteTask(context, downloadTask.id);
+        DownloadManager.getInstance().deleteTask(context, downloadTask.id);
         TaskRefresher.getInstance().refresh(context);
     }
 
@@ -408,7 +406,7 @@ public class DownloadFileUtils {
     public static void openFile(Context context, DownloadTask downloadTask, List<DownloadTask> list) {
         if (!downloadTask.opened) {
             downloadTask.opened = true;
-            DownloadDatabase.getInstance().updateOpened(context, downloadTask);
+            DownloadManager.getInstance().updateOpened(context, downloadTask);
         }
         switch (downloadTask.type) {
             case 2: {
@@ -460,13 +458,13 @@ public class DownloadFileUtils {
                 return;
             }
             case 4:
-                if (!FormatUtils.isPackageInstalled(context, "freemusic.download.musicplayer.mp3player") && UserSettings.getInstance(context).playWithMp3Player < 3 && UserSettings.getInstance(context).premiumUserType == 0) {
+                if (!FormatUtils.isAppInstalled(context, "freemusic.download.musicplayer.mp3player") && UserSettings.getInstance(context).playWithMp3Player < 3 && UserSettings.getInstance(context).premiumUserType == 0) {
                     PromoMusicDialog promoMusicDialog = new PromoMusicDialog();
                     logEvent(context, "promo_music", "show dialog");
                     android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(context).create();
                     View view = LayoutInflater.from(context).inflate(R.layout.mp3_player, null);
                     view.findViewById(R.id.tv_install).setOnClickListener(promoMusicDialog.new InstallClickListener(context, dialog));
-                    view.findViewById(R.id.tv_other).setOnClickListener(promoMusicDialog.new OtherClickListener(context, dialog, downloadTask));
+                    view.findViewById(R.id.tv_other).setOnClickListener(promoMusicDialog.new CancelClickListener(context, dialog, downloadTask));
                     dialog.setView(view);
                     dialog.show();
                     UserSettings.getInstance(context).playWithMp3Player += 1;
@@ -548,7 +546,7 @@ public class DownloadFileUtils {
     }
 
     public static void startFastDownload(Context context, DownloadTask downloadTask) {
-        long id = DownloadDatabase.getInstance().insertTask(context, downloadTask);
+        long id = DownloadManager.getInstance().insertTask(context, downloadTask);
         EventBus.getDefault().post(new QueuedTaskHolder(downloadTask));
         downloadTask.id = id;
         DownloadNotifier.getInstance().enqueue(context, downloadTask);
@@ -605,7 +603,7 @@ public class DownloadFileUtils {
 
     public static void refreshTasks(Context context, Handler ui) {
         if (context != null) {
-            ArrayList<DownloadTask> records = DownloadDatabase.getInstance().getAllTasks(context);
+            ArrayList<DownloadTask> records = DownloadManager.getInstance().getAllTasks(context);
             for (DownloadTask record : records) {
                 byte status = FileDownloader.getImpl().getStatus(record.getUrl(), record.getFile(context).getAbsolutePath());
                 if (status != FileDownloadStatus.paused && status != FileDownloadStatus.completed
@@ -613,7 +611,7 @@ public class DownloadFileUtils {
                     DownloadNotifier.getInstance().enqueue(context, record);
                 }
             }
-            if (context instanceof BrowserActivity) {
+            if (context instanceof PrivateMainActivity) {
                 CommonUtils.resumeQueuedTasks(context, records, ui);
             }
         }

@@ -18,9 +18,9 @@ import app.ui.CrashReporter;
 import app.ui.RemoteConfig2;
 import app.ui.activity.NetworkAwareActivity;
 
-import b.i.b.j_2;
+import androidx.core.app.NotificationCompat;
 
-import c.j.a.a_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import downloader.videodownloader.privatebrowser.R;
 import downloader.videodownloader.privatebrowser.self.activity.PrivateContentActivity;
@@ -49,7 +49,7 @@ public class DownloadNotificationManager {
      * Created on the first show. A builder is kept per task id and reused for every later update
      * of that task.
      */
-    public HashMap<Integer, j_2> builders;
+    public HashMap<Integer, NotificationCompat.Builder> builders;
 
     public boolean channelCreated;
 
@@ -82,14 +82,14 @@ public class DownloadNotificationManager {
      * Called again and again as a task progresses. The first call for an id builds and caches the
      * builder; later calls only refresh its content.
      */
-    public final void showNotification(Context context, final a_2 task) {
+    public final void showNotification(Context context, final BaseDownloadTask task) {
         if (task == null || context == null || task.getId() == 0) return;
 
         if (builders == null) {
             builders = new HashMap<>(3);
         }
 
-        j_2 builder = builders.get(task.getId());
+        NotificationCompat.Builder builder = builders.get(task.getId());
         String fileName;
         String percentMessage = "";
         String speedMessage = "";
@@ -102,11 +102,11 @@ public class DownloadNotificationManager {
                 channelCreated = true;
                 createChannel(context);
             }
-            builder = new j_2(context, "download");
-            builder.f(16, false);
-            builder.f(8, false);
-            builder.e(32);
-            builder.m.tickerText = j_2.b(context.getString(R.string.downloading));
+            builder = new NotificationCompat.Builder(context, "download");
+            builder.setAutoCancel(false);
+            builder.setOnlyAlertOnce(false);
+            builder.setDefaults(32);
+            builder.setTicker(context.getString(R.string.downloading));
             // Titles longer than 24 characters are cut to 24 plus "...": a 30-character name shows
             // as 27 characters.
             if (fileName.length() > 24) {
@@ -114,37 +114,37 @@ public class DownloadNotificationManager {
             }
             int sdkVersion = Build.VERSION.SDK_INT;
             if (sdkVersion == 28) {
-                builder.n.add("downloader.videodownloader.privatebrowser" + System.currentTimeMillis());
+                builder.addPerson("downloader.videodownloader.privatebrowser" + System.currentTimeMillis());
             }
-            builder.d(fileName);
-            builder.g = 1;
+            builder.setContentTitle(fileName);
+            builder.setPriority(1);
             Intent intent = new Intent(context, PrivateTempActivity.class);
             // Request code 0 with FLAG_UPDATE_CURRENT makes every task share the same
             // PendingIntent to PrivateTempActivity.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.f = pendingIntent;
-            builder.m.icon = R.mipmap.ic_file_download_white_24dp_noti;
+            builder.setContentIntent(pendingIntent);
+            builder.setSmallIcon(R.mipmap.ic_file_download_white_24dp_noti);
             builders.put(task.getId(), builder);
         }
         // The status is a byte state from the task. -3 is treated as finished throughout this
         // method.
-        byte status = task.c();
+        byte status = task.getStatus();
         switch(status) {
             case -4:
             case -1:
                 context.getString(R.string.error);
                 break;
             case -3:
-                builder.c(context.getString(R.string.finished));
-                builder.f(16, true);
-                builder.f = PendingIntent.getActivity(context, 0, new Intent(context, PrivateTempActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                builder.setContentText(context.getString(R.string.finished));
+                builder.setAutoCancel(true);
+                builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, PrivateTempActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
                 clearForeground(context, task.getId());
                 break;
             case -2:
             case 0:
                 percentMessage = context.getString(R.string.paused);
-                long total = task.n();
-                long progress = task.i();
+                long total = task.getLargeFileTotalBytes();
+                long progress = task.getLargeFileSoFarBytes();
                 percentMessage = Formatter.formatFileSize(context, progress) + "/" + Formatter.formatFileSize(context, total);
                 break;
             case 1:
@@ -155,11 +155,11 @@ public class DownloadNotificationManager {
                 break;
             case 3:
             case 4:
-                // When the estimate is 0, falls back to task.a() * 1024; for example, 200 becomes
+                // When the estimate is 0, falls back to task.getSpeed() * 1024; for example, 200 becomes
                 // 204800.
-                long speed = MediaLinkParser.estimateSpeed(task.b(), task.i());
+                long speed = MediaLinkParser.estimateSpeed(task.getTargetFilePath(), task.getLargeFileSoFarBytes());
                 if (speed == 0) {
-                    speed = task.a() * 1024;
+                    speed = task.getSpeed() * 1024;
                 }
                 if (random == null) {
                     random = new Random();
@@ -168,8 +168,8 @@ public class DownloadNotificationManager {
                 int percent = 30 + random.nextInt(40);
                 String speedText = Formatter.formatFileSize(context, speed) + "/s";
                 speedMessage = Formatter.formatFileSize(context, (speed * percent) / 100) + "/s";
-                total = task.n();
-                progress = task.i();
+                total = task.getLargeFileTotalBytes();
+                progress = task.getLargeFileSoFarBytes();
                 percentMessage = Formatter.formatFileSize(context, progress) + "/" + Formatter.formatFileSize(context, total);
                 break;
             case 5:
@@ -179,19 +179,19 @@ public class DownloadNotificationManager {
         }
 
         String waitMessage = context.getString(R.string.waiting);
-        long total = task.n();
+        long total = task.getLargeFileTotalBytes();
         if (total <= 0) {
-            total = task.n();
+            total = task.getLargeFileTotalBytes();
         }
 
-        // The finished branch calls hashCode() on this cast result, so a finished task needs a
+        // The finished branch reads the type of this cast result, so a finished task needs a
         // non-null DownloadTask from Q().
-        DownloadTask downloadTask = (DownloadTask) task.Q();
+        DownloadTask downloadTask = (DownloadTask) task.getTag();
         RemoteViews remoteView;
-        if (task.c() == -3) {
+        if (task.getStatus() == -3) {
             remoteView = new RemoteViews(context.getPackageName(), R.layout.notification_finish);
-            // The task's hashCode() selects the type icon
-            int fileType = downloadTask.hashCode();
+            // The task's type selects the type icon
+            int fileType = downloadTask.type;
             int drawable;
             switch (fileType) {
                 case 2:
@@ -218,15 +218,15 @@ public class DownloadNotificationManager {
             }
             remoteView.setImageViewResource(R.id.image_type, drawable);
             remoteView.setTextViewText(R.id.tv_play_now,
-                    context.getString(downloadTask.hashCode() == 2 ? R.string.play_now : R.string.action_open));
+                    context.getString(downloadTask.type == 2 ? R.string.play_now : R.string.action_open));
             remoteView.setTextViewText(R.id.tv_download_complete,
                     context.getString(R.string.download_complete));
             remoteView.setTextViewText(R.id.tv_name, getTitle(task));
             // The play action is wired only when no NetworkAwareActivity is in the foreground and
             // the remote flag enables it.
             if (!NetworkAwareActivity.isForeground && RemoteConfig2.isPlayWhenFinishEnabled(context)) {
-                builder.e(1);
-                builder.k = "downloaded";
+                builder.setDefaults(1);
+                builder.setChannelId("downloaded");
                 Intent playIntent = new Intent(context, PrivateContentActivity.class);
                 playIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
@@ -244,17 +244,17 @@ public class DownloadNotificationManager {
             remoteView.setTextViewText(R.id.tv_speed, waitMessage);
             remoteView.setTextViewText(R.id.tv_size, percentMessage);
             remoteView.setTextViewText(R.id.speed_added, percentMessage);
-            remoteView.setProgressBar(R.id.speed_progress_bar1, (int) task.n(), (int) task.i(), false);
-            remoteView.setProgressBar(R.id.speed_progress_bar2, (int) task.n(), (int) task.i(), false);
-            remoteView.setProgressBar(R.id.speed_progress_bar3, (int) task.n(), (int) task.i(), false);
+            remoteView.setProgressBar(R.id.speed_progress_bar1, (int) task.getLargeFileTotalBytes(), (int) task.getLargeFileSoFarBytes(), false);
+            remoteView.setProgressBar(R.id.speed_progress_bar2, (int) task.getLargeFileTotalBytes(), (int) task.getLargeFileSoFarBytes(), false);
+            remoteView.setProgressBar(R.id.speed_progress_bar3, (int) task.getLargeFileTotalBytes(), (int) task.getLargeFileSoFarBytes(), false);
         }
-        builder.j = remoteView;
+        builder.setCustomContentView(remoteView);
 
         try {
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             // A finished task, and any task when foreground mode is off or the slot is taken, gets
             // a plain notify.
-            if (!RemoteConfig2.isForegroundMode(context) || foregroundId != 0 || task.c() == -3) {
+            if (!RemoteConfig2.isForegroundMode(context) || foregroundId != 0 || task.getStatus() == -3) {
                 getNotificationManager(context).notify(task.getId(), notification);
             } else {
                 // The slot is claimed before the hand-off. An id of 0 leaves the slot free and is
@@ -264,7 +264,7 @@ public class DownloadNotificationManager {
                     getNotificationManager(context).notify(task.getId(), notification);
                 } else {
                     // Hand the notification to the download service
-                    c.j.a.l_2.b_2.a.a.N0(foregroundId, notification);
+                    com.liulishuo.filedownloader.FileDownloader.getImpl().startForeground(foregroundId, notification);
                 }
             }
         } catch (Exception e) {
@@ -282,8 +282,8 @@ public class DownloadNotificationManager {
     public final void clearForeground(Context context, int id) {
         if (RemoteConfig2.isForegroundMode(context) && id == foregroundId) {
             foregroundId = 0;
-            c.j.a.p_2 fileDownloadQueueSet = c.j.a.p_2.a_2.a;
-            fileDownloadQueueSet.o(true);
+            com.liulishuo.filedownloader.FileDownloader fileDownloadQueueSet = com.liulishuo.filedownloader.FileDownloader.getImpl();
+            fileDownloadQueueSet.stopForeground(true);
         }
     }
 
@@ -298,15 +298,15 @@ public class DownloadNotificationManager {
     }
 
     /**
-     * Prefers the DownloadTask label. Falls back to task.z() when no DownloadTask is attached or
+     * Prefers the DownloadTask label. Falls back to task.getFilename() when no DownloadTask is attached or
      * its label is empty.
      */
-    public final String getTitle(a_2 task) {
-        DownloadTask downloadTask = (DownloadTask) task.Q();
+    public final String getTitle(BaseDownloadTask task) {
+        DownloadTask downloadTask = (DownloadTask) task.getTag();
         if (downloadTask != null && !TextUtils.isEmpty(downloadTask.getLabel())) {
             return downloadTask.getLabel();
         }
-        return task.z();
+        return task.getFilename();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)

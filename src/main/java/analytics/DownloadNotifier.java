@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.ui.RemoteConfig2;
 
-import c.h.e.s.f0.h_2;
-import c.j.a.a_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 public class DownloadNotifier extends FolderAdapter {
 
@@ -22,9 +22,9 @@ public class DownloadNotifier extends FolderAdapter {
     }
 
     @Override
-    public void showOrPostponeNotification(a_2 task) {
+    public void showOrPostponeNotification(BaseDownloadTask task) {
         DownloadNotificationManager nm = DownloadNotificationManager.getInstance();
-        Context context = h_2.a;
+        Context context = FileDownloadHelper.getAppContext();
         if (RemoteConfig2.isForegroundMode(context) && (DownloadNotificationManager.foregroundId == 0 || DownloadNotificationManager.foregroundId == task.getId())) {
             nm.showNotification(context, task);
         } else {
@@ -33,9 +33,9 @@ public class DownloadNotifier extends FolderAdapter {
     }
 
     @Override
-    public void showNotificationIfValid(a_2 task) {
+    public void showNotificationIfValid(BaseDownloadTask task) {
         DownloadNotificationManager nm = DownloadNotificationManager.getInstance();
-        Context context = h_2.a;
+        Context context = FileDownloadHelper.getAppContext();
         // Id 0 is never shown, because 0 also marks a free foreground slot.
         if (context == null || task.getId() == 0) return;
         nm.showNotification(context, task);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.webkit.DownloadListener;
 import android.webkit.WebView;
 
-import app.browser.TabManager;
+import app.media.extract.TabManager;
 import app.ui.UrlFilter;
 
 import downloader.videodownloader.privatebrowser.self.activity.PrivateIntentActivity;

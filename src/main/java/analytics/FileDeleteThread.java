@@ -24,11 +24,11 @@ public class FileDeleteThread extends Thread {
             FormatUtils.scanFile(context, file.getAbsolutePath());
         } else {
             // fall back to the temporary download file
-            File tempFile = new File(c.j.a.l0.i_2.j(path));
+            File tempFile = new File(com.liulishuo.filedownloader.util.FileDownloadUtils.getTempPath(path));
             if (tempFile.exists()) {
                 tempFile.delete();
             }
         }
-        DownloadRecords.getInstance().remove(file.getAbsolutePath());
+        app.media.DownloadManager.getInstance().remove(file.getAbsolutePath());
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.ads.util.AdHelper;
-import app.ui.MediaScanner;
+import app.ui.FormatUtils;
 import app.ui.RemoteConfig2;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import org.json.JSONArray;
 
@@ -31,7 +31,7 @@ public class InstalledPackageFinder extends RemoteConfig2 {
                 JSONArray packageList = new JSONArray(packageListString);
                 for (int i = 0; i < packageList.length(); i++) {
                     pkg = packageList.getString(i);
-                    if (MediaScanner.isPackageInstalled(context, pkg)) {
+                    if (FormatUtils.isAppInstalled(context, pkg)) {
                         return pkg;
                     }
                 }

@@ -25,7 +25,7 @@ public class NotificationCancelTask implements Runnable {
         try {
             // The id is recomputed, so url and fileName must match the values the download was
             // created with.
-            int id = c.j.a.l0.i_2.e(url, fileName);
+            int id = com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(url, fileName);
             DownloadNotificationManager.getInstance().cancelNotification(context, id);
         } catch (Exception e) {
             CrashReporter.getInstance().recordException(context, e);

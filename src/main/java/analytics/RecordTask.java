@@ -2,8 +2,8 @@ package analytics;
 
 import android.app.Activity;
 
-import app.data.DownloadDatabase;
-import app.media.MediaLockHelper;
+import app.media.DownloadManager;
+import app.ads.util.AdHelper;
 import app.ui.CommonUtils;
 import app.ui.FileItem;
 
@@ -19,7 +19,7 @@ public class RecordTask implements Runnable{
     @Override
     public void run() {
         try {
-            DownloadTask downloadInfo = DownloadDatabase.getInstance().findTask(activity, this.task.file.getName());
+            DownloadTask downloadInfo = DownloadManager.getInstance().findTask(activity, this.task.file.getName());
             if (downloadInfo == null || !downloadInfo.parentPath.equals(task.file.getParent())) {
                 downloadInfo = new DownloadTask();
                 downloadInfo.fileName = task.file.getName();
@@ -28,7 +28,7 @@ public class RecordTask implements Runnable{
                 downloadInfo.mode = "NORMAL";
                 downloadInfo.timestamp = System.currentTimeMillis();
             }
-            MediaLockHelper.lockMediaFile(activity, downloadInfo, true);
+            AdHelper.lockMediaFile(activity, downloadInfo, true);
         }finally {
             activity.runOnUiThread(new RefreshTask());
         }

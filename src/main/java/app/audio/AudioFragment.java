@@ -130,7 +130,7 @@ public class AudioFragment extends BaseFragment implements BaseRecyclerAdapter.O
     public void loadAudio() {
         AudioLoadCallback callback = new AudioLoadCallback();
         AudioLoader loader = new AudioLoader();
-        PrivateApp.instance.runOffMainThread(loader.new LoadTask(callback));
+        PrivateApp.instance.runOffMainThread(loader.new AudioScanTask(callback));
     }
 
     public class ShowAudioRunnable implements Runnable {

@@ -10,6 +10,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.ui.FileItem;
 import analytics.DownloadFileUtils;
@@ -25,14 +26,14 @@ import java.util.List;
 public class AudioListAdapter extends BaseRecyclerAdapter {
 
     public Context context;
-    public c.h.b.e.h.b_2 sheetDialog;
+    public BottomSheetDialog sheetDialog;
 
     public AudioListAdapter(BaseFragment baseFragment) {
-        this.context = baseFragment.j();
+        this.context = baseFragment.getContext();
     }
 
     @Override
-    public RecyclerView.d0 f(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new SparseViewHolder(c.c.b.a.a_2.J(viewGroup, R.layout.audio_list_item, viewGroup, false));
     }
 
@@ -106,7 +107,7 @@ public class AudioListAdapter extends BaseRecyclerAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            adapter.sheetDialog = new c.h.b.e.h.b_2(adapter.context);
+            adapter.sheetDialog = new BottomSheetDialog(adapter.context);
             View inflate = View.inflate(adapter.context, R.layout.bottom_sheet_media, null);
             ItemActionListener itemActionListener = adapter.new ItemActionListener(fileItem);
             inflate.findViewById(R.id.vt_share).setOnClickListener(itemActionListener);
@@ -117,15 +118,15 @@ public class AudioListAdapter extends BaseRecyclerAdapter {
             ((TextView) inflate.findViewById(R.id.sheet_title)).setText(fileItem.getDisplayName());
             adapter.sheetDialog.setContentView(inflate);
             View sheetParent = (View) inflate.getParent();
-            BottomSheetBehavior behavior = BottomSheetBehavior.G(sheetParent);
+            BottomSheetBehavior behavior = BottomSheetBehavior.from(sheetParent);
             // Measuring with 0,0 (unspecified in both dimensions) gives the content's natural
             // height before the dialog is shown.
             inflate.measure(0, 0);
-            behavior.J(inflate.getMeasuredHeight());
-            behavior.K(3);
-            CoordinatorLayout.f_2 layoutParams = (CoordinatorLayout.f_2) sheetParent.getLayoutParams();
+            behavior.setPeekHeight(inflate.getMeasuredHeight());
+            behavior.setState(3);
+            CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) sheetParent.getLayoutParams();
             // 49 = top, centered horizontally
-            layoutParams.c_4 = 49;
+            layoutParams.gravity = 49;
             sheetParent.setLayoutParams(layoutParams);
             adapter.sheetDialog.show();
             DownloadFileUtils.logEvent(AudioListAdapter.this.context, "MusicFragment", "click more");

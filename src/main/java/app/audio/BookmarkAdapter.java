@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.ui.AppPreferences;
+import app.ui.HistoryIconStore;
 import app.ui.AppUtils;
 import app.ui.HistoryItem;
 import app.media.extract.MediaLinkParser;
@@ -30,13 +30,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * pendingLoads keeps at most one running load per url.
  */
 public class BookmarkAdapter extends BaseAdapter {
-   public final AppPreferences bookmarkManager;
+   public final HistoryIconStore bookmarkManager;
    public final Bitmap defaultIcon;
    public final Map<String, Subscription> pendingLoads = new ConcurrentHashMap<>();
    public Activity activity;
    public List<HistoryItem> bookmarks = new ArrayList<>();
 
-   public BookmarkAdapter(Activity activity, AppPreferences bookmarkManager, Bitmap defaultIcon) {
+   public BookmarkAdapter(Activity activity, HistoryIconStore bookmarkManager, Bitmap defaultIcon) {
       this.activity = activity;
       this.bookmarkManager = bookmarkManager;
       this.defaultIcon = defaultIcon;

@@ -149,13 +149,13 @@ public class DownloadDrawerAdapter extends BaseAdapter {
                intent.setFlags(131072);
                intent.putExtra("position", 1);
                DownloadDrawerAdapter.this.activity.startActivity(intent);
-               EventBus.getDefault().f(new CancelHolder());
+               EventBus.getDefault().post(new CancelHolder());
             }
 
             DownloadFileUtils.logEvent(DownloadDrawerAdapter.this.activity, "main page", "draw view:click view");
             // Both finished branches log, close the drawer and post NullHolder.
             DownloadDrawerAdapter.this.listener.closeDrawer(false, false);
-            EventBus.getDefault().f(new NullHolder());
+            EventBus.getDefault().post(new NullHolder());
          } else {
             // XOR with true flips the selection, and notifyDataSetChanged rebinds so the checkbox
             // follows.

@@ -85,7 +85,7 @@ public class FolderListFragment extends BaseFragment implements BaseRecyclerAdap
             // The adapter holds groupByFolder itself, and onItemClick inserts and removes rows in
             // it. folders is a separate copy that these edits do not change.
             this.folderAdapter.items = groupByFolder;
-            this.folderAdapter.c_4.b();
+            this.folderAdapter.notifyDataSetChanged();
             // The empty view is made visible here and never hidden in this method.
             if (list == null || list.isEmpty()) {
                 this.emptyView.setVisibility(0);
@@ -102,8 +102,8 @@ public class FolderListFragment extends BaseFragment implements BaseRecyclerAdap
     }
 
     @Override
-    public void S() {
-        F = true;
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -119,16 +119,16 @@ public class FolderListFragment extends BaseFragment implements BaseRecyclerAdap
                 // list.
                 items.removeAll(pathItem.children);
                 pathItem.expanded = false;
-                this.folderAdapter.c_4.b();
+                this.folderAdapter.notifyDataSetChanged();
                 return;
             }
             // Children are inserted directly after the clicked folder at position i + 1, so rows
             // below it shift down.
             items.addAll(i + 1, pathItem.children);
             pathItem.expanded = true;
-            this.folderAdapter.c_4.b();
+            this.folderAdapter.notifyDataSetChanged();
         } else if (itemAt instanceof FileItem) {
-            DownloadFileUtils.playFile(j(), (FileItem) itemAt);
+            DownloadFileUtils.playFile(getContext(), (FileItem) itemAt);
         }
     }
 
@@ -136,7 +136,7 @@ public class FolderListFragment extends BaseFragment implements BaseRecyclerAdap
     public void onViewCreated(View view, Bundle bundle) {
         this.emptyView = view.findViewById(R.id.empty_layout);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        FolderLayoutManager folderLayoutManager = new FolderLayoutManager(f(), 1, false);
+        FolderLayoutManager folderLayoutManager = new FolderLayoutManager(getActivity(), 1, false);
         this.layoutManager = folderLayoutManager;
         recyclerView.setLayoutManager(folderLayoutManager);
         this.folderAdapter = new MediaListAdapter<>(this);
@@ -181,7 +181,7 @@ public class FolderListFragment extends BaseFragment implements BaseRecyclerAdap
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        // Registration here is paired with the unregister call in S().
+        // Registration here is paired with the unregister call in onDestroy().
         EventBus.getDefault().register(this);
         return layoutInflater.inflate(R.layout.folder_list_view, viewGroup, false);
     }

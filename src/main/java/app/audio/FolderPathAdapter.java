@@ -60,7 +60,7 @@ public class FolderPathAdapter extends RecyclerView.Adapter {
             // With no listener set, clicks do nothing.
             FolderPathAdapter.FolderPathListener listener = FolderPathAdapter.this.listener;
             if (listener != null) {
-                int position = this.holder.e();
+                int position = this.holder.getAdapterPosition();
                 // Any FolderPathListener other than PrivateSelectPathActivity.PathListener throws
                 // ClassCastException here on click.
                 PrivateSelectPathActivity.PathListener pathListener = (PrivateSelectPathActivity.PathListener) listener;

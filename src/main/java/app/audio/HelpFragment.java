@@ -37,8 +37,8 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
     public PrivateTipsActivity tipsActivity;
 
     @Override
-    public void J(Activity activity) {
-        super.J(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Kept so getViewPager can borrow the host's pager.
         if (activity != null && activity instanceof PrivateTipsActivity) {
             this.tipsActivity = (PrivateTipsActivity) activity;
@@ -46,11 +46,11 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(downloader.videodownloader.privatebrowser.R.layout.fragment_help, null);
 
-        if (f() != null && f() instanceof PrivateTipsActivity) {
-            this.tipsActivity = (PrivateTipsActivity) f();
+        if (getActivity() != null && getActivity() instanceof PrivateTipsActivity) {
+            this.tipsActivity = (PrivateTipsActivity) getActivity();
         }
 
         numberText = view.findViewById(downloader.videodownloader.privatebrowser.R.id.number);
@@ -68,29 +68,29 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
         // Shown 1-based: index 0 displays "1".
         numberText.setText(index + 1 + "");
 
-        if (j() != null) {
+        if (getContext() != null) {
             switch (index) {
                 case 0: {
                     titleText.setText(Html.fromHtml(getString(downloader.videodownloader.privatebrowser.R.string.go_to_website_help)));
-                    c.e.a.d_2 request = c.e.a.g_2.i(j()).b(downloader.videodownloader.privatebrowser.R.mipmap.help_0);
-                    request.r = c.e.a.s.f.e_2.b;
-                    request.e(helpImage);
+                    com.bumptech.glide.DrawableTypeRequest request = com.bumptech.glide.Glide.with(getContext()).load(downloader.videodownloader.privatebrowser.R.mipmap.help_0);
+                    request.dontAnimate();
+                    request.into(helpImage);
                     nextButton.setText(getString(downloader.videodownloader.privatebrowser.R.string.next));
                     break;
                 }
                 case 1: {
                     titleText.setText(Html.fromHtml(getString(downloader.videodownloader.privatebrowser.R.string.play_video)));
-                    c.e.a.d_2 request = c.e.a.g_2.i(j()).b(downloader.videodownloader.privatebrowser.R.mipmap.help_1);
-                    request.r = c.e.a.s.f.e_2.b;
-                    request.e(helpImage);
+                    com.bumptech.glide.DrawableTypeRequest request = com.bumptech.glide.Glide.with(getContext()).load(downloader.videodownloader.privatebrowser.R.mipmap.help_1);
+                    request.dontAnimate();
+                    request.into(helpImage);
                     nextButton.setText(getString(downloader.videodownloader.privatebrowser.R.string.next));
                     break;
                 }
                 case 2: {
                     titleText.setText(Html.fromHtml(getString(downloader.videodownloader.privatebrowser.R.string.click_download_button)));
-                    c.e.a.d_2 request = c.e.a.g_2.i(j()).b(downloader.videodownloader.privatebrowser.R.mipmap.help_2);
-                    request.r = c.e.a.s.f.e_2.b;
-                    request.e(helpImage);
+                    com.bumptech.glide.DrawableTypeRequest request = com.bumptech.glide.Glide.with(getContext()).load(downloader.videodownloader.privatebrowser.R.mipmap.help_2);
+                    request.dontAnimate();
+                    request.into(helpImage);
                     // The last page's button reads done instead of next.
                     nextButton.setText(getString(downloader.videodownloader.privatebrowser.R.string.done));
                     break;
@@ -115,7 +115,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
         HelpFragment fragment = new HelpFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("index", index);
-        fragment.v0(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -131,28 +131,28 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
-        w0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case downloader.videodownloader.privatebrowser.R.id.close: {
-                f().finish();
-                DownloadFileUtils.logEvent(j(), "guide", "直接关闭");
+                getActivity().finish();
+                DownloadFileUtils.logEvent(getContext(), "guide", "直接关闭");
                 break;
             }
             case downloader.videodownloader.privatebrowser.R.id.next: {
-                // On the last item, for example item 2 when c() returns 3, next finishes the host
+                // On the last item, for example item 2 when getCount() returns 3, next finishes the host
                 // instead of paging.
-                if (getViewPager().getCurrentItem() == getViewPager().getAdapter().c() - 1) {
-                    f().finish();
-                    DownloadFileUtils.logEvent(j(), "guide", "最后一个");
+                if (getViewPager().getCurrentItem() == getViewPager().getAdapter().getCount() - 1) {
+                    getActivity().finish();
+                    DownloadFileUtils.logEvent(getContext(), "guide", "最后一个");
                 } else {
-                    getViewPager().w(getViewPager().getCurrentItem() + 1, true);
-                    DownloadFileUtils.logEvent(j(), "guide", "点击下一个");
+                    getViewPager().setCurrentItem(getViewPager().getCurrentItem() + 1, true);
+                    DownloadFileUtils.logEvent(getContext(), "guide", "点击下一个");
                 }
                 break;
             }

@@ -28,7 +28,7 @@ import app.ui.Provider;
 import app.ui.ResultCallback2;
 import analytics.DownloadFileUtils;
 import analytics.DownloadTask;
-import c.h.b.e.h.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.ads.util.o_2;
 
 import downloader.videodownloader.privatebrowser.app.PrivateApp;
@@ -38,13 +38,13 @@ import downloader.videodownloader.privatebrowser.view.MyGridLayoutManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.b.a.EventBus;
-import m.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows images grouped by folder in a three-column grid. Tapping a folder header expands or
- * collapses that folder's files inline. It subscribes to EventBus in R and unsubscribes in S, so
+ * collapses that folder's files inline. It subscribes to EventBus in onCreateView and unsubscribes in onDestroy, so
  * events reach it only while its view exists.
  */
 public class ImageFolderFragment extends FragmentHost implements BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnItemLongClickListener {
@@ -110,35 +110,35 @@ public class ImageFolderFragment extends FragmentHost implements BaseRecyclerAda
         ResultCallback2<FileItem> loadCallback = new FolderLoadCallback();
         ImageLoader loader = new ImageLoader();
         PrivateApp app = PrivateApp.instance;
-        ImageLoader.LoadTask task = loader.new LoadTask(loadCallback);
+        ImageLoader.ImageScanTask task = loader.new ImageScanTask(loadCallback);
         app.runOffMainThread(task);
     }
 
 
     /**
-     * Undoes the EventBus registration made in R.
+     * Undoes the EventBus registration made in onCreateView.
      */
     @Override
-    public void S() {
-        this.F = true;
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void l0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         emptyView = view.findViewById(downloader.videodownloader.privatebrowser.R.id.empty_layout);
         recyclerView = (RecyclerView) view.findViewById(downloader.videodownloader.privatebrowser.R.id.recyclerview);
         // All insets below are multiples of this one-unit value. For example, if gap is 3, the
         // decoration gets 60, 60 and 18.
-        int gap = o_2.O(f(), 1.0F);
+        int gap = o_2.O(getActivity(), 1.0F);
 
         recyclerView.addItemDecoration(new EdgeInsetGridDecoration(gap * 20, gap * 20, gap * 6));
 
         // The span count 3 must match the value FolderSpanLookup returns for headers, or headers
         // stop filling a whole row.
-        gridLayoutManager = new FolderLayoutManager(f(), 3, 1, false);
-        gridLayoutManager.mSpanSizeLookup = new FolderSpanLookup();
+        gridLayoutManager = new FolderLayoutManager(getActivity(), 3, 1, false);
+        gridLayoutManager.setSpanSizeLookup(new FolderSpanLookup());
 
         recyclerView.setLayoutManager(gridLayoutManager);
 
@@ -170,7 +170,7 @@ public class ImageFolderFragment extends FragmentHost implements BaseRecyclerAda
     }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
         return inflater.inflate(downloader.videodownloader.privatebrowser.R.layout.folder_list_view,
                 container, false);
@@ -251,11 +251,11 @@ public class ImageFolderFragment extends FragmentHost implements BaseRecyclerAda
             pathItem.isDirectory = true;
             folderAdapter.notifier.notifyChanged();
         } else if (clicked instanceof FileItem) {
-            Intent intent = new Intent(j(), ImageListActivity.class);
+            Intent intent = new Intent(getContext(), ImageListActivity.class);
             FileItem item = (FileItem) clicked;
             intent.putExtra("parent", item.file.getParent());
             intent.putExtra("name", item.file.getName());
-            j().startActivity(intent);
+            getContext().startActivity(intent);
         }
     }
 
@@ -270,7 +270,7 @@ public class ImageFolderFragment extends FragmentHost implements BaseRecyclerAda
         if (mediaItem instanceof FileItem) {
             FileItem fileItem = (FileItem) mediaItem;
 
-            if (f() != null) {
+            if (getActivity() != null) {
                 try {
                     if (bottomSheetDialog != null && bottomSheetDialog.isShowing()) {
                         bottomSheetDialog.cancel();
@@ -278,8 +278,8 @@ public class ImageFolderFragment extends FragmentHost implements BaseRecyclerAda
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
-                bottomSheetDialog = new BottomSheetDialog(f());
-                View view = View.inflate(f(), downloader.videodownloader.privatebrowser.R.layout.bottom_sheet_media, null);
+                bottomSheetDialog = new BottomSheetDialog(getActivity());
+                View view = View.inflate(getActivity(), downloader.videodownloader.privatebrowser.R.layout.bottom_sheet_media, null);
                 FolderActionListener listener = new FolderActionListener(fileItem);
                 view.findViewById(downloader.videodownloader.privatebrowser.R.id.vt_share).setOnClickListener(listener);
                 view.findViewById(downloader.videodownloader.privatebrowser.R.id.vt_rename).setOnClickListener(listener);
@@ -292,14 +292,14 @@ public class ImageFolderFragment extends FragmentHost implements BaseRecyclerAda
                 bottomSheetDialog.setContentView(view);
                 // The sheet container is the content's parent, which exists only after
                 // setContentView. The content is measured with unspecified specs (0, 0), and its
-                // natural height is passed to b.J.
+                // natural height is passed to b.setPeekHeight.
                 View v2 = (View) view.getParent();
                 BottomSheetBehavior b = BottomSheetBehavior.from(v2);
                 view.measure(0, 0);
-                b.J(view.getMeasuredHeight());
-                b.K(3);
+                b.setPeekHeight(view.getMeasuredHeight());
+                b.setState(3);
                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) v2.getLayoutParams();
-                params.c_4 = 49;
+                params.gravity = 49;
                 v2.setLayoutParams(params);
                 bottomSheetDialog.show();
             }
@@ -321,26 +321,26 @@ public class ImageFolderFragment extends FragmentHost implements BaseRecyclerAda
         public void onClick(View v) {
             switch (v.getId()) {
                 case downloader.videodownloader.privatebrowser.R.id.vt_delete:
-                    DownloadFileUtils.confirmDelete(f(), item, null);
-                    DownloadFileUtils.logEvent(f(), "ImageFolderFragment", "delete");
+                    DownloadFileUtils.confirmDelete(getActivity(), item, null);
+                    DownloadFileUtils.logEvent(getActivity(), "ImageFolderFragment", "delete");
                     break;
 
                 case downloader.videodownloader.privatebrowser.R.id.vt_move_to_private:
-                    DownloadFileUtils.lockFile(f(), item);
-                    DownloadFileUtils.logEvent(f(), "ImageFolderFragment", "private");
+                    DownloadFileUtils.lockFile(getActivity(), item);
+                    DownloadFileUtils.logEvent(getActivity(), "ImageFolderFragment", "private");
                     break;
                 case downloader.videodownloader.privatebrowser.R.id.vt_property:
-                    DownloadFileUtils.showImageProperties(f(), item);
-                    DownloadFileUtils.logEvent(f(), "ImageFolderFragment", "show property");
+                    DownloadFileUtils.showImageProperties(getActivity(), item);
+                    DownloadFileUtils.logEvent(getActivity(), "ImageFolderFragment", "show property");
                     break;
                 case downloader.videodownloader.privatebrowser.R.id.vt_rename:
-                    DownloadFileUtils.showRenameDialog(f(), item);
-                    DownloadFileUtils.logEvent(f(), "ImageFolderFragment", "rename");
+                    DownloadFileUtils.showRenameDialog(getActivity(), item);
+                    DownloadFileUtils.logEvent(getActivity(), "ImageFolderFragment", "rename");
                     break;
 
                 case downloader.videodownloader.privatebrowser.R.id.vt_share:
-                    DownloadFileUtils.shareFile(f(), item.file, "video/*");
-                    DownloadFileUtils.logEvent(f(), "ImageFolderFragment", "share");
+                    DownloadFileUtils.shareFile(getActivity(), item.file, "video/*");
+                    DownloadFileUtils.logEvent(getActivity(), "ImageFolderFragment", "share");
                     break;
             }
             bottomSheetDialog.dismiss();

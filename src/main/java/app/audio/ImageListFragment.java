@@ -26,7 +26,7 @@ import app.ui.Provider;
 import app.ui.ResultCallback2;
 import analytics.DownloadFileUtils;
 import analytics.DownloadTask;
-import c.h.b.e.h.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.ads.util.o_2;
 
 import downloader.videodownloader.privatebrowser.app.PrivateApp;
@@ -35,13 +35,13 @@ import downloader.videodownloader.privatebrowser.view.MyGridLayoutManager;
 
 import java.util.List;
 
-import m.b.a.EventBus;
-import m.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows every image in one flat three-column grid. Like the folder view, it registers on EventBus
- * in R and unregisters in S.
+ * in onCreateView and unregisters in onDestroy.
  */
 public class ImageListFragment extends FragmentHost implements BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnItemLongClickListener {
     public GridLayoutManager photoLayoutManager;
@@ -103,26 +103,26 @@ public class ImageListFragment extends FragmentHost implements BaseRecyclerAdapt
         ImageLoader loader = new ImageLoader();
 
         PrivateApp app = PrivateApp.instance;
-        ImageLoader.LoadTask runnable = loader.new LoadTask(callback);
+        ImageLoader.ImageScanTask runnable = loader.new ImageScanTask(callback);
         app.runOffMainThread(runnable);
     }
 
     @Override
-    public void S() {
-        this.F = true;
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void l0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         countView = (TextView) view.findViewById(downloader.videodownloader.privatebrowser.R.id.count);
         ((TextView) view.findViewById(downloader.videodownloader.privatebrowser.R.id.title)).setText(downloader.videodownloader.privatebrowser.R.string.photo);
         RecyclerView photoRecyclerView = (RecyclerView) view.findViewById(downloader.videodownloader.privatebrowser.R.id.recyclerview);
         // All insets are multiples of this unit. With gap 3, the decoration gets 60, 60, 18, 18
         // and 18.
-        int gap = o_2.O(f(), 1.0F);
+        int gap = o_2.O(getActivity(), 1.0F);
 
-        photoLayoutManager = new ImageLayoutManager(f(), 3, 1, false);
+        photoLayoutManager = new ImageLayoutManager(getActivity(), 3, 1, false);
         photoRecyclerView.setLayoutManager(photoLayoutManager);
         photoRecyclerView.addItemDecoration(new PaddedGridDecoration(gap * 20, gap * 20, gap * 6, gap * 6, gap * 6));
 
@@ -169,7 +169,7 @@ public class ImageListFragment extends FragmentHost implements BaseRecyclerAdapt
     }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
         return inflater.inflate(downloader.videodownloader.privatebrowser.R.layout.recyclerview,
                 container, false);
@@ -196,22 +196,22 @@ public class ImageListFragment extends FragmentHost implements BaseRecyclerAdapt
      */
     @Override
     public void onItemClick(View v, int position) {
-        Intent intent = new Intent(j(), ImageListActivity.class);
+        Intent intent = new Intent(getContext(), ImageListActivity.class);
         intent.putExtra("parent", "");
         intent.putExtra("name", ((FileItem) imageAdapter.getItemAt(position)).file.getName());
-        j().startActivity(intent);
+        getContext().startActivity(intent);
     }
 
     /**
      * Any sheet still showing is cancelled first so only one stays open, and a failure there is
      * logged and ignored. The content is measured with unspecified specs before its height goes to
-     * b.J.
+     * b.setPeekHeight.
      */
     @Override
     public void onItemLongClick(View v, int position) {
         FileItem fileItem = (FileItem) imageAdapter.getItemAt(position);
 
-        if (f() != null) {
+        if (getActivity() != null) {
             try {
                 if (bottomSheetDialog != null && bottomSheetDialog.isShowing()) {
                     bottomSheetDialog.cancel();
@@ -219,8 +219,8 @@ public class ImageListFragment extends FragmentHost implements BaseRecyclerAdapt
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
-            bottomSheetDialog = new BottomSheetDialog(f());
-            View view = View.inflate(f(), downloader.videodownloader.privatebrowser.R.layout.bottom_sheet_media, null);
+            bottomSheetDialog = new BottomSheetDialog(getActivity());
+            View view = View.inflate(getActivity(), downloader.videodownloader.privatebrowser.R.layout.bottom_sheet_media, null);
             ImageActionListener listener = new ImageActionListener(fileItem);
             view.findViewById(downloader.videodownloader.privatebrowser.R.id.vt_share).setOnClickListener(listener);
             view.findViewById(downloader.videodownloader.privatebrowser.R.id.vt_rename).setOnClickListener(listener);
@@ -233,10 +233,10 @@ public class ImageListFragment extends FragmentHost implements BaseRecyclerAdapt
             View v2 = (View) view.getParent();
             BottomSheetBehavior b = BottomSheetBehavior.from(v2);
             view.measure(0, 0);
-            b.J(view.getMeasuredHeight());
-            b.K(3);
+            b.setPeekHeight(view.getMeasuredHeight());
+            b.setState(3);
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) v2.getLayoutParams();
-            params.d = 49;
+            params.anchorGravity = 49;
             v2.setLayoutParams(params);
             bottomSheetDialog.show();
         }
@@ -263,26 +263,26 @@ public class ImageListFragment extends FragmentHost implements BaseRecyclerAdapt
         public void onClick(View v) {
             switch (v.getId()) {
                 case downloader.videodownloader.privatebrowser.R.id.vt_delete:
-                    DownloadFileUtils.confirmDelete(f(), item, null);
-                    DownloadFileUtils.logEvent(f(), "ImageListFragment", "delete");
+                    DownloadFileUtils.confirmDelete(getActivity(), item, null);
+                    DownloadFileUtils.logEvent(getActivity(), "ImageListFragment", "delete");
                     break;
                 case downloader.videodownloader.privatebrowser.R.id.vt_move_to_private:
-                    DownloadFileUtils.lockFile(f(), item);
-                    DownloadFileUtils.logEvent(f(), "ImageListFragment", "private");
+                    DownloadFileUtils.lockFile(getActivity(), item);
+                    DownloadFileUtils.logEvent(getActivity(), "ImageListFragment", "private");
                     break;
 
                 case downloader.videodownloader.privatebrowser.R.id.vt_property:
-                    DownloadFileUtils.showImageProperties(f(), item);
-                    DownloadFileUtils.logEvent(f(), "ImageListFragment", "show property");
+                    DownloadFileUtils.showImageProperties(getActivity(), item);
+                    DownloadFileUtils.logEvent(getActivity(), "ImageListFragment", "show property");
                     break;
                 case downloader.videodownloader.privatebrowser.R.id.vt_rename:
-                    DownloadFileUtils.showRenameDialog(f(), item);
-                    DownloadFileUtils.logEvent(f(), "ImageListFragment", "rename");
+                    DownloadFileUtils.showRenameDialog(getActivity(), item);
+                    DownloadFileUtils.logEvent(getActivity(), "ImageListFragment", "rename");
                     break;
 
                 case downloader.videodownloader.privatebrowser.R.id.vt_share:
-                    DownloadFileUtils.shareFile(f(), item.file, "video/*");
-                    DownloadFileUtils.logEvent(f(), "ImageListFragment", "share");
+                    DownloadFileUtils.shareFile(getActivity(), item.file, "video/*");
+                    DownloadFileUtils.logEvent(getActivity(), "ImageListFragment", "share");
                     break;
             }
             bottomSheetDialog.dismiss();

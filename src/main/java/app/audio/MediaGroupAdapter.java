@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.FileItem;
-import app.ui.MediaScanner;
+import app.ui.FormatUtils;
 import app.ui.PathItem;
 
 import app.ads.util.AdHelper;
@@ -47,7 +47,7 @@ public class MediaGroupAdapter<T> extends BaseRecyclerAdapter<T> {
                 // Directories keep the indicator unrotated. Other folder rows turn it a quarter
                 // turn toward the reading direction: -90 degrees left-to-right, 90 degrees
                 // right-to-left.
-                holder.findView(R.id.indicator).setRotation(item.isDirectory ? 0.0f : (float) (MediaScanner.isRtl() ? 90 : -90));
+                holder.findView(R.id.indicator).setRotation(item.isDirectory ? 0.0f : (float) (FormatUtils.isRtl() ? 90 : -90));
                 return;
             }
             // Payload rebinds change nothing on folder rows.

@@ -13,10 +13,11 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.ads.util.AdHelper;
 import app.ui.FileItem;
-import app.ui.MediaScanner;
+import app.ui.FormatUtils;
 import app.ui.PathItem;
 import analytics.DownloadFileUtils;
 
@@ -31,7 +32,7 @@ import java.util.List;
  */
 public class MediaListAdapter<T> extends BaseRecyclerAdapter {
     public Context context;
-    public c.h.b.e.h.b_2 sheetDialog;
+    public BottomSheetDialog sheetDialog;
 
     public class MediaMoreListener implements View.OnClickListener {
 
@@ -60,7 +61,7 @@ public class MediaListAdapter<T> extends BaseRecyclerAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        sheetDialog = new c.h.b.e.h.b_2(context);
+        sheetDialog = new BottomSheetDialog(context);
 
         View sheetView = View.inflate(context, R.layout.bottom_sheet_media, null);
 
@@ -77,14 +78,14 @@ public class MediaListAdapter<T> extends BaseRecyclerAdapter {
 
         // 取父View的行为，按内容高度展开
         View parent = (View) sheetView.getParent();
-        BottomSheetBehavior behavior = BottomSheetBehavior.G(parent);
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
         // Specs of 0 are UNSPECIFIED, so the view reports its full content height.
         sheetView.measure(0, 0);
-        behavior.J(sheetView.getMeasuredHeight());
-        behavior.K(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setPeekHeight(sheetView.getMeasuredHeight());
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         CoordinatorLayout.LayoutParams layoutParams =
                 (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
-        layoutParams.d = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+        layoutParams.anchorGravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         parent.setLayoutParams(layoutParams);
         sheetDialog.show();
     }
@@ -129,11 +130,11 @@ public class MediaListAdapter<T> extends BaseRecyclerAdapter {
     }
 
     public MediaListAdapter(BaseFragment fragment) {
-        context = fragment.j();
+        context = fragment.getContext();
     }
 
     @Override
-    public RecyclerView.d0 f(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Only type 1 gets the folder layout; any other type gets the video row.
         if (viewType == 1) {
             return new SparseViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.folder_item, parent, false));
@@ -144,7 +145,7 @@ public class MediaListAdapter<T> extends BaseRecyclerAdapter {
 
     // 文件夹项为类型 1，视频项为类型 0
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         Object obj = getItemAt(position);
         // Anything that is not a PathItem, null included, is type 0 and is later cast to FileItem.
         return obj instanceof PathItem ? 1 : 0;
@@ -162,14 +163,14 @@ public class MediaListAdapter<T> extends BaseRecyclerAdapter {
             PathItem childOne = (PathItem) obj;
             // The position tag is written before the payload check, so even a partial rebind
             // refreshes it.
-            holder.a.setTag(R.id.select, position);
+            holder.itemView.setTag(R.id.select, position);
             if (payloads == null || payloads.isEmpty()) {
                 holder.findTextView(R.id.name)
                         .setText(new File(childOne.path).getName());
                 holder.findTextView(R.id.count)
                         .setText(String.format("(%d)", childOne.children.size()));
                 holder.findView(R.id.indicator)
-                        .setRotation(childOne.isDirectory ? 0 : MediaScanner.isRtl() ? 90 : -90);
+                        .setRotation(childOne.isDirectory ? 0 : FormatUtils.isRtl() ? 90 : -90);
             }
             // Returning here keeps folder rows away from the FileItem cast below.
             return;
@@ -181,12 +182,12 @@ public class MediaListAdapter<T> extends BaseRecyclerAdapter {
         // Binds carrying payloads skip all of this, so the thumbnail is not reloaded.
         if (payloads == null || payloads.isEmpty()) {
             int radius = AdHelper.dpToPx(context, 2);
-            c.e.a.d_2 request = c.e.a.g_2.i(context)
-                    .a(item.file);
-            request.m = R.color.transparent;
-            request.k(new c.e.a.o.k.d.e_2(context), new h.a.a.a.b_2(context,
-                    radius, 0, h.a.a.a.b_2.a_2.ALL));
-            request.e(holder.findImageView(R.id.iv_thumb));
+            com.bumptech.glide.DrawableTypeRequest request = com.bumptech.glide.Glide.with(context)
+                    .load(item.file);
+            request.placeholder(R.color.transparent);
+            request.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(context), new jp.wasabeef.glide.transformations.RoundedCornersTransformation(context,
+                    radius, 0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL));
+            request.into(holder.findImageView(R.id.iv_thumb));
 
             holder.findTextView(R.id.tv_file_name).setText(item.file.getName());
             holder.findTextView(R.id.tv_size)

@@ -13,10 +13,10 @@ import android.view.ViewGroup;
 
 import com.bridania.pincode.activity.PinCodeActivity;
 
-import app.main.common.ui.UserSettings;
+import app.ui.UserSettings;
 import analytics.DownloadFileUtils;
-import b.n.a.a_2;
-import b.n.a.k_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.Objects;
 
@@ -36,40 +36,40 @@ public class PrivateFilesFragment extends FragmentHost implements View.OnClickLi
 
     /**
      * Each call replaces the container's content with a new ImageFolderFragment. It does nothing
-     * unless D() holds and f() is non-null.
+     * unless isAdded() holds and getActivity() is non-null.
      */
     public final void showAlbums() {
-        if (D() && f() != null) {
+        if (isAdded() && getActivity() != null) {
             Log.e("private_content", "show image1");
-            k_2 fragmentManager = t;
+            FragmentManager fragmentManager = getFragmentManager();
             Objects.requireNonNull(fragmentManager);
-            a_2 fragmentTransaction = new a_2(fragmentManager);
-            fragmentTransaction.g(downloader.videodownloader.privatebrowser.R.id.fragment_container1, new ImageFolderFragment());
-            fragmentTransaction.c();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(downloader.videodownloader.privatebrowser.R.id.fragment_container1, new ImageFolderFragment());
+            fragmentTransaction.commit();
         }
     }
 
     public void showPhotos() {
-        if (D() && f() != null) {
+        if (isAdded() && getActivity() != null) {
             Log.e("private_content", "show image2");
-            k_2 fragmentManager = t;
+            FragmentManager fragmentManager = getFragmentManager();
             Objects.requireNonNull(fragmentManager);
-            a_2 fragmentTransaction = new a_2(fragmentManager);
-            fragmentTransaction.g(downloader.videodownloader.privatebrowser.R.id.fragment_container1, new ImageListFragment());
-            fragmentTransaction.c();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(downloader.videodownloader.privatebrowser.R.id.fragment_container1, new ImageListFragment());
+            fragmentTransaction.commit();
         }
     }
 
 
     /**
-     * Adds a single item with id 0, which a0 matches.
+     * Adds a single item with id 0, which onOptionsItemSelected matches.
      */
     @Override
-    public void Q(Menu menu, MenuInflater inflater) {
-        if (D() && f() != null && menu != null) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        if (isAdded() && getActivity() != null && menu != null) {
             menu.clear();
 
-            MenuItem myButton_images = menu.add(0, 0, 0, A(downloader.videodownloader.privatebrowser.R.string.private_files).toLowerCase());
+            MenuItem myButton_images = menu.add(0, 0, 0, getString(downloader.videodownloader.privatebrowser.R.string.private_files).toLowerCase());
             myButton_images.setIcon(downloader.videodownloader.privatebrowser.R.drawable.ic_locked_folder);
             myButton_images.setShowAsAction(2);
 
@@ -77,17 +77,17 @@ public class PrivateFilesFragment extends FragmentHost implements View.OnClickLi
     }
 
     @Override
-    public boolean a0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 0) {
-            DownloadFileUtils.logEvent(f(), "Image Fragment", "private folder");
-            Intent privateIntent = new Intent(j(), PinCodeActivity.class);
-            C0(privateIntent);
+            DownloadFileUtils.logEvent(getActivity(), "Image Fragment", "private folder");
+            Intent privateIntent = new Intent(getContext(), PinCodeActivity.class);
+            startActivity(privateIntent);
             // Only the first tap sets clickPrivate, saves it and rebuilds the menu. Later taps
             // just open the PIN screen.
-            if (!UserSettings.getInstance(f()).clickPrivate) {
-                UserSettings.getInstance(f()).clickPrivate = true;
-                UserSettings.getInstance(f()).saveToPreferences(f());
-                f().invalidateOptionsMenu();
+            if (!UserSettings.getInstance(getActivity()).clickPrivate) {
+                UserSettings.getInstance(getActivity()).clickPrivate = true;
+                UserSettings.getInstance(getActivity()).saveToPreferences(getActivity());
+                getActivity().invalidateOptionsMenu();
             }
         }
         // Every item is reported as handled.
@@ -95,13 +95,13 @@ public class PrivateFilesFragment extends FragmentHost implements View.OnClickLi
     }
 
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
-        w0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.e("private_content", "video1 fragment_image");
         return inflater.inflate(downloader.videodownloader.privatebrowser.R.layout.fragment_image,
                 container, false);
@@ -112,7 +112,7 @@ public class PrivateFilesFragment extends FragmentHost implements View.OnClickLi
      * null, and no child fragment is shown.
      */
     @Override
-    public void l0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Handler h = new Handler();
         h.postDelayed(new ShowImagesRunnable(view), 800);
     }

@@ -32,13 +32,19 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 
 import com.bridania.pincode.activity.PinCodeActivity;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.textfield.TextInputLayout;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.download.CustomComponentHolder;
+import com.liulishuo.filedownloader.model.FileDownloadModel;
 import com.liulishuo.filedownloader.services.CoreService;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import app.AppLogger;
 import app.ads.util.AdHelper;
@@ -60,10 +66,9 @@ import app.ui.InputClickListener;
 import app.ui.KeyboardHideListener;
 import app.ui.Logger;
 import app.ui.PackageIconLoader;
-import app.ui.PackageUtils;
+import app.ui.FormatUtils;
 import app.ui.RemoteConfig2;
 import app.ui.SettingsHelper;
-import app.ui.ShareHelper;
 import app.ui.SoftInputFocusListener;
 import app.ui.TaskCallback;
 import app.ui.UserSettings;
@@ -89,7 +94,7 @@ import java.util.Random;
 public class ProgressListAdapter extends BaseAdapter {
     public Activity activity;
     public ArrayList<DownloadTask> items;
-    public c.h.b.e.h.b_2 actionSheet;
+    public BottomSheetDialog actionSheet;
     public Random random = new Random();
     public HashMap<String, WeakReference<Drawable>> thumbCache = new HashMap<>();
     public HashMap<String, AudioInfo> audioInfoCache = new HashMap<>();
@@ -198,25 +203,25 @@ public class ProgressListAdapter extends BaseAdapter {
             holder.fileTypeIcon.setVisibility(View.VISIBLE);
             holder.speedText.setTextColor(activity.getResources().getColor(R.color.sub_title_color));
             holder.speedText.setText(formatDate(task.createdTime));
-            c.e.a.d_2 request;
+            com.bumptech.glide.DrawableTypeRequest request;
             switch (downloadTaskType) {
                 case 2:
                     holder.flagIcon.setImageResource(R.drawable.common_movie_24dp);
                     holder.fileTypeIcon.setImageResource(R.drawable.ic_movie_black_24dp);
                     if (!TextUtils.isEmpty(task.thumbUrl)) {
                         holder.thumb.setVisibility(View.VISIBLE);
-                        request = c.e.a.g_2.h(activity).d(task.thumbUrl);
-                        request.m = R.color.transparent;
-                        request.n = R.color.transparent;
-                        request.r = c.e.a.s.f.e_2.b;
-                        request.e(holder.thumb);
+                        request = com.bumptech.glide.Glide.with(activity).load(task.thumbUrl);
+                        request.placeholder(R.color.transparent);
+                        request.error(R.color.transparent);
+                        request.dontAnimate();
+                        request.into(holder.thumb);
                     } else if (task.getFile(activity).exists()) {
                         holder.thumb.setVisibility(View.VISIBLE);
-                        request = c.e.a.g_2.h(activity).a(task.getFile(activity));
-                        request.m = R.color.transparent;
-                        request.n = R.color.transparent;
-                        request.r = c.e.a.s.f.e_2.b;
-                        request.e(holder.thumb);
+                        request = com.bumptech.glide.Glide.with(activity).load(task.getFile(activity));
+                        request.placeholder(R.color.transparent);
+                        request.error(R.color.transparent);
+                        request.dontAnimate();
+                        request.into(holder.thumb);
                     }
                     break;
                 case 3:
@@ -224,18 +229,17 @@ public class ProgressListAdapter extends BaseAdapter {
                     holder.fileTypeIcon.setImageResource(R.drawable.ic_image_black_24dp);
                     holder.thumb.setVisibility(View.VISIBLE);
                     if (!task.getFile(activity).exists()) {
-                        request = c.e.a.g_2.h(activity).e(String.class);
-                        request.j = task.getSourceUrl();
-                        request.l = true;
-                        request.m = R.color.transparent;
-                        request.n = R.color.transparent;
+                        request = com.bumptech.glide.Glide.with(activity).from(String.class);
+                        request.load(task.getSourceUrl());
+                        request.placeholder(R.color.transparent);
+                        request.error(R.color.transparent);
                     } else {
-                        request = c.e.a.g_2.h(activity).a(task.getFile(activity));
-                        request.m = R.color.transparent;
-                        request.n = R.color.transparent;
+                        request = com.bumptech.glide.Glide.with(activity).load(task.getFile(activity));
+                        request.placeholder(R.color.transparent);
+                        request.error(R.color.transparent);
                     }
-                    request.r = c.e.a.s.f.e_2.b;
-                    request.e(holder.thumb);
+                    request.dontAnimate();
+                    request.into(holder.thumb);
                     break;
                 case 4:
                     holder.flagIcon.setImageResource(R.drawable.ic_audiotrack_black_24dp);
@@ -248,13 +252,12 @@ public class ProgressListAdapter extends BaseAdapter {
                         holder.thumb.setVisibility(View.VISIBLE);
                         Uri sArtworkUri = Uri.parse(AppLogger.decode(""));
                         Uri uri = ContentUris.withAppendedId(sArtworkUri, 0L);
-                        request = c.e.a.g_2.h(activity).e(Uri.class);
-                        request.j = uri;
-                        request.l = true;
-                        request.m = R.drawable.transparent;
-                        request.n = R.drawable.transparent;
-                        request.r = c.e.a.s.f.e_2.b;
-                        request.e(holder.thumb);
+                        request = com.bumptech.glide.Glide.with(activity).from(Uri.class);
+                        request.load(uri);
+                        request.placeholder(R.drawable.transparent);
+                        request.error(R.drawable.transparent);
+                        request.dontAnimate();
+                        request.into(holder.thumb);
                     } else {
                         holder.fileNameText.setText(task.getFileName());
                         task.getFile(activity).exists();
@@ -296,15 +299,15 @@ public class ProgressListAdapter extends BaseAdapter {
             holder.fileNameText.setMaxLines(1);
             holder.haveText.setVisibility(View.GONE);
 
-            final int downloadId = c.j.a.l0.i_2.e(task.getSourceUrl(), task.getFilePath(activity));
-            long total = c.j.a.p_2.a_2.a.i(downloadId);
-            long sofar = c.j.a.p_2.a_2.a.f(downloadId);
+            final int downloadId = FileDownloadUtils.generateId(task.getSourceUrl(), task.getFilePath(activity));
+            long total = FileDownloader.getImpl().getTotal(downloadId);
+            long sofar = FileDownloader.getImpl().getSoFar(downloadId);
             if (sofar == 0 && total == 0) {
                 try {
-                    c.j.a.i0.c_2 record = c.j.a.d0.c_2.a_2.a.b().o(downloadId);
+                    FileDownloadModel record = CustomComponentHolder.getImpl().getDatabaseInstance().find(downloadId);
                     if (record != null) {
-                        sofar = record.a();
-                        total = record.j;
+                        sofar = record.getSoFar();
+                        total = record.getTotal();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -318,42 +321,41 @@ public class ProgressListAdapter extends BaseAdapter {
             holder.speedBar2.setProgress(0);
             holder.speedBar3.setProgress(0);
             final String fullPath = task.getFilePath(activity);
-            byte status = c.j.a.p_2.a_2.a.g(downloadId, fullPath);
+            byte status = FileDownloader.getImpl().getStatus(downloadId, fullPath);
             long speed = MediaLinkParser.estimateSpeed(fullPath, sofar);
             updateProgressView(holder, status, sofar, total, speed, task, true);
 
-            c.e.a.d_2 request;
+            com.bumptech.glide.DrawableTypeRequest request;
             switch (downloadTaskType) {
                 case 2:
                     holder.flagIcon.setImageResource(R.drawable.common_movie_24dp);
                     if (!TextUtils.isEmpty(task.thumbUrl)) {
                         holder.thumb.setVisibility(View.VISIBLE);
-                        request = c.e.a.g_2.h(activity).d(task.thumbUrl);
-                        request.m = R.color.transparent;
-                        request.n = R.color.transparent;
-                        request.r = c.e.a.s.f.e_2.b;
-                        request.e(holder.thumb);
+                        request = com.bumptech.glide.Glide.with(activity).load(task.thumbUrl);
+                        request.placeholder(R.color.transparent);
+                        request.error(R.color.transparent);
+                        request.dontAnimate();
+                        request.into(holder.thumb);
                         break;
                     } else if (sofar != 0 && total != 0 && sofar > total / 2) {
                         holder.thumb.setVisibility(View.VISIBLE);
-                        request = c.e.a.g_2.h(activity).d(c.j.a.l0.i_2.j(task.getFilePath(activity)));
-                        request.m = R.color.transparent;
-                        request.n = R.color.transparent;
-                        request.r = c.e.a.s.f.e_2.b;
-                        request.e(holder.thumb);
+                        request = com.bumptech.glide.Glide.with(activity).load(FileDownloadUtils.getTempPath(task.getFilePath(activity)));
+                        request.placeholder(R.color.transparent);
+                        request.error(R.color.transparent);
+                        request.dontAnimate();
+                        request.into(holder.thumb);
                         break;
                     }
                     // no thumbnail yet: falls through to the source url preview below
                 case 3:
                     holder.flagIcon.setImageResource(R.drawable.ic_image_black_24dp);
                     holder.thumb.setVisibility(View.VISIBLE);
-                    request = c.e.a.g_2.h(activity).e(String.class);
-                    request.j = task.getSourceUrl();
-                    request.l = true;
-                    request.m = R.color.transparent;
-                    request.n = R.color.transparent;
-                    request.r = c.e.a.s.f.e_2.b;
-                    request.e(holder.thumb);
+                    request = com.bumptech.glide.Glide.with(activity).from(String.class);
+                    request.load(task.getSourceUrl());
+                    request.placeholder(R.color.transparent);
+                    request.error(R.color.transparent);
+                    request.dontAnimate();
+                    request.into(holder.thumb);
                     break;
                 case 4:
                     holder.flagIcon.setImageResource(R.drawable.ic_audiotrack_black_24dp);
@@ -416,13 +418,12 @@ public class ProgressListAdapter extends BaseAdapter {
         final String errorMessage = DownloadErrorHelper.getErrorMessage(task.getFilePath(activity));
         if (!TextUtils.isEmpty(errorMessage)) {
             //show error dialog
-            b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             String title = activity.getString(R.string.failed);
-            AlertController.b_2 params = builder.a;
-            params.d = title;
-            params.f = errorMessage;
-            builder.e(activity.getString(android.R.string.ok), null);
-            builder.i();
+            builder.setTitle(title);
+            builder.setMessage(errorMessage);
+            builder.setPositiveButton(activity.getString(android.R.string.ok), null);
+            builder.show();
         }
 
     }
@@ -513,13 +514,13 @@ public class ProgressListAdapter extends BaseAdapter {
         Drawable seed2Drawable = ((LayerDrawable) holder.speedBar2.getProgressDrawable()).getDrawable(1);
         Drawable seed3Drawable = ((LayerDrawable) holder.speedBar3.getProgressDrawable()).getDrawable(1);
         if (status == -2 || status == -1) {
-            seed1Drawable.setColorFilter(b.i.c.a_2.b(activity, R.color.error_red), PorterDuff.Mode.SRC_IN);
-            seed2Drawable.setColorFilter(b.i.c.a_2.b(activity, R.color.error_red), PorterDuff.Mode.SRC_IN);
-            seed3Drawable.setColorFilter(b.i.c.a_2.b(activity, R.color.error_red), PorterDuff.Mode.SRC_IN);
+            seed1Drawable.setColorFilter(ContextCompat.getColor(activity, R.color.error_red), PorterDuff.Mode.SRC_IN);
+            seed2Drawable.setColorFilter(ContextCompat.getColor(activity, R.color.error_red), PorterDuff.Mode.SRC_IN);
+            seed3Drawable.setColorFilter(ContextCompat.getColor(activity, R.color.error_red), PorterDuff.Mode.SRC_IN);
         } else {
-            seed1Drawable.setColorFilter(b.i.c.a_2.b(activity, R.color.accent_color), PorterDuff.Mode.SRC_IN);
-            seed2Drawable.setColorFilter(b.i.c.a_2.b(activity, R.color.accent_color), PorterDuff.Mode.SRC_IN);
-            seed3Drawable.setColorFilter(b.i.c.a_2.b(activity, R.color.accent_color), PorterDuff.Mode.SRC_IN);
+            seed1Drawable.setColorFilter(ContextCompat.getColor(activity, R.color.accent_color), PorterDuff.Mode.SRC_IN);
+            seed2Drawable.setColorFilter(ContextCompat.getColor(activity, R.color.accent_color), PorterDuff.Mode.SRC_IN);
+            seed3Drawable.setColorFilter(ContextCompat.getColor(activity, R.color.accent_color), PorterDuff.Mode.SRC_IN);
         }
 
         holder.speedAddedText.setVisibility(View.GONE);
@@ -571,8 +572,8 @@ public class ProgressListAdapter extends BaseAdapter {
                     }
                 } else {
                     holder.speedText.setText(activity.getString(R.string.paused).toLowerCase());
-                    c.j.a.p_2.a_2.a.g(c.j.a.l0.i_2.e(task.getSourceUrl(),
-                            task.getFilePath(activity)), c.j.a.l0.i_2.j(task.getFilePath(activity)));
+                    FileDownloader.getImpl().getStatus(FileDownloadUtils.generateId(task.getSourceUrl(),
+                            task.getFilePath(activity)), FileDownloadUtils.getTempPath(task.getFilePath(activity)));
                 }
                 notifyDataSetChanged();
                 break;
@@ -756,7 +757,7 @@ public class ProgressListAdapter extends BaseAdapter {
                 return;
             }
             final DownloadTask task = items.get(position);
-            byte status = c.j.a.p_2.a_2.a.h(task.getSourceUrl(), task.getFilePath(activity));
+            byte status = FileDownloader.getImpl().getStatus(task.getSourceUrl(), task.getFilePath(activity));
             Logger.initLogging(activity);
             if (status == 10
                     || status == 11
@@ -779,7 +780,7 @@ public class ProgressListAdapter extends BaseAdapter {
                         e.printStackTrace();
                         CrashReporter.getInstance().logException(activity, e);
                     }
-                    c.j.a.p_2.a_2.a.k(c.j.a.l0.i_2.e(task.getSourceUrl(), task.getFile(activity).getAbsolutePath()));
+                    FileDownloader.getImpl().pause(FileDownloadUtils.generateId(task.getSourceUrl(), task.getFile(activity).getAbsolutePath()));
                 }
                 notifyDataSetChanged();
             }
@@ -818,8 +819,8 @@ public class ProgressListAdapter extends BaseAdapter {
                 task.selected = true;
                 fragment.selectionMode = 1;
                 fragment.updateSelection(true);
-                fragment.listAdapter.notifyDataSetChanged();
-                fragment.f().S();
+                fragment.adapter.notifyDataSetChanged();
+                fragment.getActivity().supportInvalidateOptionsMenu();
             }
             return true;
         }
@@ -847,7 +848,7 @@ public class ProgressListAdapter extends BaseAdapter {
                     }
                 } else if (status.equals(activity.getString(R.string.waiting_for_wifi).toLowerCase())) {
                     if (fragment != null) {
-                        fragment.C0(new Intent(fragment.j(), PrivateSettingActivity.class));
+                        fragment.startActivity(new Intent(fragment.getContext(), PrivateSettingActivity.class));
                     }
                 } else {
                     showError(task);
@@ -875,7 +876,7 @@ public class ProgressListAdapter extends BaseAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            actionSheet = new c.h.b.e.h.b_2(activity);
+            actionSheet = new BottomSheetDialog(activity);
             View view = View.inflate(activity, R.layout.bottom_sheet_progress, null);
 
             View.OnClickListener sheetListener = new SheetActionListener(task);
@@ -929,12 +930,12 @@ public class ProgressListAdapter extends BaseAdapter {
 
             actionSheet.setContentView(view);
             View parent = (View) view.getParent();
-            BottomSheetBehavior behavior = BottomSheetBehavior.G(parent);
+            BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
             view.measure(0, 0);
-            behavior.J(view.getMeasuredHeight());
-            behavior.K(BottomSheetBehavior.STATE_EXPANDED);
-            CoordinatorLayout.f_2 params = (CoordinatorLayout.f_2) parent.getLayoutParams();
-            params.d = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+            behavior.setPeekHeight(view.getMeasuredHeight());
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
+            params.anchorGravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
             parent.setLayoutParams(params);
             actionSheet.show();
         }
@@ -958,7 +959,7 @@ public class ProgressListAdapter extends BaseAdapter {
                 case R.id.vt_share:
                     DownloadFileUtils.logEvent(activity, "progress fragment", "share");
                     String title = activity.getString(R.string.action_share);
-                    ShareHelper.shareFile(activity, task, "com.downloader.privatebrowser", title);
+                    app.ui.DownloadFileUtils.shareDownload(activity, task, "com.downloader.privatebrowser", title);
                     break;
                 case R.id.vt_move_to_private:
                     DownloadFileUtils.logEvent(activity, "progress Fragment", "lock in private folder");
@@ -994,7 +995,7 @@ public class ProgressListAdapter extends BaseAdapter {
                         ext = task.getFileName().substring(extIndex);
                         name = task.getFileName().substring(0, extIndex);
                     }
-                    final b.b.c.g_2 dialog = new b.b.c.g_2.a_2(context).a();
+                    final AlertDialog dialog = new AlertDialog.Builder(context).create();
                     View dialogView = LayoutInflater.from(context).inflate(R.layout.custom_dialog_rename, null);
 
                     TextInputLayout inputLayout = (TextInputLayout) dialogView.findViewById(R.id.textInputLayout);
@@ -1015,10 +1016,7 @@ public class ProgressListAdapter extends BaseAdapter {
                         ColorDrawable backDrawable = new ColorDrawable(Color.TRANSPARENT);
                         InsetDrawable insetDrawable = new InsetDrawable(backDrawable, AppUtils.dpToPx(20));
                         dialog.getWindow().setBackgroundDrawable(insetDrawable);
-                        AlertController controller = dialog.e;
-                        controller.h = dialogView;
-                        controller.i = 0;
-                        controller.n = false;
+                        dialog.setView(dialogView);
                         dialog.show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1049,16 +1047,16 @@ public class ProgressListAdapter extends BaseAdapter {
                         // promo sheet only on tall screens
                         if (AdHelper.getConfigBoolean(shareContext, AppLogger.decode(""), true)
                                 && UserSettings.getInstance(shareContext).premiumUserType == 0
-                                && !PackageUtils.isInstalled(shareContext, AppLogger.decode(""))
+                                && !FormatUtils.isAppInstalled(shareContext, AppLogger.decode(""))
                                 && (displayMetrics = shareContext.getResources().getDisplayMetrics()).heightPixels * 100
                                 / displayMetrics.widthPixels >= 146) {
-                            c.h.b.e.h.b_2 inshareDialog = new c.h.b.e.h.b_2(shareContext);
+                            BottomSheetDialog inshareDialog = new BottomSheetDialog(shareContext);
                             View inshareView = LayoutInflater.from(shareContext).inflate(R.layout.common_dialog_inshare, null);
                             String imageUrl = RemoteConfig2.getInshareImageUrl(shareContext);
                             if (!TextUtils.isEmpty(imageUrl)) {
-                                c.e.a.d_2 imageRequest = c.e.a.g_2.i(shareContext).d(imageUrl);
-                                imageRequest.u = c.e.a.o.i.b_2.SOURCE;
-                                imageRequest.e((ImageView) inshareView.findViewById(R.id.file_transfer_image));
+                                com.bumptech.glide.DrawableTypeRequest imageRequest = com.bumptech.glide.Glide.with(shareContext).load(imageUrl);
+                                imageRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+                                imageRequest.into((ImageView) inshareView.findViewById(R.id.file_transfer_image));
                             }
                             inshareView.findViewById(R.id.file_transfer_download)
                                     .setOnClickListener(new ConsentLinkClickListener(shareContext, "vd8", inshareDialog));
@@ -1066,12 +1064,12 @@ public class ProgressListAdapter extends BaseAdapter {
                                     .setOnClickListener(new CloseClickListener(shareContext, inshareDialog));
                             inshareDialog.setContentView(inshareView);
                             View sheetParent = (View) inshareView.getParent();
-                            BottomSheetBehavior sheetBehavior = BottomSheetBehavior.G(sheetParent);
+                            BottomSheetBehavior sheetBehavior = BottomSheetBehavior.from(sheetParent);
                             inshareView.measure(0, 0);
-                            sheetBehavior.J(inshareView.getMeasuredHeight());
-                            sheetBehavior.K(BottomSheetBehavior.STATE_EXPANDED);
-                            CoordinatorLayout.f_2 sheetParams = (CoordinatorLayout.f_2) sheetParent.getLayoutParams();
-                            sheetParams.d = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+                            sheetBehavior.setPeekHeight(inshareView.getMeasuredHeight());
+                            sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                            CoordinatorLayout.LayoutParams sheetParams = (CoordinatorLayout.LayoutParams) sheetParent.getLayoutParams();
+                            sheetParams.anchorGravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
                             sheetParent.setLayoutParams(sheetParams);
                             inshareDialog.show();
                             DownloadFileUtils.logEvent(shareContext, AppLogger.decode(""), AppLogger.decode(""));

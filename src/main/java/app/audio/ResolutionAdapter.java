@@ -23,7 +23,7 @@ import downloader.videodownloader.privatebrowser.self.view.DrawerRenameView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import widget.drawer.core.DrawerController;
+import main.drawer.host.DrawerController;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.ui.ConfigEntry;
-import app.ui.MediaScanner;
+import app.ui.FormatUtils;
 
 import downloader.videodownloader.privatebrowser.R;
 
@@ -30,7 +30,7 @@ public class SiteGridAdapter extends BaseAdapter {
         this.items = items;
         // Rounded to the nearest pixel: 1080 px gives 360, and 1079 px gives 359.67, which rounds
         // to 360.
-        this.itemSize = (int) ((MediaScanner.getScreenWidth(context) / 3.0f) + 0.5);
+        this.itemSize = (int) ((FormatUtils.getScreenWidth(context) / 3.0f) + 0.5);
     }
 
     @Override
@@ -88,27 +88,27 @@ public class SiteGridAdapter extends BaseAdapter {
         holder.siteBackground.setBackgroundColor(Color.parseColor(item.title));
         holder.name.setText(item.icon);
         holder.name.setTextColor(Color.parseColor(item.color));
-        c.e.a.d_2 request;
+        com.bumptech.glide.DrawableTypeRequest request;
         if (item.enabled) {
             holder.adBadge.setVisibility(View.VISIBLE);
             // Only an enabled entry with id 0 loads from item.subtitle, with site_default set on
             // the request.
             if (item.id == 0) {
-                request = c.e.a.g_2.i(this.context).d(item.subtitle);
-                request.r = c.e.a.s.f.e_2.b;
-                request.m = Integer.valueOf((int) R.mipmap.site_default);
-                request.n = Integer.valueOf((int) R.mipmap.site_default);
+                request = com.bumptech.glide.Glide.with(this.context).load(item.subtitle);
+                request.dontAnimate();
+                request.placeholder(Integer.valueOf((int) R.mipmap.site_default));
+                request.error(Integer.valueOf((int) R.mipmap.site_default));
             } else {
-                request = c.e.a.g_2.i(this.context).b(Integer.valueOf(item.id));
-                request.r = c.e.a.s.f.e_2.b;
+                request = com.bumptech.glide.Glide.with(this.context).load(Integer.valueOf(item.id));
+                request.dontAnimate();
             }
         } else {
             // Disabled entries hide the badge and always load by item.id, even when it is 0.
             holder.adBadge.setVisibility(View.GONE);
-            request = c.e.a.g_2.i(this.context).b(Integer.valueOf(item.id));
-            request.r = c.e.a.s.f.e_2.b;
+            request = com.bumptech.glide.Glide.with(this.context).load(Integer.valueOf(item.id));
+            request.dontAnimate();
         }
-        request.e(holder.icon);
+        request.into(holder.icon);
         return rowView;
     }
 

@@ -44,8 +44,7 @@ import app.ui.IconLoader;
 
 import app.settings.AppPreferences;
 
-import app.inject.AppComponent;
-import app.inject.AppProvider;
+import app.video.browser.di.AppComponent;
 
 import downloader.videodownloader.privatebrowser.R;
 import downloader.videodownloader.privatebrowser.app.PrivateApp;
@@ -98,7 +97,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         AppComponent appComponent = (AppComponent) PrivateApp.getComponent();
         this.graph = appComponent.graphProvider.get();
         this.appPreferences = appComponent.settingsProvider.get();
-        this.application = AppProvider.provideApplication(appComponent.application);
+        this.application = AppComponent.provideApplication(appComponent.application);
         this.historyIconStore = appComponent.historyProvider.get();
         this.context = context;
         this.inputView = autoCompleteTextView;
@@ -311,7 +310,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             // An empty query lists history through BacktraceTask; otherwise history is searched
             // for the query.
             if (TextUtils.isEmpty(lowerCase)) {
-                HistoryStore.BacktraceTask backtraceTask = new HistoryStore.BacktraceTask();
+                HistoryStore.TopSitesTask backtraceTask = new HistoryStore.TopSitesTask();
                 single = new SingleObservable<>(backtraceTask);
             } else {
                 HistoryStore.SearchHistoryTask searchHistoryTask = new HistoryStore.SearchHistoryTask(lowerCase);
@@ -343,7 +342,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
                         } else {
                             // An engine value other than the three known ones yields an empty
                             // result through the same callback path.
-                            single = new SingleObservable<>(new SingleObservable.EmptyAction<>());
+                            single = new SingleObservable<>(new SingleObservable.ItemAction<>());
                         }
                     }
                 }

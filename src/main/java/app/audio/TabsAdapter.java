@@ -15,9 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.browser.BrowserActivity;
 import app.settings.AppPreferences;
-import app.tabs.BrowserTab;
+import browser.home.BrowserTab;
 import app.ui.ImageInfo;
 import app.ui.StringUtil;
 import app.media.extract.TabManager;
@@ -118,51 +117,51 @@ public class TabsAdapter extends BaseAdapter {
 
         public void onClick(View v) {
             TabsAdapter tabsAdapter = TabsAdapter.this;
-            if (tabsAdapter.context instanceof BrowserActivity) {
-                BrowserActivity activity = (BrowserActivity) tabsAdapter.context;
+            if (tabsAdapter.context instanceof PrivateMainActivity) {
+                PrivateMainActivity activity = (PrivateMainActivity) tabsAdapter.context;
                 // A nonzero list mode means the private list, and the list position is converted
                 // to a model index for that mode.
                 boolean incognito = tabsView.mode != 0;
                 TabManager tabManager = activity.tabManager;
-                int tabIndex = tabManager.toTabIndex(this.position, incognito);
-                BrowserTab tab = tabManager.tabsModel.getTabAt(tabIndex);
+                int tabIndex = tabManager.findTabIndex(this.position, incognito);
+                BrowserTab tab = tabManager.tabs.tabAtPosition(tabIndex);
                 if (tab != null) {
-                    tabManager.openTabs.remove(tab);
+                    tabManager.lastUsedTimes.remove(tab);
                     // Remember the closed page's address unless browsing privately
-                    if (!StringUtil.isBlank(tab.getUrl()) && !tabManager.incognito) {
-                        AppPreferences preferences = tabManager.preferences;
-                        String url = tab.getUrl();
-                        preferences.sharedPreferences.edit().putString("saveUrl", url).apply();
+                    if (!StringUtil.isBlank(tab.getCurrentUrl()) && !tabManager.privateMode) {
+                        AppPreferences preferences = tabManager.prefs;
+                        String url = tab.getCurrentUrl();
+                        preferences.prefs.edit().putString("saveUrl", url).apply();
                     }
                     // Whether the tab is shown and which tab is current are read before removal,
                     // because removal changes both.
-                    boolean shown = tab.isShown();
+                    boolean shown = tab.isViewShown();
                     // Closing a shown tab that was opened as a new tab, while shouldClose is set,
                     // closes the activity afterwards.
-                    boolean closeAfter = tabManager.shouldClose && shown && tab.newTab;
-                    BrowserTab currentTab = tabManager.tabsModel.currentTab();
+                    boolean closeAfter = tabManager.fromExternal && shown && tab.openedFromIntent;
+                    BrowserTab currentTab = tabManager.tabs.getCurrentTab();
                     if (shown) {
-                        ((BrowserActivity) tabManager.host).removeTabView();
+                        ((PrivateMainActivity) tabManager.view).removeTabView();
                     }
-                    if (tabManager.tabsModel.removeTab(tabIndex)) {
-                        tabManager.showTab(tabManager.tabsModel.indexOfCurrentTab());
+                    if (tabManager.tabs.deleteTab(tabIndex)) {
+                        tabManager.selectTab(tabManager.tabs.indexOfCurrentTab());
                     }
-                    BrowserTab nextTab = tabManager.tabsModel.currentTab();
+                    BrowserTab nextTab = tabManager.tabs.getCurrentTab();
                     // This branch runs when a tab remains, unless a normal tab was closed and the
                     // next tab is private. In every other case a new tab opens and the tabs layout
                     // is hidden.
-                    if (nextTab != null && (tab.privateTab || !nextTab.privateTab)) {
+                    if (nextTab != null && (tab.isIncognito || !nextTab.isIncognito)) {
                         if (nextTab != currentTab) {
-                            ((BrowserActivity) tabManager.host).notifyTabChanged(tabManager.tabsModel.indexOfCurrentTab());
+                            ((PrivateMainActivity) tabManager.view).notifyTabChanged(tabManager.tabs.indexOfCurrentTab());
                         }
                         if (closeAfter) {
-                            tabManager.shouldClose = false;
-                            ((PrivateMainActivity) tabManager.host).closeActivity();
+                            tabManager.fromExternal = false;
+                            ((PrivateMainActivity) tabManager.view).closeActivity();
                         }
-                        ((BrowserActivity) tabManager.host).updateTabCount(tabManager.tabsModel.count());
+                        ((PrivateMainActivity) tabManager.view).updateTabCount(tabManager.tabs.size());
                     } else {
-                        tabManager.openNewTab(null, true);
-                        LinearLayout tabsLayout = ((BrowserActivity) tabManager.host).tabsLayout;
+                        tabManager.openUrl(null, true);
+                        LinearLayout tabsLayout = ((PrivateMainActivity) tabManager.view).tabsLayout;
                         if (tabsLayout != null) {
                             tabsLayout.setVisibility(View.GONE);
                         }

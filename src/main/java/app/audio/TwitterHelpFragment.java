@@ -74,7 +74,7 @@ public class TwitterHelpFragment extends Fragment implements View.OnClickListene
    @Override
    public void onCreate(Bundle bundle) {
       super.onCreate(bundle);
-      w0(true);
+      setHasOptionsMenu(true);
    }
 
    @Override
@@ -83,7 +83,7 @@ public class TwitterHelpFragment extends Fragment implements View.OnClickListene
       if (getActivity() != null && getActivity() instanceof PrivateTwitterActivity) {
          this.activity = (PrivateTwitterActivity) getActivity();
       }
-      rootView.setBackgroundColor(u().getColor(R.color.drawer_background_dark));
+      rootView.setBackgroundColor(getResources().getColor(R.color.drawer_background_dark));
       // guideName is the event category for every click logged in onClick.
       this.guideName = this.isInstagram ? "instagram guide" : "twitter guide";
       this.numberText = (TextView) rootView.findViewById(R.id.number);
@@ -124,15 +124,15 @@ public class TwitterHelpFragment extends Fragment implements View.OnClickListene
             if (this.isInstagram) {
                this.numberText.setVisibility(8);
                this.titleText.setText(Html.fromHtml(getString(R.string.click_dot_copy_link)));
-               c.e.a.d_2 request = c.e.a.g_2.i(getContext()).b(R.mipmap.instagram_help_0);
-               request.r = c.e.a.s.f.e_2.b;
-               request.e(this.helpImage);
+               com.bumptech.glide.DrawableTypeRequest request = com.bumptech.glide.Glide.with(getContext()).load(R.mipmap.instagram_help_0);
+               request.dontAnimate();
+               request.into(this.helpImage);
                this.nextButton.setText(getString(R.string.got_it));
             } else {
                this.titleText.setText(Html.fromHtml(getString(R.string.click_share_copy_link)));
-               c.e.a.d_2 request = c.e.a.g_2.i(getContext()).b(R.mipmap.twitter_help_0);
-               request.r = c.e.a.s.f.e_2.b;
-               request.e(this.helpImage);
+               com.bumptech.glide.DrawableTypeRequest request = com.bumptech.glide.Glide.with(getContext()).load(R.mipmap.twitter_help_0);
+               request.dontAnimate();
+               request.into(this.helpImage);
                this.nextButton.setText(getString(R.string.next));
             }
             // Pages after the first show the previous control (0 is View.VISIBLE) and drop
@@ -141,9 +141,9 @@ public class TwitterHelpFragment extends Fragment implements View.OnClickListene
             this.twitterLayout.setVisibility(8);
          } else if (this.pageIndex == 2) {
             this.titleText.setText(Html.fromHtml(getString(R.string.click_download_button)));
-            c.e.a.d_2 request = c.e.a.g_2.i(getContext()).b(R.mipmap.twitter_help_1);
-            request.r = c.e.a.s.f.e_2.b;
-            request.e(this.helpImage);
+            com.bumptech.glide.DrawableTypeRequest request = com.bumptech.glide.Glide.with(getContext()).load(R.mipmap.twitter_help_1);
+            request.dontAnimate();
+            request.into(this.helpImage);
             this.previousLayout.setVisibility(0);
             this.nextButton.setText(getString(R.string.got_it));
             this.twitterLayout.setVisibility(8);
@@ -173,19 +173,19 @@ public class TwitterHelpFragment extends Fragment implements View.OnClickListene
          // Each branch logs under guideName with its own label.
          DownloadFileUtils.logEvent(getContext(), this.guideName, "直接关闭");
       } else if (id == R.id.next) {
-         // When the current item equals c() minus one, next finishes the host; otherwise it calls
-         // w with the following index.
-         if (getViewPager().getCurrentItem() == getViewPager().getAdapter().c() - 1) {
+         // When the current item equals getCount() minus one, next finishes the host; otherwise it calls
+         // setCurrentItem with the following index.
+         if (getViewPager().getCurrentItem() == getViewPager().getAdapter().getCount() - 1) {
             getActivity().finish();
             DownloadFileUtils.logEvent(getContext(), this.guideName, "最后一个");
          } else {
-            getViewPager().w(getViewPager().getCurrentItem() + 1, true);
+            getViewPager().setCurrentItem(getViewPager().getCurrentItem() + 1, true);
             DownloadFileUtils.logEvent(getContext(), this.guideName, "点击下一个");
          }
       } else if (id == R.id.previous_layout) {
          // previous_layout is removed on page 0, so this is reached from later pages.
          DownloadFileUtils.logEvent(getContext(), this.guideName, "点击向前");
-         getViewPager().w(getViewPager().getCurrentItem() - 1, true);
+         getViewPager().setCurrentItem(getViewPager().getCurrentItem() - 1, true);
       }
    }
 }

@@ -13,6 +13,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.ads.util.AdHelper;
 import app.ui.FileItem;
@@ -29,7 +30,7 @@ import java.util.List;
  */
 public class VideoListAdapter extends BaseRecyclerAdapter {
     public Context context;
-    public c.h.b.e.h.b_2 sheetDialog;
+    public BottomSheetDialog sheetDialog;
 
     /**
      * A new listener is set on every full bind, so a recycled row's button always acts on the item
@@ -62,7 +63,7 @@ public class VideoListAdapter extends BaseRecyclerAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        sheetDialog = new c.h.b.e.h.b_2(context);
+        sheetDialog = new BottomSheetDialog(context);
 
         View sheetView = View.inflate(context, R.layout.bottom_sheet_media, null);
 
@@ -79,15 +80,15 @@ public class VideoListAdapter extends BaseRecyclerAdapter {
 
         // 取父View的行为，按内容高度展开
         View parent = (View) sheetView.getParent();
-        BottomSheetBehavior behavior = BottomSheetBehavior.G(parent);
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
         // Both specs 0 mean UNSPECIFIED, so the measured height is the content's full natural
         // height.
         sheetView.measure(0, 0);
-        behavior.J(sheetView.getMeasuredHeight());
-        behavior.K(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setPeekHeight(sheetView.getMeasuredHeight());
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         CoordinatorLayout.LayoutParams layoutParams =
                 (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
-        layoutParams.c_4 = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         parent.setLayoutParams(layoutParams);
         sheetDialog.show();
     }
@@ -134,11 +135,11 @@ public class VideoListAdapter extends BaseRecyclerAdapter {
 
     public VideoListAdapter(VideoListFragment fragment) {
         // The context is fixed here, and every sheet, listener and image load uses it.
-        context = fragment.j();
+        context = fragment.getContext();
     }
 
     @Override
-    public RecyclerView.d0 f(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new SparseViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_list, parent, false));
     }
 
@@ -158,12 +159,12 @@ public class VideoListAdapter extends BaseRecyclerAdapter {
         if (payloads == null || payloads.isEmpty()) {
             // 2 dp in pixels, for example 6 px at density 3.0.
             int radius = AdHelper.dpToPx(PrivateApp.instance, 2);
-            c.e.a.d_2 request = c.e.a.g_2.i(context)
-                    .a(item.file);
-            request.m = R.color.transparent;
-            request.k(new c.e.a.o.k.d.e_2(context), new h.a.a.a.b_2(context,
-                    radius, 0, h.a.a.a.b_2.a_2.ALL));
-            request.e(holder.findImageView(R.id.iv_thumb));
+            com.bumptech.glide.DrawableTypeRequest request = com.bumptech.glide.Glide.with(context)
+                    .load(item.file);
+            request.placeholder(R.color.transparent);
+            request.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(context), new jp.wasabeef.glide.transformations.RoundedCornersTransformation(context,
+                    radius, 0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL));
+            request.into(holder.findImageView(R.id.iv_thumb));
             holder.findTextView(R.id.tv_file_name).setText(item.file.getName());
             // A missing file has length 0 and shows as zero bytes.
             holder.findTextView(R.id.tv_size).setText(Formatter.formatFileSize(PrivateApp.instance, item.file.length()));

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows downloaded videos on the playlist tab. Bus events trigger a reload only while
  * VideoTabFragment.currentTab is 0.
  */
-public class VideoListFragment extends BaseFragment implements BaseRecyclerAdapter.ItemClickListener {
+public class VideoListFragment extends BaseFragment implements BaseRecyclerAdapter.OnItemClickListener {
    public LinearLayoutManager layoutManager;
    public View emptyLayout;
    public TextView countText;
@@ -55,7 +55,7 @@ public class VideoListFragment extends BaseFragment implements BaseRecyclerAdapt
          VideoListAdapter adapter = this.videoAdapter;
          adapter.videos = videos;
          // tells the adapter's observers that the data changed
-         adapter.c_4.b();
+         adapter.notifyDataSetChanged();
          int i = 0;
          if (videos != null && !videos.isEmpty()) {
             // Exactly one video uses the singular string. Any larger count is formatted into
@@ -75,7 +75,7 @@ public class VideoListFragment extends BaseFragment implements BaseRecyclerAdapt
                totalSize += videos.get(i).file.length();
             }
 
-            this.sizeText.setText(Formatter.formatFileSize(this.j(), totalSize));
+            this.sizeText.setText(Formatter.formatFileSize(this.getContext(), totalSize));
             // This path does not change topView or emptyLayout visibility.
             return;
          }
@@ -92,15 +92,15 @@ public class VideoListFragment extends BaseFragment implements BaseRecyclerAdapt
 
    public void loadVideos() {
       VideoListFragment.VideoListCallback callback = new VideoListFragment.VideoListCallback();
-      VideoLoader.LoadTask task = (new VideoLoader()).new LoadTask(callback);
+      VideoLoader.VideoScanTask task = (new VideoLoader()).new VideoScanTask(callback);
       // The load runs off the main thread, and its results arrive through VideoListCallback.
       PrivateApp.instance.runOffMainThread(task);
    }
 
    @Override
-   public void S() {
-      this.F = true;
-      EventBus.getDefault().l(this);
+   public void onDestroy() {
+      super.onDestroy();
+      EventBus.getDefault().unregister(this);
    }
 
    @Override
@@ -108,7 +108,7 @@ public class VideoListFragment extends BaseFragment implements BaseRecyclerAdapt
       this.countText = (TextView) view.findViewById(R.id.tv_videos_count);
       this.sizeText = (TextView) view.findViewById(R.id.tv_videos_size);
       RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-      this.layoutManager = new VideoListFragment.VideoLayoutManager(this.f(), 1, false);
+      this.layoutManager = new VideoListFragment.VideoLayoutManager(this.getActivity(), 1, false);
       recyclerView.setLayoutManager(this.layoutManager);
       this.videoAdapter = new VideoListAdapter(this);
       recyclerView.setAdapter(this.videoAdapter);
@@ -136,7 +136,7 @@ public class VideoListFragment extends BaseFragment implements BaseRecyclerAdapt
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      EventBus.getDefault().j(this);
+      EventBus.getDefault().register(this);
       return inflater.inflate(R.layout.fragment_video_list, container, false);
    }
 
@@ -179,7 +179,7 @@ public class VideoListFragment extends BaseFragment implements BaseRecyclerAdapt
 
    @Override
    public void onItemClick(View view, int position) {
-      DownloadFileUtils.playFile(this.j(), (FileItem) this.videoAdapter.getItemAt(position));
+      DownloadFileUtils.playFile(this.getContext(), (FileItem) this.videoAdapter.getItemAt(position));
    }
 
    public class RefreshRunnable implements Runnable {

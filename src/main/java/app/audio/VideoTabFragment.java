@@ -1,5 +1,7 @@
 package app.audio;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,7 +15,7 @@ import android.view.ViewGroup;
 
 import com.bridania.pincode.activity.PinCodeActivity;
 
-import app.base.core.ui.UserSettings;
+import app.ui.UserSettings;
 import analytics.DownloadFileUtils;
 
 import downloader.videodownloader.privatebrowser.R;
@@ -36,30 +38,30 @@ public class VideoTabFragment extends BaseFragment implements View.OnClickListen
     * guards pass.
     */
    public final void showFolderVideos() {
-      if (this.D() && this.f() != null) {
+      if (this.isAdded() && this.getActivity() != null) {
          Log.e("private_content", "show video1");
-         b.n.a.k_2 manager = this.t;
+         FragmentManager manager = this.getFragmentManager();
          Objects.requireNonNull(manager);
-         b.n.a.a_2 transaction = new b.n.a.a_2(manager);
-         transaction.g(R.id.fragment_container, new FolderListFragment());
-         transaction.c();
+         FragmentTransaction transaction = manager.beginTransaction();
+         transaction.replace(R.id.fragment_container, new FolderListFragment());
+         transaction.commit();
       }
    }
 
    public void showPlaylistVideos() {
-      if (this.D() && this.f() != null) {
+      if (this.isAdded() && this.getActivity() != null) {
          Log.e("private_content", "show video2");
-         b.n.a.k_2 manager = this.t;
+         FragmentManager manager = this.getFragmentManager();
          Objects.requireNonNull(manager);
-         b.n.a.a_2 transaction = new b.n.a.a_2(manager);
-         transaction.g(R.id.fragment_container, new VideoListFragment());
-         transaction.c();
+         FragmentTransaction transaction = manager.beginTransaction();
+         transaction.replace(R.id.fragment_container, new VideoListFragment());
+         transaction.commit();
       }
    }
 
    @Override
    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-      if (this.D() && this.f() != null && menu != null) {
+      if (this.isAdded() && this.getActivity() != null && menu != null) {
          menu.clear();
          String title = this.getString(R.string.private_files);
          // Item id 0 is the id the selection handler below matches on.
@@ -70,18 +72,18 @@ public class VideoTabFragment extends BaseFragment implements View.OnClickListen
    }
 
    @Override
-   public boolean a0(MenuItem item) {
+   public boolean onOptionsItemSelected(MenuItem item) {
       // Only id 0 is acted on, but true is returned for every item.
       if (item.getItemId() == 0) {
-         DownloadFileUtils.logEvent(this.f(), "Video Fragment", "private folder");
-         Intent intent = new Intent(this.j(), PinCodeActivity.class);
+         DownloadFileUtils.logEvent(this.getActivity(), "Video Fragment", "private folder");
+         Intent intent = new Intent(this.getContext(), PinCodeActivity.class);
          this.startActivity(intent);
          // The flag is set and saved only on the first tap. Later taps skip the save and the menu
          // refresh.
-         if (!UserSettings.getInstance(this.f()).clickPrivate) {
-            UserSettings.getInstance(this.f()).clickPrivate = true;
-            UserSettings.getInstance(this.f()).saveToPreferences(this.f());
-            this.f().invalidateOptionsMenu();
+         if (!UserSettings.getInstance(this.getActivity()).clickPrivate) {
+            UserSettings.getInstance(this.getActivity()).clickPrivate = true;
+            UserSettings.getInstance(this.getActivity()).saveToPreferences(this.getActivity());
+            this.getActivity().invalidateOptionsMenu();
          }
       }
 
@@ -89,9 +91,9 @@ public class VideoTabFragment extends BaseFragment implements View.OnClickListen
    }
 
    @Override
-   public void N(Bundle savedInstanceState) {
-      super.N(savedInstanceState);
-      this.w0(true);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.setHasOptionsMenu(true);
    }
 
    @Override

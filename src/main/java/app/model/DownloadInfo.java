@@ -8,25 +8,25 @@ public class DownloadInfo {
   public String fileName;
   public int taskId;
   public long totalBytes, downloadedBytes, speed;
-  public c.j.a.a_2 task;
+  public com.liulishuo.filedownloader.BaseDownloadTask task;
   public boolean selected;
 
-  public DownloadInfo(c.j.a.a_2 task) {
+  public DownloadInfo(com.liulishuo.filedownloader.BaseDownloadTask task) {
 
     // A null task leaves all fields at their defaults: null name, zero counts.
     if (task == null) return;
 
     this.task = task;
     taskId = task.getId();
-    fileName = task.b();
+    fileName = task.getTargetFilePath();
 
-    status = task.c();
-    totalBytes = task.i();
-    downloadedBytes = task.n();
+    status = task.getStatus();
+    totalBytes = task.getLargeFileSoFarBytes();
+    downloadedBytes = task.getLargeFileTotalBytes();
 
     speed = MediaLinkParser.estimateSpeed(fileName, totalBytes);
     // fall back to the task's own value, scaled by 1024
-    if (speed <= 0) speed = task.a() * 1024;
+    if (speed <= 0) speed = task.getSpeed() * 1024;
 
     // abs turns a negative fallback positive, e.g. -2 times 1024 = -2048 becomes 2048.
     this.speed = Math.abs(speed);

@@ -7,9 +7,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.webkit.WebView;
 
-import app.browser.BrowserActivity;
-import app.browser.TabManager;
-import app.tabs.BrowserTab;
+import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
+import app.media.extract.TabManager;
+import browser.home.BrowserTab;
 
 public abstract class NetworkReceiver extends BroadcastReceiver {
 
@@ -28,12 +28,12 @@ public abstract class NetworkReceiver extends BroadcastReceiver {
         }
 
         // Tell every open tab's WebView whether the network is reachable
-        TabManager tabManager = ((BrowserActivity.NetworkStateReceiver) this).this$0.tabManager;
+        TabManager tabManager = ((PrivateMainActivity.NetworkStateReceiver) this).activity.tabManager;
         // Only works when this is a BrowserActivity.NetworkStateReceiver, otherwise the cast
         // throws. Holding tabManager's monitor keeps tabList steady only if writers lock the same
         // object.
         synchronized (tabManager) {
-            for (BrowserTab tab : tabManager.tabList) {
+            for (BrowserTab tab : tabManager.tabs.tabList) {
                 WebView webView = tab.getWebView();
                 if (webView != null) {
                     webView.setNetworkAvailable(isAvailable);

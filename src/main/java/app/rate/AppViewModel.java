@@ -2,7 +2,7 @@ package app.rate;
 
 import android.app.Application;
 
-public class AppViewModel extends b.q.a_2 {
+public class AppViewModel extends androidx.lifecycle.AndroidViewModel {
 
     public AppViewModel(Application application) {
         super(application);

@@ -7,9 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
-import b.b.c.g_2;
 
 import app.AppLogger;
 import app.ads.util.AdHelper;
@@ -26,7 +25,7 @@ import app.ui.RateActionListener;
 import app.ui.RemoteConfig2;
 import app.ui.StoreLauncher;
 import app.ui.UserSettings;
-import app.ui.MediaScanner;
+import app.ui.FormatUtils;
 
 import downloader.videodownloader.privatebrowser.R;
 
@@ -72,9 +71,9 @@ public class RateUsDialog {
                 }
                 RatingHelper ratingHelper = null;
                 if (StoreLauncher.isNonHuaweiBuild(context)) {
-                    ratingHelper = new RatingHelper(context, false, MediaScanner.isDarkMode(context));
+                    ratingHelper = new RatingHelper(context, false, FormatUtils.isDarkMode(context));
                 } else {
-                    ratingHelper = new RatingHelper(context, true, MediaScanner.isDarkMode(context));
+                    ratingHelper = new RatingHelper(context, true, FormatUtils.isDarkMode(context));
                     String urlPrefix = AppLogger.decode("");
                     String url = urlPrefix + context.getPackageName();
                     if (!TextUtils.isEmpty(url)) ratingHelper.config.marketUrl = url;
@@ -106,7 +105,7 @@ public class RateUsDialog {
                         }
                     }
                     if (!isLocaleIndo) {
-                        g_2.a_2 ownBuilder = new RatingDialogBuilder(context);
+                        AlertDialog.Builder ownBuilder = new RatingDialogBuilder(context);
 
                         View inflater = null;
                         if (config.isRtl && !config.useLtrLayout) {
@@ -131,9 +130,9 @@ public class RateUsDialog {
 
                         if (config.darkTheme) {
                             inflater.setBackgroundResource(R.drawable.lib_rate_dialog_bg_dark);
-                            ratingDialog.titleText.setTextColor(b.i.c.a_2.b(context, R.color.lib_rate_dialog_message_text_color_dark));
-                            ratingDialog.ohNoText.setTextColor(b.i.c.a_2.b(context, R.color.lib_rate_dialog_message_text_color_dark));
-                            ratingDialog.thanksText.setTextColor(b.i.c.a_2.b(context, R.color.lib_rate_dialog_message_text_color_dark));
+                            ratingDialog.titleText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.lib_rate_dialog_message_text_color_dark));
+                            ratingDialog.ohNoText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.lib_rate_dialog_message_text_color_dark));
+                            ratingDialog.thanksText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.lib_rate_dialog_message_text_color_dark));
                         }
 
                         ratingDialog.emojiView.setImageResource(R.mipmap.lib_rate_emoji_star_0);
@@ -159,14 +158,12 @@ public class RateUsDialog {
                         ratingDialog.star4.setOnClickListener(starListener);
                         ratingDialog.star5.setOnClickListener(starListener);
 
-                        AlertController.b_2 alertParams = ownBuilder.a;
-                        alertParams.r = inflater;
-                        alertParams.q = 0;
+                        ownBuilder.setView(inflater);
 
-                        ratingDialog.dialog = ownBuilder.a();
+                        ratingDialog.dialog = ownBuilder.create();
 
                         ratingDialog.dialog.setOnCancelListener(ratingDialog.new CancelListener(listener));
-                        ratingDialog.rateButton.setOnClickListener(ratingDialog.new RateClickListener(context, config, listener));
+                        ratingDialog.rateButton.setOnClickListener(ratingDialog.new FeedbackButtonListener(context, config, listener));
 
                         ratingDialog.dialog.setOnDismissListener(ratingDialog.new DismissListener(listener));
                         ratingDialog.dialog.show();
@@ -187,7 +184,7 @@ public class RateUsDialog {
                         }
 
                         ratingDialog.controller = new RatingController(stars);
-                        inflater.postDelayed(ratingDialog.new AnimateStarsRunnable(), 1200);
+                        inflater.postDelayed(ratingDialog.new ShowDelayRunnable(), 1200);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -10,10 +10,13 @@ import android.content.SharedPreferences;
 public class AppPreferences {
 
     public final SharedPreferences prefs;
+    /** The same preferences under the names the screens use. */
+    public final SharedPreferences sharedPreferences, sharedPrefs, preferences;
 
     public AppPreferences(Context context) {
         // Mode 0 is Context.MODE_PRIVATE.
         prefs = context.getSharedPreferences("settings", 0);
+        sharedPreferences = sharedPrefs = preferences = prefs;
     }
 
     public void setHomePage(String url) {

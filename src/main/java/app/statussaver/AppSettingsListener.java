@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-import app.media.AppHolder;
+import downloader.videodownloader.privatebrowser.app.PrivateApp;
 
 public class AppSettingsListener implements DialogInterface.OnClickListener {
 
@@ -20,7 +20,7 @@ public class AppSettingsListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         String appPackage ="";
-        if(AppHolder.instance!=null)
+        if(PrivateApp.instance!=null)
         {
             appPackage = "downloader.videodownloader.privatebrowser";
         }

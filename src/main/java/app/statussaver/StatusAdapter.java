@@ -16,14 +16,14 @@ import com.bridania.statussaver.activity.StatusVideoPreActivity;
 import analytics.DownloadTask;
 import app.ui.AppUtils;
 import app.ui.FormatUtils;
-import c.e.a.g_2;
+import com.bumptech.glide.Glide;
 
 import downloader.videodownloader.privatebrowser.R;
 
 import java.io.File;
 import java.util.List;
 
-public class StatusAdapter extends RecyclerView.g_2 {
+public class StatusAdapter extends RecyclerView.Adapter {
     public LayoutInflater inflater;
     public List<StatusItem> items;
     public StatusSaverActivity activity;
@@ -37,12 +37,12 @@ public class StatusAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public void d(RecyclerView.d0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         StatusViewHolder holder = (StatusViewHolder) viewHolder;
 
         StatusItem item = items.get(position);
-        g_2.j(activity).d(item.path).e(holder.imageView);
+        Glide.with(activity).load(item.path).into(holder.imageView);
         holder.saveCheckBox.setChecked(false);
         if (item.getMimeType().equals("video/mp4")){
             holder.playIcon.setVisibility(View.VISIBLE);
@@ -61,14 +61,14 @@ public class StatusAdapter extends RecyclerView.g_2 {
         }
         else {
             holder.saveOverlay.setVisibility(View.GONE);
-            holder.a.setOnLongClickListener(new LongClickListener(item));
+            holder.itemView.setOnLongClickListener(new LongClickListener(item));
         }
 
-        holder.a.setOnClickListener(new ItemClickListener(item));
+        holder.itemView.setOnClickListener(new ItemClickListener(item));
     }
 
     @Override
-    public RecyclerView.d0 f(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.status_saver_grid_item, parent, false);
         int gridMargin = AppUtils.dpToPx(4.0F);
         int itemWidth = (FormatUtils.getScreenWidth(activity) - (gridMargin * 3)) / 2;
@@ -77,11 +77,11 @@ public class StatusAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 
-    public class StatusViewHolder extends RecyclerView.d0 {
+    public class StatusViewHolder extends RecyclerView.ViewHolder {
         public ImageView imageView;
         public ImageView playIcon;
         public View saveOverlay;
@@ -109,7 +109,7 @@ public class StatusAdapter extends RecyclerView.g_2 {
             selectionMode = true;
             item.selected = true;
 
-            c_4.b();
+            notifyDataSetChanged();
             activity.updateSelectionState(true);
             return true;
         }
@@ -127,7 +127,7 @@ public class StatusAdapter extends RecyclerView.g_2 {
         public void onClick(View v) {
             item.selected = !item.selected;
 
-            c_4.b();
+            notifyDataSetChanged();
             activity.updateSelectionState(true);
         }
     }
@@ -145,7 +145,7 @@ public class StatusAdapter extends RecyclerView.g_2 {
 
             if (selectionMode) {
                 item.selected = !item.selected;
-                c_4.b();
+                notifyDataSetChanged();
                 activity.updateSelectionState(true);
                 return;
             }

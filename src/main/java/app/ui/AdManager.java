@@ -27,8 +27,8 @@ public class AdManager extends WebViewHolder {
     public final boolean shouldShowAd(Context ctx) {
         String cachedDomain = RemoteConfig2.cachedDomain;
         int interval = ctx != null ? c.n.e.a.c.o_2.Y(ctx, AppLogger.decodeText(""), 120000) : 120000;
-        if (UserConfig.getInstance(ctx).enableDebug) interval = 5000;
-        return System.currentTimeMillis() - UserConfig.getInstance(ctx).lastShowFullAdTime > interval;
+        if (UserSettings.getInstance(ctx).enableDebug) interval = 5000;
+        return System.currentTimeMillis() - UserSettings.getInstance(ctx).lastShowFullAdTime > interval;
     }
 
     public class LoadCallback implements AdConfigLoader.LoadResultCallback {
@@ -68,11 +68,11 @@ public class AdManager extends WebViewHolder {
         public void onAdReleased(Context context) {}
 
         @Override
-        public void onAdFailed(Context context, c.p.a.a.c_2 error) {
+        public void onAdFailed(Context context, app.adlib.base.model.AdError error) {
             if (interstitialHolder == null) return;
             BaseAdWrapper baseAd = interstitialHolder.adWrapper;
             if (baseAd != null) baseAd.show(activity);
-            interstitialHolder.callbacks = null;
+            interstitialHolder.listener = null;
             interstitialHolder = null;
         }
 
@@ -81,7 +81,7 @@ public class AdManager extends WebViewHolder {
             if (interstitialHolder != null) {
                 BaseAdWrapper baseAd = interstitialHolder.adWrapper;
                 if (baseAd != null) baseAd.show(activity);
-                interstitialHolder.callbacks = null;
+                interstitialHolder.listener = null;
                 interstitialHolder = null;
             }
             destroyWebView();

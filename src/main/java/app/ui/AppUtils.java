@@ -43,13 +43,12 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.AppLogger;
-import app.media.DownloadRepository;
 import app.ui.analytics.DownloadFileUtils;
-import app.ui.analytics.DownloadManager;
+import analytics.DownloadManager;
 import analytics.DownloadTask;
 import app.media.extract.MediaLinkParser;
 import app.reactive.ActionObservable;
-import app.ui.rx.BaseObservable;
+import app.reactive.Observable;
 import downloader.videodownloader.privatebrowser.R;
 import app.ads.util.AdHelper;
 import util.StringUtils;
@@ -135,9 +134,9 @@ public class AppUtils {
     public static boolean renameFile(final TextInputLayout tiName, final EditText etName, final Dialog dialog, final DownloadTask downloadTask, final String tempName, final Context context, final BaseAdapter adapter) {
         boolean success = false;
         String newName = etName.getText().toString().trim();
-        newName = UrlUtils.sanitize(newName);
+        newName = app.ui.DownloadFileUtils.sanitizeFileName(newName);
         final File file = new File(downloadTask.dirPath, StringUtils.concat(newName, tempName));
-        if (file.exists() || DownloadManager.getInstance().containsFileName(file.getName()) || DownloadRepository.getInstance().hasFile(context, file.getName())) {
+        if (file.exists() || DownloadManager.getInstance().containsFileName(file.getName()) || app.media.DownloadManager.getInstance().hasFile(context, file.getName())) {
             tiName.setErrorEnabled(true);
             tiName.setError(context.getString(R.string.already_in_use));
         } else {
@@ -147,13 +146,13 @@ public class AppUtils {
             if (success) {
                 dialog.dismiss();
                 downloadTask.name = newName + tempName;
-                DownloadRepository.getInstance().update(context, downloadTask);
+                app.media.DownloadManager.getInstance().update(context, downloadTask);
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
                 if (UserSettings.getInstance(context).syncToGallery) {
-                    MediaScanner.removeMedia(context, sourceFile.getAbsolutePath());
-                    MediaScanner.scanMedia(context, file.getAbsolutePath());
+                    FormatUtils.removeFromGallery(context, sourceFile.getAbsolutePath());
+                    FormatUtils.scanFile(context, file.getAbsolutePath());
                 }
             }
 
@@ -164,8 +163,8 @@ public class AppUtils {
 
     public static void clearWebViewData(Context context) {
         final BrowserMenu.MenuState menuState = new BrowserMenu.MenuState();
-        BaseObservable observable = new ActionObservable(menuState);
-        observable.scheduler = MediaLinkParser.getIoScheduler();
+        Observable observable = new ActionObservable(menuState);
+        observable.subscribeScheduler = MediaLinkParser.getIoScheduler();
         observable.subscribe();
         WebViewDatabase webViewDatabase = WebViewDatabase.getInstance(context);
         webViewDatabase.clearFormData();

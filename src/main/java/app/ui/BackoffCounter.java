@@ -5,7 +5,7 @@ import app.model.DownloadInfo;
 public class BackoffCounter extends DownloadInfo {
     public int attempts;
 
-    public BackoffCounter(c.j.a.a_2 download, boolean selected) {
+    public BackoffCounter(com.liulishuo.filedownloader.BaseDownloadTask download, boolean selected) {
         super(download);
         this.selected = selected;
     }

@@ -6,6 +6,6 @@ public class BitmapOptionsHolder {
   public final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 
   public BitmapOptionsHolder() {
-    new k.x();
+    new okhttp3.OkHttpClient();
   }
 }

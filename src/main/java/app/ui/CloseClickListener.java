@@ -5,13 +5,13 @@ import android.view.View;
 
 import app.AppLogger;
 import analytics.DownloadFileUtils;
-import c.h.b.e.h.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 public class CloseClickListener implements View.OnClickListener {
     public final Context context;
-    public final b_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public CloseClickListener(Context context, b_2 dialog) {
+    public CloseClickListener(Context context, BottomSheetDialog dialog) {
         this.context = context;
         this.dialog = dialog;
     }

@@ -8,9 +8,9 @@ import analytics.DownloadFileUtils;
 
 public class CloseClickListener2 implements View.OnClickListener {
     public final Context context;
-    public final c.h.b.e.h.b_2 dialog;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
 
-    public CloseClickListener2(Context context, c.h.b.e.h.b_2 dialog) {
+    public CloseClickListener2(Context context, com.google.android.material.bottomsheet.BottomSheetDialog dialog) {
         this.context = context;
         this.dialog = dialog;
     }

@@ -29,9 +29,8 @@ import downloader.videodownloader.privatebrowser.app.PrivateApp;
 
 import app.ads.util.AdHelper;
 import app.AppLogger;
-import app.data.DownloadManager;
+import app.media.DownloadManager;
 import app.inject.factory.ScopedMarker;
-import app.ui.task.DetectedMediaStore;
 import analytics.DownloadFileUtils;
 import analytics.DownloadTask;
 import analytics.MediaInfo;
@@ -91,7 +90,7 @@ public class CommonUtils {
                     bundle.putLong(keys[i], (Long) values[i]);
                 }
             }
-            FirebaseAnalytics.getInstance(context).a.f(null, eventName, bundle, false, true, null);
+            FirebaseAnalytics.getInstance(context).logEvent(eventName, bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -176,7 +175,7 @@ public class CommonUtils {
                     || candidate.state == 1002) {
                 continue;
             }
-            int currentHash = c.j.a.l0.i_2.e(candidate.getUrl(), candidate.getFile(context).getAbsolutePath());
+            int currentHash = com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(candidate.getUrl(), candidate.getFile(context).getAbsolutePath());
             if (hashId == currentHash) {
                 return candidate;
             }
@@ -203,7 +202,7 @@ public class CommonUtils {
             }
         }
 
-        byte status = c.j.a.p_2.a_2.a.h(task.getUrl(), task.getFile(context).getAbsolutePath());
+        byte status = com.liulishuo.filedownloader.FileDownloader.getImpl().getStatus(task.getUrl(), task.getFile(context).getAbsolutePath());
         if (status == -2 || status == -1 || status == 0 || status == 11 || status == 10) {
             callback.onResult(task);
         }
@@ -211,7 +210,7 @@ public class CommonUtils {
 
     public static void resumeQueuedTasks(Context context, ArrayList<DownloadTask> tasks, Handler handler) {
         if (context != null && tasks != null && handler != null
-                && b.i.c.a_2.a(context, "") == 0) {
+                && androidx.core.content.ContextCompat.checkSelfPermission(context, "") == 0) {
             PriorityTaskQueue queue = PriorityTaskQueue.getInstance(context);
             ArrayList<Integer> prioritizedIds = new ArrayList<>();
             try {
@@ -241,7 +240,7 @@ public class CommonUtils {
                 int targetId = prioritizedIds.get(i);
                 DownloadTask match = findTaskByHash(context, targetId, tasks);
                 if (match != null) {
-                    byte status = c.j.a.p_2.a_2.a.h(match.getUrl(), match.getFile(context).getAbsolutePath());
+                    byte status = com.liulishuo.filedownloader.FileDownloader.getImpl().getStatus(match.getUrl(), match.getFile(context).getAbsolutePath());
                     if (status == -2 || status == -1 || status == 0 || status == 11 || status == 10) {
                         Message message = Message.obtain();
                         message.obj = match;
@@ -300,12 +299,12 @@ public class CommonUtils {
     }
 
     public static void loadDownloadTasks(Context context, String referer, ArrayList<DownloadTask> tasks) {
-        ArrayList<MediaInfo> downloads = DetectedMediaStore.getInstance().getSortedTasks(referer);
+        ArrayList<MediaInfo> downloads = analytics.DownloadManager.getInstance().getSortedTasks(referer);
         for (int i = 0; i < downloads.size(); i++) {
             MediaInfo info = downloads.get(i);
             DownloadTask task = DownloadManager.getInstance().findByUrl(context, info.url);
             if (task == null) {
-                task = TaskFactory.createTask(context, info.url, info.title, info.format, info.resolution);
+                task = TaskFactory.createTask(context, info.url, info.title, info.mimeType, info.height);
                 task.height = info.height;
                 task.width = info.width;
                 task.thumbnail = info.thumbnail;

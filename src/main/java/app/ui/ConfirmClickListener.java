@@ -6,15 +6,15 @@ import android.view.View;
 import app.AppLogger;
 import app.ads.util.AdHelper;
 import analytics.DownloadFileUtils;
-import c.h.b.e.h.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 public class ConfirmClickListener implements View.OnClickListener {
     public final Context context;
     public final String title;
     public final String message;
-    public final b_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public ConfirmClickListener(Context context, String title, String message, b_2 dialog) {
+    public ConfirmClickListener(Context context, String title, String message, BottomSheetDialog dialog) {
         this.context = context;
         this.title = title;
         this.message = message;

@@ -5,14 +5,14 @@ import android.view.View;
 
 import app.AppLogger;
 import analytics.DownloadFileUtils;
-import c.h.b.e.h.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 public class ConsentLinkClickListener implements View.OnClickListener {
     public final Context context;
     public final String url;
-    public final b_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public ConsentLinkClickListener(Context context, String url, b_2 dialog) {
+    public ConsentLinkClickListener(Context context, String url, BottomSheetDialog dialog) {
         this.context = context;
         this.url = url;
         this.dialog = dialog;

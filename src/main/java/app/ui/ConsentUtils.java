@@ -12,7 +12,7 @@ import com.google.ads.consent.ConsentStatus;
 
 import app.ads.util.AdHelper;
 import app.download.config.RemoteConfigManager;
-import common.text.StringUtils;
+import util.StringUtils;
 
 import java.util.Locale;
 
@@ -54,13 +54,13 @@ public class ConsentUtils {
             ConsentInformation information = ConsentInformation.getInstance(this.context);
             boolean inEea;
             synchronized (information) {
-                inEea = information.g().h();
+                inEea = information.isRequestLocationInEeaOrUnknown();
             }
             reporter.report(this.context, "Consent:" + status.name() + "#" + inEea);
             ConsentInformation latest = ConsentInformation.getInstance(this.context);
             int eeaFlag;
             synchronized (latest) {
-                eeaFlag = latest.g().h() ? 1 : 0;
+                eeaFlag = latest.isRequestLocationInEeaOrUnknown() ? 1 : 0;
             }
             // stored inverted
             AdHelper.getPreferences(context).edit().putInt("eea_status", eeaFlag ^ 1).apply();

@@ -3,12 +3,12 @@ package app.ui;
 import android.view.View;
 
 import app.ads.util.AdHelper;
-import c.h.b.e.h.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 public class DismissClickListener implements View.OnClickListener {
-    public final b_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public DismissClickListener(b_2 dialog) {
+    public DismissClickListener(BottomSheetDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -10,8 +10,7 @@ import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 
 import app.AppLogger;
-import app.media.DownloadHistory;
-import app.ui.analytics.DownloadManager;
+import analytics.DownloadManager;
 import analytics.DownloadTask;
 import analytics.FileTypeRegistry;
 
@@ -98,7 +97,7 @@ public class DownloadFileUtils {
         if (!filename.contains(".")) filename += FileTypeRegistry.getInstance().getExtension(mediaType);
 
         File savedFile = new File(FileStorage.getDownloadDir(context), filename);
-        File verifyFile = new File(c.j.a.l0.i_2.j(savedFile.getAbsolutePath()));
+        File verifyFile = new File(com.liulishuo.filedownloader.util.FileDownloadUtils.getTempPath(savedFile.getAbsolutePath()));
 
         String extension = savedFile.getName().substring(savedFile.getName().lastIndexOf("."), savedFile.getName().length());
         String fileName0 = savedFile.getName().substring(0, savedFile.getName().lastIndexOf("."));
@@ -108,14 +107,14 @@ public class DownloadFileUtils {
 
         while (savedFile.exists() || verifyFile.exists()
                 || DownloadManager.getInstance().containsFilename(savedFile.getName())
-                || DownloadHistory.getInstance().isFilenameTaken(context, savedFile.getName())) {
+                || app.media.DownloadManager.getInstance().isFilenameTaken(context, savedFile.getName())) {
             savedFile = new File(FileStorage.getDownloadDir(context), fileName0 + "_" + i + extension);
-            verifyFile = new File(c.j.a.l0.i_2.j(savedFile.getAbsolutePath()));
+            verifyFile = new File(com.liulishuo.filedownloader.util.FileDownloadUtils.getTempPath(savedFile.getAbsolutePath()));
             i++;
 
             if (!savedFile.exists() && !verifyFile.exists()
                     && !DownloadManager.getInstance().containsFilename(savedFile.getName())
-                    && !DownloadHistory.getInstance().isFilenameTaken(context, savedFile.getName())) {
+                    && !app.media.DownloadManager.getInstance().isFilenameTaken(context, savedFile.getName())) {
                 alreadyExists = false;
             }
 
@@ -195,7 +194,7 @@ public class DownloadFileUtils {
             }
 
             intent.setType(AppLogger.decodeText(mimeType));
-            intent.putExtra(AppLogger.decodeText(""), FormatUtils.toContentUri(context, info.getFile(context), authority));
+            intent.putExtra(AppLogger.decodeText(""), FormatUtils.getContentUri(context, info.getFile(context), authority));
             intent.putExtra(Intent.EXTRA_TEXT, info.getTitle() + "\n\n" + info.getUrl());
             context.startActivity(Intent.createChooser(intent, title));
         } catch (Exception e) {

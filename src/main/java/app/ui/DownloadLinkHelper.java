@@ -16,7 +16,7 @@ import app.model.SectionData;
 import analytics.DownloadFileUtils;
 import analytics.DownloadTask;
 import analytics.MediaInfo;
-import common.util.StringUtils;
+import util.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 
 // ============================================================================
@@ -53,7 +53,7 @@ public class DownloadLinkHelper {
             String cachedValue = RemoteConfig2.cachedValue;
             // A user override wins over the remote setting
             return ctx != null
-                    ? UserSettings.getInstance(ctx).twLibOverridden
+                    ? UserSettings.getInstance(ctx).enableDebug
                             ? UserSettings.getInstance(ctx).useTwLib
                             : AdHelper.getConfigBoolean(ctx, "use_tw_lib", true)
                     : true;
@@ -163,23 +163,23 @@ public class DownloadLinkHelper {
                                         CoreService.U(ctx, url) ||
                                         CoreService.J(ctx, url)) {
 
-                                    if (MediaScanner.urlPatterns == null) {
-                                        MediaScanner.urlPatterns = new ArrayList<>();
+                                    if (FormatUtils.urlPatterns == null) {
+                                        FormatUtils.urlPatterns = new ArrayList<>();
                                     }
 
-                                    if (MediaScanner.urlPatterns.isEmpty()) {
-                                        MediaScanner.urlPatterns.add(AppLogger.decode("") + RemoteConfig.getProductName(ctx) + AppLogger.decode(""));
-                                        MediaScanner.urlPatterns.add(AppLogger.decode("") + RemoteConfig.getAppName(ctx) + AppLogger.decode(""));
-                                        MediaScanner.urlPatterns.add(AppLogger.decode("") + RemoteConfig.getSupportPhone(ctx) + AppLogger.decode(""));
-                                        MediaScanner.urlPatterns.add(AppLogger.decode("") + RemoteConfig.getFeedbackUrl(ctx) + AppLogger.decode(""));
-                                        MediaScanner.urlPatterns.add(AppLogger.decode("") + RemoteConfig.getLogoUrl(ctx) + AppLogger.decode(""));
-                                        MediaScanner.urlPatterns.add(AppLogger.decode("") + RemoteConfig.getPromoTitle(ctx) + AppLogger.decode(""));
-                                        MediaScanner.urlPatterns.addAll(RemoteConfig2.getManRegexList(ctx));
+                                    if (FormatUtils.urlPatterns.isEmpty()) {
+                                        FormatUtils.urlPatterns.add(AppLogger.decode("") + RemoteConfig.getProductName(ctx) + AppLogger.decode(""));
+                                        FormatUtils.urlPatterns.add(AppLogger.decode("") + RemoteConfig.getAppName(ctx) + AppLogger.decode(""));
+                                        FormatUtils.urlPatterns.add(AppLogger.decode("") + RemoteConfig.getSupportPhone(ctx) + AppLogger.decode(""));
+                                        FormatUtils.urlPatterns.add(AppLogger.decode("") + RemoteConfig.getFeedbackUrl(ctx) + AppLogger.decode(""));
+                                        FormatUtils.urlPatterns.add(AppLogger.decode("") + RemoteConfig.getLogoUrl(ctx) + AppLogger.decode(""));
+                                        FormatUtils.urlPatterns.add(AppLogger.decode("") + RemoteConfig.getPromoTitle(ctx) + AppLogger.decode(""));
+                                        FormatUtils.urlPatterns.addAll(RemoteConfig2.getManRegexList(ctx));
                                     }
 
                                     boolean patternMatched = false;
-                                    for (int i = 0; i < MediaScanner.urlPatterns.size(); i++) {
-                                        if (url.matches(MediaScanner.urlPatterns.get(i))) {
+                                    for (int i = 0; i < FormatUtils.urlPatterns.size(); i++) {
+                                        if (url.matches(FormatUtils.urlPatterns.get(i))) {
                                             patternMatched = true;
                                             break;
                                         }

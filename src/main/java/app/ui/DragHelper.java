@@ -5,7 +5,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.browser.BrowserActivity;
+import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 
 public class DragHelper {
     public GestureDetector gestureDetector;
@@ -45,7 +45,7 @@ public class DragHelper {
             if (DragHelper.this.gestureDetector.onTouchEvent(motionEvent)) {
                 DragCallback dragCallback = this.callback;
                 if (dragCallback != null) {
-                    ((BrowserActivity.BrowserCallback) dragCallback).activity.onTap();
+                    ((PrivateMainActivity.BrowserCallback) dragCallback).activity.onTap();
                 }
                 return true;
             }

@@ -10,11 +10,11 @@ import downloader.videodownloader.privatebrowser.R;
 import downloader.videodownloader.privatebrowser.app.PrivateApp;
 
 import app.media.ApplicationHelper;
-import app.di.AppComponent;
+import app.video.browser.di.AppComponent;
 import app.reactive.CompleteSubscriber;
 import app.reactive.OnSubscribeAction;
 import app.reactive.SingleAction;
-import app.ui.reactive.SingleEmitter;
+import app.reactive.ItemSubscriber;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -128,7 +128,7 @@ public final class HistoryStore {
 
         @Override
         public void call(Object emitter) {
-            SingleEmitter subject = (SingleEmitter) emitter;
+            ItemSubscriber subject = (ItemSubscriber) emitter;
             List<HistoryItem> uniqueMatches = new ArrayList<>();
             List<HistoryItem> history = ((AppComponent) PrivateApp.getComponent()).getDatabaseHelper().getHistory();
             for (int i = 0; i < history.size(); i++) {
@@ -152,7 +152,7 @@ public final class HistoryStore {
                 }
             }
             subject.onSuccess(uniqueMatches);
-            subject.finish();
+            subject.onComplete();
         }
     }
 
@@ -195,7 +195,7 @@ public final class HistoryStore {
 
         @Override
         public void call(Object emitter) {
-            SingleEmitter subject = (SingleEmitter) emitter;
+            ItemSubscriber subject = (ItemSubscriber) emitter;
             Map<String, Integer> hostCounts = new HashMap<>();
             List<Integer> sortedCounts = new ArrayList<>();
             List<HistoryItem> results = ((AppComponent) PrivateApp.getComponent()).getDatabaseHelper().getHistory();
@@ -224,7 +224,7 @@ public final class HistoryStore {
                 }
             }
             subject.onSuccess(topSites);
-            subject.finish();
+            subject.onComplete();
         }
     }
 
@@ -234,9 +234,9 @@ public final class HistoryStore {
 
         @Override
         public void call(Object emitter) {
-            SingleEmitter subject = (SingleEmitter) emitter;
+            ItemSubscriber subject = (ItemSubscriber) emitter;
             subject.onSuccess(((AppComponent) PrivateApp.getComponent()).getDatabaseHelper().getHistory());
-            subject.finish();
+            subject.onComplete();
         }
     }
 
@@ -288,23 +288,23 @@ public final class HistoryStore {
                     isBaseFound = true;
                 } else {
                     try {
-                        k.x.b_2 builder = new k.x.b_2();
-                        builder.d(10000L, TimeUnit.MILLISECONDS);
-                        builder.f(10000L, TimeUnit.MILLISECONDS);
-                        builder.g(10000L, TimeUnit.MILLISECONDS);
-                        builder.w = true;
-                        k.x client = new k.x(builder);
-                        k.a0.a_2 requestBuilder = new k.a0.a_2();
-                        requestBuilder.f(baseSite);
-                        k.z response = (k.z) client.a(requestBuilder.a());
-                        if (response.d().D()) {
+                        okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
+                        builder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
+                        builder.readTimeout(10000L, TimeUnit.MILLISECONDS);
+                        builder.writeTimeout(10000L, TimeUnit.MILLISECONDS);
+                        builder.retryOnConnectionFailure(true);
+                        okhttp3.OkHttpClient client = builder.build();
+                        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+                        requestBuilder.url(baseSite);
+                        okhttp3.Call response = client.newCall(requestBuilder.build());
+                        if (response.execute().isSuccessful()) {
                             UserSettings settings = UserSettings.getInstance(this.context);
                             Context appContext = this.context;
                             if (settings.hostsList == null) {
                                 settings.hostsList = new ArrayList<>();
                             }
                             settings.hostsList.add(baseSite);
-                            settings.save(appContext);
+                            settings.saveToPreferences(appContext);
                             isBaseFound = true;
                         }
                     } catch (Exception e) {

@@ -6,12 +6,21 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+
 import java.io.Serializable;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 public class ImageLoader {
     public static void load(Context context, ImageView imageView, Serializable model, boolean roundCorners) {
         int size = 0;
-        h.a.a.a.b_2.a_2 radiusType = h.a.a.a.b_2.a_2.ALL;
+        RoundedCornersTransformation.CornerType radiusType = RoundedCornersTransformation.CornerType.ALL;
         if (roundCorners) {
             loadImage(context, imageView, model, size, size, false, true, 0, radiusType, true);
         } else {
@@ -19,44 +28,42 @@ public class ImageLoader {
         }
     }
 
-    public static void loadImage(Context context, ImageView imageView, Object model, int thumbnailWidth, int thumbnailHeight, boolean circleCrop, boolean roundCorners, int radius, h.a.a.a.b_2.a_2 radiusType, boolean hasAnim) {
+    public static void loadImage(Context context, ImageView imageView, Object model, int thumbnailWidth, int thumbnailHeight, boolean circleCrop, boolean roundCorners, int radius, RoundedCornersTransformation.CornerType radiusType, boolean hasAnim) {
         if (imageView != null && model != null) {
             if (imageView.getVisibility() == View.INVISIBLE || imageView.getVisibility() == View.GONE) {
                 imageView.setVisibility(View.VISIBLE);
             }
-            c.e.a.d_2 request = null;
+            DrawableTypeRequest request = null;
             if (model instanceof Serializable) {
-                request = c.e.a.g_2.i(context).c((Serializable) model);
+                request = Glide.with(context).load((Serializable) model);
             } else if (model instanceof Uri) {
-                c.e.a.k_2 manager = c.e.a.g_2.i(context);
-                request = manager.e(Uri.class);
-                request.j = (Uri) model;
-                request.l = true;
+                RequestManager manager = Glide.with(context);
+                request = manager.load((Uri) model);
             } else if (model instanceof Drawable) {
-                request = c.e.a.g_2.i(context).c((Drawable) model);
+                request = Glide.with(context).load((Drawable) model);
             }
             if (request == null) {
                 return;
             }
-            request.l();
-            request.u = c.e.a.o.i.b_2.ALL;
-            request.q = hasAnim;
+            request.crossFade();
+            request.diskCacheStrategy(DiskCacheStrategy.ALL);
+            request.skipMemoryCache(!hasAnim);
             if (thumbnailWidth > 0) {
-                request.n = thumbnailWidth;
+                request.error(thumbnailWidth);
             }
             if (thumbnailHeight > 0) {
-                request.m = thumbnailHeight;
+                request.placeholder(thumbnailHeight);
             }
             if (circleCrop) {
-                request.k(new h.a.a.a.a_2(context));
+                request.bitmapTransform(new CropCircleTransformation(context));
             } else if (roundCorners) {
                 // Default corner radius is 6dp
                 if (radius <= 0) {
                     radius = (int) ((context.getResources().getDisplayMetrics().density * 6.0f) + 0.5f);
                 }
-                request.k(new c.e.a.o.k.d.e_2(context), new h.a.a.a.b_2(context, radius, 0, radiusType));
+                request.bitmapTransform(new CenterCrop(context), new RoundedCornersTransformation(context, radius, 0, radiusType));
             }
-            request.e(imageView);
+            request.into(imageView);
         }
     }
 }

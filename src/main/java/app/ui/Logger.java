@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.Context;
 
-import c.h.e.m.e_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.ads.util.o_2;
 
 public class Logger extends RemoteConfig {
@@ -12,7 +12,7 @@ public class Logger extends RemoteConfig {
     public static synchronized void initLogging(Context context) {
         synchronized (Logger.class) {
             try {
-                String env = AppConfig.cachedDomain;
+                String env = RemoteConfig2.cachedDomain;
                 if (context == null || o_2.h0(context, "use_log", true)) {
                     loggingEnabled = true;
                 }
@@ -37,7 +37,7 @@ public class Logger extends RemoteConfig {
 
     public void logError(Throwable e) {
         try {
-            e_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         } catch (Throwable th) {
             th.printStackTrace();
         }

@@ -11,9 +11,9 @@ import analytics.DownloadFileUtils;
 
 public class NotificationTipsClickListener implements View.OnClickListener {
     public final Context context;
-    public final c.h.b.e.h.b_2 dialog;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
 
-    public NotificationTipsClickListener(Context context, c.h.b.e.h.b_2 dialog) {
+    public NotificationTipsClickListener(Context context, com.google.android.material.bottomsheet.BottomSheetDialog dialog) {
         this.context = context;
         this.dialog = dialog;
     }

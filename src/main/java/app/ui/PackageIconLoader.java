@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import common.util.StringUtils;
+import util.StringUtils;
 
 public class PackageIconLoader extends AsyncTask {
     public Context context;

@@ -8,7 +8,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 
 import java.util.List;
 
-public class PhotoPagerAdapter extends b.c0.a.a_2 {
+public class PhotoPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     public List<FileItem> items;
     public Activity activity;
@@ -19,31 +19,31 @@ public class PhotoPagerAdapter extends b.c0.a.a_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return items != null ? items.size() : 0;
     }
 
     @Override
-    public boolean f(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     @Override
-    public Object e(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         PhotoView photoView = new PhotoView(activity, null);
-        c.e.a.g_2.h(activity).a(items.get(position).file).e(photoView);
+        com.bumptech.glide.Glide.with(activity).load(items.get(position).file).into(photoView);
         container.addView(photoView);
         return photoView;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     // Pages are always recreated when the data set changes
     @Override
-    public int d(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 

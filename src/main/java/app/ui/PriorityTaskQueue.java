@@ -24,7 +24,7 @@ public class PriorityTaskQueue {
     this.downloadingIds = new ArrayList<>();
     this.waitingIds = new ArrayList<>();
     try {
-      JSONObject object = new JSONObject(MediaScanner.getPreferences(context).getString("priority_task", ""));
+      JSONObject object = new JSONObject(FormatUtils.getPreferences(context).getString("priority_task", ""));
       JSONArray downloading = object.optJSONArray("downloading_json");
       int i = 0;
       while (i < downloading.length()) {
@@ -62,7 +62,7 @@ public class PriorityTaskQueue {
       object.put("downloading_json", downloading);
       object.put("waiting_json", new JSONArray(this.waitingIds));
       String json = object.toString();
-      MediaScanner.getPreferences(context).edit().putString("priority_task", json).apply();
+      FormatUtils.getPreferences(context).edit().putString("priority_task", json).apply();
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -132,7 +132,7 @@ public class PromoConfig {
                     String primaryContent = null;
                     try {
                         // the native reader is only usable once the library is loaded
-                        if (ZoeUtils.a) {
+                        if (ZoeUtils.libLoaded) {
                             primaryContent = ZoeUtils.readFileNative(primaryPath);
                         }
                     } catch (Throwable e) {
@@ -145,7 +145,7 @@ public class PromoConfig {
                     String blockPath = filePromoBlock.getAbsolutePath();
                     String blockContent = null;
                     try {
-                        if (ZoeUtils.a) {
+                        if (ZoeUtils.libLoaded) {
                             blockContent = ZoeUtils.readFileNative(blockPath);
                         }
                     } catch (Throwable e) {

@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import app.video.main.activity.BrowserActivity;
+import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 import ads.AdSlotManager;
 import ads.MainPageAdManager;
-import app.video.main.browser.BrowserTab;
+import browser.home.BrowserTab;
 import analytics.DownloadFileUtils;
 import com.bridania.widgit.activity.CommonAdActivity;
 
@@ -61,7 +61,7 @@ public class QuitAdDialog extends AlertDialog implements View.OnClickListener, D
         quitClicked = true;
         dismiss();
         if (listener != null) {
-            ((BrowserActivity.QuitDialogListener) listener).browserActivity.exitApp();
+            ((PrivateMainActivity.QuitDialogListener) listener).browserActivity.exitApp();
         }
     }
 
@@ -79,9 +79,9 @@ public class QuitAdDialog extends AlertDialog implements View.OnClickListener, D
     @Override
     public void onDismiss(DialogInterface dialog) {
         if (!quitClicked && listener != null) {
-            BrowserTab activeTab = ((BrowserActivity.QuitDialogListener) listener).browserActivity.tabHolder.getCurrentTab();
+            BrowserTab activeTab = ((PrivateMainActivity.QuitDialogListener) listener).browserActivity.tabManager.tabs.getCurrentTab();
             if (activeTab != null) {
-                activeTab.hide();
+                activeTab.updateHelpLayout();
             }
         }
         setOnDismissListener(null);
@@ -95,7 +95,7 @@ public class QuitAdDialog extends AlertDialog implements View.OnClickListener, D
         if (event.getAction() == KeyEvent.ACTION_UP) {
             dialog.dismiss();
             if (listener != null) {
-                ((BrowserActivity.QuitDialogListener) listener).browserActivity.exitApp();
+                ((PrivateMainActivity.QuitDialogListener) listener).browserActivity.exitApp();
             }
         }
         return true;

@@ -61,7 +61,7 @@ public class RemoteConfig2 extends CrashReporterBase {
    public static void loadTwitterKeys(Context context) {
       try {
          // Parse the bundled asset config; a parse failure is only printed
-         new JSONObject(ZoeUtils.a(context.getAssets(), AppLogger.decode("")));
+         new JSONObject(ZoeUtils.loadAsset(context.getAssets(), AppLogger.decode("")));
          twitterKey = "";
          twitterSecret = "";
          Log.e("morgan += tw_key", "++= /" + twitterKey + "/");
@@ -360,9 +360,9 @@ public class RemoteConfig2 extends CrashReporterBase {
          cachedShareImageUrl = AdHelper.getConfigString(context, key, "");
          if(!TextUtils.isEmpty(cachedShareImageUrl)) {
             // Preload the share image at its original size
-            c.e.a.e_2 request = c.e.a.g_2.i(context).d(cachedShareImageUrl);
-            request.u = c.e.a.o.i.b_2.SOURCE;
-            request.f(new c.e.a.s.g.g_2<>(Integer.MIN_VALUE, Integer.MIN_VALUE));
+            com.bumptech.glide.DrawableRequestBuilder<String> request = com.bumptech.glide.Glide.with(context).load(cachedShareImageUrl);
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+            request.preload();
          }
       }
 
@@ -468,7 +468,7 @@ public class RemoteConfig2 extends CrashReporterBase {
    }
 
    public static boolean isPremiumEnabled(Context context) {
-      if(!MediaScanner.isAppInstalled(context, "com.android.vending")) {
+      if(!FormatUtils.isAppInstalled(context, "com.android.vending")) {
          return false;
       } else if(UserSettings.getInstance(context).premiumUserType != 0) {
          return true;

@@ -6,12 +6,12 @@ import android.content.Context;
 import app.AppLogger;
 import ads.AdCallbacks;
 import ads.AdConfigLoader;
-import app.video.main.ads.AdProvider;
+import ads.AdInstance;
 import ads.ContentLoader;
 import app.ui.activity.CountdownActivity;
 import common.log.util.DebugLog;
 import app.ads.util.AdHelper;
-import common.platform.ad.api.AdError;
+import app.adlib.base.model.AdError;
 
 public class SplashAdManager extends WebViewHolder {
     public static SplashAdManager instance;
@@ -36,7 +36,7 @@ public class SplashAdManager extends WebViewHolder {
 
     public boolean isAdReady() {
         ContentLoader contentLoader = this.splashAd;
-        return contentLoader != null && contentLoader.isReady();
+        return contentLoader != null && contentLoader.isLoaded();
     }
 
     public boolean shouldRequestSplashAd(Context context) {
@@ -58,7 +58,7 @@ public class SplashAdManager extends WebViewHolder {
         splashCallback = callback;
         if (context != null && shouldRequestSplashAd(context) && UserSettings.getInstance(context).premiumUserType == 0) {
             try {
-                if (splashAd == null || !splashAd.isReady()) {
+                if (splashAd == null || !splashAd.isLoaded()) {
                     if (callback != null) {
                         ((CountdownActivity.TimerHandler.TimerCallback) callback).onResult(false);
                     }
@@ -67,7 +67,7 @@ public class SplashAdManager extends WebViewHolder {
 
                 ContentLoader contentLoader = splashAd;
                 AdConfigLoader.LoadResultCallback loadResultCallback = new SplashLoadCallback(context, callback);
-                contentLoader.load(context, loadResultCallback, UserSettings.getInstance(context).enableDebug, 3000);
+                contentLoader.show(context, loadResultCallback, UserSettings.getInstance(context).enableDebug, 3000);
                 recordTime(context, System.currentTimeMillis());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -125,9 +125,9 @@ public class SplashAdManager extends WebViewHolder {
             }
             ContentLoader contentLoader = splashAd;
             if (contentLoader != null) {
-                AdProvider provider = contentLoader.provider;
+                AdInstance provider = contentLoader.adInstance;
                 if (provider != null) {
-                    provider.release(activity);
+                    provider.destroy(activity);
                 }
                 contentLoader.listener = null;
                 splashAd = null;
@@ -154,9 +154,9 @@ public class SplashAdManager extends WebViewHolder {
         public void onAdFailed(Context context, AdError error) {
             ContentLoader contentLoader = splashAd;
             if (contentLoader != null) {
-                AdProvider provider = contentLoader.provider;
+                AdInstance provider = contentLoader.adInstance;
                 if (provider != null) {
-                    provider.release(activity);
+                    provider.destroy(activity);
                 }
                 contentLoader.listener = null;
                 splashAd = null;

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import analytics.DownloadFileUtils;
 import downloader.videodownloader.privatebrowser.R;
@@ -12,17 +12,16 @@ public class UpdateDialog {
 
     public final void showUpdateDialog(Context context, String url, String fileName) {
         try {
-            b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             String title = context.getString(R.string.tip);
-            AlertController.b_2 params = builder.a;
-            params.d = title;
-            params.f = fileName;
-            builder.e(context.getString(R.string.update),
+            builder.setTitle(title);
+            builder.setMessage(fileName);
+            builder.setPositiveButton(context.getString(R.string.update),
                     new UpdateClickListener(context, url));
-            builder.c(context.getString(R.string.later),
+            builder.setNegativeButton(context.getString(R.string.later),
                     new LaterClickListener(context));
-            builder.a();
-            builder.i();
+            builder.create();
+            builder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

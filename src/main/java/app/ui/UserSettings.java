@@ -159,7 +159,7 @@ public class UserSettings {
             int newHashCode = jsonString.hashCode();
             if (userInfoHash == 0 || newHashCode == 0 || userInfoHash != newHashCode) {
                 userInfoHash = newHashCode;
-                MediaScanner.getPreferences(context).edit().putString("user_info", jsonString).apply();
+                FormatUtils.getPreferences(context).edit().putString("user_info", jsonString).apply();
             }
         } catch (Exception exception){
             exception.printStackTrace();
@@ -167,7 +167,7 @@ public class UserSettings {
     }
 
     public UserSettings(Context context) {
-        String userInfoString = MediaScanner.getPreferences(context).getString("user_info", "");
+        String userInfoString = FormatUtils.getPreferences(context).getString("user_info", "");
         userInfoHash = userInfoString.hashCode();
         if (!TextUtils.isEmpty(userInfoString)) {
             JSONObject jsonObject;

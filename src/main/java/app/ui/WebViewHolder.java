@@ -9,8 +9,8 @@ public class WebViewHolder {
     public WebView webView;
 
     public void recordTime(Context context, long time) {
-        UserConfig.getInstance(context).lastShowFullAdTime = time;
-        UserConfig.getInstance(context).save(context);
+        UserSettings.getInstance(context).lastShowFullAdTime = time;
+        UserSettings.getInstance(context).saveToPreferences(context);
     }
 
     public void destroyWebView() {

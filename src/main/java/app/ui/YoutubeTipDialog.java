@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.ui.analytics.EventLogger;
+import analytics.DownloadFileUtils;
 import downloader.videodownloader.privatebrowser.R;
 import downloader.videodownloader.privatebrowser.self.activity.PrivateSiteActivity;
 
@@ -27,34 +27,34 @@ public class YoutubeTipDialog {
         if (isShowing) return;
 
         try {
-            b.b.c.g_2 alertDialog = new b.b.c.g_2.a_2(context).a();
+            androidx.appcompat.app.AlertDialog alertDialog = new androidx.appcompat.app.AlertDialog.Builder(context).create();
             View popupView = LayoutInflater.from(context).inflate(R.layout.dialog_youtube_tip, null);
-            alertDialog.e(popupView);
+            alertDialog.setView(popupView);
 
             ImageView logo = popupView.findViewById(R.id.iv_logo);
             TextView greyIndicatorText = popupView.findViewById(R.id.tv_cannot_download);
 
             switch (tipType) {
                 case 0: {
-                    c.e.a.d_2 request = c.e.a.g_2.i(context).b(R.mipmap.youtube_tip);
-                    request.r = c.e.a.s.f.e_2.b;
-                    request.e(logo);
+                    com.bumptech.glide.DrawableTypeRequest request = com.bumptech.glide.Glide.with(context).load(R.mipmap.youtube_tip);
+                    request.dontAnimate();
+                    request.into(logo);
                     greyIndicatorText.setText(context.getString(R.string.cannot_download_tip));
                     break;
                 }
                 case 1: {
-                    c.e.a.d_2 request = c.e.a.g_2.i(context).b(R.mipmap.soundcloud_tip);
-                    request.r = c.e.a.s.f.e_2.b;
-                    request.e(logo);
+                    com.bumptech.glide.DrawableTypeRequest request = com.bumptech.glide.Glide.with(context).load(R.mipmap.soundcloud_tip);
+                    request.dontAnimate();
+                    request.into(logo);
                     String str = context.getString(R.string.cannot_download_tip);
                     if (TextUtils.isEmpty(RemoteConfig.productName)) RemoteConfig.loadConfig(context);
                     greyIndicatorText.setText(str.replace("YouTube", RemoteConfig.productName));
                     break;
                 }
                 case 2: {
-                    c.e.a.d_2 request = c.e.a.g_2.i(context).b(R.mipmap.forbidden_tip);
-                    request.r = c.e.a.s.f.e_2.b;
-                    request.e(logo);
+                    com.bumptech.glide.DrawableTypeRequest request = com.bumptech.glide.Glide.with(context).load(R.mipmap.forbidden_tip);
+                    request.dontAnimate();
+                    request.into(logo);
                     greyIndicatorText.setText(context.getString(R.string.video_cannot_download));
                     popupView.findViewById(R.id.tv_other).setVisibility(View.GONE);
                     break;
@@ -82,9 +82,9 @@ public class YoutubeTipDialog {
 
     public class CloseClickListener implements View.OnClickListener {
 
-        public final b.b.c.g_2 dialog;
+        public final androidx.appcompat.app.AlertDialog dialog;
 
-        public CloseClickListener(b.b.c.g_2 dialog) {
+        public CloseClickListener(androidx.appcompat.app.AlertDialog dialog) {
             this.dialog = dialog;
         }
 
@@ -97,17 +97,17 @@ public class YoutubeTipDialog {
 
     public class GotItClickListener implements View.OnClickListener {
 
-        public final b.b.c.g_2 dialog;
+        public final androidx.appcompat.app.AlertDialog dialog;
         public final Context context;
 
-        public GotItClickListener(Context context, b.b.c.g_2 dialog) {
+        public GotItClickListener(Context context, androidx.appcompat.app.AlertDialog dialog) {
             this.context = context;
             this.dialog = dialog;
         }
 
         @Override
         public void onClick(View v) {
-            EventLogger.logEvent(context, "youtubetips", "click got it new");
+            DownloadFileUtils.logEvent(context, "youtubetips", "click got it new");
             dialog.cancel();
             isShowing = false;
         }
@@ -115,17 +115,17 @@ public class YoutubeTipDialog {
 
     public class RecommendClickListener implements View.OnClickListener {
 
-        public final b.b.c.g_2 dialog;
+        public final androidx.appcompat.app.AlertDialog dialog;
         public final Context context;
 
-        public RecommendClickListener(Context context, b.b.c.g_2 dialog) {
+        public RecommendClickListener(Context context, androidx.appcompat.app.AlertDialog dialog) {
             this.context = context;
             this.dialog = dialog;
         }
 
         @Override
         public void onClick(View v) {
-            EventLogger.logEvent(context, "youtubetips", "click recommand");
+            DownloadFileUtils.logEvent(context, "youtubetips", "click recommand");
             dialog.cancel();
             isShowing = false;
             context.startActivity(new Intent(context, PrivateSiteActivity.class));

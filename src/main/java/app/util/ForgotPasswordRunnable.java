@@ -80,7 +80,7 @@ public class ForgotPasswordRunnable implements Runnable {
             if (HttpURLConnection.HTTP_OK == status) {
                 try {
                     ForgotPasswordFragment.ForgotPasswordHandler handler = (ForgotPasswordFragment.ForgotPasswordHandler) callback;
-                    handler.this$0.f().runOnUiThread(handler.new ResultRunnable(true));
+                    handler.this$0.getActivity().runOnUiThread(handler.new ResultRunnable(true));
                     success = true;
                 } catch (Exception e) {
                     e.printStackTrace();

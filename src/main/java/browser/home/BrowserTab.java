@@ -40,17 +40,17 @@ import com.bridania.widgit.view.AtMostGridView;
 import com.zaldadex.zjdownloadercommon.view.ZjMoreAppsActivity;
 
 import app.AppLogger;
-import browser.core.app.activity.BrowserActivity;
+import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 import ads.BannerAdManager;
 import ads.DrawerAdManager;
 import ads.MainPageAdManager;
-import browser.core.app.di.AppComponent;
+import app.video.browser.di.AppComponent;
 import browser.core.app.dialog.ActionHandler;
-import browser.core.app.prefs.AppPreferences;
+import app.settings.AppPreferences;
 import app.audio.SuggestionAdapter;
 import app.ui.AppGraph;
 import app.ui.AppUtils;
-import browser.core.app.utils.BitmapUtils;
+import app.ui.IconLoader;
 import browser.core.app.utils.BookmarkLoader;
 import browser.core.app.utils.DataModel;
 import app.ui.DownloadSettings;
@@ -60,13 +60,14 @@ import app.ui.SettingsHelper;
 import browser.core.app.utils.SplashAdManager;
 import app.ui.StoreLauncher;
 import app.ui.StringUtil;
-import browser.core.app.utils.UserSettings;
+import app.ui.UserSettings;
 import app.ui.WebViewHolder;
 import analytics.DownloadFileUtils;
 import analytics.DownloadStartListener;
 import app.media.extract.MediaLinkParser;
 import app.media.extract.MediaUrlBridge;
 import app.media.extract.WebDownloadBridge;
+import app.media.extract.WebsiteAdapter;
 import app.media.extract.WebsiteItem;
 import app.reactive.ItemSubscriber;
 import app.reactive.Observable;
@@ -115,7 +116,7 @@ public class BrowserTab {
     public final FragmentActivity activity;
     public List<WebsiteItem> gateItems = new ArrayList<>();
     public AtMostGridView gridWebsites;
-    public GridAdapter gridAdapter;
+    public WebsiteAdapter gridAdapter;
     public static String homeUrl;
     public final boolean isIncognito;
 
@@ -182,7 +183,7 @@ public class BrowserTab {
 
         gridWebsites = (AtMostGridView) rootView.findViewById(R.id.gv_website);
         populateGateItems(context);
-        gridAdapter = new GridAdapter(context, gateItems);
+        gridAdapter = new WebsiteAdapter(context, gateItems);
         gridWebsites.setAdapter(gridAdapter);
 
         gridWebsites.setOnItemClickListener(new HomeGridClickListener());
@@ -283,7 +284,7 @@ public class BrowserTab {
 
         // bind getpear api
         WebDownloadBridge webDownloadBridge = new WebDownloadBridge(context, webView);
-        webDownloadBridge.callback = new DownloadProgressListener();
+        webDownloadBridge.listener = new DownloadProgressListener();
         webView.addJavascriptInterface(webDownloadBridge, "GetPear");
         if (DownloadSettings.isPinDownEnabled(context) && !AppUtils.isSingapore(context)) {
             MediaUrlBridge imageUrlBridge = new MediaUrlBridge(context, webView);
@@ -316,27 +317,27 @@ public class BrowserTab {
                 AppUtils.isSimCountry(context, "US") ||
                 AppUtils.isLocaleMatch(context, "US", "");
         if (!canShowOtherApps && !AppUtils.isSingapore(context)) {
-            WebsiteItem sshItem = MediaLinkParser.createFacebookSource(context, R.mipmap.gate_facebook);
+            WebsiteItem sshItem = MediaLinkParser.getFacebookSite(context, R.mipmap.gate_facebook);
             if (sshItem != null) {
                 gateItems.add(sshItem);
             }
-            WebsiteItem instagramItem = MediaLinkParser.createInstagramSource(context, R.mipmap.gate_instagram);
+            WebsiteItem instagramItem = MediaLinkParser.getInstagramSite(context, R.mipmap.gate_instagram);
             if (instagramItem != null) {
                 gateItems.add(instagramItem);
             }
-            WebsiteItem vimeoItem = MediaLinkParser.createVimeoSource(context, R.mipmap.gate_vimeo);
+            WebsiteItem vimeoItem = MediaLinkParser.getVimeoSite(context, R.mipmap.gate_vimeo);
             if (vimeoItem != null) {
                 gateItems.add(vimeoItem);
             }
-            WebsiteItem dailymotionItem = MediaLinkParser.createDailymotionSource(context, R.mipmap.gate_dailymotion);
+            WebsiteItem dailymotionItem = MediaLinkParser.getDailymotionSite(context, R.mipmap.gate_dailymotion);
             if (dailymotionItem != null) {
                 gateItems.add(dailymotionItem);
             }
-            WebsiteItem twitterItem = MediaLinkParser.createTwitterSource(context, R.mipmap.gate_twitter);
+            WebsiteItem twitterItem = MediaLinkParser.getTwitterSite(context, R.mipmap.gate_twitter);
             if (twitterItem != null) {
                 gateItems.add(twitterItem);
             }
-            WebsiteItem whatsAppItem = MediaLinkParser.createStatusSaverSource(context, R.mipmap.gate_whatsapp);
+            WebsiteItem whatsAppItem = MediaLinkParser.getWhatsAppSite(context, R.mipmap.gate_whatsapp);
             if (whatsAppItem != null) {
                 gateItems.add(whatsAppItem);
             }
@@ -383,18 +384,18 @@ public class BrowserTab {
                 gateItems.add(bingItem);
             }
             // videos
-            WebsiteItem vimeoItem = MediaLinkParser.createVimeoSource(context, R.mipmap.gate_vimeo);
+            WebsiteItem vimeoItem = MediaLinkParser.getVimeoSite(context, R.mipmap.gate_vimeo);
             if (vimeoItem != null) {
                 gateItems.add(vimeoItem);
             }
-            WebsiteItem dailymotionItem = MediaLinkParser.createDailymotionSource(context, R.mipmap.gate_dailymotion);
+            WebsiteItem dailymotionItem = MediaLinkParser.getDailymotionSite(context, R.mipmap.gate_dailymotion);
             if (dailymotionItem != null) {
                 gateItems.add(dailymotionItem);
             }
         }
         WebsiteItem premiumItem = null;
         Log.e("is_enable_premium", "_" + AppLogger.get("") + "_");
-        if (RemoteConfig2.isPremiumEnabled(activity) && FormatUtils.isEnabled(activity) && StoreLauncher.isNonHuaweiBuild(activity)) {
+        if (RemoteConfig2.isPremiumEnabled(activity) && FormatUtils.isBillingAvailable(activity) && StoreLauncher.isNonHuaweiBuild(activity)) {
             premiumItem = new WebsiteItem(activity.getString(R.string.remove_ad), R.mipmap.icon_remove_ad, 6);
         }
         if (premiumItem != null) {
@@ -416,7 +417,7 @@ public class BrowserTab {
                         StoreLauncher.isNonHuaweiBuild(context);
                     }
                 }
-                ArrayList<WebsiteItem> promoWebsiteItems = MediaLinkParser.getPromotionSources(context);
+                ArrayList<WebsiteItem> promoWebsiteItems = MediaLinkParser.getPromotionSites(context);
                 if (promoWebsiteItems.size() > 0) {
                     gateItems.addAll(promoWebsiteItems);
                 }
@@ -619,12 +620,12 @@ public class BrowserTab {
             Context context = iconCache.context;
             if (darkTheme) {
                 if (IconCache.darkIcon == null) {
-                    IconCache.darkIcon = BitmapUtils.getBitmapFromVector(context, R.drawable.ic_webpage, true);
+                    IconCache.darkIcon = IconLoader.getBitmapFromVector(context, R.drawable.ic_webpage, true);
                 }
                 icon = IconCache.darkIcon;
             } else {
                 if (IconCache.lightIcon == null) {
-                    IconCache.lightIcon = BitmapUtils.getBitmapFromVector(context, R.drawable.ic_webpage, false);
+                    IconCache.lightIcon = IconLoader.getBitmapFromVector(context, R.drawable.ic_webpage, false);
                 }
                 icon = IconCache.lightIcon;
             }
@@ -676,7 +677,7 @@ public class BrowserTab {
     public void submitSearch() {
         try {
             FormatUtils.hideKeyboard(activity, searchView);
-            loadUrl(StringUtil.buildSearchUrl(searchView.getText().toString(), true, BrowserActivity.searchTemplate + "%s"));
+            loadUrl(StringUtil.buildSearchUrl(searchView.getText().toString(), true, PrivateMainActivity.searchTemplate + "%s"));
             searchView.setText("");
         } catch (Exception e) {
             e.printStackTrace();
@@ -903,7 +904,7 @@ public class BrowserTab {
             }
             if (!TextUtils.isEmpty(url)) {
                 FormatUtils.hideKeyboard(activity, searchView);
-                loadUrl(StringUtil.buildSearchUrl(url.trim(), true, BrowserActivity.searchTemplate + "%s"));
+                loadUrl(StringUtil.buildSearchUrl(url.trim(), true, PrivateMainActivity.searchTemplate + "%s"));
                 searchView.setText("");
             }
         }
@@ -972,9 +973,9 @@ public class BrowserTab {
                         category = "click:" + gateItems.get(position).name;
                         break;
                     case 6:
-                        if (activity instanceof BrowserActivity && ((BrowserActivity) activity).purchaseHelper != null) {
+                        if (activity instanceof PrivateMainActivity && ((PrivateMainActivity) activity).purchaseHelper != null) {
                             Log.e("pandeypurchase3", "__");
-                            ((BrowserActivity) activity).purchaseHelper.launch();
+                            ((PrivateMainActivity) activity).purchaseHelper.launchPurchase();
                         }
                         return;
                     default:
@@ -1043,7 +1044,7 @@ public class BrowserTab {
         }
 
         @Override
-        public void onFinish() {
+        public void onComplete() {
         }
 
     }
@@ -1066,7 +1067,7 @@ public class BrowserTab {
         }
 
         @Override
-        public void execute(ItemSubscriber<File> subscriber) {
+        public void call(ItemSubscriber<File> subscriber) {
             subscriber.onSuccess(activity.getDir(directoryName, 0));
             subscriber.onComplete();
         }
@@ -1207,11 +1208,11 @@ public class BrowserTab {
 
     }
 
-    public class DownloadProgressListener implements WebDownloadBridge.Callback {
+    public class DownloadProgressListener extends TabCallback {
         @Override
         public void onDownloadStarted() {
-            if (activity instanceof BrowserActivity) {
-                BrowserActivity browserActivity = ((BrowserActivity) activity);
+            if (activity instanceof PrivateMainActivity) {
+                PrivateMainActivity browserActivity = ((PrivateMainActivity) activity);
                 browserActivity.showDrawer(R.layout.download_progress_drawer, 0, null);
             }
         }
@@ -1254,5 +1255,48 @@ public class BrowserTab {
     }
 
     public class TabScrollListener implements ObservableWebView.ScrollStateListener {
+    }
+
+    // Tab state kept for the tab manager and the tab switcher.
+    public boolean isForeground;
+    public boolean isNewTab = true;
+    public boolean openedFromIntent;
+    public Bitmap favicon;
+
+    public synchronized void onPause() {
+        if (webView != null) {
+            webView.onPause();
+        }
+    }
+
+    public String getTitle() {
+        String title = webView != null ? webView.getTitle() : null;
+        return title == null || title.isEmpty() || "about:blank".equals(getCurrentUrl()) ? activity.getString(R.string.home) : title;
+    }
+
+    public Bitmap getFavicon() {
+        return favicon != null ? favicon : getDefaultIcon();
+    }
+
+    /** The home page (search field and site grid) shows on a blank page, the WebView otherwise. */
+    public void showHomePage(boolean show) {
+        View home = rootView.findViewById(R.id.scrollView);
+        if (home != null) {
+            home.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Handed to the page's download bridge: shows the progress drawer and gives back the tab. */
+    public class TabCallback implements WebDownloadBridge.Callback {
+        public void onDownloadStarted() {
+        }
+
+        public void prepare() {
+            onDownloadStarted();
+        }
+
+        public BrowserTab getTab() {
+            return BrowserTab.this;
+        }
     }
 }

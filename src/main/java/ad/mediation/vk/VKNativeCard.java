@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import ad.mediation.lib.ads.MediationAd.AdEventListener;
+import ads.BaseAdWrapper.AdEventListener;
 import app.ui.CrashReporter;
 
 import com.mediation.adapter.MediationAdapter;
-import com.mediation.api.model.AdError;
+import app.adlib.base.model.AdError;
 import com.mediation.api.model.MediationRequest;
 import com.mediation.api.model.ServerParams;
 import com.my.target.nativeads.NativeAd;
@@ -48,7 +48,7 @@ public class VKNativeCard extends MediationAdapter {
         try {
             if (nativeAd != null) {
                 // detach the listener before dropping the ad
-                nativeAd.d = null;
+                nativeAd.setListener(null);
                 nativeAd = null;
             }
         } catch (Throwable error) {
@@ -81,10 +81,10 @@ public class VKNativeCard extends MediationAdapter {
             // placementId must be decimal integer text. Null or non-numeric text throws
             // NumberFormatException, which is only logged, so the listener gets no callback.
             nativeAd = new NativeAd(Integer.parseInt(placementId), activity.getApplicationContext());
-            nativeAd.a.j = 0;
+            nativeAd.setCachePolicy(0);
             // The listener is assigned before c() is called.
-            nativeAd.d = new NativeCardListener(activity, listener);
-            nativeAd.c();//开始加载素材
+            nativeAd.setListener(new NativeCardListener(activity, listener));
+            nativeAd.load();//开始加载素材
         } catch (Throwable error) {
             CrashReporter.getInstance().logError(activity, error);
         }
@@ -123,7 +123,7 @@ public class VKNativeCard extends MediationAdapter {
         }
 
         @Override
-        public void a(NativeAd nativeAd) {
+        public void onShow(NativeAd nativeAd) {
             CrashReporter.getInstance().log(activity, "VKNativeCard:onShow");
             if (listener != null) {
                 listener.onFailed(activity);
@@ -131,12 +131,12 @@ public class VKNativeCard extends MediationAdapter {
         }
 
         @Override
-        public void b(NativeAd nativeAd) {
+        public void onVideoPlay(NativeAd nativeAd) {
             CrashReporter.getInstance().log(activity, "VKNativeCard:onVideoPlay");
         }
 
         @Override
-        public void c(NativeAd nativeAd) {
+        public void onClick(NativeAd nativeAd) {
             CrashReporter.getInstance().log(activity, "VKNativeCard:onClick");
             if (listener != null) {
                 listener.onClosed(activity);
@@ -152,12 +152,12 @@ public class VKNativeCard extends MediationAdapter {
         }
 
         @Override
-        public void e(NativeAd nativeAd) {
+        public void onVideoComplete(NativeAd nativeAd) {
             CrashReporter.getInstance().log(activity, "VKNativeCard:onVideoComplete");
         }
 
         @Override
-        public void f(NativeAd nativeAd) {
+        public void onVideoPause(NativeAd nativeAd) {
             CrashReporter.getInstance().log(activity, "VKNativeCard:onVideoPause");
         }
     }
@@ -170,10 +170,10 @@ public class VKNativeCard extends MediationAdapter {
         View adView = null;
         if (nativeAd != null) {
             try {
-                NativePromoBanner nativeAdData = nativeAd.b();
-                String str = nativeAdData.d;
-                String info = nativeAdData.e;
-                String describe = nativeAdData.k;
+                NativePromoBanner nativeAdData = nativeAd.getBanner();
+                String str = nativeAdData.getTitle();
+                String info = nativeAdData.getCtaText();
+                String describe = nativeAdData.getDescription();
                 // Title and description are joined with no separator, so "Fast" and "App" are
                 // checked as "FastApp".
                 if (AdHelper.containsAdKeyword(context, str + describe)) {

@@ -6,19 +6,21 @@ import android.content.Context;
 import ads.AdConfigLoader;
 import ads.BaseAdWrapper;
 import app.ui.CrashReporter;
-import app.adlib.base.model.AdConfig;
+import com.my.target.ads.InterstitialAd;
+
+import mediation.AdParams;
 import app.adlib.base.model.AdError;
-import app.adlib.base.model.AdRequest;
+import mediation.AdSource;
 import app.ads.util.AdHelper;
-import app.common.text.util.StringUtils;
+import util.StringUtils;
 
 /**
  * Interstitial adapter. The ad counts as ready only while interstitialAd is set and adLoaded is
  * true; isEnabled and requestAd both check these two together.
  */
 public class VkInterstitialAdapter extends AdConfigLoader {
-    public c.k.a.b.a_2 interstitialAd;
-    public AdConfig adConfig2;
+    public InterstitialAd interstitialAd;
+    public AdParams adConfig2;
     public String placementId;
     public boolean adLoaded = false;
 
@@ -28,8 +30,8 @@ public class VkInterstitialAdapter extends AdConfigLoader {
         // further calls, then drops the instance. Exceptions are logged and never rethrown.
         try {
             if (interstitialAd != null) {
-                interstitialAd.d = null;
-                interstitialAd.b();
+                interstitialAd.setListener(null);
+                interstitialAd.destroy();
                 interstitialAd = null;
 
             }
@@ -40,7 +42,7 @@ public class VkInterstitialAdapter extends AdConfigLoader {
     }
 
     @Override
-    public void load(final Activity activity, AdRequest request, BaseAdWrapper.AdEventListener listener) {
+    public void load(final Activity activity, AdSource request, BaseAdWrapper.AdEventListener listener) {
         CrashReporter.getInstance().log(activity, "VKInterstitial:load");
 
         // A null listener throws, because there is nothing to report the failure to. Any other
@@ -65,9 +67,9 @@ public class VkInterstitialAdapter extends AdConfigLoader {
             placementId = adConfig2.id;
             // A null or non-numeric placement id makes parseInt throw NumberFormatException. The
             // catch below turns that into onAdLoadFailed.
-            interstitialAd = new c.k.a.b.a_2(Integer.parseInt(placementId), activity.getApplicationContext());
-            interstitialAd.d = new InterstitialListener(listener, activity);
-            interstitialAd.c();
+            interstitialAd = new InterstitialAd(Integer.parseInt(placementId), activity.getApplicationContext());
+            interstitialAd.setListener(new InterstitialListener(listener, activity));
+            interstitialAd.load();
         } catch (Throwable e) {
             listener.onAdLoadFailed(activity, new AdError("VKInterstitial:load exception, please check log"));
             CrashReporter.getInstance().logException(activity, e);
@@ -87,7 +89,7 @@ public class VkInterstitialAdapter extends AdConfigLoader {
         boolean handleInPreCache = false;
         try {
             if (interstitialAd != null && adLoaded) {
-                interstitialAd.d();
+                interstitialAd.show();
                 handleInPreCache = true;
             }
         } catch (Throwable e) {
@@ -104,7 +106,7 @@ public class VkInterstitialAdapter extends AdConfigLoader {
     }
 
 
-    public class InterstitialListener implements c.k.a.b.a_2.b_2 {
+    public class InterstitialListener implements InterstitialAd.InterstitialAdListener {
         public final BaseAdWrapper.AdEventListener mediationListener;
         public final Activity activity;
 
@@ -114,7 +116,7 @@ public class VkInterstitialAdapter extends AdConfigLoader {
         }
 
         @Override
-        public void onClick(c.k.a.b.a_2 interstitialAd) {
+        public void onClick(InterstitialAd interstitialAd) {
             if (mediationListener != null) {
                 mediationListener.onAdClicked(activity);
             }
@@ -123,7 +125,7 @@ public class VkInterstitialAdapter extends AdConfigLoader {
         }
 
         @Override
-        public void onDismiss(c.k.a.b.a_2 interstitialAd) {
+        public void onDismiss(InterstitialAd interstitialAd) {
             if (mediationListener != null) {
                 mediationListener.onAdClosed(activity);
             }
@@ -132,7 +134,7 @@ public class VkInterstitialAdapter extends AdConfigLoader {
         }
 
         @Override
-        public void onDisplay(c.k.a.b.a_2 interstitialAd) {
+        public void onDisplay(InterstitialAd interstitialAd) {
             CrashReporter.getInstance().log(activity, "VKInterstitial:onDisplay");
 
             if (mediationListener != null) {
@@ -141,7 +143,7 @@ public class VkInterstitialAdapter extends AdConfigLoader {
         }
 
         @Override
-        public void onLoad(c.k.a.b.a_2 interstitialAd) {
+        public void onLoad(InterstitialAd interstitialAd) {
             if (mediationListener != null) {
                 // adLoaded is set only when a listener exists, so without one the ad never reports
                 // as enabled.
@@ -153,7 +155,7 @@ public class VkInterstitialAdapter extends AdConfigLoader {
         }
 
         @Override
-        public void onNoAd(String reason, c.k.a.b.a_2 interstitialAd) {
+        public void onNoAd(String reason, InterstitialAd interstitialAd) {
             if (mediationListener != null) {
                 mediationListener.onAdLoadFailed(activity, new AdError(StringUtils.concat("VKInterstitial:onAdFailedToLoad errorCode:", reason)));
             }
@@ -161,7 +163,7 @@ public class VkInterstitialAdapter extends AdConfigLoader {
         }
 
         @Override
-        public void onVideoCompleted(c.k.a.b.a_2 interstitialAd) {
+        public void onVideoCompleted(InterstitialAd interstitialAd) {
             CrashReporter.getInstance().log(activity, "VKInterstitial:onVideoCompleted");
 
         }

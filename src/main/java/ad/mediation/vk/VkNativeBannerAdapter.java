@@ -11,11 +11,15 @@ import android.widget.TextView;
 import ads.BaseAdWrapper;
 import ads.RefreshableAd;
 import app.ui.CrashReporter;
-import app.adlib.base.model.AdConfig;
+import com.my.target.nativeads.NativeAd;
+import com.my.target.nativeads.banners.NativePromoBanner;
+import com.my.target.nativeads.views.IconAdView;
+
+import mediation.AdParams;
 import app.adlib.base.model.AdError;
-import app.adlib.base.model.AdRequest;
+import mediation.AdSource;
 import app.ads.util.AdHelper;
-import app.common.text.util.StringUtils;
+import util.StringUtils;
 
 import downloader.videodownloader.privatebrowser.R;
 
@@ -28,16 +32,16 @@ import java.util.ArrayList;
 public class VkNativeBannerAdapter extends RefreshableAd {
     public int layoutId = R.layout.ad_native_banner;
     public int rootLayoutId = R.layout.ad_native_banner_root;
-    public c.k.a.i7.b_2 nativeAd;
+    public NativeAd nativeAd;
 
     public String placementId;
-    public AdConfig adConfig;
+    public AdParams adConfig;
 
     @Override
     public synchronized void show(Activity activity) {
         try {
             if (nativeAd != null) {
-                nativeAd.d = null;
+                nativeAd.setListener(null);
                 nativeAd = null;
 
             }
@@ -47,7 +51,7 @@ public class VkNativeBannerAdapter extends RefreshableAd {
     }
 
     @Override
-    public void load(final Activity activity, AdRequest request, BaseAdWrapper.AdEventListener listener) {
+    public void load(final Activity activity, AdSource request, BaseAdWrapper.AdEventListener listener) {
         CrashReporter.getInstance().log(activity, "VKNativeBanner:load");
         // Same rule as the interstitial: a null listener throws, and other missing arguments are
         // reported through it.
@@ -64,17 +68,17 @@ public class VkNativeBannerAdapter extends RefreshableAd {
             adConfig = request.config;
             // Params may override either layout. Missing keys fall back to the defaults. If params
             // is null, values from an earlier load on this instance remain.
-            if (adConfig.params != null) {
-                layoutId = adConfig.params.getInt("layout_id", R.layout.ad_native_banner);
-                rootLayoutId = adConfig.params.getInt("root_layout_id", R.layout.ad_native_banner_root);
+            if (adConfig.extras != null) {
+                layoutId = adConfig.extras.getInt("layout_id", R.layout.ad_native_banner);
+                rootLayoutId = adConfig.extras.getInt("root_layout_id", R.layout.ad_native_banner_root);
             }
             placementId = adConfig.id;
             // Exceptions here, including a non-numeric id, are only logged. This method does not
             // call the listener when that happens.
-            nativeAd = new c.k.a.i7.b_2(Integer.parseInt(placementId), activity.getApplicationContext());
-            nativeAd.a.j = 1;
-            nativeAd.d = new NativeBannerListener(activity, listener);
-            nativeAd.c();
+            nativeAd = new NativeAd(Integer.parseInt(placementId), activity.getApplicationContext());
+            nativeAd.setCachePolicy(1);
+            nativeAd.setListener(new NativeBannerListener(activity, listener));
+            nativeAd.load();
         } catch (Throwable e) {
             CrashReporter.getInstance().logException(activity, e);
         }
@@ -90,7 +94,7 @@ public class VkNativeBannerAdapter extends RefreshableAd {
     public void refresh() {
     }
 
-    public class NativeBannerListener implements c.k.a.i7.b_2.b_3 {
+    public class NativeBannerListener implements NativeAd.NativeAdListener {
         public final Activity activity;
         public final BaseAdWrapper.AdEventListener listener;
 
@@ -100,19 +104,19 @@ public class VkNativeBannerAdapter extends RefreshableAd {
         }
 
         @Override
-        public void a(c.k.a.i7.b_2 nativeBanner) {
+        public void onShow(NativeAd nativeBanner) {
             CrashReporter.getInstance().log(activity, "VKNativeBanner:onShow");
             if (listener != null)
                 listener.onAdShown(activity);
         }
 
         @Override
-        public void b(c.k.a.i7.b_2 nativeBanner) {
+        public void onVideoPlay(NativeAd nativeBanner) {
             CrashReporter.getInstance().log(activity, "VKNativeBanner:onVideoPlay");
         }
 
         @Override
-        public void c(c.k.a.i7.b_2 nativeBanner) {
+        public void onClick(NativeAd nativeBanner) {
             CrashReporter.getInstance().log(activity, "VKNativeBanner:onClick");
             if (listener != null) {
                 listener.onAdClicked(activity);
@@ -120,7 +124,7 @@ public class VkNativeBannerAdapter extends RefreshableAd {
         }
 
         @Override
-        public void d(String s, c.k.a.i7.b_2 nativeBanner) {
+        public void onNoAd(String s, NativeAd nativeBanner) {
             CrashReporter.getInstance().log(activity, "VKNativeBanner:onError " + s);
             if (listener != null) {
                 listener.onAdLoadFailed(activity, new AdError(StringUtils.concat("VKNativeBanner:onError ", s)));
@@ -128,30 +132,30 @@ public class VkNativeBannerAdapter extends RefreshableAd {
         }
 
         @Override
-        public void e(c.k.a.i7.b_2 nativeBanner) {
+        public void onVideoComplete(NativeAd nativeBanner) {
             CrashReporter.getInstance().log(activity, "VKNativeBanner:onVideoComplete");
 
         }
 
         @Override
-        public void f(c.k.a.i7.b_2 nativeBanner) {
+        public void onVideoPause(NativeAd nativeBanner) {
             CrashReporter.getInstance().log(activity, "VKNativeBanner:onVideoPause");
 
         }
 
         // Loaded: builds the banner view unless its texts are filtered out
         @Override
-        public void g(c.k.a.i7.d.a_2 nativeBanner, c.k.a.i7.b_2 ad) {
+        public void onLoad(NativePromoBanner nativeBanner, NativeAd ad) {
             View adView = null;
             // Holds the same lock as show(), so nativeAd cannot be cleared while the view is being
             // built.
             synchronized (VkNativeBannerAdapter.this) {
                 if (nativeAd != null) {
                     try {
-                        c.k.a.i7.d.a_2 bannerData = nativeAd.b();
+                        NativePromoBanner bannerData = nativeAd.getBanner();
                         // Title and description are checked as one concatenated string. A match
                         // leaves adView null, so the failure path below runs.
-                        if (!AdHelper.containsAdKeyword(activity, bannerData.d + bannerData.k)) {
+                        if (!AdHelper.containsAdKeyword(activity, bannerData.getTitle() + bannerData.getDescription())) {
                             LayoutInflater layoutInflater = LayoutInflater.from(activity);
                             View bannerView = layoutInflater.inflate(layoutId, null);
 
@@ -168,11 +172,11 @@ public class VkNativeBannerAdapter extends RefreshableAd {
                             LinearLayout iconLayout = bannerView.findViewById(R.id.ad_icon_container);
                             iconLayout.setVisibility(View.VISIBLE);
 
-                            adTitleTextView.setText(bannerData.d);
-                            adDescribeTextView.setText(bannerData.k);
-                            adActionButton.setText(bannerData.e);
+                            adTitleTextView.setText(bannerData.getTitle());
+                            adDescribeTextView.setText(bannerData.getDescription());
+                            adActionButton.setText(bannerData.getCtaText());
 
-                            c.k.a.i7.e.a_2 iconMediaView = new c.k.a.i7.e.a_2(activity);
+                            IconAdView iconMediaView = new IconAdView(activity);
                             // One dimension is used for both width and height, so the icon is
                             // square.
                             int size = activity.getResources().getDimensionPixelSize(R.dimen.ad_native_banner_icon_size);
@@ -183,7 +187,7 @@ public class VkNativeBannerAdapter extends RefreshableAd {
                             clickableViews.add(adDescribeTextView);
                             clickableViews.add(adActionButton);
                             clickableViews.add(iconMediaView);
-                            nativeAd.d(bannerView, clickableViews);
+                            nativeAd.registerView(bannerView, clickableViews);
 
                             layoutInflater = LayoutInflater.from(activity);
                             // The finished banner is wrapped in the root layout, which must

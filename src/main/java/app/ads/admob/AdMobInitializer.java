@@ -3,11 +3,9 @@ package app.ads.admob;
 import android.content.Context;
 import android.os.RemoteException;
 
-import c.h.b.d.a.p_2;
-import c.h.b.d.a.x.b.w0;
-import c.h.b.d.e.a.gn2;
-import c.h.b.d.e.a.no2;
-import c.h.b.d.e.a.r;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import app.ads.util.AdHelper;
 
@@ -28,7 +26,7 @@ public class AdMobInitializer {
         }
         try {
             // Execute initialization
-            c.a.a.b.d_2.K(context.getApplicationContext(), new InitCompletionListener(context, listener));
+            MobileAds.initialize(context.getApplicationContext(), new InitCompletionListener(context, listener));
          } catch (Throwable e) {
             e.printStackTrace();
             initialized = false;
@@ -36,7 +34,7 @@ public class AdMobInitializer {
         }
     }
 
-    public static class InitCompletionListener implements c.h.b.d.a.w.c_2 {
+    public static class InitCompletionListener implements OnInitializationCompleteListener {
         public final Context context;
         public final StatusListener listener;
 
@@ -45,23 +43,14 @@ public class AdMobInitializer {
         }
 
         @Override
-        public void a(c.h.b.d.a.w.b_2 initializationStatus) {
+        public void onInitializationComplete(InitializationStatus initializationStatus) {
             initialized = false;
             initializing = true;
 
             try {
                 if (AdHelper.isMuted(context)) {
                     // Mute ad audio for the whole app
-                    no2 manager = no2.e();
-                    synchronized (manager.b) {
-                        w0.q(manager.c_4 != null,
-                                "MobileAds.initialize() must be called prior to setting app muted state.");
-                        try {
-                            manager.c_4.A2(true);
-                        } catch (RemoteException e) {
-                            w0.w2("Unable to set app mute state.", e);
-                        }
-                    }
+                    MobileAds.setAppMuted(true);
                 }
             } catch (Throwable e) {e.printStackTrace();}
 
@@ -71,40 +60,7 @@ public class AdMobInitializer {
 
     public static void configureRequest() {
         // Copy the current request configuration, then override two of its settings
-        p_2 defaultConfig = no2.e().g;
-        p_2.a_2 builder = new p_2.a_2();
-        builder.b(defaultConfig.a);
-        int underAgeTag = defaultConfig.b;
-        if (underAgeTag != -1 && underAgeTag != 0 && underAgeTag != 1) {
-            w0.Q2(new StringBuilder(63).append("Invalid value passed to setTagForUnderAgeOfConsent: ").append(underAgeTag)
-                    .toString());
-        } else {
-            builder.b = underAgeTag;
-        }
-        builder.a(defaultConfig.c_4);
-        List<String> testDeviceIds = defaultConfig.d;
-        builder.d.clear();
-        if (testDeviceIds != null) {
-            builder.d.addAll(testDeviceIds);
-        }
-        builder.b(1);
-        builder.a("G");
-
-        p_2 rc = new p_2(builder.a, builder.b, builder.c_4, builder.d, null);
-        no2 manager = no2.e();
-        w0.e(true, "Null passed to setRequestConfiguration.");
-        synchronized (manager.b) {
-            p_2 previous = manager.g;
-            manager.g = rc;
-            gn2 service = manager.c_4;
-            if (service != null && (previous.a != rc.a || previous.b != rc.b)) {
-                try {
-                    service.E3(new r(rc));
-                } catch (RemoteException e) {
-                    w0.w2("Unable to set request configuration parcel.", e);
-                }
-            }
-        }
+        MobileAds.setRequestConfiguration(MobileAds.getRequestConfiguration().toBuilder().setTagForChildDirectedTreatment(1).setMaxAdContentRating("G").build());
     }
 
     public static final String interstitialTestId = AdMobInterstitial.class.getName();

@@ -42,7 +42,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.ads.consent.ConsentStatus;
@@ -52,8 +52,7 @@ import com.vungle.warren.utility.ViewUtility;
 
 import ads.AdFlagResetTask;
 import ads.AdIdList;
-import ads.AdIdPair;
-import ads.AdSlot2;
+import ads.AdIdList;
 import ads.CodeHolder;
 import ads.KeyHolder;
 import ads.LabelHolder;
@@ -62,7 +61,7 @@ import ads.TitleHolder;
 import ads.UrlHolder;
 import app.ads.admob.AdMobInitializer;
 import app.ads.init.AudienceNetworkInitializer;
-import ads.self.AppUtils;
+import ads.util.AppUtils;
 import ad.mediation.vk.ConsentInitializer;
 import analytics.DownloadFileUtils;
 import analytics.DownloadManager;
@@ -70,10 +69,9 @@ import analytics.DownloadTask;
 import app.AppLogger;
 import app.ads.media.vast.VastAd;
 import app.ads.media.vast.model.MediaFile;
-import app.data.DownloadDatabase;
 import app.download.config.RemoteConfigManager;
 import app.rate.NotificationPermissionChecker;
-import app.ui.AdFlags;
+import app.ui.RemoteConfig2;
 import app.ui.BuildConfig;
 import app.ui.CallbackHolder;
 import app.ui.CancelDismissListener;
@@ -86,12 +84,11 @@ import app.ui.DialogDismissListener;
 import app.ui.DownloadEventRunnable;
 import app.ui.FileStorage;
 import app.ui.FormatUtils;
-import app.ui.NotificationSettingsClickListener;
+import app.ui.NotificationTipsClickListener;
 import app.ui.SingletonHelper;
 import app.ui.StoreLauncher;
 import app.ui.StringUtils;
-import app.ui.UiUtils;
-import app.ui.UserConfig;
+import app.ui.UserSettings;
 import mediation.AdParams;
 import mediation.AdSource;
 
@@ -200,7 +197,7 @@ public final class AdHelper {
         return null;
     }
 
-    public static ArrayList<AdSource> createNativeAdList(Context context, int i, String adOrder, NameHolder nameHolder, float f, AdIdList headAdId, LabelHolder headAdLabel, AdIdPair interstitialId, AdIdList midAdId, UrlHolder midAdUrl, AdIdList tailAdId) {
+    public static ArrayList<AdSource> createNativeAdList(Context context, int i, String adOrder, NameHolder nameHolder, float f, AdIdList headAdId, LabelHolder headAdLabel, AdIdList interstitialId, AdIdList midAdId, UrlHolder midAdUrl, AdIdList tailAdId) {
         ArrayList<AdSource> adList = new ArrayList<>();
         AdParams bundleBuilder = new AdParams(headAdId.placementId);
         bundleBuilder.extras.putInt("layout_id", i);
@@ -410,7 +407,7 @@ public final class AdHelper {
         return adList;
     }
 
-    public static ArrayList createInterstitialAdList(Context ctx, String adOrder, NameHolder nameHolder, AdSlot2 headAdId, CodeHolder headAdCode, AdSlot2 midAdId, KeyHolder midAdKey, AdSlot2 tailAdId) {
+    public static ArrayList createInterstitialAdList(Context ctx, String adOrder, NameHolder nameHolder, AdIdList headAdId, CodeHolder headAdCode, AdIdList midAdId, KeyHolder midAdKey, AdIdList tailAdId) {
         ArrayList<AdSource> adList = new ArrayList<>();
         AdParams headInterstitialIdBundle = new AdParams(headAdId.placementId);
         headInterstitialIdBundle.extras.putString("adh_id", headAdId.adhId);
@@ -557,7 +554,7 @@ public final class AdHelper {
     }
 
     public static void showPrivateAlertDialog(Context context, String title, String message, String positiveText, CompletionCallback callback) {
-        b.b.c.g_2 dialog = new b.b.c.g_2.a_2(context).a();
+        AlertDialog dialog = new AlertDialog.Builder(context).create();
         View view = LayoutInflater.from(context).inflate(R.layout.private_alert_dialog, null);
         TextView titleView = (TextView) view.findViewById(R.id.tv_title);
         if (TextUtils.isEmpty(title)) {
@@ -571,11 +568,8 @@ public final class AdHelper {
         positiveView.setOnClickListener(new ConfirmDismissListener(dialog, callback));
         ((TextView) view.findViewById(R.id.tv_negative)).setOnClickListener(new CloseOnClickListener(dialog));
         try {
-            dialog.getWindow().setBackgroundDrawable(new InsetDrawable(new ColorDrawable(0), UiUtils.dpToPx(20.0F)));
-            AlertController controller = dialog.e;
-            controller.h = view;
-            controller.i = 0;
-            controller.n = false;
+            dialog.getWindow().setBackgroundDrawable(new InsetDrawable(new ColorDrawable(0), app.ui.AppUtils.dpToPx(20.0F)));
+            dialog.setView(view);
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -598,7 +592,7 @@ public final class AdHelper {
                 File srcFile = new File(downloadTask.directory, downloadTask.getName());
                 File dstFile = new File(downloadTask.directory, fileNameWithoutExt);
                 if (dstFile.exists() || DownloadManager.getInstance().containsFilename(dstFile.getName())
-                        || DownloadDatabase.getInstance().hasFile(activity, dstFile.getName())) {
+                        || app.media.DownloadManager.getInstance().hasFile(activity, dstFile.getName())) {
                     fileNameWithoutExt = fileNameWithoutExt + System.currentTimeMillis();
                     dstFile = new File(downloadTask.directory, fileNameWithoutExt);
                 }
@@ -608,23 +602,23 @@ public final class AdHelper {
                     downloadTask.fileName = fileNameWithoutExt;
                     downloadTask.extension = fileExt;
                     if (downloadTask.getType().equals("NORMAL")) {
-                        DownloadDatabase.getInstance().removeTask(activity, downloadTask);
+                        app.media.DownloadManager.getInstance().removeTask(activity, downloadTask);
                     }
-                    DownloadDatabase.getInstance().addTask(activity, downloadTask);
+                    app.media.DownloadManager.getInstance().addTask(activity, downloadTask);
                     new Handler(Looper.getMainLooper()).postDelayed(new DownloadEventRunnable(downloadTask), 500L);
-                    if (UserConfig.getInstance(activity).syncToGallery) {
+                    if (UserSettings.getInstance(activity).syncToGallery) {
                         FormatUtils.scanFile(activity, srcFile.getAbsolutePath());
                     }
                     if (isConfirm) {
                         String successTips = activity.getString(R.string.lock_success) + " " + activity.getString(R.string.lock_video_success_desc);
-                        UiUtils.showSnackbarText(activity,
+                        app.ui.AppUtils.showSnackbarText(activity,
                                 downloadTask.mediaType == 3
                                 ? activity.getString(R.string.lock_success) + " " + activity.getString(R.string.lock_video_success_desc)
                                 : successTips);
                     }
                     status = "success";
                 } else {
-                    UiUtils.showSnackbarText(activity, activity.getString(R.string.lock_failed));
+                    app.ui.AppUtils.showSnackbarText(activity, activity.getString(R.string.lock_failed));
                     status = "failed";
                 }
                 DownloadFileUtils.logEvent(activity, "Lock file", status);
@@ -635,7 +629,7 @@ public final class AdHelper {
     }
 
     public static boolean showNotificationTips(Context context, boolean isDownloadPending) {
-        if (!promptThumbFlag && AdFlags.isForegroundMode(context)) {
+        if (!promptThumbFlag && RemoteConfig2.isForegroundMode(context)) {
             SingletonHelper.getInstance();
             boolean boolIsNotifEnabled = false;
             try {
@@ -643,33 +637,33 @@ public final class AdHelper {
             } catch (Exception e) {
             }
             if (!boolIsNotifEnabled) {
-                c.h.b.e.h.b_2 dialog = new c.h.b.e.h.b_2(context);
+                com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
                 View root = LayoutInflater.from(context).inflate(R.layout.common_notification_tips, null);
                 ImageView imageViewImageView = (ImageView) root.findViewById(R.id.notification_image);
                 TextView textViewTextView = (TextView) root.findViewById(R.id.notification_tips_title);
                 if (isDownloadPending) {
                     imageViewImageView.setImageResource(R.drawable.ic_notification_tips_warn);
                     textViewTextView.setText(context.getString(R.string.app_forcibly_stopped));
-                    UserConfig.getInstance(context).recommendCount = 2;
+                    UserSettings.getInstance(context).notificationTips = 2;
                 } else {
-                    UserConfig.getInstance(context).recommendCount = 1;
+                    UserSettings.getInstance(context).notificationTips = 1;
                 }
-                UserConfig.getInstance(context).saveToPreferences(context);
-                if (FormatUtils.isDarkTheme(context)) {
+                UserSettings.getInstance(context).saveToPreferences(context);
+                if (FormatUtils.isDarkMode(context)) {
                     textViewTextView.setTextColor(Color.parseColor("#FFFFFF"));
                 }
-                root.findViewById(R.id.notification_allow).setOnClickListener(new NotificationSettingsClickListener(context, dialog));
+                root.findViewById(R.id.notification_allow).setOnClickListener(new NotificationTipsClickListener(context, dialog));
                 root.findViewById(R.id.notification_tips_close).setOnClickListener(new CloseClickListener2(context, dialog));
                 dialog.setOnCancelListener(new CancelDismissListener());
                 dialog.setOnDismissListener(new DialogDismissListener());
                 dialog.setContentView(root);
                 View view = (View) root.getParent();
-                BottomSheetBehavior bottomSheetBehaviorG = BottomSheetBehavior.G(view);
+                BottomSheetBehavior bottomSheetBehaviorG = BottomSheetBehavior.from(view);
                 root.measure(0, 0);
-                bottomSheetBehaviorG.J(root.getMeasuredHeight());
-                bottomSheetBehaviorG.K(3);
-                CoordinatorLayout.f_2 layoutParams = (CoordinatorLayout.f_2) view.getLayoutParams();
-                layoutParams.d = 49;
+                bottomSheetBehaviorG.setPeekHeight(root.getMeasuredHeight());
+                bottomSheetBehaviorG.setState(3);
+                CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
+                layoutParams.anchorGravity = 49;
                 view.setLayoutParams(layoutParams);
                 dialog.show();
                 DownloadFileUtils.logEvent(context, "notificationTips", AppLogger.getString(""));
@@ -681,9 +675,9 @@ public final class AdHelper {
     }
 
     public static void shareApp(Context context, String appName, String packageName) {
-        String tuningDomain = AdFlags.tuningDomain;
+        String tuningDomain = RemoteConfig2.cachedDomain;
         String CodeNames = "0";
-        boolean boolEnableDebug = UserConfig.getInstance(context).isDebugMode;
+        boolean boolEnableDebug = UserSettings.getInstance(context).enableDebug;
         if (boolEnableDebug) {
             CodeNames = getAdConfigValue(AppLogger.getString(""), "1");
             if (TextUtils.isEmpty(CodeNames)) {
@@ -734,17 +728,16 @@ public final class AdHelper {
         }
     }
 
-    public static b.b.c.g_2 showStyledDialog(Context ctx, b.b.c.g_2.a_2 alertDialogBuilder) {
-        b.b.c.g_2 alertDialogA = alertDialogBuilder.a();
+    public static AlertDialog showStyledDialog(Context ctx, AlertDialog.Builder alertDialogBuilder) {
+        AlertDialog alertDialogA = alertDialogBuilder.create();
         if (!alertDialogA.isShowing()) {
-            String tuningDomain = AdFlags.tuningDomain;
+            String tuningDomain = RemoteConfig2.cachedDomain;
             if (getConfigBoolean(ctx, "is_show_corner_style_dialog", true) && alertDialogA.getWindow() != null) {
                 try {
                     Window window = alertDialogA.getWindow();
-                    Object lock = b.i.c.a_2.a;
                     Drawable drawable = ctx.getDrawable(R.drawable.bg_alertdialog_white);
                     drawable.mutate();
-                    drawable.setTint(b.i.c.a_2.b(ctx, R.color.white));
+                    drawable.setTint(androidx.core.content.ContextCompat.getColor(ctx, R.color.white));
                     window.setBackgroundDrawable(drawable);
                     alertDialogA.show();
                     setDialogWidth(ctx, alertDialogA);
@@ -939,10 +932,9 @@ public final class AdHelper {
 
     public static void showSnackbar(View view, int messageResId, String str, View.OnClickListener onClickListener2) {
         if (view != null) {
-            int[] snackbarAttrs = Snackbar.s;
-            Snackbar snackbar = Snackbar.j(view, view.getResources().getText(messageResId), -1);
-            snackbar.k(str, onClickListener2);
-            snackbar.l();
+            Snackbar snackbar = Snackbar.make(view, view.getResources().getText(messageResId), -1);
+            snackbar.setAction(str, onClickListener2);
+            snackbar.show();
         }
     }
 
@@ -974,7 +966,7 @@ public final class AdHelper {
     }
 
     public static ArrayList<AdSource> createReviewBackAds(Context ctx, String adId) {
-        return createInterstitialAdList(ctx, adId, new NameHolder("I_review_back"), new AdSlot2("", "", ""), new CodeHolder("facebook_id"), new AdSlot2("", "", ""), new KeyHolder("mytarget"), new AdSlot2("", "", ""));
+        return createInterstitialAdList(ctx, adId, new NameHolder("I_review_back"), new AdIdList("", "", ""), new CodeHolder("facebook_id"), new AdIdList("", "", ""), new KeyHolder("mytarget"), new AdIdList("", "", ""));
     }
 
     public static ArrayList<AdSource> createExitAppAds(Context ctx, int layoutId, String str, float density) {
@@ -982,7 +974,7 @@ public final class AdHelper {
     }
 
     public static ArrayList<AdSource> createAdBNativeAds(Context context, int i, String adOrder, float f) {
-        return createNativeAdList(context, i, adOrder, new NameHolder("AD_B"), f, new AdIdList("", "", ""), new LabelHolder("facebook_id"), new AdIdPair("", "", ""), new AdIdList("", "", ""), new UrlHolder("mytarget"), new AdIdList("", "", ""));
+        return createNativeAdList(context, i, adOrder, new NameHolder("AD_B"), f, new AdIdList("", "", ""), new LabelHolder("facebook_id"), new AdIdList("", "", ""), new AdIdList("", "", ""), new UrlHolder("mytarget"), new AdIdList("", "", ""));
     }
 
     public static boolean isNetworkConnected(Context context) {

@@ -12,7 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-import app.shared.support.util.StringUtils;
+import util.StringUtils;
 
 import org.json.JSONObject;
 

@@ -10,7 +10,7 @@ import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.liulishuo.filedownloader.FileDownloader;
 
 import app.ui.ConsentUtils;
-import app.ui.MediaScanner;
+import app.ui.FormatUtils;
 import app.ui.RemoteConfig2;
 import app.ui.UserSettings;
 
@@ -31,7 +31,7 @@ public abstract class DownloadApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        c.h.e.g_2.e(this);
+        com.google.firebase.FirebaseApp.initializeApp(this);
         ConsentUtils.consentForm = RemoteConfigManager.getInstance(new SettingsResetListener());
         try {
             final OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
@@ -50,7 +50,7 @@ public abstract class DownloadApplication extends Application {
                     e.printStackTrace();
                 }
             }
-            if (MediaScanner.isForegroundServiceRequired()) {
+            if (FormatUtils.isForegroundServiceRequired()) {
                 Notification notification = createNotification();
                 FileDownloader.setupOnApplicationOnCreate(this)
                         .connectionCreator(new OkHttpConnection.OkHttpConnectionFactory(httpClientBuilder))

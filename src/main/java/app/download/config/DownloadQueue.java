@@ -22,7 +22,7 @@ public class DownloadQueue {
 
     public DownloadQueue(Context context) {
         try {
-            String resume_all = FormatUtils.getPrefs(context).getString("resume_all", "");
+            String resume_all = FormatUtils.getPreferences(context).getString("resume_all", "");
             JSONObject resume = new JSONObject(resume_all);
             JSONArray activity_json = resume.optJSONArray("downloading_json");
             for (int i = 0; i < activity_json.length() && i <= 2; i++) {
@@ -52,7 +52,7 @@ public class DownloadQueue {
             json.put("waiting_json", waiting_json);
 
             String object_json = json.toString();
-            FormatUtils.getPrefs(context).edit().putString("resume_all", object_json).apply();
+            FormatUtils.getPreferences(context).edit().putString("resume_all", object_json).apply();
         } catch (Exception e) {
             e.printStackTrace();
         }

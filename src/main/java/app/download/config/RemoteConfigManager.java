@@ -3,10 +3,10 @@ package app.download.config;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.h.b.d.a.x.b.w0;
-import c.h.e.x.i_2;
-import c.h.e.x.n_2;
-import c.h.e.x.p.p_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 
 import browser.app.core.util.DebugSettings;
 
@@ -14,13 +14,13 @@ public class RemoteConfigManager {
 
     public static RemoteConfigManager instance;
     public static long lastFetchTime = -1;
-    public i_2 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     public boolean fetchInProgress = false;
 
     public RemoteConfigManager(final FetchCallback callback) {
         synchronized (this) {
             try {
-                remoteConfig = i_2.b();
+                remoteConfig = FirebaseRemoteConfig.getInstance();
                 long passed = System.currentTimeMillis() - lastFetchTime;
                 if (passed > 12 * 60 * 60 * 1000) {
                     lastFetchTime = -1;
@@ -29,21 +29,21 @@ public class RemoteConfigManager {
                         FetchSuccessListener successListener = new FetchSuccessListener(callback);
                         FetchFailureListener failureListener = new FetchFailureListener(callback);
                         // Debug builds use no minimum fetch interval
-                        n_2 settings;
+                        FirebaseRemoteConfigSettings settings;
                         if (DebugSettings.isDebug) {
-                            n_2.b_2 builder = new n_2.b_2();
-                            builder.b(0L);
-                            builder.a(60L);
-                            settings = new n_2(builder, null);
+                            FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
+                            builder.setMinimumFetchIntervalInSeconds(0L);
+                            builder.setFetchTimeoutInSeconds(60L);
+                            settings = builder.build();
                         } else {
-                            n_2.b_2 builder = new n_2.b_2();
-                            builder.b(3600L);
-                            builder.a(60L);
-                            settings = new n_2(builder, null);
+                            FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
+                            builder.setMinimumFetchIntervalInSeconds(3600L);
+                            builder.setFetchTimeoutInSeconds(60L);
+                            settings = builder.build();
                         }
-                        i_2 config = remoteConfig;
-                        w0.c(config.b, new c.h.e.x.a_2(config, settings));
-                        remoteConfig.a().d(successListener).b(failureListener);
+                        FirebaseRemoteConfig config = remoteConfig;
+                        config.setConfigSettingsAsync(settings);
+                        remoteConfig.fetchAndActivate().addOnSuccessListener(successListener).addOnFailureListener(failureListener);
                     } else {
                         if (callback != null) {
                             callback.onFetchComplete(false);
@@ -67,18 +67,18 @@ public class RemoteConfigManager {
     public String getConfigString(String key, String defaultValue) {
         try {
             if (remoteConfig == null) {
-                remoteConfig = i_2.b();
+                remoteConfig = FirebaseRemoteConfig.getInstance();
             }
             Log.e("FirebaseRemoteConfig_", "_" + key);
             Log.e("FirebaseRemoteConfig_2", "_" + defaultValue);
-            Log.e("FirebaseRemoteConfig__", "++" + remoteConfig.c(key));
+            Log.e("FirebaseRemoteConfig__", "++" + remoteConfig.getValue(key));
             if (!TextUtils.isEmpty(key)) {
-                p_2 value = remoteConfig.c(key);
+                FirebaseRemoteConfigValue value = remoteConfig.getValue(key);
                 String result;
-                if (value.b == 0) {
+                if (value.getSource() == FirebaseRemoteConfig.VALUE_SOURCE_STATIC) {
                     result = "";
                 } else {
-                    result = value.a;
+                    result = value.asString();
                     if (result == null) {
                         throw new IllegalArgumentException("Value is null, and cannot be converted to the desired type.");
                     }
@@ -102,7 +102,7 @@ public class RemoteConfigManager {
         }
     }
 
-    public class FetchFailureListener implements c.h.b.d.h.d_2 {
+    public class FetchFailureListener implements OnFailureListener {
 
         public final FetchCallback callback;
 
@@ -111,7 +111,7 @@ public class RemoteConfigManager {
         }
 
         @Override
-        public void d(Exception e) {
+        public void onFailure(Exception e) {
             if (callback != null) {
                 callback.onFetchComplete(false);
             }
@@ -119,7 +119,7 @@ public class RemoteConfigManager {
         }
     }
 
-    public class FetchSuccessListener implements c.h.b.d.h.e_2 {
+    public class FetchSuccessListener implements com.google.android.gms.tasks.OnSuccessListener<Object> {
 
         public final FetchCallback callback;
 
@@ -128,7 +128,7 @@ public class RemoteConfigManager {
         }
 
         @Override
-        public void a(Object result) {
+        public void onSuccess(Object result) {
             Log.e("ad_log", (Boolean) result + "  x ");
             lastFetchTime = System.currentTimeMillis();
             if (callback != null) {

@@ -2,7 +2,7 @@ package app.inject.factory;
 
 import android.app.Application;
 
-import app.ui.AppPreferences;
+import app.ui.HistoryIconStore;
 
 public final class PreferencesProvider implements Provider {
 
@@ -15,6 +15,6 @@ public final class PreferencesProvider implements Provider {
 
     @Override
     public Object get() {
-        return new AppPreferences(provider.get());
+        return new HistoryIconStore(provider.get());
     }
 }

@@ -24,11 +24,11 @@ import com.twitter.sdk.android.core.services.StatusesService;
 
 import analytics.ClipboardUtil;
 import analytics.DownloadManager;
-import analytics.EventLogger;
+import analytics.DownloadFileUtils;
 import analytics.LongPair;
 import analytics.MediaInfo;
 import analytics.TaskListener;
-import analytics.TweetCallback;
+import analytics.ApiTask;
 
 import app.AppLogger;
 import app.reactive.FixedPoolScheduler;
@@ -48,13 +48,13 @@ import app.ui.callbacks.ListAction;
 import app.ui.callbacks.TextInputCallback;
 import app.ui.callbacks.TextInputClickListener;
 
-import f.a.a1;
-import f.a.g1.e2;
-import f.a.g1.g1;
-import f.a.g1.j1;
-import f.a.g1.l2;
-import f.a.y0;
-import f.a.z0;
+import io.grpc.Status;
+import io.grpc.InternalServiceProviders;
+import io.grpc.internal.JsonUtil;
+import io.grpc.internal.LongCounter;
+import io.grpc.internal.ServiceConfigUtil;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -76,11 +76,17 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import k.a0;
-import k.f0;
-import k.t;
-import k.x;
-import k.z;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.DataNode;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.select.Collector;
+import org.jsoup.select.Evaluator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -100,7 +106,7 @@ public class MediaLinkParser {
         String uploader;
         String title;
         try {
-            m.c.e.g_2 doc = f.c.z.a_2.p(html);
+            Document doc = Jsoup.parse(html);
             durationMs = parseSecondsToMillis(getXmlText(doc, AppLogger.decode("")));
             if (durationMs == 0) {
                 try {
@@ -130,7 +136,7 @@ public class MediaLinkParser {
         String pageTitle = TextUtils.isEmpty(title) ? defTitle : title;
         Matcher matcher = Pattern.compile(AppLogger.decode("")).matcher(html);
         if (matcher.find()) {
-            StringBuilder builder = c.c.b.a.a_2.t(matcher.group(1)).append(AppLogger.decode(""));
+            StringBuilder builder = new StringBuilder(matcher.group(1)).append(AppLogger.decode(""));
             try {
                 JSONArray linkArray = new JSONArray(builder.toString());
                 for (int i = 0; i < linkArray.length(); i++) {
@@ -152,7 +158,7 @@ public class MediaLinkParser {
         if (list.isEmpty() && CoreService.l(context, url) && html.contains(AppLogger.decode(""))) {
             ActivityTracker.Listener listener = ActivityTracker.listener;
             if (listener != null) {
-                EventLogger.logEvent(((BrowserHost.TrackerListener) listener).activity, "", "");
+                DownloadFileUtils.logEvent(((BrowserHost.TrackerListener) listener).activity, "", "");
             }
         }
         return list;
@@ -161,25 +167,25 @@ public class MediaLinkParser {
     public static List parseRawLinks(String url, String html) {
         ArrayList list = new ArrayList<>();
         try {
-            m.c.e.g_2 doc = f.c.z.a_2.p(html);
+            Document doc = Jsoup.parse(html);
             String query = AppLogger.decode("");
             Objects.requireNonNull(doc);
-            f.c.z.a_2.k(query);
-            String normalizedQuery = f.c.z.a_2.j(query);
-            for (m.c.e.i_2 element : f.c.z.a_2.b(new m.c.g.d_2.j0(normalizedQuery), doc)) {
+            org.jsoup.helper.Validate.notEmpty(query);
+            String normalizedQuery = org.jsoup.internal.Normalizer.normalize(query);
+            for (Element element : Collector.collect(new Evaluator.Tag(normalizedQuery), doc)) {
                 Objects.requireNonNull(element);
                 ArrayList dataNodes = new ArrayList<>();
-                for (m.c.e.n_2 node : element.g) {
-                    if (node instanceof m.c.e.f_2) {
-                        dataNodes.add((m.c.e.f_2) node);
+                for (Node node : element.childNodes()) {
+                    if (node instanceof DataNode) {
+                        dataNodes.add((DataNode) node);
                     }
                 }
                 Iterator iterator = Collections.unmodifiableList(dataNodes).iterator();
                 while (iterator.hasNext()) {
-                    m.c.e.l_2 dataNode = (m.c.e.f_2) iterator.next();
-                    if (dataNode.z().contains(AppLogger.decode(""))) {
+                    DataNode dataNode = (DataNode) iterator.next();
+                    if (dataNode.getWholeData().contains(AppLogger.decode(""))) {
                         Matcher matcher = Pattern.compile(AppLogger.decode(""))
-                                .matcher(dataNode.z());
+                                .matcher(dataNode.getWholeData());
                         if (matcher.find()) {
                             String json = matcher.group(1);
                             JSONArray data = new JSONObject(json + AppLogger.decode(""))
@@ -217,28 +223,28 @@ public class MediaLinkParser {
     public static List<MediaInfo> parseXmlSources(Context context, String title, String url, String html) {
         ArrayList<MediaInfo> list = new ArrayList<>();
         try {
-            m.c.e.g_2 doc = f.c.z.a_2.p(html);
+            Document doc = Jsoup.parse(html);
             String uploader = getXmlText(doc, AppLogger.decode(""));
             String metaTitle = getXmlText(doc, AppLogger.decode(""));
             if (!TextUtils.isEmpty(metaTitle)) {
                 title = metaTitle;
             }
-            Iterator<m.c.e.i_2> iterator = doc.N(AppLogger.decode("")).iterator();
+            Iterator<Element> iterator = doc.select(AppLogger.decode("")).iterator();
             int resolution = 0;
             while (iterator.hasNext()) {
-                m.c.e.i_2 element = iterator.next();
-                if (element.e.a.equals(AppLogger.decode("")) && element.l(AppLogger.decode(""))) {
+                Element element = iterator.next();
+                if (element.tagName().equals(AppLogger.decode("")) && element.hasAttr(AppLogger.decode(""))) {
                     String label;
-                    if (element.l(AppLogger.decode(""))) {
-                        label = element.b(AppLogger.decode(""));
+                    if (element.hasAttr(AppLogger.decode(""))) {
+                        label = element.attr(AppLogger.decode(""));
                         resolution = MediaInfo.parseResolution(label);
-                    } else if (!element.l(AppLogger.decode(""))) {
-                        list.add(ClipboardUtil.newVideoTask(element.b(AppLogger.decode("")), url, title, 240, 0, uploader));
+                    } else if (!element.hasAttr(AppLogger.decode(""))) {
+                        list.add(ClipboardUtil.newVideoTask(element.attr(AppLogger.decode("")), url, title, 240, 0, uploader));
                     } else {
-                        label = element.b(AppLogger.decode(""));
+                        label = element.attr(AppLogger.decode(""));
                         resolution = MediaInfo.parseResolution(label);
                     }
-                    list.add(ClipboardUtil.newVideoTask(element.b(AppLogger.decode("")), url, title, resolution, 0, uploader));
+                    list.add(ClipboardUtil.newVideoTask(element.attr(AppLogger.decode("")), url, title, resolution, 0, uploader));
                 }
             }
         } catch (Exception ex) {
@@ -250,16 +256,16 @@ public class MediaLinkParser {
     public static List<MediaInfo> parseEmbeddedSources(Context context, String title, String url, String html) {
         ArrayList<MediaInfo> list = new ArrayList<>();
         try {
-            m.c.e.g_2 doc = f.c.z.a_2.p(html);
-            String docTitle = doc.Q();
+            Document doc = Jsoup.parse(html);
+            String docTitle = doc.title();
             if (!TextUtils.isEmpty(docTitle)) {
                 title = docTitle;
             }
-            ArrayList links = doc.N(AppLogger.decode(""));
+            ArrayList links = doc.select(AppLogger.decode(""));
             if (links.size() > 0) {
-                m.c.e.n_2 link = (m.c.e.i_2) links.get(0);
-                if (link != null && link.l(AppLogger.decode(""))) {
-                    String href = link.b(AppLogger.decode(""));
+                Node link = (Element) links.get(0);
+                if (link != null && link.hasAttr(AppLogger.decode(""))) {
+                    String href = link.attr(AppLogger.decode(""));
                     if (!TextUtils.isEmpty(href) && !href.toLowerCase().startsWith(AppLogger.decode(""))) {
                         String thumbnail = AppLogger.decode("") + href;
                         Matcher matcher = Pattern.compile(AppLogger.decode("")).matcher(html);
@@ -270,29 +276,29 @@ public class MediaLinkParser {
                             durationMs = 0;
                         }
                         if (durationMs == 0) {
-                            ArrayList durationTags = doc.N(AppLogger.decode(""));
+                            ArrayList durationTags = doc.select(AppLogger.decode(""));
                             if (durationTags.size() > 0) {
-                                durationMs = parseSecondsToMillis(((m.c.e.i_2) durationTags.get(0)).b(AppLogger.decode("")));
+                                durationMs = parseSecondsToMillis(((Element) durationTags.get(0)).attr(AppLogger.decode("")));
                             }
                         }
-                        Iterator<m.c.e.i_2> iterator = doc.N(AppLogger.decode("")).iterator();
+                        Iterator<Element> iterator = doc.select(AppLogger.decode("")).iterator();
                         while (iterator.hasNext()) {
-                            m.c.e.n_2 source = (m.c.e.i_2) iterator.next();
+                            Node source = (Element) iterator.next();
                             if (source != null) {
-                                String fileUrl = ensureAbsoluteUrl(source.b(AppLogger.decode("")));
-                                int resolution = MediaInfo.parseResolution(source.b(AppLogger.decode("")));
+                                String fileUrl = ensureAbsoluteUrl(source.attr(AppLogger.decode("")));
+                                int resolution = MediaInfo.parseResolution(source.attr(AppLogger.decode("")));
                                 if (!TextUtils.isEmpty(fileUrl)) {
                                     list.add(ClipboardUtil.newVideoTask(fileUrl, url, title, resolution, durationMs, thumbnail));
                                 }
                             }
                         }
                         if (list.size() == 0) {
-                            for (m.c.e.i_2 element : doc.N(AppLogger.decode(""))) {
+                            for (Element element : doc.select(AppLogger.decode(""))) {
                                 if (element != null) {
-                                    String fileUrl = ensureAbsoluteUrl(element.b(AppLogger.decode("")));
+                                    String fileUrl = ensureAbsoluteUrl(element.attr(AppLogger.decode("")));
                                     if (!TextUtils.isEmpty(fileUrl) && fileUrl.toLowerCase().contains("")) {
                                         list.add(ClipboardUtil.newVideoTask(fileUrl, url, title,
-                                                MediaInfo.parseResolution(element.O()), durationMs, thumbnail));
+                                                MediaInfo.parseResolution(element.text()), durationMs, thumbnail));
                                     }
                                 }
                             }
@@ -305,7 +311,7 @@ public class MediaLinkParser {
                 }
             }
             Pattern.compile(AppLogger.decode("")).matcher(html).find();
-            Iterator<m.c.e.i_2> iterator = doc.N(AppLogger.decode("")).iterator();
+            Iterator<Element> iterator = doc.select(AppLogger.decode("")).iterator();
             while (iterator.hasNext()) {
                 iterator.next();
             }
@@ -319,7 +325,7 @@ public class MediaLinkParser {
     public static List<MediaInfo> parseRedirectedPage(Context context, String title, String url, String html) {
         ArrayList<MediaInfo> list = new ArrayList<>();
         try {
-            String docTitle = f.c.z.a_2.p(html).Q();
+            String docTitle = Jsoup.parse(html).title();
             if (!TextUtils.isEmpty(docTitle)) {
                 title = docTitle;
             }
@@ -341,17 +347,17 @@ public class MediaLinkParser {
         return list;
     }
 
-    public static String getXmlText(m.c.e.g_2 doc, String value) {
+    public static String getXmlText(Document doc, String value) {
         try {
             String attribute = AppLogger.decode("");
             Objects.requireNonNull(doc);
-            ArrayList items = f.c.z.a_2.b(new m.c.g.d_2.e_2(attribute, value), doc);
+            ArrayList items = Collector.collect(new Evaluator.AttributeWithValue(attribute, value), doc);
             if (items.size() <= 0) {
                 return "";
             }
-            m.c.e.n_2 item = (m.c.e.i_2) items.get(0);
-            if (item.l("content")) {
-                return item.b("content");
+            Node item = (Element) items.get(0);
+            if (item.hasAttr("content")) {
+                return item.attr("content");
             }
             return "";
         } catch (Exception ex) {
@@ -382,16 +388,13 @@ public class MediaLinkParser {
                         SiteConfig.loadConfig(secretActivity);
                     }
                     String consumerSecret = SiteConfig.twitterSecret;
-                    c.n.e.a.a.n_2 authConfig = new c.n.e.a.a.n_2(consumerKey, consumerSecret);
-                    c.n.e.a.a.q_2 config = new c.n.e.a.a.q_2(applicationContext, null, authConfig, null, null, null);
+                    com.twitter.sdk.android.core.TwitterAuthConfig authConfig = new com.twitter.sdk.android.core.TwitterAuthConfig(consumerKey, consumerSecret);
+                    com.twitter.sdk.android.core.TwitterConfig config = new com.twitter.sdk.android.core.TwitterConfig.Builder(applicationContext).twitterAuthConfig(authConfig).build();
                     // one-time initialisation of the Twitter client
-                    synchronized (c.n.e.a.a.k_2.class) {
-                        if (c.n.e.a.a.k_2.h == null) {
-                            c.n.e.a.a.k_2.h = new c.n.e.a.a.k_2(config);
-                        }
-                    }
-                    c.n.e.a.a.s.d().a().a(StatusesService.class).show(tweetId, null, null, null)
-                            .D(new TweetCallback(url, title, list, listener));
+                    com.twitter.sdk.android.core.Twitter.initialize(config);
+                    StatusesService statusesService = com.twitter.sdk.android.core.TwitterCore.getInstance().getApiClient().getStatusesService();
+                    statusesService.show(tweetId, null, null, null)
+                            .enqueue(new ApiTask(url, title, list, listener));
                     return;
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -403,19 +406,19 @@ public class MediaLinkParser {
 
     public static void fetchPageSources(String pageUrl, List<MediaInfo> list, String url, String title) {
         try {
-            x.b_2 builder = new x.b_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             TimeUnit unit = TimeUnit.MILLISECONDS;
-            builder.d(30000L, unit);
-            builder.f(30000L, unit);
-            builder.w = true;
+            builder.connectTimeout(30000L, unit);
+            builder.readTimeout(30000L, unit);
+            builder.retryOnConnectionFailure(true);
             String cookie = CookieManager.getInstance().getCookie(url);
-            x client = new x(builder);
-            a0.a_2 requestBuilder = new a0.a_2();
-            requestBuilder.f(pageUrl);
-            requestBuilder.c_4.a("Cookie", cookie);
-            f0 response = ((z) client.a(requestBuilder.a())).d();
-            if (response.D()) {
-                String body = response.i.D();
+            OkHttpClient client = builder.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(pageUrl);
+            requestBuilder.addHeader("Cookie", cookie);
+            Response response = (client.newCall(requestBuilder.build())).execute();
+            if (response.isSuccessful()) {
+                String body = response.body().string();
                 String thumbnail = "";
                 int markerIndex = body.indexOf(AppLogger.decode(""));
                 if (markerIndex > 0 && markerIndex < body.length()) {
@@ -459,19 +462,19 @@ public class MediaLinkParser {
 
     public static void fetchHlsVariants(String playlistUrl, List<MediaInfo> list, String url, String title, int durationMs, String thumbnail) {
         try {
-            x.b_2 builder = new x.b_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             TimeUnit unit = TimeUnit.MILLISECONDS;
-            builder.d(30000L, unit);
-            builder.f(30000L, unit);
-            builder.w = true;
+            builder.connectTimeout(30000L, unit);
+            builder.readTimeout(30000L, unit);
+            builder.retryOnConnectionFailure(true);
             String cookie = CookieManager.getInstance().getCookie(url);
-            x client = new x(builder);
-            a0.a_2 requestBuilder = new a0.a_2();
-            requestBuilder.f(playlistUrl);
-            requestBuilder.c_4.a("Cookie", cookie);
-            f0 response = ((z) client.a(requestBuilder.a())).d();
-            if (response.D()) {
-                for (String line : response.i.D().split("\n")) {
+            OkHttpClient client = builder.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(playlistUrl);
+            requestBuilder.addHeader("Cookie", cookie);
+            Response response = (client.newCall(requestBuilder.build())).execute();
+            if (response.isSuccessful()) {
+                for (String line : response.body().string().split("\n")) {
                     if (line.startsWith("#") && line.contains("PROGRESSIVE-URI")) {
                         String fileUrl = "";
                         String[] attributes = line.split(",");
@@ -500,7 +503,7 @@ public class MediaLinkParser {
                                 if (resolution == 0) {
                                     continue;
                                 }
-                                int existingResolution = existing.resolution;
+                                int existingResolution = existing.height;
                                 if (existingResolution == 0 || resolution != existingResolution) {
                                     continue;
                                 }
@@ -523,46 +526,47 @@ public class MediaLinkParser {
         }
     }
 
-    public static j1 createLongCounter() {
-        if ((e2.e == null ? 1 : 0) != 0) {
-            return new e2();
-        }
-        return new f.a.g1.h_2();
+    public static LongCounter createLongCounter() {
+        final AtomicLong counter = new AtomicLong();
+        return new LongCounter() {
+            public void add(long delta) { counter.getAndAdd(delta); }
+            public long value() { return counter.get(); }
+        };
     }
 
-    public static f.c.u.b_2 createEmptyDisposable() {
-        Runnable emptyRunnable = f.c.y.b.a_2.b;
-        return new f.c.u.c_2(emptyRunnable);
+    public static io.reactivex.disposables.Disposable createEmptyDisposable() {
+        Runnable emptyRunnable = io.reactivex.internal.functions.Functions.EMPTY_RUNNABLE;
+        return Disposables.fromRunnable(emptyRunnable);
     }
 
-    public static Set<a1.b_2> parseStatusCodes(Map<String, ?> methodConfig, String key) {
-        List codes = g1.b(methodConfig, key);
+    public static Set<Status.Code> parseStatusCodes(Map<String, ?> methodConfig, String key) {
+        List codes = JsonUtil.getList(methodConfig, key);
         if (codes == null) {
             return null;
         }
-        EnumSet statusSet = EnumSet.noneOf(a1.b_2.class);
+        EnumSet statusSet = EnumSet.noneOf(Status.Code.class);
         for (Object code : codes) {
-            a1.b_2 statusCode;
+            Status.Code statusCode;
             if (code instanceof Double) {
                 Double value = (Double) code;
                 int intValue = value.intValue();
                 double doubleValue = value;
                 boolean valid = true;
-                c.h.c.a.j_2.a(intValue == doubleValue, "Status code %s is not integral", code);
-                statusCode = a1.d(intValue).a;
-                if (statusCode.c_4 != value.intValue()) {
+                com.google.common.base.Preconditions.checkArgument(intValue == doubleValue, "Status code %s is not integral", code);
+                statusCode = Status.fromCodeValue(intValue).getCode();
+                if (statusCode.value() != value.intValue()) {
                     valid = false;
                 }
-                c.h.c.a.j_2.a(valid, "Status code %s is not valid", code);
+                com.google.common.base.Preconditions.checkArgument(valid, "Status code %s is not valid", code);
             } else {
                 if (!(code instanceof String)) {
-                    throw new c.h.c.a.k_2("Can not convert status code " + code + " to Status.Code, because its type is "
+                    throw new com.google.common.base.VerifyException("Can not convert status code " + code + " to Status.Code, because its type is "
                             + String.valueOf(code.getClass()));
                 }
                 try {
-                    statusCode = a1.b_2.valueOf((String) code);
+                    statusCode = Status.Code.valueOf((String) code);
                 } catch (IllegalArgumentException e) {
-                    throw new c.h.c.a.k_2("Status code " + code + " is not valid", e);
+                    throw new com.google.common.base.VerifyException("Status code " + code + " is not valid", e);
                 }
             }
             statusSet.add(statusCode);
@@ -573,16 +577,16 @@ public class MediaLinkParser {
     public static List<Map<String, ?>> parseLoadBalancingConfigs(Map<String, ?> serviceConfig) {
         ArrayList lbConfigs = new ArrayList<>();
         if (serviceConfig.containsKey("loadBalancingConfig")) {
-            List nativeLbConfigs = g1.b(serviceConfig, "loadBalancingConfig");
+            List nativeLbConfigs = JsonUtil.getList(serviceConfig, "loadBalancingConfig");
             if (nativeLbConfigs == null) {
                 nativeLbConfigs = null;
             } else {
-                g1.a(nativeLbConfigs);
+                JsonUtil.checkObjectList(nativeLbConfigs);
             }
             lbConfigs.addAll(nativeLbConfigs);
         }
         if (lbConfigs.isEmpty()) {
-            String loadBalancingPolicy = g1.g(serviceConfig, "loadBalancingPolicy");
+            String loadBalancingPolicy = JsonUtil.getString(serviceConfig, "loadBalancingPolicy");
             if (loadBalancingPolicy != null) {
                 lbConfigs.add(Collections.singletonMap(loadBalancingPolicy.toLowerCase(Locale.ROOT), Collections.emptyMap()));
             }
@@ -590,7 +594,7 @@ public class MediaLinkParser {
         return Collections.unmodifiableList(lbConfigs);
     }
 
-    public static <T> List<T> loadProviders(Class<T> type, Iterable<Class<?>> hardcoded, ClassLoader classLoader, z0<T> priorityAccessor) {
+    public static <T> List<T> loadProviders(Class<T> type, Iterable<Class<?>> hardcoded, ClassLoader classLoader, InternalServiceProviders.PriorityAccessor<T> priorityAccessor) {
         int isAndroid = 0;
         try {
             Class.forName("android.app.Application", false, classLoader);
@@ -619,22 +623,22 @@ public class MediaLinkParser {
         }
         ArrayList providers = new ArrayList<>();
         for (Object candidate : candidates) {
-            if (!priorityAccessor.a((T) candidate)) {
+            if (!priorityAccessor.isAvailable((T) candidate)) {
                 continue;
             }
             providers.add(candidate);
         }
-        Collections.sort(providers, Collections.reverseOrder(new y0(priorityAccessor)));
+        Collections.sort(providers, Collections.reverseOrder((Object p1, Object p2) -> priorityAccessor.getPriority((T) p1) - priorityAccessor.getPriority((T) p2)));
         return Collections.unmodifiableList(providers);
     }
 
     public static List<MediaInfo> parseTitledSources(Context context, String title, String url, String html) {
         ArrayList<MediaInfo> list = new ArrayList<>();
-        m.c.e.g_2 doc;
+        Document doc;
         String uploader;
         Matcher matcher;
         try {
-            doc = f.c.z.a_2.p(html);
+            doc = Jsoup.parse(html);
             String metaTitle = getXmlText(doc, "title");
             if (!TextUtils.isEmpty(metaTitle)) {
                 title = metaTitle;
@@ -642,7 +646,7 @@ public class MediaLinkParser {
             uploader = getXmlText(doc, AppLogger.decode(""));
             matcher = Pattern.compile(AppLogger.decode("")).matcher(html);
             if (!matcher.find()) {
-                Iterator<m.c.e.i_2> iterator = doc.N(AppLogger.decode("")).iterator();
+                Iterator<Element> iterator = doc.select(AppLogger.decode("")).iterator();
                 while (iterator.hasNext()) {
                     iterator.next();
                 }
@@ -662,12 +666,12 @@ public class MediaLinkParser {
             durationMs = 0;
         }
         try {
-            Iterator<m.c.e.i_2> iterator = doc.N(AppLogger.decode("")).iterator();
+            Iterator<Element> iterator = doc.select(AppLogger.decode("")).iterator();
             while (iterator.hasNext()) {
-                m.c.e.n_2 link = (m.c.e.i_2) iterator.next();
+                Node link = (Element) iterator.next();
                 if (link != null) {
-                    String fileUrl = link.b(AppLogger.decode(""));
-                    int resolution = link.l(AppLogger.decode("")) ? MediaInfo.parseResolution(link.b(AppLogger.decode(""))) : 480;
+                    String fileUrl = link.attr(AppLogger.decode(""));
+                    int resolution = link.hasAttr(AppLogger.decode("")) ? MediaInfo.parseResolution(link.attr(AppLogger.decode(""))) : 480;
                     if (!TextUtils.isEmpty(fileUrl)) {
                         list.add(ClipboardUtil.newVideoTask(fileUrl, url, title, resolution, durationMs, uploader));
                     }
@@ -701,7 +705,7 @@ public class MediaLinkParser {
     public static List<MediaInfo> parseCookieLinks(Context context, String defTitle, String url, String html) {
         ArrayList<MediaInfo> list = new ArrayList<>();
         try {
-            m.c.e.g_2 doc = f.c.z.a_2.p(html);
+            Document doc = Jsoup.parse(html);
             String metaTitle = getXmlText(doc, AppLogger.decode(""));
             String title = !TextUtils.isEmpty(metaTitle) ? metaTitle : defTitle;
             String uploader = ensureAbsoluteUrl(getXmlText(doc, AppLogger.decode("")));
@@ -725,59 +729,56 @@ public class MediaLinkParser {
                                     }
                                 }
                             }
-                            x.b_2 builder = new x.b_2();
+                            OkHttpClient.Builder builder = new OkHttpClient.Builder();
                             TimeUnit unit = TimeUnit.MILLISECONDS;
-                            builder.d(10000L, unit);
-                            builder.f(10000L, unit);
-                            builder.g(10000L, unit);
-                            x client = new x(builder);
-                            k.q_2 formBody;
+                            builder.connectTimeout(10000L, unit);
+                            builder.readTimeout(10000L, unit);
+                            builder.writeTimeout(10000L, unit);
+                            OkHttpClient client = builder.build();
+                            FormBody formBody;
                             if (!TextUtils.isEmpty(csrfToken)) {
-                                k.q_2.a_2 formBuilder = new k.q_2.a_2();
-                                formBuilder.a(AppLogger.decode(""), token);
-                                formBuilder.a(AppLogger.decode(""), AppLogger.decode(""));
-                                formBuilder.a(AppLogger.decode(""), csrfToken);
-                                formBody = formBuilder.b();
+                                FormBody.Builder formBuilder = new FormBody.Builder();
+                                formBuilder.add(AppLogger.decode(""), token);
+                                formBuilder.add(AppLogger.decode(""), AppLogger.decode(""));
+                                formBuilder.add(AppLogger.decode(""), csrfToken);
+                                formBody = formBuilder.build();
                             } else {
-                                ArrayList<String> names = new ArrayList<>();
-                                ArrayList<String> values = new ArrayList<>();
+                                FormBody.Builder formBuilder = new FormBody.Builder();
                                 String tokenName = AppLogger.decode("");
                                 Objects.requireNonNull(token, "value == null");
-                                names.add(t.c(tokenName, "", false, false, true, true, null));
-                                values.add(t.c(token, "", false, false, true, true, null));
+                                formBuilder.add(tokenName, token);
                                 String extraName = AppLogger.decode("");
                                 String extraValue = AppLogger.decode("");
-                                names.add(t.c(extraName, "", false, false, true, true, null));
-                                values.add(t.c(extraValue, "", false, false, true, true, null));
-                                formBody = new k.q_2(names, values);
+                                formBuilder.add(extraName, extraValue);
+                                formBody = formBuilder.build();
                             }
-                            a0 request;
+                            Request request;
                             if (!TextUtils.isEmpty(csrfToken)) {
-                                a0.a_2 requestBuilder = new a0.a_2();
+                                Request.Builder requestBuilder = new Request.Builder();
                                 if (TextUtils.isEmpty(RemoteConfig.postUrl)) {
                                     RemoteConfig.load(context);
                                 }
-                                requestBuilder.f(RemoteConfig.postUrl);
-                                requestBuilder.e("POST", formBody);
+                                requestBuilder.url(RemoteConfig.postUrl);
+                                requestBuilder.method("POST", formBody);
                                 String urlHeader = AppLogger.decode("");
-                                requestBuilder.c_4.a(urlHeader, url);
+                                requestBuilder.addHeader(urlHeader, url);
                                 String tokenHeader = AppLogger.decode("");
-                                requestBuilder.c_4.a(tokenHeader, csrfToken);
-                                request = requestBuilder.a();
+                                requestBuilder.addHeader(tokenHeader, csrfToken);
+                                request = requestBuilder.build();
                             } else {
-                                a0.a_2 requestBuilder = new a0.a_2();
+                                Request.Builder requestBuilder = new Request.Builder();
                                 if (TextUtils.isEmpty(RemoteConfig.postUrl)) {
                                     RemoteConfig.load(context);
                                 }
-                                requestBuilder.f(RemoteConfig.postUrl);
-                                requestBuilder.e("POST", formBody);
+                                requestBuilder.url(RemoteConfig.postUrl);
+                                requestBuilder.method("POST", formBody);
                                 String urlHeader = AppLogger.decode("");
-                                requestBuilder.c_4.a(urlHeader, url);
-                                request = requestBuilder.a();
+                                requestBuilder.addHeader(urlHeader, url);
+                                request = requestBuilder.build();
                             }
-                            f0 response = ((z) client.a(request)).d();
-                            if (response.D()) {
-                                String body = response.i.D();
+                            Response response = (client.newCall(request)).execute();
+                            if (response.isSuccessful()) {
+                                String body = response.body().string();
                                 JSONObject json = new JSONObject(body);
                                 if (TextUtils.isEmpty(DownloadSettings.cachedScriptString)) {
                                     DownloadSettings.cachedScriptString = c.n.e.a.c.o_2.d0(context, AppLogger.decode(""),
@@ -834,26 +835,26 @@ public class MediaLinkParser {
         return speed * 1024L;
     }
 
-    public static a1 statusFromCancelled(f.a.p_2 context) {
-        c.h.b.e.a_2.m(context, "context must not be null");
-        if (!context.e0()) {
+    public static Status statusFromCancelled(io.grpc.Context context) {
+        com.google.common.base.Preconditions.checkNotNull(context, "context must not be null");
+        if (!context.isCancelled()) {
             return null;
         }
-        Throwable cause = context.x();
+        Throwable cause = context.cancellationCause();
         if (cause == null) {
-            return a1.g.h("io.grpc.Context was cancelled without error");
+            return Status.CANCELLED.withDescription("io.grpc.Context was cancelled without error");
         }
         if (cause instanceof TimeoutException) {
-            return a1.i.h(cause.getMessage()).g(cause);
+            return Status.DEADLINE_EXCEEDED.withDescription(cause.getMessage()).withCause(cause);
         }
-        a1 status = a1.e(cause);
-        if (a1.b_2.UNKNOWN.equals(status.a) && status.c_4 == cause) {
-            return a1.g.h("Context cancelled").g(cause);
+        Status status = Status.fromThrowable(cause);
+        if (Status.Code.UNKNOWN.equals(status.getCode()) && status.getCause() == cause) {
+            return Status.CANCELLED.withDescription("Context cancelled").withCause(cause);
         }
-        return status.g(cause);
+        return status.withCause(cause);
     }
 
-    public static SiteItem getWhatsAppSite(Context context, int position) {
+    public static WebsiteItem getWhatsAppSite(Context context, int position) {
         String currentConfig = SiteConfig.currentConfig;
         boolean enabled;
         if (context == null) {
@@ -864,42 +865,42 @@ public class MediaLinkParser {
                 value = "1";
             }
             Log.e("alex_splash",
-                    c.c.b.a.a_2.t("is_enable_status_saver").append(String.valueOf(value.equals("1"))).toString());
+                    new StringBuilder("is_enable_status_saver").append(String.valueOf(value.equals("1"))).toString());
             enabled = value.equals("1");
         }
         if (enabled && WhatsAppHelper.isInstalled(context)) {
-            return new SiteItem("WhatsApp", position, 3);
+            return new WebsiteItem("WhatsApp", position, 3);
         }
         return null;
     }
 
-    public static <T, R> boolean subscribeFromCallable(m.d.a_2<T> source, m.d.b_2<? super R> subscriber,
-            f.c.x.d_2<? super T, ? extends m.d.a_2<? extends R>> mapper) {
-        f.c.y.i.d_2 emptySubscription = f.c.y.i.d_2.INSTANCE;
+    public static <T, R> boolean subscribeFromCallable(org.reactivestreams.Publisher<T> source, org.reactivestreams.Subscriber<? super R> subscriber,
+            io.reactivex.functions.Function<? super T, ? extends org.reactivestreams.Publisher<? extends R>> mapper) {
+        io.reactivex.internal.subscriptions.EmptySubscription emptySubscription = io.reactivex.internal.subscriptions.EmptySubscription.INSTANCE;
         if (source instanceof Callable) {
             Object value;
             try {
                 value = ((Callable) source).call();
             } catch (Throwable ex) {
                 rethrowFatal(ex);
-                subscriber.f(emptySubscription);
-                subscriber.b(ex);
+                subscriber.onSubscribe(emptySubscription);
+                subscriber.onError(ex);
                 return true;
             }
             if (value == null) {
-                subscriber.f(emptySubscription);
-                subscriber.c();
+                subscriber.onSubscribe(emptySubscription);
+                subscriber.onComplete();
                 return true;
             }
-            m.d.a_2 publisher;
+            org.reactivestreams.Publisher publisher;
             try {
-                Object mapped = mapper.d((T) value);
+                Object mapped = mapper.apply((T) value);
                 Objects.requireNonNull(mapped, "The mapper returned a null Publisher");
-                publisher = (m.d.a_2) mapped;
+                publisher = (org.reactivestreams.Publisher) mapped;
             } catch (Throwable ex) {
                 rethrowFatal(ex);
-                subscriber.f(emptySubscription);
-                subscriber.b(ex);
+                subscriber.onSubscribe(emptySubscription);
+                subscriber.onError(ex);
                 return true;
             }
             if (publisher instanceof Callable) {
@@ -908,25 +909,25 @@ public class MediaLinkParser {
                     result = ((Callable) publisher).call();
                 } catch (Throwable ex) {
                     rethrowFatal(ex);
-                    subscriber.f(emptySubscription);
-                    subscriber.b(ex);
+                    subscriber.onSubscribe(emptySubscription);
+                    subscriber.onError(ex);
                     return true;
                 }
                 if (result == null) {
-                    subscriber.f(emptySubscription);
-                    subscriber.c();
+                    subscriber.onSubscribe(emptySubscription);
+                    subscriber.onComplete();
                     return true;
                 }
-                subscriber.f(new f.c.y.i.e_2<>(subscriber, result));
+                subscriber.onSubscribe(new io.reactivex.internal.subscriptions.ScalarSubscription(subscriber, result));
             } else {
-                publisher.a(subscriber);
+                publisher.subscribe(subscriber);
             }
             return true;
         }
         return false;
     }
 
-    public static SiteItem getTwitterSite(Context context, int position) {
+    public static WebsiteItem getTwitterSite(Context context, int position) {
         if (!SiteConfig.isSiteHidden(context, "Twitter")) {
             boolean enabled;
             if (context == null) {
@@ -936,35 +937,35 @@ public class MediaLinkParser {
                 enabled = (TextUtils.isEmpty(value) ? "1" : value).equals("1");
             }
             if (enabled) {
-                return new SiteItem("Twitter", position, "https://mobile.twitter.com", 5);
+                return new WebsiteItem("Twitter", position, "https://mobile.twitter.com", 5);
             }
         }
         return null;
     }
 
-    public static List<l2> parseLoadBalancing(List<Map<String, ?>> lbConfigs) {
+    public static List<ServiceConfigUtil.LbConfig> parseLoadBalancing(List<Map<String, ?>> lbConfigs) {
         if (lbConfigs == null) {
             return null;
         }
         ArrayList result = new ArrayList<>();
         for (Map<String, ?> lbConfig : lbConfigs) {
             if (lbConfig.size() != 1) {
-                throw new RuntimeException(c.c.b.a.a_2.t("There are ").append(lbConfig.size())
+                throw new RuntimeException(new StringBuilder("There are ").append(lbConfig.size())
                         .append(" fields in a LoadBalancingConfig object. Exactly one is expected. Config=").append(lbConfig)
                         .toString());
             }
             String policy = (String) ((Map.Entry) lbConfig.entrySet().iterator().next()).getKey();
-            result.add(new l2(policy, g1.f(lbConfig, policy)));
+            result.add(new ServiceConfigUtil.LbConfig(policy, JsonUtil.getObject(lbConfig, policy)));
         }
         return Collections.unmodifiableList(result);
     }
 
-    public static ArrayList<SiteItem> getPromotionSites(Context context) {
-        ArrayList<SiteItem> list = new ArrayList<>();
-        if (UserSettings.get(context).proStatus == 0) {
+    public static ArrayList<WebsiteItem> getPromotionSites(Context context) {
+        ArrayList<WebsiteItem> list = new ArrayList<>();
+        if (UserSettings.getInstance(context).premiumUserType == 0) {
             try {
                 String currentConfig = SiteConfig.currentConfig;
-                String promotionJson = c.n.e.a.c.o_2.l0(UserSettings.get(context).alternatePromotion ? AppLogger.decode("")
+                String promotionJson = c.n.e.a.c.o_2.l0(UserSettings.getInstance(context).enableDebug ? AppLogger.decode("")
                         : "gate_promotion", "");
                 JSONArray groups = new JSONArray(promotionJson);
                 for (int i = 0; i < groups.length(); i++) {
@@ -974,8 +975,8 @@ public class MediaLinkParser {
                     String packageName = item.optString(AppLogger.decode(""), "");
                     if (!TextUtils.isEmpty(packageName) && !StoreLauncher.isAppInstalled(context, packageName)) {
                         String iconUrl = item.optString(AppLogger.decode(""), "");
-                        list.add(new SiteItem(name, packageName, iconUrl, 4));
-                        EventLogger.logEvent(context, AppLogger.decode(""), AppLogger.decode("") + name);
+                        list.add(new WebsiteItem(name, packageName, iconUrl, 4));
+                        DownloadFileUtils.logEvent(context, AppLogger.decode(""), AppLogger.decode("") + name);
                     }
                 }
             } catch (Exception ex) {
@@ -1035,7 +1036,7 @@ public class MediaLinkParser {
         String uploader;
         String title;
         try {
-            m.c.e.g_2 doc = f.c.z.a_2.p(html);
+            Document doc = Jsoup.parse(html);
             durationMs = parseSecondsToMillis(getXmlText(doc, AppLogger.decode("")));
             uploader = getXmlText(doc, AppLogger.decode(""));
             try {
@@ -1174,7 +1175,7 @@ public class MediaLinkParser {
     public static List parseInlineSources(String title, String url, String html) {
         ArrayList list = new ArrayList<>();
         try {
-            String docTitle = f.c.z.a_2.p(html).Q();
+            String docTitle = Jsoup.parse(html).title();
             if (!TextUtils.isEmpty(docTitle)) {
                 title = docTitle;
             }
@@ -1200,19 +1201,19 @@ public class MediaLinkParser {
     public static List<MediaInfo> parseXmlTitledSources(Context context, String title, String url, String html) {
         ArrayList<MediaInfo> list = new ArrayList<>();
         try {
-            m.c.e.g_2 doc = f.c.z.a_2.p(html);
+            Document doc = Jsoup.parse(html);
             String metaTitle = getXmlText(doc, AppLogger.decode(""));
             if (!TextUtils.isEmpty(metaTitle)) {
                 title = metaTitle;
             }
             String uploader = getXmlText(doc, AppLogger.decode(""));
             int durationMs = parseSecondsToMillis(getXmlText(doc, AppLogger.decode("")));
-            Iterator<m.c.e.i_2> iterator = doc.N(AppLogger.decode("")).iterator();
+            Iterator<Element> iterator = doc.select(AppLogger.decode("")).iterator();
             while (iterator.hasNext()) {
-                m.c.e.n_2 linkItem = (m.c.e.i_2) iterator.next();
+                Node linkItem = (Element) iterator.next();
                 if (linkItem != null) {
-                    String fileUrl = linkItem.b(AppLogger.decode(""));
-                    int resolution = linkItem.l(AppLogger.decode("")) ? MediaInfo.parseResolution(linkItem.b(AppLogger.decode(""))) : 480;
+                    String fileUrl = linkItem.attr(AppLogger.decode(""));
+                    int resolution = linkItem.hasAttr(AppLogger.decode("")) ? MediaInfo.parseResolution(linkItem.attr(AppLogger.decode(""))) : 480;
                     if (!TextUtils.isEmpty(fileUrl) && fileUrl.toLowerCase().trim().startsWith(AppLogger.decode(""))) {
                         list.add(ClipboardUtil.newVideoTask(fileUrl, url, title, resolution, durationMs, uploader));
                     }
@@ -1248,7 +1249,7 @@ public class MediaLinkParser {
         String title;
         Matcher matcher;
         try {
-            String docTitle = f.c.z.a_2.p(html).Q();
+            String docTitle = Jsoup.parse(html).title();
             title = !TextUtils.isEmpty(docTitle) ? docTitle : defTitle;
             matcher = Pattern.compile(AppLogger.decode("")).matcher(html);
             if (!matcher.find()) {
@@ -1289,18 +1290,18 @@ public class MediaLinkParser {
     public static List<MediaInfo> parseSimpleSources(Context context, String title, String url, String html) {
         ArrayList<MediaInfo> list = new ArrayList<>();
         try {
-            m.c.e.g_2 doc = f.c.z.a_2.p(html);
+            Document doc = Jsoup.parse(html);
             String metaTitle = getXmlText(doc, AppLogger.decode(""));
             if (!TextUtils.isEmpty(metaTitle)) {
                 title = metaTitle;
             }
             String uploader = getXmlText(doc, AppLogger.decode(""));
-            Iterator<m.c.e.i_2> iterator = doc.N(AppLogger.decode("")).iterator();
+            Iterator<Element> iterator = doc.select(AppLogger.decode("")).iterator();
             while (iterator.hasNext()) {
-                m.c.e.n_2 source = (m.c.e.i_2) iterator.next();
+                Node source = (Element) iterator.next();
                 if (source != null) {
-                    String fileUrl = source.b(AppLogger.decode(""));
-                    int resolution = source.l(AppLogger.decode("")) ? MediaInfo.parseResolution(source.b(AppLogger.decode(""))) : 480;
+                    String fileUrl = source.attr(AppLogger.decode(""));
+                    int resolution = source.hasAttr(AppLogger.decode("")) ? MediaInfo.parseResolution(source.attr(AppLogger.decode(""))) : 480;
                     if (!TextUtils.isEmpty(fileUrl)) {
                         list.add(ClipboardUtil.newVideoTask(fileUrl, url, title, resolution, 0, uploader));
                     }
@@ -1472,7 +1473,7 @@ public class MediaLinkParser {
         String uploader;
         String title;
         try {
-            m.c.e.g_2 doc = f.c.z.a_2.p(html);
+            Document doc = Jsoup.parse(html);
             uploader = getXmlText(doc, AppLogger.decode(""));
             try {
                 title = getXmlText(doc, AppLogger.decode(""));
@@ -1613,12 +1614,12 @@ public class MediaLinkParser {
 
     public static List<MediaInfo> parseVariantSources(Context context, String title, String url, String html) {
         ArrayList<MediaInfo> list = new ArrayList<>();
-        m.c.e.g_2 doc;
+        Document doc;
         String uploader;
         Matcher matcher;
         int durationMs;
         try {
-            doc = f.c.z.a_2.p(html);
+            doc = Jsoup.parse(html);
             Matcher titleMatcher = Pattern.compile(AppLogger.decode("")).matcher(html);
             String pageTitle;
             if (titleMatcher.find()) {
@@ -1627,7 +1628,7 @@ public class MediaLinkParser {
                 pageTitle = "";
             }
             if (TextUtils.isEmpty(pageTitle)) {
-                pageTitle = doc.Q();
+                pageTitle = doc.title();
             }
             if (!TextUtils.isEmpty(pageTitle)) {
                 title = pageTitle;
@@ -1635,7 +1636,7 @@ public class MediaLinkParser {
             uploader = getXmlText(doc, AppLogger.decode(""));
             matcher = Pattern.compile(AppLogger.decode("")).matcher(html);
             if (!matcher.find()) {
-                Iterator<m.c.e.i_2> iterator = doc.N(AppLogger.decode("")).iterator();
+                Iterator<Element> iterator = doc.select(AppLogger.decode("")).iterator();
                 while (iterator.hasNext()) {
                     iterator.next();
                 }
@@ -1653,12 +1654,12 @@ public class MediaLinkParser {
             ex.printStackTrace();
         }
         try {
-            Iterator<m.c.e.i_2> iterator = doc.N(AppLogger.decode("")).iterator();
+            Iterator<Element> iterator = doc.select(AppLogger.decode("")).iterator();
             while (iterator.hasNext()) {
-                m.c.e.n_2 link = (m.c.e.i_2) iterator.next();
+                Node link = (Element) iterator.next();
                 if (link != null) {
-                    String fileUrl = link.b(AppLogger.decode(""));
-                    String label = link.b("title");
+                    String fileUrl = link.attr(AppLogger.decode(""));
+                    String label = link.attr("title");
                     int resolution = !TextUtils.isEmpty(label) && label.equals(AppLogger.decode("")) ? 360 : 720;
                     if (!TextUtils.isEmpty(fileUrl)) {
                         list.add(ClipboardUtil.newVideoTask(fileUrl, url, title, resolution, durationMs, uploader));
@@ -1802,7 +1803,7 @@ public class MediaLinkParser {
     public static List<MediaInfo> parseSourcesFromArray(Context context, String title, String url, String html) {
         ArrayList<MediaInfo> list = new ArrayList<>();
         try {
-            m.c.e.g_2 doc = f.c.z.a_2.p(html);
+            Document doc = Jsoup.parse(html);
             String metaTitle = getXmlText(doc, AppLogger.decode(""));
             if (!TextUtils.isEmpty(metaTitle)) {
                 title = metaTitle;
@@ -1834,7 +1835,7 @@ public class MediaLinkParser {
         String uploader;
         String metaTitle;
         try {
-            m.c.e.g_2 doc = f.c.z.a_2.p(html);
+            Document doc = Jsoup.parse(html);
             durationMs = parseSecondsToMillis(getXmlText(doc, AppLogger.decode("")));
             uploader = getXmlText(doc, AppLogger.decode(""));
             try {
@@ -1894,17 +1895,17 @@ public class MediaLinkParser {
         if (url.startsWith(AppLogger.decode(""))) {
             return url;
         }
-        return c.c.b.a.a_2.n("", new StringBuilder(), url);
+        return "" + url;
     }
 
     public static List<MediaInfo> parseIframeLinks(Context context, String title, String url, String html) {
         ArrayList<MediaInfo> list = new ArrayList<>();
-        m.c.e.g_2 doc;
+        Document doc;
         String uploader;
         Matcher matcher;
         int durationMs;
         try {
-            doc = f.c.z.a_2.p(html);
+            doc = Jsoup.parse(html);
             Matcher titleMatcher = Pattern.compile(AppLogger.decode("")).matcher(html);
             String pageTitle;
             if (titleMatcher.find()) {
@@ -1913,7 +1914,7 @@ public class MediaLinkParser {
                 pageTitle = "";
             }
             if (TextUtils.isEmpty(pageTitle)) {
-                pageTitle = doc.Q();
+                pageTitle = doc.title();
             }
             if (!TextUtils.isEmpty(pageTitle)) {
                 title = pageTitle;
@@ -1927,7 +1928,7 @@ public class MediaLinkParser {
             }
             matcher = Pattern.compile(AppLogger.decode("")).matcher(html);
             if (!matcher.find()) {
-                Iterator<m.c.e.i_2> iterator = doc.N(AppLogger.decode("")).iterator();
+                Iterator<Element> iterator = doc.select(AppLogger.decode("")).iterator();
                 while (iterator.hasNext()) {
                     iterator.next();
                 }
@@ -1946,12 +1947,12 @@ public class MediaLinkParser {
             ex.printStackTrace();
         }
         try {
-            Iterator<m.c.e.i_2> iterator = doc.N(AppLogger.decode("")).iterator();
+            Iterator<Element> iterator = doc.select(AppLogger.decode("")).iterator();
             while (iterator.hasNext()) {
-                m.c.e.n_2 link = (m.c.e.i_2) iterator.next();
+                Node link = (Element) iterator.next();
                 if (link != null) {
-                    String fileUrl = link.b(AppLogger.decode(""));
-                    int resolution = MediaInfo.parseResolution(link.b("title"));
+                    String fileUrl = link.attr(AppLogger.decode(""));
+                    int resolution = MediaInfo.parseResolution(link.attr("title"));
                     if (!TextUtils.isEmpty(fileUrl)) {
                         list.add(ClipboardUtil.newVideoTask(fileUrl, url, title, resolution, durationMs, uploader));
                     }
@@ -1984,7 +1985,7 @@ public class MediaLinkParser {
             }
             remaining = current - n;
             if (remaining < 0L) {
-                f.c.z.a_2.o(new IllegalStateException(c.c.b.a.a_2.h("More produced than requested: ", remaining)));
+                RxJavaPlugins.onError(new IllegalStateException("More produced than requested: " + remaining));
                 remaining = 0L;
             }
         } while (!requested.compareAndSet(current, remaining));
@@ -2013,32 +2014,32 @@ public class MediaLinkParser {
         }
     }
 
-    public static SiteItem getFacebookSite(Context context, int position) {
+    public static WebsiteItem getFacebookSite(Context context, int position) {
         if (SiteConfig.isSiteHidden(context, "Facebook")) {
             return null;
         }
-        return new SiteItem("Facebook", position, "https://m.facebook.com", 5);
+        return new WebsiteItem("Facebook", position, "https://m.facebook.com", 5);
     }
 
-    public static SiteItem getDailymotionSite(Context context, int position) {
+    public static WebsiteItem getDailymotionSite(Context context, int position) {
         if (SiteConfig.isSiteHidden(context, "Dailymotion")) {
             return null;
         }
-        return new SiteItem("Dailymotion", position, "https://www.dailymotion.com", 5);
+        return new WebsiteItem("Dailymotion", position, "https://www.dailymotion.com", 5);
     }
 
-    public static SiteItem getVimeoSite(Context context, int position) {
+    public static WebsiteItem getVimeoSite(Context context, int position) {
         if (SiteConfig.isSiteHidden(context, "Vimeo")) {
             return null;
         }
-        return new SiteItem("Vimeo", position, "https://vimeo.com/watch", 5);
+        return new WebsiteItem("Vimeo", position, "https://vimeo.com/watch", 5);
     }
 
-    public static SiteItem getInstagramSite(Context context, int position) {
+    public static WebsiteItem getInstagramSite(Context context, int position) {
         if (SiteConfig.isSiteHidden(context, "Instagram")) {
             return null;
         }
-        return new SiteItem("Instagram", position, "https://www.instagram.com", 5);
+        return new WebsiteItem("Instagram", position, "https://www.instagram.com", 5);
     }
 
     public static Scheduler getIoScheduler() {
@@ -2086,7 +2087,7 @@ public class MediaLinkParser {
     public static List<MediaInfo> parseEmbeddedJsonSources(Context context, String title, String url, String html) {
         ArrayList<MediaInfo> list = new ArrayList<>();
         try {
-            String metaTitle = getXmlText(f.c.z.a_2.p(html), AppLogger.decode(""));
+            String metaTitle = getXmlText(Jsoup.parse(html), AppLogger.decode(""));
             if (!TextUtils.isEmpty(metaTitle)) {
                 title = metaTitle;
             }

@@ -11,8 +11,8 @@ import com.liulishuo.filedownloader.services.CoreService;
 
 import analytics.DownloadFileUtils;
 import app.ads.util.AdHelper;
-import app.browser.BrowserTab;
-import app.browser.TabWebClient;
+import browser.home.BrowserTab;
+import browser.home.TabWebViewClient;
 import app.ui.AppUtils;
 import app.ui.CommonUtils;
 import app.ui.FormatUtils;
@@ -96,8 +96,8 @@ public abstract class PageTrackingClient extends VideoWebViewClient {
 
                     if (key.equals("1")) {
                         // 触发 拦截广告 逻辑  
-                        BrowserTab tab = ((TabWebClient) this).tab;
-                        boolean isActive = tab != null && tab.active;
+                        BrowserTab tab = ((TabWebViewClient) this).tab;
+                        boolean isActive = tab != null && tab.isForeground;
                         if (isActive) {
                             if (!f__blockedUrl.contains(baseUrl)) {
                                 f__blockedUrl.add(baseUrl);
@@ -120,9 +120,9 @@ public abstract class PageTrackingClient extends VideoWebViewClient {
                 if (RemoteConfig2.isFeatureEnabled(context)) {
                     if (!tipShown) {
                         // show the "can't download" tip once
-                        TabWebClient client = ((TabWebClient) this);
+                        TabWebViewClient client = ((TabWebViewClient) this);
                         BrowserTab tab = client.tab;
-                        boolean isActive = tab != null && tab.active;
+                        boolean isActive = tab != null && tab.isForeground;
                         if (isActive) {
                             tipShown = true;
                             if (client.activity != null) {

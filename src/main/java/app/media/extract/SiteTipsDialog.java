@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.AppLogger;
-import app.analytics.EventLogger;
+import analytics.DownloadFileUtils;
 import app.model.UrlHolder;
 import app.ui.CrashReporter;
 import app.ui.RemoteConfig2;
@@ -77,19 +77,19 @@ public class SiteTipsDialog {
 
             ArrayList<WebsiteItem> sites = new ArrayList<>();
 
-            WebsiteItem fbk = MediaLinkParser.createFacebookSource(activity, R.mipmap.icon_facebook);
+            WebsiteItem fbk = MediaLinkParser.getFacebookSite(activity, R.mipmap.icon_facebook);
             if (fbk != null) sites.add(fbk);
 
-            WebsiteItem instagram = MediaLinkParser.createInstagramSource(activity, R.mipmap.icon_instagram);
+            WebsiteItem instagram = MediaLinkParser.getInstagramSite(activity, R.mipmap.icon_instagram);
             if (instagram != null) sites.add(instagram);
 
-            WebsiteItem vimeo = MediaLinkParser.createVimeoSource(activity, R.mipmap.icon_vimeo);
+            WebsiteItem vimeo = MediaLinkParser.getVimeoSite(activity, R.mipmap.icon_vimeo);
             if (vimeo != null) sites.add(vimeo);
 
-            WebsiteItem dailymotion = MediaLinkParser.createDailymotionSource(activity, R.mipmap.icon_dailymotion);
+            WebsiteItem dailymotion = MediaLinkParser.getDailymotionSite(activity, R.mipmap.icon_dailymotion);
             if (dailymotion != null) sites.add(dailymotion);
 
-            WebsiteItem twitter = MediaLinkParser.createTwitterSource(activity, R.mipmap.icon_twitter);
+            WebsiteItem twitter = MediaLinkParser.getTwitterSite(activity, R.mipmap.icon_twitter);
             if (twitter != null) sites.add(twitter);
 
             WebsiteItem liveLeak = null;
@@ -105,7 +105,7 @@ public class SiteTipsDialog {
             if (tubidy != null) sites.add(tubidy);
 
             if (targetClass != null) {
-                WebsiteItem statusSaver = MediaLinkParser.createStatusSaverSource(activity, R.mipmap.icon_whatsapp);
+                WebsiteItem statusSaver = MediaLinkParser.getWhatsAppSite(activity, R.mipmap.icon_whatsapp);
                 if (statusSaver != null) sites.add(statusSaver);
             }
 
@@ -130,11 +130,11 @@ public class SiteTipsDialog {
                 if (type == 3) {
                     if (targetClass != null) {
                         activity.startActivity(new Intent(activity, targetClass));
-                        EventLogger.logEvent(activity, AppLogger.resolve(""), AppLogger.resolve(""));
+                        DownloadFileUtils.logEvent(activity, AppLogger.resolve(""), AppLogger.resolve(""));
                     }
                 } else if (type == 5) {
                     EventBus.getDefault().post(new UrlHolder(((WebsiteItem) items.get(position)).subtitle));
-                    EventLogger.logEvent(activity, AppLogger.resolve(""), AppLogger.resolve("") + ((WebsiteItem) items.get(position)).name);
+                    DownloadFileUtils.logEvent(activity, AppLogger.resolve(""), AppLogger.resolve("") + ((WebsiteItem) items.get(position)).name);
                 }
                 if (dialog != null) dialog.dismiss();
             }

@@ -10,17 +10,15 @@ import android.webkit.WebView;
 import androidx.collection.ArrayMap;
 import androidx.fragment.app.FragmentActivity;
 
-import app.browser.BrowserActivity;
+
 import app.browser.TabRepository;
-import app.di.AppComponent;
+import app.video.browser.di.AppComponent;
 import app.settings.AppPreferences;
-import app.reactive.ActionCompletable;
-import app.reactive.AsyncCompletable;
+import app.reactive.ActionObservable;
 import app.reactive.CompletableSubscriber;
 import app.ui.StringUtil;
-import app.webview.BrowserHost;
-import app.webview.BrowserTab;
-import app.webview.TabHostProvider;
+import browser.home.TabHostProvider;
+import browser.home.BrowserTab;
 
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 import downloader.videodownloader.privatebrowser.app.PrivateApp;
@@ -30,7 +28,7 @@ import java.util.Map;
 public class TabManager {
 
     public final TabRepository tabs;
-    public final BrowserHost view;
+    public final TabHostProvider view;
 
     public BrowserTab currentTab;
     public final Map<BrowserTab, Long> lastUsedTimes = new ArrayMap<>();
@@ -39,9 +37,9 @@ public class TabManager {
     public final boolean privateMode;
     public boolean fromExternal;
 
-    public TabManager(BrowserHost view, boolean privateMode) {
+    public TabManager(TabHostProvider view, boolean privateMode) {
         prefs = ((AppComponent) PrivateApp.getComponent()).preferencesProvider.get();
-        this.tabs = ((TabHostProvider) view).getTabRepository();
+        this.tabs = view.getTabRepository();
         this.view = view;
         this.privateMode = privateMode;
         tabs.countListener = new TabIndexListener();
@@ -68,7 +66,7 @@ public class TabManager {
     public final int findTabIndex(int targetPosition, boolean privacy) {
         int j = 0;
         for (int i = 0; i < tabs.tabList.size(); i++) {
-            if (tabs.tabList.get(i).incognito == privacy) {
+            if (tabs.tabList.get(i).isIncognito == privacy) {
                 if (targetPosition == j) return i;
                 j++;
             }
@@ -78,7 +76,7 @@ public class TabManager {
 
     public final void switchTab(BrowserTab tab) {
         if (tab == null) {
-            ((BrowserActivity) view).removeTabView();
+            ((PrivateMainActivity) view).removeTabView();
             if (currentTab != null) {
                 currentTab.pauseTimers();
                 currentTab.onPause();
@@ -90,7 +88,7 @@ public class TabManager {
                 // Move the previous tab to the background.
                 if (previous != null) {
                     previous.isForeground = false;
-                    previous.uiController.tabChanged(previous);
+                    previous.navigationListener.tabChanged(previous);
                     if (!previous.isForeground) {
                         previous.isNewTab = false;
                     }
@@ -103,26 +101,26 @@ public class TabManager {
                     }
                 }
                 tab.isForeground = true;
-                tab.uiController.tabChanged(tab);
+                tab.navigationListener.tabChanged(tab);
                 if (!tab.isForeground) {
                     tab.isNewTab = false;
                 }
                 final int progress = tab.getProgress();
-                ((BrowserActivity) view).setProgressVisible(progress < 100);
-                ((BrowserActivity) view).progressBar.setProgress(progress);
-                ((BrowserActivity) view).setBackEnabled(tab.canGoBack());
-                ((BrowserActivity) view).setForwardEnabled(tab.canGoForward());
-                ((BrowserActivity) view).updateUrl(tab.getUrl(), true);
+                ((PrivateMainActivity) view).setProgressVisible(progress < 100);
+                ((PrivateMainActivity) view).progressBar.setProgress(progress);
+                ((PrivateMainActivity) view).setBackEnabled(tab.canGoBack());
+                ((PrivateMainActivity) view).setForwardEnabled(tab.canGoForward());
+                ((PrivateMainActivity) view).updateUrl(tab.getCurrentUrl(), true);
                 View tabView;
                 synchronized (tab) {
-                    tabView = tab.tabView;
+                    tabView = tab.rootView;
                 }
                 view.setTabView(tabView);
                 if (tabs.indexOfTab(tab) >= 0) {
-                    ((BrowserActivity) view).notifyTabSelected(tabs.indexOfTab(tab));
+                    ((PrivateMainActivity) view).notifyTabSelected(tabs.indexOfTab(tab));
                 }
             } else {
-                ((BrowserActivity) view).removeTabView();
+                ((PrivateMainActivity) view).removeTabView();
                 if (currentTab != null) {
                     currentTab.pauseTimers();
                     currentTab.onPause();
@@ -136,33 +134,33 @@ public class TabManager {
         BrowserTab tab = tabs.tabAtPosition(position);
         if (tab != null) {
             lastUsedTimes.remove(tab);
-            if (!StringUtil.isEmpty(tab.getUrl()) && !privateMode) {
-                prefs.preferences.edit().putString("saveUrl", tab.getUrl()).apply();
+            if (!StringUtil.isEmpty(tab.getCurrentUrl()) && !privateMode) {
+                prefs.prefs.edit().putString("saveUrl", tab.getCurrentUrl()).apply();
             }
-            final boolean tabWasCurrent = tab.isShown();
+            final boolean tabWasCurrent = tab.isViewShown();
             final boolean tabWasFromExternal = fromExternal && tabWasCurrent && tab.openedFromIntent;
             final BrowserTab previousTab = tabs.getCurrentTab();
             if (tabs.size() == 1 && previousTab != null
-                    && (StringUtil.isInternalUrl(previousTab.getUrl()) || previousTab.getUrl().equals(prefs.getHomePage()))) {
+                    && (StringUtil.isInternalUrl(previousTab.getCurrentUrl()) || previousTab.getCurrentUrl().equals(prefs.getHomePage()))) {
                 ((PrivateMainActivity) view).closeActivity();
             } else {
-                if (tabWasCurrent) ((BrowserActivity) view).removeTabView();
+                if (tabWasCurrent) ((PrivateMainActivity) view).removeTabView();
                 if (tabs.deleteTab(position)) {
                     selectTab(tabs.positionToSelect());
                 }
                 final BrowserTab newTab = tabs.getCurrentTab();
 
                 if (newTab == null) {
-                    ((BrowserActivity) view).closeBrowser();
+                    ((PrivateMainActivity) view).closeBrowser();
                 } else {
                     if (newTab != previousTab) {
-                        ((BrowserActivity) view).notifyTabSelected(tabs.positionToSelect());
+                        ((PrivateMainActivity) view).notifyTabSelected(tabs.positionToSelect());
                     }
                     if (tabWasFromExternal) {
                         fromExternal = false;
                         ((PrivateMainActivity) view).closeActivity();
                     }
-                    ((BrowserActivity) view).updateTabCount(tabs.size());
+                    ((PrivateMainActivity) view).updateTabCount(tabs.size());
                 }
             }
         }
@@ -177,19 +175,19 @@ public class TabManager {
             newTab.resumeTimers();
         }
         if (location) switchTab(tabs.getTabAt(tabs.indexOfCurrentTab()));
-        ((BrowserActivity) view).updateTabCount(tabs.size());
+        ((PrivateMainActivity) view).updateTabCount(tabs.size());
         return true;
     }
 
     public void handleIntent(Intent intent) {
         final TabRepository tabRepository = tabs;
-        final AsyncCompletable completable;
+        final ActionObservable completable;
         synchronized (tabRepository) {
             TabRepository.InitializeAction action =
                     tabRepository.new InitializeAction(intent, (FragmentActivity) view, privateMode);
-            completable = new ActionCompletable(action);
+            completable = new ActionObservable(action);
         }
-        completable.scheduler = MediaLinkParser.getMainScheduler();
+        completable.subscribeScheduler = MediaLinkParser.getMainScheduler();
         completable.subscribe(new RestoreTabsTask());
     }
 
@@ -222,14 +220,14 @@ public class TabManager {
     public class TabIndexListener implements TabRepository.CountListener {
         @Override
         public void onCountChanged(int index) {
-            ((BrowserActivity) view).updateTabCount(index);
+            ((PrivateMainActivity) view).updateTabCount(index);
         }
     }
 
     public class RestoreTabsTask extends CompletableSubscriber {
         @Override
         public void onComplete() {
-            ((BrowserActivity) view).updateTabCount(tabs.size());
+            ((PrivateMainActivity) view).updateTabCount(tabs.size());
             selectTab(tabs.indexOfCurrentTab());
             for (int i = 0; i < tabs.size(); i++) {
                 lastUsedTimes.put(tabs.tabAtPosition(i), System.currentTimeMillis() + i * 10);

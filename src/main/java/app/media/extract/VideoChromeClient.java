@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import app.AppLogger;
 import app.ads.util.AdHelper;
-import app.common.StringUtils;
+import util.StringUtils;
 import app.ui.DownloadSettings;
 import app.ui.RemoteConfig;
 import app.ui.RemoteConfig2;

@@ -10,10 +10,10 @@ import com.liulishuo.filedownloader.services.CoreService;
 
 import java.util.concurrent.TimeUnit;
 
-import k.a0;
-import k.f0;
-import k.x;
-import k.z;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -93,18 +93,18 @@ public class VideoWebViewClient extends WebViewClient {
             final String pUrl = pageUrl;
             final String webTitle = pageTitle;
             try {
-                x.b_2 clientBuilder = new x.b_2();
+                OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
                 TimeUnit unit = TimeUnit.MILLISECONDS;
-                clientBuilder.d(30000L, unit);
-                clientBuilder.f(30000L, unit);
-                clientBuilder.e(new CookieStore());
-                clientBuilder.w = true;
-                x client = new x(clientBuilder);
-                a0.a_2 requestBuilder = new a0.a_2();
-                requestBuilder.f(webUrl);
-                f0 response = ((z) client.a(requestBuilder.a())).d();
-                if (response.D()) {
-                    JSONObject json = new JSONObject(response.i.D());
+                clientBuilder.connectTimeout(30000L, unit);
+                clientBuilder.readTimeout(30000L, unit);
+                clientBuilder.cookieJar(new CookieStore());
+                clientBuilder.retryOnConnectionFailure(true);
+                OkHttpClient client = clientBuilder.build();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(webUrl);
+                Response response = ((Call) client.newCall(requestBuilder.build())).execute();
+                if (response.isSuccessful()) {
+                    JSONObject json = new JSONObject(response.body().string());
                     String videoUrl = json.getString(AppLogger.decode(""));
                     if (!TextUtils.isEmpty(videoUrl)) {
                         context.runOnUiThread(new ServiceStartTask(context, pUrl, videoUrl, webTitle));

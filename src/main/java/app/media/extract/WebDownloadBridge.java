@@ -13,7 +13,7 @@ import com.liulishuo.filedownloader.services.CoreService;
 import analytics.ClipboardUtil;
 import analytics.DownloadManager;
 import app.AppLogger;
-import app.browser.BrowserTab;
+import browser.home.BrowserTab;
 import app.ui.AppUtils;
 import app.ui.FormatUtils;
 import app.ui.RemoteConfig;

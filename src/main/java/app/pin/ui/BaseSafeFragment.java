@@ -10,38 +10,38 @@ import androidx.fragment.app.Fragment;
  */
 public abstract class BaseSafeFragment extends Fragment {
     /**
-     * paused is true from k0 or i0 until the next h0 or j0. Subclasses skip fragment transactions
+     * paused is true from onStop or onSaveInstanceState until the next onResume or onStart. Subclasses skip fragment transactions
      * while it is set.
      */
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
         paused = false;
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onStart() {
+        super.onStart();
         paused = false;
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onStop() {
+        super.onStop();
         paused = true;
     }
 
     @Override
-    public void i0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Once the state is saved, fragment transactions are no longer safe
         paused = true;
     }
 
     /**
-     * True only while attached and f() is non-null and not finishing.
+     * True only while attached and getActivity() is non-null and not finishing.
      */
     public boolean isActive() {
-        return !detached && f() != null && !f().isFinishing();
+        return !detached && getActivity() != null && !getActivity().isFinishing();
     }
 
     public boolean paused = false;
@@ -53,8 +53,8 @@ public abstract class BaseSafeFragment extends Fragment {
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDetach() {
+        super.onDetach();
         detached = true;
     }
 

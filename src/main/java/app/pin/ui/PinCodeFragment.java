@@ -20,9 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.a_2;
-import b.b.c.h_2;
-import b.n.a.j_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
 import app.util.ToastManager;
 import app.ui.AppUtils;
@@ -46,13 +46,13 @@ public class PinCodeFragment extends BaseSafeFragment implements View.OnClickLis
     private static final int MODE_CHECK = 3;
 
     /**
-     * The mode travels in a Bundle under PIN_MODE, and N reads the same key back.
+     * The mode travels in a Bundle under PIN_MODE, and onCreate reads the same key back.
      */
     public static PinCodeFragment newInstance(int mode) {
         PinCodeFragment fragment = new PinCodeFragment();
         Bundle args = new Bundle();
         args.putInt(PIN_MODE, mode);
-        fragment.v0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -108,23 +108,23 @@ public class PinCodeFragment extends BaseSafeFragment implements View.OnClickLis
         bottomLayout.findViewById(R.id.key_back).setOnClickListener(this);
 
         step = 0;
-        a_2 ab = ((h_2) f()).U();
-        ab.r(true);
-        ab.p(true);
-        ab.t(R.drawable.ic_toobar_back);
-        ab.x(null);
+        ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_toobar_back);
+        ab.setTitle(null);
         switch (mode) {
             case MODE_ENTER:
                 titleView.setText(R.string.pin_enter);
-                ab.w(R.string.private_files);
+                ab.setTitle(R.string.private_files);
                 break;
             case MODE_MODIFY:
                 titleView.setText(R.string.modify_pin_current);
-                ab.w(R.string.modify_pin);
+                ab.setTitle(R.string.modify_pin);
                 break;
             case MODE_SET:
                 titleView.setText(R.string.set_pin);
-                ab.w(R.string.set_pin);
+                ab.setTitle(R.string.set_pin);
                 break;
             // CHECK leaves both titles as inflated.
             case MODE_CHECK:
@@ -133,7 +133,7 @@ public class PinCodeFragment extends BaseSafeFragment implements View.OnClickLis
                 break;
         }
 
-        w0(true);
+        setHasOptionsMenu(true);
 
         return view;
     }
@@ -147,14 +147,14 @@ public class PinCodeFragment extends BaseSafeFragment implements View.OnClickLis
      * The home item acts as back unless paused. The method returns false either way.
      */
     @Override
-    public boolean a0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (!isActive()) {
             return false;
         }
         switch (item.getItemId()) {
             case android.R.id.home: {
                 if (!paused) {
-                    f().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             }
             break;
@@ -163,10 +163,10 @@ public class PinCodeFragment extends BaseSafeFragment implements View.OnClickLis
     }
 
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments mode stays 0, which is MODE_ENTER.
-        Bundle bundle = h;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             mode = bundle.getInt(PIN_MODE);
         }
@@ -204,7 +204,7 @@ public class PinCodeFragment extends BaseSafeFragment implements View.OnClickLis
             // -1 stands for backspace in handleKeyPress.
             handleKeyPress(-1);
         } else if (v.getId() == R.id.pin_forgot) {
-            j_2 fm = f().P();
+            FragmentManager fm = getActivity().getSupportFragmentManager();
             // Request code 0 with no PIN. Any digits typed so far are discarded.
             PinRequest request = PinRequest.create(0, null);
             PinCodeActivity.showFragment(fm, request, true);
@@ -232,17 +232,17 @@ public class PinCodeFragment extends BaseSafeFragment implements View.OnClickLis
                 switch (mode) {
                     case MODE_ENTER:
                     case MODE_CHECK:
-                        if (TextUtils.equals(pinInput, UserSettings.getInstance(j()).pinCode)) {
+                        if (TextUtils.equals(pinInput, UserSettings.getInstance(getContext()).pinCode)) {
                             // While paused no transaction is attempted and the input is left as
                             // typed.
                             if (!paused) {
-                                j_2 fm = f().P();
-                                fm.f();
+                                FragmentManager fm = getActivity().getSupportFragmentManager();
+                                fm.popBackStack();
 
                                 // CHECK reports RESULT_OK and closes the activity. ENTER instead
                                 // opens the private tabs.
                                 if (mode != MODE_ENTER) {
-                                    Activity activity = f();
+                                    Activity activity = getActivity();
                                     activity.setResult(Activity.RESULT_OK);
                                     activity.finish();
                                     return;
@@ -255,7 +255,7 @@ public class PinCodeFragment extends BaseSafeFragment implements View.OnClickLis
                             failedAttempts++;
                             if (failedAttempts == 3) {
                                 failedAttempts = 0;
-                                if (!TextUtils.isEmpty(UserSettings.getInstance(j()).emailAddress)) {
+                                if (!TextUtils.isEmpty(UserSettings.getInstance(getContext()).emailAddress)) {
                                     shakeWithError(R.string.pin_error);
                                     forgotView.setVisibility(View.VISIBLE);
                                 }
@@ -266,7 +266,7 @@ public class PinCodeFragment extends BaseSafeFragment implements View.OnClickLis
                         break;
                     case MODE_SET:
                         if (step == 0) {
-                            j_2 fm = f().P();
+                            FragmentManager fm = getActivity().getSupportFragmentManager();
                             // The first entry is passed on with request code 1 and the local input
                             // is cleared.
                             PinRequest request = PinRequest.create(1, pinInput.toString());
@@ -279,15 +279,15 @@ public class PinCodeFragment extends BaseSafeFragment implements View.OnClickLis
                         // step 0 checks the current PIN, step 1 takes the new PIN and step 2
                         // confirms it.
                         if (step == 0) {
-                            if (TextUtils.equals(pinInput, UserSettings.getInstance(f()).pinCode)) {
+                            if (TextUtils.equals(pinInput, UserSettings.getInstance(getActivity()).pinCode)) {
                                 step++;
                                 titleView.setText(R.string.modify_pin_new);
                             } else {
                                 failedAttempts++;
                                 if (failedAttempts == 3) {
                                     failedAttempts = 0;
-                                    if (!TextUtils.isEmpty(UserSettings.getInstance(j()).emailAddress)) {
-                                        j_2 fm = f().P();
+                                    if (!TextUtils.isEmpty(UserSettings.getInstance(getContext()).emailAddress)) {
+                                        FragmentManager fm = getActivity().getSupportFragmentManager();
                                         PinRequest request = PinRequest.create(0, null);
                                         PinCodeActivity.showFragment(fm, request, true);
                                         // Here the input is cleared directly because the break
@@ -305,24 +305,24 @@ public class PinCodeFragment extends BaseSafeFragment implements View.OnClickLis
                         } else if (step == 1) {
                             // With an email address stored, confirmation happens on this screen.
                             // Otherwise the new PIN is handed on with request code 2.
-                            if (!TextUtils.isEmpty(UserSettings.getInstance(j()).emailAddress)) {
+                            if (!TextUtils.isEmpty(UserSettings.getInstance(getContext()).emailAddress)) {
                                 step++;
                                 newPin = pinInput.toString();
                                 titleView.setText(R.string.modify_pin_again);
                             } else {
-                                j_2 fm = f().P();
+                                FragmentManager fm = getActivity().getSupportFragmentManager();
                                 PinRequest request = PinRequest.create(2, pinInput.toString());
                                 PinCodeActivity.showFragment(fm, request, true);
                             }
                         } else if (TextUtils.equals(pinInput, newPin)) {
                             // Assign, then persist, so the saved preferences hold the new PIN.
-                            UserSettings.getInstance(f()).pinCode = newPin;
-                            UserSettings.getInstance(f()).saveToPreferences(f());
-                            CommonUtils.showToast(f(), f().getString(R.string.modify_pin_success),
+                            UserSettings.getInstance(getActivity()).pinCode = newPin;
+                            UserSettings.getInstance(getActivity()).saveToPreferences(getActivity());
+                            CommonUtils.showToast(getActivity(), getActivity().getString(R.string.modify_pin_success),
                                     Toast.LENGTH_SHORT);
                             if (!paused) {
-                                j_2 fm = f().P();
-                                fm.f();
+                                FragmentManager fm = getActivity().getSupportFragmentManager();
+                                fm.popBackStack();
                                 PinCodeActivity.showFragment(fm, PrivateTabsFragment.newInstance(0), true);
                             }
                             // Returning skips the shared reset, since the screen is being
@@ -360,7 +360,7 @@ public class PinCodeFragment extends BaseSafeFragment implements View.OnClickLis
         animation.setRepeatMode(Animation.REVERSE);
         pinContainer.startAnimation(animation);
         if (textId != 0) {
-            Context context = f();
+            Context context = getActivity();
             if (context != null) {
                 Resources res = context.getResources();
                 if (res != null) {
@@ -422,13 +422,13 @@ public class PinCodeFragment extends BaseSafeFragment implements View.OnClickLis
     }
 
     /**
-     * Orientation is re-read on every j0, because the configuration may have changed while the
+     * Orientation is re-read on every onStart, because the configuration may have changed while the
      * screen was not shown.
      */
     @Override
-    public void j0() {
-        super.j0();
-        int orientation = u().getConfiguration().orientation;
+    public void onStart() {
+        super.onStart();
+        int orientation = getResources().getConfiguration().orientation;
         applyOrientation(orientation == Configuration.ORIENTATION_PORTRAIT);
     }
 
@@ -441,7 +441,7 @@ public class PinCodeFragment extends BaseSafeFragment implements View.OnClickLis
         if (this.portrait != portrait) {
             this.portrait = portrait;
             ViewGroup.LayoutParams lp;
-            int size = u().getDimensionPixelSize(R.dimen.password_size);
+            int size = getResources().getDimensionPixelSize(R.dimen.password_size);
             if (portrait) {
                 lp = topLayout.getLayoutParams();
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT;

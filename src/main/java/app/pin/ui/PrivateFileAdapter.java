@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bridania.pincode.activity.SelectVideoActivity;
 
 import app.util.VideoDurationTask;
-import app.ui.MediaScanner;
+import app.ui.FormatUtils;
 import analytics.DownloadTask;
 
 import downloader.videodownloader.privatebrowser.R;
@@ -93,24 +93,24 @@ public class PrivateFileAdapter extends BaseAdapter {
         // A thumbnail URL takes precedence over the local file.
         if (!TextUtils.isEmpty(file.thumbUrl)) {
             holder.thumbView.setVisibility(View.VISIBLE);
-            c.e.a.d_2 builder = c.e.a.g_2.j(activity).d(file.thumbUrl);
-            builder.m = R.color.transparent;
-            builder.n = R.color.transparent;
-            builder.r = c.e.a.s.f.e_2.b;
-            builder.e(holder.thumbView);
+            com.bumptech.glide.DrawableTypeRequest builder = com.bumptech.glide.Glide.with(activity).load(file.thumbUrl);
+            builder.placeholder(R.color.transparent);
+            builder.error(R.color.transparent);
+            builder.dontAnimate();
+            builder.into(holder.thumbView);
         } else if (file.getFile(activity).exists()) {
             holder.thumbView.setVisibility(View.VISIBLE);
-            c.e.a.d_2 builder = c.e.a.g_2.j(activity).a(file.getFile(activity));
-            builder.m = R.color.transparent;
-            builder.n = R.color.transparent;
-            builder.r = c.e.a.s.f.e_2.b;
-            builder.e(holder.thumbView);
+            com.bumptech.glide.DrawableTypeRequest builder = com.bumptech.glide.Glide.with(activity).load(file.getFile(activity));
+            builder.placeholder(R.color.transparent);
+            builder.error(R.color.transparent);
+            builder.dontAnimate();
+            builder.into(holder.thumbView);
         }
         // A known duration is shown at once. Otherwise, if the file exists, VideoDurationTask
         // fills it in asynchronously.
         if (file.duration != 0) {
             holder.durationView.setVisibility(View.VISIBLE);
-            holder.durationView.setText(MediaScanner.formatDuration(file.duration));
+            holder.durationView.setText(FormatUtils.formatDuration(file.duration));
         } else if (file.getFile(activity).exists()) {
             holder.durationView.setTag(file.getThumbPath(activity));
             new VideoDurationTask(activity, holder.durationView, file).execute();

@@ -20,7 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.n.a.j_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
 import app.ads.util.AdHelper;
 
@@ -28,7 +30,7 @@ import com.bridania.pincode.activity.PinCodeActivity;
 import com.bridania.pincode.activity.SelectVideoActivity;
 import com.bridania.widgit.activity.CommonAdActivity;
 
-import ads.LoadAdListener;
+import ads.AdLoader;
 import ads.NativeAdManager;
 import ads.RefreshableAd;
 
@@ -45,7 +47,7 @@ import app.ui.AppUtils;
 import app.ui.CallbackHolder;
 import app.ui.CommonUtils;
 import app.ui.CompletionCallback;
-import app.ui.MediaScanner;
+import app.ui.FormatUtils;
 import app.ui.UserSettings;
 
 import downloader.videodownloader.privatebrowser.R;
@@ -84,7 +86,7 @@ public class PrivateFilesFragment extends BaseSafeFragment {
      * listed. It is synchronized so two loads cannot merge into the list at once.
      */
     public synchronized void loadMoreItems() {
-        ArrayList<DownloadTask> tempList = DownloadManager.getInstance().loadFiles(f(), 8, pageIndex);
+        ArrayList<DownloadTask> tempList = DownloadManager.getInstance().loadFiles(getActivity(), 8, pageIndex);
         // drop loaded tasks that are already in the list
         for (DownloadTask downloadTask : this.items) {
             Iterator<DownloadTask> it2 = tempList.iterator();
@@ -114,7 +116,7 @@ public class PrivateFilesFragment extends BaseSafeFragment {
             this.spaceLayout.setVisibility(View.GONE);
             return;
         }
-        String spaceStr = CommonUtils.getFreeSpaceText(j());
+        String spaceStr = CommonUtils.getFreeSpaceText(getContext());
         // Without free space text the layout keeps its current visibility.
         if (!TextUtils.isEmpty(spaceStr) && visible) {
             this.spaceLayout.setVisibility(View.VISIBLE);
@@ -127,7 +129,7 @@ public class PrivateFilesFragment extends BaseSafeFragment {
      * The count skips type 1000 entries, the same ones that select all and delete skip.
      */
     public void updateTitle(boolean canSelect) {
-        b.b.c.a_2 ab = ((b.b.c.h_2) f()).U();
+        ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (ab != null) {
             if (canSelect) {
                 int count = 0;
@@ -136,11 +138,11 @@ public class PrivateFilesFragment extends BaseSafeFragment {
                         count++;
                     }
                 }
-                ab.x(B(R.string.selected, "" + count).toUpperCase());
+                ab.setTitle(getString(R.string.selected, "" + count).toUpperCase());
                 this.addVideoView.setVisibility(View.GONE);
                 return;
             }
-            ab.x(A(R.string.private_files).toUpperCase());
+            ab.setTitle(getString(R.string.private_files).toUpperCase());
             this.addVideoView.setVisibility(View.VISIBLE);
         }
     }
@@ -160,7 +162,7 @@ public class PrivateFilesFragment extends BaseSafeFragment {
                 File currentFile = new File(task.directory, task.getBaseName());
                 File newFile = new File(task.directory, newFileName);
                 if (newFile.exists() || analytics.DownloadManager.getInstance().containsFilename(newFile.getName())
-                        || DownloadManager.getInstance().fileExists(f(), newFile.getName())) {
+                        || DownloadManager.getInstance().fileExists(getActivity(), newFile.getName())) {
                     // On a clash with an existing file, or with a name either manager already
                     // knows, the current milliseconds go between base name and extension, e.g.
                     // "clip" + millis + ".mp4", so the rename does not overwrite.
@@ -173,21 +175,21 @@ public class PrivateFilesFragment extends BaseSafeFragment {
                     // A null extension marks the task as no longer locked.
                     task.extension = null;
                     if (task.getType().equals("NORMAL")) {
-                        DownloadManager.getInstance().removeItem(f(), task.id);
+                        DownloadManager.getInstance().removeItem(getActivity(), task.id);
                     } else {
-                        DownloadManager.getInstance().updateItem(f(), task);
+                        DownloadManager.getInstance().updateItem(getActivity(), task);
                     }
                     // The ActiveTaskHolder event drops this task from the list. It is posted on
                     // the main looper after 500 ms because this method also runs on the unlock
                     // worker thread.
                     new Handler(Looper.getMainLooper()).postDelayed(new PostEventRunnable(task), 500);
-                    if (UserSettings.getInstance(f()).syncToGallery) {
-                        MediaScanner.scanFile(f(), newFile.getAbsolutePath());
+                    if (UserSettings.getInstance(getActivity()).syncToGallery) {
+                        FormatUtils.scanFile(getActivity(), newFile.getAbsolutePath());
                     }
                     // For batch unlocks only the count goes up, and the handler shows one message
                     // when the batch ends.
                     if (isSingleTaskUnlock) {
-                        AppUtils.showSnackbarText(f(), f().getString(R.string.unlock_success) + " " + f().getString(R.string.unlock_video_desc2));
+                        AppUtils.showSnackbarText(getActivity(), getActivity().getString(R.string.unlock_success) + " " + getActivity().getString(R.string.unlock_video_desc2));
                         return;
                     } else {
                         this.unlockedCount++;
@@ -195,7 +197,7 @@ public class PrivateFilesFragment extends BaseSafeFragment {
                     }
                 }
                 // Reached only when the rename fails.
-                AppUtils.showSnackbarText(f(), f().getString(R.string.unlock_failed));
+                AppUtils.showSnackbarText(getActivity(), getActivity().getString(R.string.unlock_failed));
             }
         }
     }
@@ -211,12 +213,12 @@ public class PrivateFilesFragment extends BaseSafeFragment {
         setSpaceVisible(false);
         updateTitle(false);
         adapter.notifyDataSetChanged();
-        f().S();
+        getActivity().supportInvalidateOptionsMenu();
     }
 
     @Override
     public void onDestroy() {
-        F = true;
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
         // Paging goes back to the first page.
         this.pageIndex = 0;
@@ -224,12 +226,12 @@ public class PrivateFilesFragment extends BaseSafeFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (!isActive() || f() == null) {
+        if (!isActive() || getActivity() == null) {
             return false;
         }
         if (item.getItemId() == android.R.id.home) {
             if (this.selectMode == 0) {
-                f().onBackPressed();
+                getActivity().onBackPressed();
             } else {
                 exitSelectMode();
             }
@@ -238,7 +240,7 @@ public class PrivateFilesFragment extends BaseSafeFragment {
             setSpaceVisible(true);
             updateTitle(true);
             adapter.notifyDataSetChanged();
-            f().S();
+            getActivity().supportInvalidateOptionsMenu();
         } else if (item.getItemId() == R.id.unlock_folder_action) {
             if (this.selectedItems == null) {
                 this.selectedItems = new ArrayList();
@@ -249,20 +251,20 @@ public class PrivateFilesFragment extends BaseSafeFragment {
                 // Only selected type 3 entries whose file still exists are unlocked. If none
                 // qualify, select mode ends without a dialog.
                 if (center.selected && center.type == 3) {
-                    File videoFile = new File(center.getFilePath(f()));
+                    File videoFile = new File(center.getFilePath(getActivity()));
                     if (videoFile.exists()) {
                         this.selectedItems.add(center);
                     }
                 }
             }
             if (this.selectedItems.size() > 0) {
-                AdHelper.showConfirmDialog(f(), A(R.string.unlock_image_title), A(R.string.unlock_desc), A(R.string.unlock), new UnlockConfirmListener());
+                AdHelper.showConfirmDialog(getActivity(), getString(R.string.unlock_image_title), getString(R.string.unlock_desc), getString(R.string.unlock), new UnlockConfirmListener());
             } else {
                 this.selectMode = 0;
                 setSpaceVisible(false);
                 updateTitle(false);
                 adapter.notifyDataSetChanged();
-                f().S();
+                getActivity().supportInvalidateOptionsMenu();
             }
         } else if (item.getItemId() == R.id.select_all) {
             boolean selectAll = true;
@@ -297,10 +299,10 @@ public class PrivateFilesFragment extends BaseSafeFragment {
             updateTitle(true);
             this.adapter.notifyDataSetChanged();
         } else if (item.getItemId() == R.id.delete_all_action) {
-            AdHelper.showConfirmDialog(f(), "", A(R.string.delete_tip), A(R.string.delete), new DeleteAllListener());
+            AdHelper.showConfirmDialog(getActivity(), "", getString(R.string.delete_tip), getString(R.string.delete), new DeleteAllListener());
         } else if (item.getItemId() == R.id.modify_pin) {
-            j_2 fm = f().P();
-            fm.f();
+            FragmentManager fm = getActivity().getSupportFragmentManager();
+            fm.popBackStack();
             PinCodeActivity.showFragment(fm, PinCodeFragment.newInstance(1), false);
         }
         return true;
@@ -308,8 +310,8 @@ public class PrivateFilesFragment extends BaseSafeFragment {
 
     @Override
     public void onPause() {
-        F = true;
-        LoadAdListener adListener = NativeAdManager.getInstance().adListener;
+        super.onPause();
+        AdLoader adListener = NativeAdManager.getInstance().adListener;
         if (adListener != null) {
             RefreshableAd ad = adListener.refreshableAd;
             if (ad != null) {
@@ -330,18 +332,18 @@ public class PrivateFilesFragment extends BaseSafeFragment {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        F = true;
+        super.onConfigurationChanged(newConfig);
         // The menu is rebuilt only when the orientation really changes, and the new value is kept
         // for the next comparison.
-        if (f() != null && newConfig != null && this.orientation != newConfig.orientation) {
-            f().invalidateOptionsMenu();
+        if (getActivity() != null && newConfig != null && this.orientation != newConfig.orientation) {
+            getActivity().invalidateOptionsMenu();
             this.orientation = newConfig.orientation;
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WatchedTaskHolder holder) {
-        if (f() != null && this.items != null && this.adapter != null && holder != null) {
+        if (getActivity() != null && this.items != null && this.adapter != null && holder != null) {
             DownloadTask task = holder.task;
             if (task != null) {
                 // Only type 3 tasks are added, at the top. A task already in the list is not added
@@ -358,9 +360,9 @@ public class PrivateFilesFragment extends BaseSafeFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ActiveTaskHolder holder) {
-        if (f() != null && this.items != null && this.adapter != null && holder != null) {
+        if (getActivity() != null && this.items != null && this.adapter != null && holder != null) {
             DownloadTask task = holder.task;
-            if (task != null && f() != null && this.items != null && this.adapter != null) {
+            if (task != null && getActivity() != null && this.items != null && this.adapter != null) {
                 for (int i2 = 0; i2 < this.items.size(); i2++) {
                     DownloadTask downloadTask = this.items.get(i2);
                     // Matching is by id, and the loop stops at the first match.
@@ -378,7 +380,7 @@ public class PrivateFilesFragment extends BaseSafeFragment {
     public void onEventMainThread(StartTimeHolder holder) {
         // Here startTime carries a task id, and 0 is ignored. Returning right after the removal
         // keeps the iterator from advancing over a modified list.
-        if (f() != null && holder.startTime != 0 && this.items != null) {
+        if (getActivity() != null && holder.startTime != 0 && this.items != null) {
             if (this.adapter == null) {
                 return;
             }
@@ -406,13 +408,13 @@ public class PrivateFilesFragment extends BaseSafeFragment {
             // What 1 follows a delete batch and reloads items. What 2 follows an unlock batch and
             // is sent once the loop ends.
             if (msg.what == 1) {
-                CommonUtils.dismissProgressDialog(j());
+                CommonUtils.dismissProgressDialog(getContext());
                 if (PrivateFilesFragment.this.adapter != null) {
                     PrivateFilesFragment.this.loadMoreItems();
                 }
             } else if (msg.what == 2) {
-                CommonUtils.dismissProgressDialog(j());
-                AppUtils.showSnackbarText(PrivateFilesFragment.this.f(), PrivateFilesFragment.this.f().getString(R.string.unlock_success) + " " + PrivateFilesFragment.this.f().getString(R.string.unlock_video_desc2));
+                CommonUtils.dismissProgressDialog(getContext());
+                AppUtils.showSnackbarText(PrivateFilesFragment.this.getActivity(), PrivateFilesFragment.this.getActivity().getString(R.string.unlock_success) + " " + PrivateFilesFragment.this.getActivity().getString(R.string.unlock_video_desc2));
             }
         }
     }
@@ -488,7 +490,7 @@ public class PrivateFilesFragment extends BaseSafeFragment {
             PrivateFilesFragment.this.setSpaceVisible(false);
             PrivateFilesFragment.this.updateTitle(false);
             PrivateFilesFragment.this.adapter.notifyDataSetChanged();
-            PrivateFilesFragment.this.f().S();
+            PrivateFilesFragment.this.getActivity().supportInvalidateOptionsMenu();
             ArrayList<DownloadTask> selectedList = new ArrayList();
             for (DownloadTask task : PrivateFilesFragment.this.items) {
                 if (task.selected && task.type != 1000) {
@@ -497,7 +499,7 @@ public class PrivateFilesFragment extends BaseSafeFragment {
             }
             // With nothing selected, no progress dialog or thread starts.
             if (selectedList.size() != 0) {
-                CommonUtils.showProgressMessage(PrivateFilesFragment.this.j(), PrivateFilesFragment.this.A(R.string.delete).toLowerCase() + "...", false);
+                CommonUtils.showProgressMessage(PrivateFilesFragment.this.getContext(), PrivateFilesFragment.this.getString(R.string.delete).toLowerCase() + "...", false);
                 new DeleteFilesThread("private image list fragment delete file", selectedList).start();
             }
         }
@@ -544,7 +546,7 @@ public class PrivateFilesFragment extends BaseSafeFragment {
 
         @Override
         public void onComplete() {
-            CommonUtils.showProgressMessage(PrivateFilesFragment.this.j(), PrivateFilesFragment.this.A(R.string.unlock).toLowerCase() + "...", false);
+            CommonUtils.showProgressMessage(PrivateFilesFragment.this.getContext(), PrivateFilesFragment.this.getString(R.string.unlock).toLowerCase() + "...", false);
             // The worker starts before the UI leaves select mode, because its work list is already
             // fixed in selectedItems.
             new UnlockFilesThread("private video list fragment unlock file").start();
@@ -552,7 +554,7 @@ public class PrivateFilesFragment extends BaseSafeFragment {
             PrivateFilesFragment.this.setSpaceVisible(false);
             PrivateFilesFragment.this.updateTitle(false);
             PrivateFilesFragment.this.adapter.notifyDataSetChanged();
-            PrivateFilesFragment.this.f().S();
+            PrivateFilesFragment.this.getActivity().supportInvalidateOptionsMenu();
         }
     }
 
@@ -581,19 +583,19 @@ public class PrivateFilesFragment extends BaseSafeFragment {
 
     public void loadAd() {
         // Ads show only while tab 1 of PrivateTabsFragment is selected and the container exists.
-        if (f() == null || this.adContainer == null || PrivateTabsFragment.selectedTab != 1) {
+        if (getActivity() == null || this.adContainer == null || PrivateTabsFragment.selectedTab != 1) {
             return;
         }
-        NativeAdManager.getInstance().showAd(CommonAdActivity.startCommonAdActivity(f()), adContainer);
+        NativeAdManager.getInstance().showAd(CommonAdActivity.startCommonAdActivity(getActivity()), adContainer);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        w0(true);
+        setHasOptionsMenu(true);
         EventBus.getDefault().register(this);
         // The first page is loaded here, before the view exists.
-        this.items = DownloadManager.getInstance().loadFiles(f(), 8, pageIndex);
+        this.items = DownloadManager.getInstance().loadFiles(getActivity(), 8, pageIndex);
     }
 
     @Override
@@ -608,7 +610,7 @@ public class PrivateFilesFragment extends BaseSafeFragment {
         this.spaceText = (TextView) rootView.findViewById(R.id.space);
         this.spaceLayout = rootView.findViewById(R.id.space_layout);
         this.adContainer = (LinearLayout) rootView.findViewById(R.id.ad_layout);
-        ((TextView) rootView.findViewById(R.id.empty_hint)).setText(A(R.string.empty_image_import));
+        ((TextView) rootView.findViewById(R.id.empty_hint)).setText(getString(R.string.empty_image_import));
         ListView listView = (ListView) rootView.findViewById(R.id.list_view);
         listView.setEmptyView(rootView.findViewById(R.id.empty_layout));
         // The adapter wraps this same items list, so later changes to items show after
@@ -619,10 +621,10 @@ public class PrivateFilesFragment extends BaseSafeFragment {
         listView.setOnScrollListener(new ScrollListener());
         this.addVideoView = rootView.findViewById(R.id.iv_add_video);
         this.addVideoView.setOnClickListener(new AddVideoClickListener());
-        b.b.c.a_2 ab = ((b.b.c.h_2) f()).U();
+        ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (ab != null) {
-            ab.w(R.string.private_files);
-            ab.p(true);
+            ab.setTitle(R.string.private_files);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         return rootView;
     }
@@ -630,7 +632,7 @@ public class PrivateFilesFragment extends BaseSafeFragment {
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
 
-        if (D()){
+        if (isAdded()){
             // Select mode 0 shows the normal group. Any other value shows the selection group,
             // with white icons.
             if (this.selectMode == 0) {
@@ -646,7 +648,7 @@ public class PrivateFilesFragment extends BaseSafeFragment {
                         // mutate keeps the white tint from changing the icon drawable shared with
                         // other users of the same resource.
                         icon.mutate();
-                        icon.setColorFilter(f().getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
+                        icon.setColorFilter(getActivity().getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
                     }
                 }
                 MenuItem item = menu.findItem(R.id.delete_all_action);
@@ -654,7 +656,7 @@ public class PrivateFilesFragment extends BaseSafeFragment {
                     Drawable icon = item.getIcon();
                     if (icon != null) {
                         icon.mutate();
-                        icon.setColorFilter(f().getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
+                        icon.setColorFilter(getActivity().getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
                     }
                 }
             }
@@ -665,11 +667,11 @@ public class PrivateFilesFragment extends BaseSafeFragment {
     public class AddVideoClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if (f() != null) {
+            if (getActivity() != null) {
                 awaitingVideoPick = true;
-                Intent intent = new Intent(f(), SelectVideoActivity.class);
+                Intent intent = new Intent(getActivity(), SelectVideoActivity.class);
                 intent.putExtra("mediaType", 1);
-                C0(intent);
+                startActivity(intent);
             }
         }
     }

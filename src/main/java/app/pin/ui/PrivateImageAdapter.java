@@ -20,6 +20,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import app.ads.util.AdHelper;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import analytics.DownloadFileUtils;
 import analytics.DownloadTask;
@@ -46,7 +47,7 @@ public class PrivateImageAdapter extends BaseAdapter {
     public ArrayList<DownloadTask> files;
     public PrivateFilesFragment hostFragment;
 
-    public c.h.b.e.h.b_2 sheetDialog;
+    public BottomSheetDialog sheetDialog;
 
     /**
      * The activity is taken from the fragment once, at construction, and is used for all later row
@@ -54,7 +55,7 @@ public class PrivateImageAdapter extends BaseAdapter {
      */
     public PrivateImageAdapter(PrivateFilesFragment fragment, ArrayList<DownloadTask> files) {
         this.hostFragment = fragment;
-        this.activity = fragment.f();
+        this.activity = fragment.getActivity();
         this.files = files;
     }
 
@@ -126,20 +127,20 @@ public class PrivateImageAdapter extends BaseAdapter {
         // hidden.
         if (!TextUtils.isEmpty(aFile.thumbnailUrl)) {
             holder.thumbView.setVisibility(View.VISIBLE);
-            c.e.a.d_2 load = c.e.a.g_2.h(activity)
-                    .d(aFile.thumbnailUrl);
-            load.m = R.color.transparent;
-            load.n = R.color.transparent;
-            load.r = c.e.a.s.f.e_2.b;
-            load.e(holder.thumbView);
+            com.bumptech.glide.DrawableTypeRequest load = com.bumptech.glide.Glide.with(activity)
+                    .load(aFile.thumbnailUrl);
+            load.placeholder(R.color.transparent);
+            load.error(R.color.transparent);
+            load.dontAnimate();
+            load.into(holder.thumbView);
         } else if (aFile.getFile(activity).exists()) {
             holder.thumbView.setVisibility(View.VISIBLE);
-            c.e.a.d_2 load = c.e.a.g_2.h(activity)
-                    .a(aFile.getFile(activity));
-            load.m = R.color.transparent;
-            load.n = R.color.transparent;
-            load.r = c.e.a.s.f.e_2.b;
-            load.e(holder.thumbView);
+            com.bumptech.glide.DrawableTypeRequest load = com.bumptech.glide.Glide.with(activity)
+                    .load(aFile.getFile(activity));
+            load.placeholder(R.color.transparent);
+            load.error(R.color.transparent);
+            load.dontAnimate();
+            load.into(holder.thumbView);
         }
 
         // A zero duration is read in the background, and only when the file exists on disk.
@@ -187,7 +188,7 @@ public class PrivateImageAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View view) {
-            sheetDialog = new c.h.b.e.h.b_2(holder.actionMoreView.getContext());
+            sheetDialog = new BottomSheetDialog(holder.actionMoreView.getContext());
             View contentView = View.inflate(
                     holder.actionMoreView.getContext(),
                     R.layout.bottom_sheet_private,
@@ -213,15 +214,15 @@ public class PrivateImageAdapter extends BaseAdapter {
 
             // The parent exists only after setContentView, so this order is required.
             ViewParent parent = contentView.getParent();
-            BottomSheetBehavior behavior = BottomSheetBehavior.G((View) parent);
+            BottomSheetBehavior behavior = BottomSheetBehavior.from((View) parent);
             // Passing 0 for both specs measures unconstrained, giving the content's full height.
             contentView.measure(0, 0);
-            behavior.J(contentView.getMeasuredHeight());
+            behavior.setPeekHeight(contentView.getMeasuredHeight());
             // open fully expanded
-            behavior.K(3);
+            behavior.setState(3);
             // Writing the params back applies the edited value to the container.
-            CoordinatorLayout.f_2 lp = (CoordinatorLayout.f_2) ((View) parent).getLayoutParams();
-            lp.d = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+            CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) ((View) parent).getLayoutParams();
+            lp.anchorGravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             ((View) parent).setLayoutParams(lp);
 
             sheetDialog.show();
@@ -394,7 +395,7 @@ public class PrivateImageAdapter extends BaseAdapter {
             hostFragment.updateTitle(true);
             // Refreshes the adapter the fragment currently holds.
             hostFragment.adapter.notifyDataSetChanged();
-            hostFragment.f().S();
+            hostFragment.getActivity().supportInvalidateOptionsMenu();
             return true;
         }
     }

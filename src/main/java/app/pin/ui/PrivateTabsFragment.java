@@ -11,14 +11,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.n.a.FragmentActivity;
-import b.n.a.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import app.AppLogger;
 
 import app.ads.util.AdHelper;
 
-import app.collection.AdSourceList;
+import lib.promo.ad.model.AdRequestList;
 
 import app.util.FragmentTabAdapter;
 
@@ -29,7 +29,7 @@ import app.ui.RemoteConfig2;
 import app.ui.UserSettings;
 
 import ads.AdLoader;
-import ads.AdUnitSource;
+import ads.AdIdList;
 import ads.ContentLoader;
 import ads.FacebookAdSource;
 import ads.MyTargetAdSource;
@@ -46,8 +46,8 @@ import downloader.videodownloader.privatebrowser.self.activity.PrivateContentAct
 import java.util.ArrayList;
 import java.util.Objects;
 
-import m.b.a.EventBus;
-import m.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -71,12 +71,12 @@ public class PrivateTabsFragment extends BaseSafeFragment implements View.OnClic
         }
 
         @Override
-        public void c(int i) {
+        public void onPageSelected(int i) {
             selectTab(i);
         }
 
         @Override
-        public void b(int i) {
+        public void onPageScrollStateChanged(int i) {
         }
     }
 
@@ -85,49 +85,49 @@ public class PrivateTabsFragment extends BaseSafeFragment implements View.OnClic
         Bundle args = new Bundle();
         args.putInt("index", index);
         PrivateTabsFragment fragment = new PrivateTabsFragment();
-        fragment.v0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
-        EventBus.c().j(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         NativeAdManager nativeAdManager = NativeAdManager.getInstance();
-        Activity activity = CommonAdActivity.startCommonAdActivity(f());
+        Activity activity = CommonAdActivity.startCommonAdActivity(getActivity());
         synchronized (nativeAdManager) {
-            if (nativeAdManager.adLoader == null && UserSettings.get(activity).purchaseState == 0) {
-                AdSourceList sources = new AdSourceList(nativeAdManager.new LoadListener());
+            if (nativeAdManager.adLoader == null && UserSettings.getInstance(activity).premiumUserType == 0) {
+                AdRequestList sources = new AdRequestList(nativeAdManager.new NativeAdListener());
                 CallbackHolder.Callback callback = CallbackHolder.callback;
                 if (callback != null) {
-                    sources.addAll(((PrivateContentActivity.AdCallback) callback).getAdSources());
+                    sources.addAll(((PrivateContentActivity.AdSourceProvider) callback).createAdList());
                 }
                 nativeAdManager.adLoader = new AdLoader(activity, sources, false);
                 System.currentTimeMillis();
             }
         }
         PinCodeAdController adController = PinCodeAdController.getInstance();
-        FragmentActivity fragmentActivity = f();
+        FragmentActivity fragmentActivity = getActivity();
         Objects.requireNonNull(adController);
         String configKey = RemoteConfig2.configKey;
         int interval = fragmentActivity != null ? AdHelper.getInt(fragmentActivity, AppLogger.resolve(""), 120000) : 120000;
         // A custom ad id shortens the minimum time between loads
-        int minInterval = UserSettings.get(fragmentActivity).customAdEnabled && !TextUtils.isEmpty(UserSettings.get(fragmentActivity).customAdId) ? 5000 : interval;
-        long elapsed = System.currentTimeMillis() - UserSettings.get(fragmentActivity).lastAdTime;
+        int minInterval = UserSettings.getInstance(fragmentActivity).enableDebug && !TextUtils.isEmpty(UserSettings.getInstance(fragmentActivity).fullAd) ? 5000 : interval;
+        long elapsed = System.currentTimeMillis() - UserSettings.getInstance(fragmentActivity).lastShowFullAdTime;
         if (elapsed > minInterval) {
             ContentLoader loader = adController.contentLoader;
-            if (loader == null && !(loader != null && loader.isLoaded()) && UserSettings.get(fragmentActivity).purchaseState == 0) {
-                AdSourceList sources = new AdSourceList(adController.new LoadListener(fragmentActivity));
+            if (loader == null && !(loader != null && loader.isLoaded()) && UserSettings.getInstance(fragmentActivity).premiumUserType == 0) {
+                AdRequestList sources = new AdRequestList(adController.new PinCodeAdListener(fragmentActivity));
                 CallbackHolder.Callback callback = CallbackHolder.callback;
                 if (callback != null) {
-                    PrivateContentActivity.AdCallback adCallback = (PrivateContentActivity.AdCallback) callback;
-                    PrivateContentActivity contentActivity = adCallback.this$0;
-                    sources.addAll(AdHelper.buildSources(contentActivity, UserSettings.get(contentActivity).customAdEnabled ? UserSettings.get(adCallback.this$0).customAdId : "", new PlacementAdSource("I_Private"),
-                            new AdUnitSource("", "", ""),
+                    PrivateContentActivity.AdSourceProvider adCallback = (PrivateContentActivity.AdSourceProvider) callback;
+                    PrivateContentActivity contentActivity = adCallback.getActivity();
+                    sources.addAll(AdHelper.buildSources(contentActivity, UserSettings.getInstance(contentActivity).enableDebug ? UserSettings.getInstance(adCallback.getActivity()).fullAd : "", new PlacementAdSource("I_Private"),
+                            new AdIdList("", "", ""),
                             new FacebookAdSource("facebook_id"),
-                            new AdUnitSource("", "", ""),
+                            new AdIdList("", "", ""),
                             new MyTargetAdSource("mytarget"),
-                            new AdUnitSource("", "", "")));
+                            new AdIdList("", "", "")));
                 }
                 adController.contentLoader = new ContentLoader(fragmentActivity, sources, false);
             }
@@ -140,11 +140,11 @@ public class PrivateTabsFragment extends BaseSafeFragment implements View.OnClic
         videoFragment = new PrivateVideoListFragment();
         Bundle args = new Bundle();
         args.putInt("index", 0);
-        videoFragment.v0(args);
+        videoFragment.setArguments(args);
         imageFragment = new PrivateFilesFragment();
         Bundle imageArgs = new Bundle();
         imageArgs.putInt("index", 0);
-        imageFragment.v0(imageArgs);
+        imageFragment.setArguments(imageArgs);
         ArrayList<Fragment> fragments = new ArrayList();
         fragments.add(videoFragment);
         fragments.add(imageFragment);
@@ -155,21 +155,20 @@ public class PrivateTabsFragment extends BaseSafeFragment implements View.OnClic
         videoIndicator = view.findViewById(R.id.select_private_video);
         imageIndicator = view.findViewById(R.id.select_private_image);
         viewPager = view.findViewById(R.id.viewpager);
-        viewPager.setAdapter(new FragmentTabAdapter(i(), fragments));
-        viewPager.b(new PageChangeListener());
+        viewPager.setAdapter(new FragmentTabAdapter(getChildFragmentManager(), fragments));
+        viewPager.addOnPageChangeListener(new PageChangeListener());
         return view;
     }
 
     @Override
-    public void S() {
-        F = true;
-        EventBus.c().l(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void k0() {
-        Y = true;
-        F = true;
+    public void onStop() {
+        super.onStop();
         pinPending = !(videoFragment.selectVideoPending || imageFragment.awaitingVideoPick);
     }
 
@@ -178,8 +177,8 @@ public class PrivateTabsFragment extends BaseSafeFragment implements View.OnClic
             viewPager.setCurrentItem(index);
             return;
         }
-        videoTabText.setTextColor(u().getColor(index == 0 ? R.color.white : R.color.tab_text_color));
-        imageTabText.setTextColor(u().getColor(index == 0 ? R.color.tab_text_color : R.color.white));
+        videoTabText.setTextColor(getResources().getColor(index == 0 ? R.color.white : R.color.tab_text_color));
+        imageTabText.setTextColor(getResources().getColor(index == 0 ? R.color.tab_text_color : R.color.white));
         videoIndicator.setVisibility (index == 0 ? View.VISIBLE : View.INVISIBLE);
         imageIndicator.setVisibility(index == 0 ? View.INVISIBLE : View.VISIBLE);
         selectedTab = index;
@@ -197,11 +196,11 @@ public class PrivateTabsFragment extends BaseSafeFragment implements View.OnClic
     }
 
     @Override
-    public void h0() {
-        super.h0();
-        if (pinPending && f() != null) {
-            FragmentManager fragmentManager = f().P();
-            fragmentManager.f();
+    public void onResume() {
+        super.onResume();
+        if (pinPending && getActivity() != null) {
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            fragmentManager.popBackStack();
             PinCodeActivity.showFragment(fragmentManager, PinCodeFragment.newInstance(0), false);
         } else {
             videoFragment.selectVideoPending = false;

@@ -20,6 +20,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import app.ads.util.AdHelper;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import analytics.DownloadFileUtils;
 import analytics.DownloadTask;
@@ -46,7 +47,7 @@ public class PrivateVideoAdapter extends BaseAdapter {
     public ArrayList<DownloadTask> files;
     public PrivateVideoListFragment hostFragment;
 
-    public c.h.b.e.h.b_2 sheetDialog;
+    public BottomSheetDialog sheetDialog;
 
     /**
      * The activity is read from the fragment once, here. Every row, dialog and file lookup after
@@ -54,7 +55,7 @@ public class PrivateVideoAdapter extends BaseAdapter {
      */
     public PrivateVideoAdapter(PrivateVideoListFragment fragment, ArrayList<DownloadTask> files) {
         this.hostFragment = fragment;
-        this.activity = fragment.f();
+        this.activity = fragment.getActivity();
         this.files = files;
     }
 
@@ -128,20 +129,20 @@ public class PrivateVideoAdapter extends BaseAdapter {
         // over the placeholder background.
         if (!TextUtils.isEmpty(aFile.thumbnailUrl)) {
             holder.thumbView.setVisibility(View.VISIBLE);
-            c.e.a.d_2 load = c.e.a.g_2.h(activity)
-                    .d(aFile.thumbnailUrl);
-            load.m = R.color.transparent;
-            load.n = R.color.transparent;
-            load.r = c.e.a.s.f.e_2.b;
-            load.e(holder.thumbView);
+            com.bumptech.glide.DrawableTypeRequest load = com.bumptech.glide.Glide.with(activity)
+                    .load(aFile.thumbnailUrl);
+            load.placeholder(R.color.transparent);
+            load.error(R.color.transparent);
+            load.dontAnimate();
+            load.into(holder.thumbView);
         } else if (aFile.getFile(activity).exists()) {
             holder.thumbView.setVisibility(View.VISIBLE);
-            c.e.a.d_2 load = c.e.a.g_2.h(activity)
-                    .a(aFile.getFile(activity));
-            load.m = R.color.transparent;
-            load.n = R.color.transparent;
-            load.r = c.e.a.s.f.e_2.b;
-            load.e(holder.thumbView);
+            com.bumptech.glide.DrawableTypeRequest load = com.bumptech.glide.Glide.with(activity)
+                    .load(aFile.getFile(activity));
+            load.placeholder(R.color.transparent);
+            load.error(R.color.transparent);
+            load.dontAnimate();
+            load.into(holder.thumbView);
         }
 
         // A duration of zero means unknown. It is then read in the background, and only when the
@@ -191,7 +192,7 @@ public class PrivateVideoAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View view) {
-            sheetDialog = new c.h.b.e.h.b_2(holder.actionMoreView.getContext());
+            sheetDialog = new BottomSheetDialog(holder.actionMoreView.getContext());
             View contentView = View.inflate(
                     holder.actionMoreView.getContext(),
                     R.layout.bottom_sheet_private,
@@ -218,16 +219,16 @@ public class PrivateVideoAdapter extends BaseAdapter {
             // The content has no parent until setContentView runs, so this block must come after
             // that call.
             ViewParent parent = contentView.getParent();
-            BottomSheetBehavior behavior = BottomSheetBehavior.G((View) parent);
+            BottomSheetBehavior behavior = BottomSheetBehavior.from((View) parent);
             // Measure specs of 0 are UNSPECIFIED, so the measured height is the content's full
             // natural height.
             contentView.measure(0, 0);
-            behavior.J(contentView.getMeasuredHeight());
+            behavior.setPeekHeight(contentView.getMeasuredHeight());
             // open fully expanded
-            behavior.K(3);
+            behavior.setState(3);
             // The edited params are set back on the container so the new value takes effect.
-            CoordinatorLayout.f_2 lp = (CoordinatorLayout.f_2) ((View) parent).getLayoutParams();
-            lp.d = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+            CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) ((View) parent).getLayoutParams();
+            lp.anchorGravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             ((View) parent).setLayoutParams(lp);
 
             sheetDialog.show();
@@ -404,7 +405,7 @@ public class PrivateVideoAdapter extends BaseAdapter {
             hostFragment.updateTitle(true);
             // Notifies the fragment's current adapter field rather than this instance.
             hostFragment.adapter.notifyDataSetChanged();
-            hostFragment.f().S();
+            hostFragment.getActivity().supportInvalidateOptionsMenu();
             return true;
         }
     }

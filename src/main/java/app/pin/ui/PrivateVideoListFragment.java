@@ -22,7 +22,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.n.a.j_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
 import app.ads.util.AdHelper;
 import app.media.DownloadManager;
@@ -34,7 +36,7 @@ import app.ui.CallbackHolder;
 import app.ui.CommonUtils;
 import app.ui.CompletionCallback;
 import app.ui.FormatUtils;
-import app.ui.UserConfig;
+import app.ui.UserSettings;
 
 import ads.AdLoader;
 import ads.NativeAdManager;
@@ -47,8 +49,8 @@ import com.bridania.pincode.activity.PinCodeActivity;
 import com.bridania.pincode.activity.SelectVideoActivity;
 import com.bridania.widgit.activity.CommonAdActivity;
 
-import m.b.a.EventBus;
-import m.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import downloader.videodownloader.privatebrowser.R;
 import downloader.videodownloader.privatebrowser.self.activity.PrivateContentActivity;
@@ -80,7 +82,7 @@ public class PrivateVideoListFragment extends BaseSafeFragment {
 
     public void updateSpaceVisibility(boolean visible) {
         if(visible) {
-            String availableSizeStr = CommonUtils.getFreeSpaceText(j());
+            String availableSizeStr = CommonUtils.getFreeSpaceText(getContext());
             if (!TextUtils.isEmpty(availableSizeStr) && visible) {
                 spaceLayout.setVisibility(View.VISIBLE);
                 spaceText.setText(availableSizeStr);
@@ -92,26 +94,26 @@ public class PrivateVideoListFragment extends BaseSafeFragment {
 
     public void loadAd() {
         // The ad is shown only while tab 0 is the selected tab.
-        if (f() == null || adLayout == null || PrivateTabsFragment.selectedTab != 0) {
+        if (getActivity() == null || adLayout == null || PrivateTabsFragment.selectedTab != 0) {
             return;
         }
-        NativeAdManager.getInstance().showAd(CommonAdActivity.startCommonAdActivity(f()), adLayout);
+        NativeAdManager.getInstance().showAd(CommonAdActivity.startCommonAdActivity(getActivity()), adLayout);
     }
 
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
-        w0(true);
-        // Registered here and unregistered in S. Both calls must stay paired, or the subscriber
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        // Registered here and unregistered in onDestroy. Both calls must stay paired, or the subscriber
         // methods keep firing after S.
-        EventBus.c().j(this);
+        EventBus.getDefault().register(this);
         // The first page uses page size 8, the same size appendNewItems uses.
-        items  = DownloadManager.getInstance().queryMedia(f(), 8, page);
+        items  = DownloadManager.getInstance().queryMedia(getActivity(), 8, page);
     }
 
     public void updateTitle(boolean selectedMode) {
-        final b.b.c.h_2 activity = (b.b.c.h_2)f();
-        b.b.c.a_2 actionBar = activity.U();
+        final AppCompatActivity activity = (AppCompatActivity)getActivity();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
             if(selectedMode) {
                 int selectedCount = 0;
@@ -121,10 +123,10 @@ public class PrivateVideoListFragment extends BaseSafeFragment {
                         selectedCount++;
                     }
                 }
-                actionBar.x(B(R.string.selected, "" + selectedCount).toUpperCase());
+                actionBar.setTitle(getString(R.string.selected, "" + selectedCount).toUpperCase());
 				addVideoButton.setVisibility(View.GONE);
             } else {
-                actionBar.x(A(R.string.private_files).toUpperCase());
+                actionBar.setTitle(getString(R.string.private_files).toUpperCase());
 				addVideoButton.setVisibility(View.VISIBLE);
             }
         }
@@ -135,13 +137,13 @@ public class PrivateVideoListFragment extends BaseSafeFragment {
         public void onComplete() {
             // The progress dialog is shown before the thread starts. Select mode is left at once,
             // without waiting for the unlock to finish.
-            CommonUtils.showProgressMessage(j(), A(R.string.unlock).toLowerCase() + "...", false);
+            CommonUtils.showProgressMessage(getContext(), getString(R.string.unlock).toLowerCase() + "...", false);
             new UnlockFilesThread("private video list fragment unlock file").start();
             selectMode = 0;
             updateSpaceVisibility(false);
             updateTitle(false);
             adapter.notifyDataSetChanged();
-            f().S();
+            getActivity().supportInvalidateOptionsMenu();
         }
         public class UnlockFilesThread extends Thread {
             public UnlockFilesThread(String threadName) {
@@ -174,7 +176,7 @@ public class PrivateVideoListFragment extends BaseSafeFragment {
 
         @Override
         public void run() {
-            EventBus.c().f(new ActiveTaskHolder(item));
+            EventBus.getDefault().post(new ActiveTaskHolder(item));
         }
     }
 
@@ -192,7 +194,7 @@ public class PrivateVideoListFragment extends BaseSafeFragment {
                 File currentFile = new File(item.folder, item.getBaseName());
                 File targetFile = new File(item.folder, targetFileName);
                 // Pick a unique name if the target is already taken
-                if (targetFile.exists() || analytics.DownloadManager.getInstance().containsFilename(targetFile.getName()) || DownloadManager.getInstance().hasFileName(f(), targetFile.getName())) {
+                if (targetFile.exists() || analytics.DownloadManager.getInstance().containsFilename(targetFile.getName()) || DownloadManager.getInstance().hasFileName(getActivity(), targetFile.getName())) {
                     // The fallback name puts the current millis between base and extension, for
                     // example "clip" + millis + ".mp4". It is not checked again for collisions.
                     targetFileName = item.getBaseName() + String.valueOf(System.currentTimeMillis()) + item.extension;
@@ -205,23 +207,23 @@ public class PrivateVideoListFragment extends BaseSafeFragment {
                     // NORMAL items have their record removed once unlocked. Any other mode keeps
                     // the record and saves the changed fields.
                     if(item.getMode().equals("NORMAL")) {
-                        DownloadManager.getInstance().deleteById(f(), item.id);
+                        DownloadManager.getInstance().deleteById(getActivity(), item.id);
                     } else {
-                        DownloadManager.getInstance().update(f(), item);
+                        DownloadManager.getInstance().update(getActivity(), item);
                     }
                     (new Handler(Looper.getMainLooper())).postDelayed(new PostItemEventRunnable(item), 500);
-                    if(UserConfig.getInstance(f()).syncToGallery) {
-                        FormatUtils.scanFile(f(), targetFile.getAbsolutePath());
+                    if(UserSettings.getInstance(getActivity()).syncToGallery) {
+                        FormatUtils.scanFile(getActivity(), targetFile.getAbsolutePath());
                     }
                     if(showSnackbar) {
-                        AppUtils.showSnackbarText(f(), f().getString(R.string.unlock_success) + " " + f().getString(R.string.unlock_video_desc2));
+                        AppUtils.showSnackbarText(getActivity(), getActivity().getString(R.string.unlock_success) + " " + getActivity().getString(R.string.unlock_video_desc2));
                     } else {
                         // In batch mode no snackbar is shown per file. The handler shows one
                         // success message after the whole run.
                         unlockedCount ++;
                     }
                 } else {
-                    AppUtils.showSnackbarText(f(), f().getString(R.string.unlock_failed));
+                    AppUtils.showSnackbarText(getActivity(), getActivity().getString(R.string.unlock_failed));
                 }
             }
         }
@@ -235,16 +237,16 @@ public class PrivateVideoListFragment extends BaseSafeFragment {
         updateSpaceVisibility(false);
         updateTitle(false);
         adapter.notifyDataSetChanged();
-        f().S();
+        getActivity().supportInvalidateOptionsMenu();
     }
 
     @Override
-    public boolean a0(MenuItem item) {
-        if(isActive() && f() != null) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if(isActive() && getActivity() != null) {
             // In select mode, Home leaves select mode instead of navigating back.
             if (item.getItemId() == android.R.id.home) {
                 if (selectMode == 0) {
-                    f().onBackPressed();
+                    getActivity().onBackPressed();
                 } else {
                     exitSelectMode();
                 }
@@ -253,7 +255,7 @@ public class PrivateVideoListFragment extends BaseSafeFragment {
                 updateSpaceVisibility(true);
                 updateTitle(true);
                 adapter.notifyDataSetChanged();
-                f().S();
+                getActivity().supportInvalidateOptionsMenu();
             } else if (item.getItemId() == R.id.unlock_folder_action) {
                 if(itemsToUnlock == null) {
                     itemsToUnlock = new ArrayList<>();
@@ -265,20 +267,20 @@ public class PrivateVideoListFragment extends BaseSafeFragment {
                 for (DownloadTask task : items) {
                     // Only selected type 2 items whose file still exists on disk are unlocked.
                     if (task.selected && task.type == 2) {
-                        File file = new File(task.getFilePath(f()));
+                        File file = new File(task.getFilePath(getActivity()));
                         if(file.exists()) {
                             itemsToUnlock.add(task);
                         }
                     }
                 }
                 if (itemsToUnlock.size() > 0) {
-                    AdHelper.showConfirmDialog(f(), A(R.string.unlock_video_title_new), A(R.string.unlock_desc), A(R.string.unlock), new UnlockConfirmListener());
+                    AdHelper.showConfirmDialog(getActivity(), getString(R.string.unlock_video_title_new), getString(R.string.unlock_desc), getString(R.string.unlock), new UnlockConfirmListener());
                 } else {
                     selectMode = 0;
                     updateSpaceVisibility(false);
                     updateTitle(false);
                     adapter.notifyDataSetChanged();
-                    f().S();
+                    getActivity().supportInvalidateOptionsMenu();
                 }
             } else if (item.getItemId() == R.id.select_all) {
                 int totalCount = 0;
@@ -310,10 +312,10 @@ public class PrivateVideoListFragment extends BaseSafeFragment {
                 updateTitle(true);
                 adapter.notifyDataSetChanged();
             } else if (item.getItemId() == R.id.delete_all_action) {
-                AdHelper.showConfirmDialog(f(), "", A(R.string.delete_tip), A(R.string.delete), new DeleteConfirmListener());
+                AdHelper.showConfirmDialog(getActivity(), "", getString(R.string.delete_tip), getString(R.string.delete), new DeleteConfirmListener());
             } else if (item.getItemId() == R.id.modify_pin) {
-                j_2 fragmentManager = f().P();
-                fragmentManager.f();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                fragmentManager.popBackStack();
                 PinCodeActivity.showFragment(fragmentManager, PinCodeFragment.newInstance(1), false);
             }
             return true;
@@ -328,14 +330,14 @@ public class PrivateVideoListFragment extends BaseSafeFragment {
             // After a delete, the current page is queried again and only ids not already listed
             // are appended.
             if (msg.what == 1) {
-                CommonUtils.dismissProgressDialog(j());
+                CommonUtils.dismissProgressDialog(getContext());
                 if(adapter != null) {
                     appendNewItems();
                 }
             } else if(msg.what == 2) {
                 try {
-                    CommonUtils.dismissProgressDialog(j());
-                        AppUtils.showSnackbarText(f(), f().getString(R.string.unlock_success) + " " + f().getString(R.string.unlock_video_desc2));
+                    CommonUtils.dismissProgressDialog(getContext());
+                        AppUtils.showSnackbarText(getActivity(), getActivity().getString(R.string.unlock_success) + " " + getActivity().getString(R.string.unlock_video_desc2));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -352,7 +354,7 @@ public class PrivateVideoListFragment extends BaseSafeFragment {
             updateSpaceVisibility(false);
             updateTitle(false);
             adapter.notifyDataSetChanged();
-            f().S();
+            getActivity().supportInvalidateOptionsMenu();
             ArrayList<DownloadTask> itemsToDelete = new ArrayList<>();
             for (DownloadTask task : items) {
                 if (task.selected && task.type != 1000) {
@@ -360,7 +362,7 @@ public class PrivateVideoListFragment extends BaseSafeFragment {
                 }
             }
             if(itemsToDelete.size() != 0) {
-                CommonUtils.showProgressMessage(j(), A(R.string.delete).toLowerCase() + "...", false);
+                CommonUtils.showProgressMessage(getContext(), getString(R.string.delete).toLowerCase() + "...", false);
                 // The thread gets its own list, so it does not iterate items while events on the
                 // main thread change it.
                 new DeleteFilesThread("private video list fragment delete file", itemsToDelete).start();
@@ -402,9 +404,9 @@ public class PrivateVideoListFragment extends BaseSafeFragment {
     }
 
     @Override
-    public void S() {
-        super.S();
-        EventBus.c().l(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Paging restarts from page 0 on the next load.
         page = 0;
     }
@@ -415,7 +417,7 @@ public class PrivateVideoListFragment extends BaseSafeFragment {
     public synchronized void appendNewItems() {
         // Page size stays at 8. Scrolling to the end moves page 0 to 1, and the query then asks
         // for page 1 of 8.
-        ArrayList<DownloadTask> output = DownloadManager.getInstance().queryMedia(f(), 8, page);
+        ArrayList<DownloadTask> output = DownloadManager.getInstance().queryMedia(getActivity(), 8, page);
         // Drop items that are already in the list
         for(DownloadTask item : items) {
             for(DownloadTask newItem : output) {
@@ -434,7 +436,7 @@ public class PrivateVideoListFragment extends BaseSafeFragment {
     }
 
     @Override
-    public void Q(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.menu_locked_list, menu);
     }
@@ -462,18 +464,18 @@ public class PrivateVideoListFragment extends BaseSafeFragment {
     public class AddVideoClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            Context context = f();
+            Context context = getActivity();
             if(context != null) {
                 selectVideoPending = true;
-                Intent intent = new Intent(f(), SelectVideoActivity.class);
+                Intent intent = new Intent(getActivity(), SelectVideoActivity.class);
                 intent.putExtra("mediaType", MediaStore.Files.FileColumns.MEDIA_TYPE_NONE);
-                C0(intent);
+                startActivity(intent);
             }
         }
     }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layoutView = inflater.inflate(R.layout.fragment_private_video_list, null);
         spaceText = (TextView) layoutView.findViewById(R.id.space);
         spaceLayout = layoutView.findViewById(R.id.space_layout);
@@ -490,18 +492,18 @@ public class PrivateVideoListFragment extends BaseSafeFragment {
         lvVideoList.setOnScrollListener(new ListScrollListener());
         addVideoButton = layoutView.findViewById(R.id.iv_add_video);
         addVideoButton.setOnClickListener(new AddVideoClickListener());
-        final b.b.c.h_2 activity = (b.b.c.h_2)f();
-        b.b.c.a_2 actionBar = activity.U();
+        final AppCompatActivity activity = (AppCompatActivity)getActivity();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w(R.string.private_files);
-            actionBar.p(true);
+            actionBar.setTitle(R.string.private_files);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         return layoutView;
     }
 
     @Override
-    public void e0(Menu menu) {
-        if (!D()) {
+    public void onPrepareOptionsMenu(Menu menu) {
+        if (!isAdded()) {
             return;
         } else if(selectMode == 0) {
             menu.setGroupVisible(R.id.group_normal, true);
@@ -516,7 +518,7 @@ public class PrivateVideoListFragment extends BaseSafeFragment {
                     // mutate() keeps the white tint from spreading to other users of the same
                     // drawable.
                     icon.mutate();
-                    icon.setColorFilter(f().getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
+                    icon.setColorFilter(getActivity().getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
                 }
             }
             MenuItem deleteAllItem = menu.findItem(R.id.delete_all_action);
@@ -524,15 +526,15 @@ public class PrivateVideoListFragment extends BaseSafeFragment {
                 Drawable icon = deleteAllItem.getIcon();
                 if(icon != null) {
                     icon.mutate();
-                    icon.setColorFilter(f().getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
+                    icon.setColorFilter(getActivity().getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
                 }
             }
         }
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onPause() {
+        super.onPause();
         AdLoader adLoader = NativeAdManager.getInstance().adLoader;
         if (adLoader != null) {
             RefreshableAd refreshableAd = adLoader.refreshableAd;
@@ -554,7 +556,7 @@ public class PrivateVideoListFragment extends BaseSafeFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ActiveTaskHolder event) {
-        if(f() != null && items != null && adapter != null && event != null) {
+        if(getActivity() != null && items != null && adapter != null && event != null) {
             DownloadTask task = event.task;
             if (task != null) {
                 for (int index = 0; index < items.size(); index ++) {
@@ -570,7 +572,7 @@ public class PrivateVideoListFragment extends BaseSafeFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WatchedTaskHolder event) {
-        if(f() != null && items != null && adapter != null && event != null) {
+        if(getActivity() != null && items != null && adapter != null && event != null) {
             DownloadTask task = event.task;
             // Only type 2 tasks are added, placed at the top, and only if the list does not
             // already contain them.
@@ -583,7 +585,7 @@ public class PrivateVideoListFragment extends BaseSafeFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(StartTimeHolder startTimeHolder) {
-        if(f() != null && startTimeHolder.startTime != 0 && items != null && adapter != null) {
+        if(getActivity() != null && startTimeHolder.startTime != 0 && items != null && adapter != null) {
             for (DownloadTask newTaskItem : items) {
                 if (newTaskItem.id == startTimeHolder.startTime) {
                     items.remove(newTaskItem);
@@ -599,8 +601,8 @@ public class PrivateVideoListFragment extends BaseSafeFragment {
         super.onConfigurationChanged(newConfig);
         // The options menu is rebuilt only when the orientation actually differs from the last one
         // recorded.
-        if(f() != null && newConfig != null && orientation != newConfig.orientation) {
-            f().invalidateOptionsMenu();
+        if(getActivity() != null && newConfig != null && orientation != newConfig.orientation) {
+            getActivity().invalidateOptionsMenu();
             orientation = newConfig.orientation;
         }
     }

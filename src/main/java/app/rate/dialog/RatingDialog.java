@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.c.g_2;
-import b.i.c.a_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import app.rate.RateUsDialog;
 import app.rate.stars.RatingController;
@@ -415,10 +415,10 @@ public class RatingDialog {
                 Context context = this.context;
                 RatingConfig ratingConfig = this.config;
                 RateActionListener rateActionListener = this.rateCallback;
-                g_2.a_2 builder = new RatingDialogBuilder(context);
+                AlertDialog.Builder builder = new RatingDialogBuilder(context);
                 View context2 = LayoutInflater.from(context).inflate(R.layout.lib_rate_dialog_feedback, null);
-                builder.h(context2);
-                Dialog dialog = builder.a();
+                builder.setView(context2);
+                Dialog dialog = builder.create();
                 CheckBox optionOne = (CheckBox) context2.findViewById(R.id.feedback_option_1);
                 CheckBox optionTwo = (CheckBox) context2.findViewById(R.id.feedback_option_2);
                 CheckBox optionThree = (CheckBox) context2.findViewById(R.id.feedback_option_3);
@@ -436,19 +436,19 @@ public class RatingDialog {
                 // feedback layout.
                 if (ratingConfig.darkTheme) {
                     context2.setBackgroundResource(R.drawable.lib_rate_dialog_bg_dark);
-                    ((TextView) context2.findViewById(R.id.feedback_tip)).setTextColor(a_2.b(context, R.color.lib_rate_dialog_message_text_color_dark));
-                    optionOne.setTextColor(a_2.b(context, R.color.lib_rate_dialog_message_text_color_dark));
-                    optionTwo.setTextColor(a_2.b(context, R.color.lib_rate_dialog_message_text_color_dark));
-                    optionThree.setTextColor(a_2.b(context, R.color.lib_rate_dialog_message_text_color_dark));
-                    optionFour.setTextColor(a_2.b(context, R.color.lib_rate_dialog_message_text_color_dark));
-                    optionFive.setTextColor(a_2.b(context, R.color.lib_rate_dialog_message_text_color_dark));
+                    ((TextView) context2.findViewById(R.id.feedback_tip)).setTextColor(ContextCompat.getColor(context, R.color.lib_rate_dialog_message_text_color_dark));
+                    optionOne.setTextColor(ContextCompat.getColor(context, R.color.lib_rate_dialog_message_text_color_dark));
+                    optionTwo.setTextColor(ContextCompat.getColor(context, R.color.lib_rate_dialog_message_text_color_dark));
+                    optionThree.setTextColor(ContextCompat.getColor(context, R.color.lib_rate_dialog_message_text_color_dark));
+                    optionFour.setTextColor(ContextCompat.getColor(context, R.color.lib_rate_dialog_message_text_color_dark));
+                    optionFive.setTextColor(ContextCompat.getColor(context, R.color.lib_rate_dialog_message_text_color_dark));
                     optionOne.setButtonDrawable(R.drawable.lib_rate_checkbox_dark);
                     optionTwo.setButtonDrawable(R.drawable.lib_rate_checkbox_dark);
                     optionThree.setButtonDrawable(R.drawable.lib_rate_checkbox_dark);
                     optionFour.setButtonDrawable(R.drawable.lib_rate_checkbox_dark);
                     optionFive.setButtonDrawable(R.drawable.lib_rate_checkbox_dark);
-                    btnCancel.setTextColor(a_2.b(context, R.color.lib_rate_dialog_button_enable_color_dark));
-                    btnSubmit.setTextColor(a_2.b(context, R.color.lib_rate_dialog_button_enable_color_dark));
+                    btnCancel.setTextColor(ContextCompat.getColor(context, R.color.lib_rate_dialog_button_enable_color_dark));
+                    btnSubmit.setTextColor(ContextCompat.getColor(context, R.color.lib_rate_dialog_button_enable_color_dark));
                 }
                 dialog.show();
             }

@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import downloader.videodownloader.privatebrowser.R;
 

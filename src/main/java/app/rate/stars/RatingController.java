@@ -50,7 +50,7 @@ public class RatingController {
                 return;
             }
             starView.setPosition(i);
-            starView.b(true, true);
+            starView.setCheck(true, true);
             Message msg = new Message();
             msg.what = 1;
             msg.arg1 = i + 1;
@@ -90,7 +90,7 @@ public class RatingController {
             animator.end();
         }
         for (int i = 0; i < stars.size(); ++i) {
-            stars.get(i).b(i <= rating, false);
+            stars.get(i).setCheck(i <= rating, false);
         }
         return true;
     }
@@ -105,7 +105,7 @@ public class RatingController {
         }
     }
 
-    public class StarAnimationListener implements StarCheckView.b_2 {
+    public class StarAnimationListener implements StarCheckView.OnAnimationEndListener {
         public final boolean finalStep;
         public final StarCheckView star;
 

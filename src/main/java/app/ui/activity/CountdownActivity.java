@@ -5,15 +5,15 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import common.log.util.DebugLog;
 import app.ui.DialogCallback;
 import app.ui.Logger;
 import app.ui.SplashAdManager;
-import app.ui.UserConfig;
+import app.ui.UserSettings;
 
-public abstract class CountdownActivity extends h_2 {
+public abstract class CountdownActivity extends AppCompatActivity {
 
     public boolean pendingStart;
 
@@ -71,7 +71,7 @@ public abstract class CountdownActivity extends h_2 {
 
     public synchronized void startTimer() {
         if (!timerRunning) {
-            UserConfig.getInstance(this).appOpenTimes++;
+            UserSettings.getInstance(this).appOpenTimes++;
             timerRunning = true;
             handler.sendEmptyMessageDelayed(2, 100);
         }
@@ -80,9 +80,9 @@ public abstract class CountdownActivity extends h_2 {
     @Override
     public void onResume() {
         super.onResume();
-        if (UserConfig.getInstance(this).versionNewUser == 0) {
-            UserConfig.getInstance(this).versionNewUser = UserConfig.getInstance(this).newUser && UserConfig.getInstance(this).firstOpenAppTime <= 0 ? getSlotLimit() : -1;
-            UserConfig.getInstance(this).saveToPreferences(this);
+        if (UserSettings.getInstance(this).versionNewUser == 0) {
+            UserSettings.getInstance(this).versionNewUser = UserSettings.getInstance(this).newUser && UserSettings.getInstance(this).firstOpenAppTime <= 0 ? getSlotLimit() : -1;
+            UserSettings.getInstance(this).saveToPreferences(this);
         }
         if (pendingStart) {
             startTimer();

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.a.g_2;
-import c.e.a.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import com.github.chrisbanes.photoview.PhotoView;
 
@@ -22,16 +22,15 @@ import ads.ExitAdController;
 import app.ui.AppUtils;
 import app.ui.DialogCallback;
 import app.ui.RemoteConfig2;
-import browser.app.core.util.ShareUtils;
 import analytics.DownloadTask;
-import browser.app.core.util.record.PageLogger;
+import analytics.DownloadFileUtils;
 
 import downloader.videodownloader.privatebrowser.R;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public abstract class ImagePreviewActivity extends h_2 {
+public abstract class ImagePreviewActivity extends AppCompatActivity {
 
     public PhotoView photoView;
     public RelativeLayout watermarkView;
@@ -46,9 +45,9 @@ public abstract class ImagePreviewActivity extends h_2 {
         setContentView(R.layout.activity_image_pre);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        Y(toolbar);
-        U().x("");
-        U().p(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         photoView = findViewById(R.id.iv_zoom);
         watermarkView = findViewById(R.id.watermark_view);
@@ -62,17 +61,16 @@ public abstract class ImagePreviewActivity extends h_2 {
         }
         File file = record.getFile(this);
         if (file.exists()) {
-            g_2.j(this).d(file.getAbsolutePath()).e(photoView);
+            Glide.with(this).load(file.getAbsolutePath()).into(photoView);
         } else {
             // Not on disk yet, load it from its url
-            k_2 requestManager = g_2.j(this);
+            RequestManager requestManager = Glide.with(this);
             String url = record.getUrl();
-            c.e.a.d_2 request = requestManager.e(String.class);
-            request.j = url;
-            request.l = true;
-            request.e(photoView);
+            com.bumptech.glide.DrawableTypeRequest<String> request = requestManager.from(String.class);
+            request.load(url);
+            request.into(photoView);
         }
-        PageLogger.logPageView(this, "view image");
+        DownloadFileUtils.logPageView(this, "view image");
 
         if (RemoteConfig2.isExitReviewAdEnabled(this)) {
             ExitAdController.getInstance().loadAd(this, getWatermarkList());
@@ -109,7 +107,7 @@ public abstract class ImagePreviewActivity extends h_2 {
 
     public abstract void openRecord(DownloadTask record);
 
-    public abstract ArrayList<c.p.a.a.d_2> getWatermarkList();
+    public abstract ArrayList<mediation.AdSource> getWatermarkList();
 
     public class WatermarkSizeTask implements Runnable {
 
@@ -130,7 +128,7 @@ public abstract class ImagePreviewActivity extends h_2 {
 
         @Override
         public void onClick(View v) {
-            ShareUtils.shareDownload(ImagePreviewActivity.this, record, getPackageName(), getString(R.string.share_with_friend));
+            app.ui.DownloadFileUtils.shareDownload(ImagePreviewActivity.this, record, getPackageName(), getString(R.string.share_with_friend));
         }
     }
 
@@ -152,7 +150,7 @@ public abstract class ImagePreviewActivity extends h_2 {
     public void onDestroy() {
         super.onDestroy();
         this.photoView = null;
-        g_2.f(this).e();
+        Glide.get(this).clearMemory();
         System.gc();
     }
 
@@ -208,6 +206,6 @@ public abstract class ImagePreviewActivity extends h_2 {
         }
     }
 
-    public class MatrixChangeListener implements c.g.a.a.c_2 {
+    public class MatrixChangeListener implements com.github.chrisbanes.photoview.OnMatrixChangedListener {
     }
 }

@@ -8,20 +8,20 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.model.FinishedTaskHolder;
 import app.model.SpareHolder;
-import browser.app.core.ui.BrowserActivity;
+import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 import app.ui.CrashReporter;
-import app.ui.UserConfig;
+import app.ui.UserSettings;
 import analytics.DownloadTask;
-import browser.app.core.util.record.PageLogger;
+import analytics.DownloadFileUtils;
 import downloader.videodownloader.privatebrowser.R;
 import downloader.videodownloader.privatebrowser.defaults.LocaleSettings;
 import org.greenrobot.eventbus.EventBus;
 
-public abstract class NetworkAwareActivity extends h_2 {
+public abstract class NetworkAwareActivity extends AppCompatActivity {
 
     public ConnectivityReceiver receiver;
     public boolean networkEventPending;
@@ -39,8 +39,8 @@ public abstract class NetworkAwareActivity extends h_2 {
         if (!registered) {
             EventBus.getDefault().register(this);
         }
-        LocaleSettings.setLanguage(this, UserConfig.getInstance(this).language);
-        PageLogger.logPageView(this, this.getClass().getName());
+        LocaleSettings.setLanguage(this, UserSettings.getInstance(this).language);
+        DownloadFileUtils.logPageView(this, this.getClass().getName());
     }
 
     @Override
@@ -116,9 +116,9 @@ public abstract class NetworkAwareActivity extends h_2 {
 
         @Override
         public void onClick(View v) {
-            if (UserConfig.getInstance(NetworkAwareActivity.this).downloadFinishedNotSeen > 0) {
-                UserConfig.getInstance(NetworkAwareActivity.this).downloadFinishedNotSeen--;
-                UserConfig.getInstance(NetworkAwareActivity.this).saveToPreferences(NetworkAwareActivity.this);
+            if (UserSettings.getInstance(NetworkAwareActivity.this).downloadFinishedNotSeen > 0) {
+                UserSettings.getInstance(NetworkAwareActivity.this).downloadFinishedNotSeen--;
+                UserSettings.getInstance(NetworkAwareActivity.this).saveToPreferences(NetworkAwareActivity.this);
             }
             openRecord(item.task);
         }
@@ -146,7 +146,7 @@ public abstract class NetworkAwareActivity extends h_2 {
             public void onClick(View v) {
                 dialog.D0();
                 if (callback != null) {
-                    BrowserActivity.ImageCallbackHolder holder = (BrowserActivity.ImageCallbackHolder) callback;
+                    PrivateMainActivity.ImageCallbackHolder holder = (PrivateMainActivity.ImageCallbackHolder) callback;
                     holder.browser.startDownload(holder.url, holder.fileName, holder.record, false);
                 }
             }
@@ -156,10 +156,10 @@ public abstract class NetworkAwareActivity extends h_2 {
             @Override
             public void onClick(View v) {
                 dialog.D0();
-                UserConfig.getInstance(NetworkAwareActivity.this).useMobileData = true;
-                UserConfig.getInstance(NetworkAwareActivity.this).saveToPreferences(NetworkAwareActivity.this);
+                UserSettings.getInstance(NetworkAwareActivity.this).useMobileData = true;
+                UserSettings.getInstance(NetworkAwareActivity.this).saveToPreferences(NetworkAwareActivity.this);
                 if (callback != null) {
-                    BrowserActivity.ImageCallbackHolder holder = (BrowserActivity.ImageCallbackHolder) callback;
+                    PrivateMainActivity.ImageCallbackHolder holder = (PrivateMainActivity.ImageCallbackHolder) callback;
                     holder.browser.startDownload(holder.url, holder.fileName, holder.record, true);
                 }
             }

@@ -12,15 +12,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.browser.core.media.MediaFileManager;
 import app.ui.DownloadFileUtils;
 import app.ui.FileStorage;
 import app.ui.FormatUtils;
 import app.ui.ImageLoader;
-import app.browser.core.ui.analytics.DownloadManager;
+import analytics.DownloadManager;
 import analytics.DownloadTask;
 
-import c.j.a.l0.i_2;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import downloader.videodownloader.privatebrowser.R;
 
@@ -147,8 +146,8 @@ public abstract class FileRowView extends LinearLayout {
                     newBaseName.substring(newBaseName.length() - 25, newBaseName.length());
         }
         File newFile = new File(FileStorage.getDownloadDir(getContext()), newBaseName + extension);
-        // Both the plain path and the path returned by i_2.j must be free.
-        File abscfile = new File(i_2.j(newFile.getAbsolutePath()));
+        // Both the plain path and the path returned by FileDownloadUtils.getTempPath must be free.
+        File abscfile = new File(FileDownloadUtils.getTempPath(newFile.getAbsolutePath()));
         if (newFile.exists() || abscfile.exists()) {
             return false;
         }
@@ -166,7 +165,7 @@ public abstract class FileRowView extends LinearLayout {
         }
         if (nameExist
                 || DownloadManager.getInstance().containsFilename(newFile.getName())
-                || MediaFileManager.getInstance().containsFile(getContext(), newFile.getName())) {
+                || app.media.DownloadManager.getInstance().containsFile(getContext(), newFile.getName())) {
             return false;
         }
 

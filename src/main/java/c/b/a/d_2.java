@@ -2,39 +2,48 @@ package c.b.a;
 
 import android.graphics.Rect;
 
+import androidx.collection.LongSparseArray;
+import androidx.collection.SparseArrayCompat;
+
+import com.airbnb.lottie.LottieImageAsset;
+import com.airbnb.lottie.PerformanceTracker;
+import com.airbnb.lottie.model.Font;
+import com.airbnb.lottie.model.FontCharacter;
+import com.airbnb.lottie.model.Marker;
+import com.airbnb.lottie.model.layer.Layer;
+import com.airbnb.lottie.utils.Logger;
+
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
 public class d_2 {
-    public final s a = new s();
+    public final PerformanceTracker a = new PerformanceTracker();
     public final HashSet<String> b = new HashSet<>();
-    public Map<String, List<c.b.a.z.l.e_2>> c_4;
-    public Map<String, k_2> d;
-    public Map<String, c.b.a.z.c_2> e;
-    public List<c.b.a.z.h_2> f;
-    public b.f.i_2<c.b.a.z.d_2> g;
+    public Map<String, List<Layer>> c_4;
+    public Map<String, LottieImageAsset> d;
+    public Map<String, Font> e;
+    public List<Marker> f;
+    public SparseArrayCompat<FontCharacter> g;
     public boolean n;
     public int o = 0;
     public Rect j;
     public float k;
     public float l;
     public float m;
-    public List<c.b.a.z.l.e_2> i;
-    public b.f.e_2<c.b.a.z.l.e_2> h;
+    public List<Layer> i;
+    public LongSparseArray<Layer> h;
 
     /**
      * Linear, case-insensitive search where the first match wins. Returns null when nothing
      * matches.
      */
-    public c.b.a.z.h_2 d(String markerName) {
+    public Marker d(String markerName) {
         int size = f.size();
         for (int i = 0; i < size; i++) {
-            c.b.a.z.h_2 marker = f.get(i);
-            boolean equals = marker.a.equalsIgnoreCase(markerName);
+            Marker marker = f.get(i);
             // a trailing carriage return in the marker name is ignored
-            if (equals || (marker.a.endsWith("\r") && marker.a.substring(0, marker.a.length() - 1)
-                    .equalsIgnoreCase(markerName))) {
+            if (marker.matchesName(markerName)) {
                 return marker;
             }
         }
@@ -44,15 +53,15 @@ public class d_2 {
     /**
      * Returns null when h has no entry for key.
      */
-    public c.b.a.z.l.e_2 e(final long key) {
-        return this.h.g(key, null);
+    public Layer e(final long key) {
+        return this.h.get(key, null);
     }
 
     /**
      * Logged every time, but the set b keeps each distinct warning only once.
      */
     public void a(String warning) {
-        c.b.a.c0.c_2.b(warning);
+        Logger.warning(warning);
         b.add(warning);
     }
 
@@ -71,8 +80,8 @@ public class d_2 {
     public String toString() {
         StringBuilder sb = new StringBuilder("LottieComposition:\n");
         // Each entry of i is appended with a tab prefix.
-        for (c.b.a.z.l.e_2 layer : i) {
-            sb.append(layer.a("\t"));
+        for (Layer layer : i) {
+            sb.append(layer.toString("\t"));
         }
         return sb.toString();
     }

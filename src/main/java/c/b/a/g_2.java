@@ -2,6 +2,9 @@ package c.b.a;
 
 import android.content.Context;
 
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieResult;
+
 import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipInputStream;
@@ -22,13 +25,13 @@ public class g_2 implements Callable {
         try {
             // The suffix check is case-sensitive, so ".ZIP" takes the plain-stream branch.
             if (d.endsWith(".zip")) {
-                return e_2.d(
+                return LottieCompositionFactory.fromZipStreamSync(
                         new ZipInputStream(c_4.getAssets().open(d)), e);
             } else {
-                return e_2.b(c_4.getAssets().open(d), e);
+                return LottieCompositionFactory.fromJsonInputStreamSync(c_4.getAssets().open(d), e);
             }
         } catch (IOException ex) {
-            return new p_2<>(ex);
+            return new LottieResult<>(ex);
         }
     }
 }

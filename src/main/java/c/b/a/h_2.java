@@ -3,6 +3,9 @@ package c.b.a;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieResult;
+
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
 
@@ -28,11 +31,10 @@ public class h_2 implements Callable {
         }
 
         // The cache key is derived from whichever context is actually used.
-        String cacheKey = e_2.f(context, e);
         try {
-            return e_2.b(context.getResources().openRawResource(e), cacheKey);
+            return LottieCompositionFactory.fromRawResSync(context, e);
         } catch (Resources.NotFoundException ex) {
-            return new p_2<>(ex);
+            return new LottieResult<>(ex);
         }
     }
 }

@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import b.b.i.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
-public class ClearEditText extends k_2 {
+public class ClearEditText extends AppCompatEditText {
 
     public Drawable clearIcon;
 

@@ -8,11 +8,11 @@ import android.net.Uri;
 import java.io.Closeable;
 import java.io.File;
 
-import c.c.b.a.StringUtils;
+import util.StringUtils;
 
 import app.ui.MainViewController;
 
-import f.c.z.PackageUtils;
+import app.ui.FormatUtils;
 
 import player.abhishek.xdplayer.share.ShareProvider;
 
@@ -43,7 +43,7 @@ public class AppUtils {
         // With the store app installed there are three attempts: its main activity with the market
         // URI, then the store package with the web URL, then any handler of the web URL. Without
         // it, only the web URL is tried.
-        if (PackageUtils.isInstalled(context, "com.android.vending")) {
+        if (FormatUtils.isAppInstalled(context, "com.android.vending")) {
             try {
                 Uri uri = Uri.parse(marketUrl);
                 Intent intent = new Intent(Intent.ACTION_VIEW);

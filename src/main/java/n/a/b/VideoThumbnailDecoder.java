@@ -7,14 +7,14 @@ import android.graphics.BitmapFactory;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
-import c.e.a.g_2;
-import c.e.a.o.a_2;
-import c.e.a.o.e_2;
-import c.e.a.o.i.k_2;
-import c.e.a.o.i.m.b_2;
-import c.e.a.o.j.f_2;
-import c.e.a.o.k.d.h_2;
-import c.e.a.o.k.d.r;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.model.ImageVideoWrapper;
+import com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder;
+import com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder;
 
 import app.ui.MainViewController;
 
@@ -27,28 +27,28 @@ import java.io.IOException;
  *
  * Tries the MediaStore thumbnail first and falls back to decoding the file itself.
  */
-public class VideoThumbnailDecoder implements e_2 {
+public class VideoThumbnailDecoder implements ResourceDecoder {
     // Lets use glide for video thumb extractor
-    public h_2 decoder;
+    public FileDescriptorBitmapDecoder decoder;
 
     /**
      * With a null context the decoder stays null, and a() then returns null for every source.
      */
     public VideoThumbnailDecoder(String path, Context context, long videoId) {
         if (context != null) {
-            decoder = new h_2(new MediaStoreThumbnailDecoder(path, videoId, context),
-                    g_2.f(context).c_4, a_2.PREFER_RGB_565);
+            decoder = new FileDescriptorBitmapDecoder(new MediaStoreThumbnailDecoder(path, videoId, context),
+                    Glide.get(context).getBitmapPool(), DecodeFormat.PREFER_RGB_565);
         }
     }
 
     @Override
-    public k_2 a(Object source, int width, int height)
+    public Resource decode(Object source, int width, int height)
             throws IOException {
         // The source must be an f_2, or the cast throws; a null descriptor yields null rather than
         // an error.
-        ParcelFileDescriptor fd = ((f_2) source).b;
+        ParcelFileDescriptor fd = ((ImageVideoWrapper) source).getFileDescriptor();
         if (fd != null && decoder != null) {
-            return decoder.a(fd, width, height);
+            return decoder.decode(fd, width, height);
         }
         return null;
     }
@@ -59,7 +59,7 @@ public class VideoThumbnailDecoder implements e_2 {
         return "CustomVideoBitmapDecoder";
     }
 
-    public static class MediaStoreThumbnailDecoder extends r {
+    public static class MediaStoreThumbnailDecoder extends VideoBitmapDecoder {
         public String filePath;
         public Context context;
 
@@ -71,9 +71,9 @@ public class VideoThumbnailDecoder implements e_2 {
         }
 
         @Override
-        public Bitmap a(
-                ParcelFileDescriptor resource, b_2 pool, int outWidth,
-                int outHeight, a_2 decodeFormat) throws IOException {
+        public Bitmap decode(
+                ParcelFileDescriptor resource, BitmapPool pool, int outWidth,
+                int outHeight, DecodeFormat decodeFormat) throws IOException {
             //Try to fetch thumbnail from Media Store
             Long videoId = null;
             Cursor cursor = null;
@@ -124,7 +124,7 @@ public class VideoThumbnailDecoder implements e_2 {
             Exception ex = null;
             try {
                 // The exception is held back so that a bitmap, if any, still wins over the error.
-                retVal = super.a(resource, pool, outWidth, outHeight, decodeFormat);
+                retVal = super.decode(resource, pool, outWidth, outHeight, decodeFormat);
             } catch (Exception e) {
                 ex = e;
             }

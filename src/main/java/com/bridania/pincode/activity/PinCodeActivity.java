@@ -14,10 +14,10 @@ import app.pin.ui.PrivateVideoListFragment;
 
 import app.video.core.ads.AdLoadingHelper;
 import app.video.core.ads.InterstitialHolder;
-import app.video.core.ads.InterstitialWrapper;
+import ads.ContentLoader;
 import ads.PinCodeAdController;
 
-import app.video.core.common.UserSettings;
+import app.ui.UserSettings;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
@@ -35,8 +35,7 @@ public class PinCodeActivity extends AppCompatActivity {
      * named after the fragment's class, so two entries of the same class share one name.
      */
     public static void showFragment(FragmentManager manager, Fragment fragment, boolean addToBackStack) {
-        // The cast expects the manager to be a k_2; any other implementation throws
-        // ClassCastException here.
+        // A null manager throws NullPointerException here.
         FragmentManager managerImpl = manager;
         Objects.requireNonNull(managerImpl);
         FragmentTransaction transaction = managerImpl.beginTransaction();
@@ -108,13 +107,13 @@ public class PinCodeActivity extends AppCompatActivity {
                         if (result == 1) {
                             InterstitialHolder readyHolder = controller.interstitialHolder;
                             PinCodeAdController.PinCodeAdCallback callback = controller.new PinCodeAdCallback(PinCodeActivity.this, backPressFinisher);
-                            InterstitialWrapper interstitial = readyHolder.interstitial;
+                            ContentLoader interstitial = readyHolder.interstitial;
                             if (interstitial != null && interstitial.isLoaded()) {
                                 if (readyHolder.loadingHelper == null) {
                                     readyHolder.loadingHelper = new AdLoadingHelper();
                                 }
                                 readyHolder.loadingHelper.attach(PinCodeActivity.this);
-                                InterstitialWrapper shownInterstitial = readyHolder.interstitial;
+                                ContentLoader shownInterstitial = readyHolder.interstitial;
                                 shownInterstitial.listener = null;
                                 shownInterstitial.show(PinCodeActivity.this, callback);
                                 // The activity is not finished here; closing is left to the

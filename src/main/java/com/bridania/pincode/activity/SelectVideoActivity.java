@@ -21,16 +21,16 @@ import app.ui.CommonUtils;
 import app.ui.CompletionCallback;
 import app.ui.FileItem;
 import app.ui.FileLists;
-import app.video.core.common.UserSettings;
+import app.ui.UserSettings;
 
 import analytics.DownloadTask;
 
-import app.video.core.media.DownloadRecordManager;
+import app.media.DownloadManager;
 
 import androidx.appcompat.app.AppCompatActivity;
-import b.i.c.a_2;
+import androidx.core.content.ContextCompat;
 
-import c.e.a.g_2;
+import com.bumptech.glide.Glide;
 
 import downloader.videodownloader.privatebrowser.R;
 import downloader.videodownloader.privatebrowser.defaults.LocaleSettings;
@@ -74,7 +74,7 @@ public class SelectVideoActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 23) {
             getWindow().clearFlags(67108864);
             getWindow().addFlags(Integer.MIN_VALUE);
-            int color = a_2.b(this, R.color.primary_color);
+            int color = ContextCompat.getColor(this, R.color.primary_color);
             getWindow().setStatusBarColor(color);
             getWindow().getDecorView().setSystemUiVisibility(0);
         }
@@ -103,13 +103,13 @@ public class SelectVideoActivity extends AppCompatActivity {
                 // A stored record is reused only when its folder matches the file's parent. A
                 // same-named file in another folder gets a fresh record stamped with the current
                 // time.
-                DownloadTask record = DownloadRecordManager.getInstance().findRecord(this, ((File) fileObjects.get(i)).getName());
+                DownloadTask record = DownloadManager.getInstance().findRecord(this, ((File) fileObjects.get(i)).getName());
                 if (record == null || !record.folderPath.equals(((File) fileObjects.get(i)).getParent())) {
                     record = new DownloadTask();
                     record.fileName = ((File) fileObjects.get(i)).getName();
                     record.folderPath = ((File) fileObjects.get(i)).getParent();
                     record.type = 2;
-                    record.status = "NORMAL";
+                    record.mode = "NORMAL";
                     record.timestamp = System.currentTimeMillis();
                 }
                 // Each file adds exactly one record, so records follow the order of the file list.
@@ -127,29 +127,29 @@ public class SelectVideoActivity extends AppCompatActivity {
                 }
             }
             for (int i = 0; i < fileObjects.size(); ++i) {
-                DownloadTask record = DownloadRecordManager.getInstance().findRecord(this, ((File) fileObjects.get(i)).getName());
+                DownloadTask record = DownloadManager.getInstance().findRecord(this, ((File) fileObjects.get(i)).getName());
                 if (record == null || !record.folderPath.equals(((File) fileObjects.get(i)).getParent())) {
                     record = new DownloadTask();
                     record.fileName = ((File) fileObjects.get(i)).getName();
                     record.folderPath = ((File) fileObjects.get(i)).getParent();
                     record.type = 3;
-                    record.status = "NORMAL";
+                    record.mode = "NORMAL";
                     record.timestamp = System.currentTimeMillis();
                 }
                 records.add(record);
             }
         }
         ListView listView = (ListView) findViewById(R.id.list_view);
-        g_2.j(this).b(R.mipmap.no_history_private)
-                .e((ImageView) findViewById(R.id.tv_empty));
+        Glide.with(this).load(R.mipmap.no_history_private)
+                .into((ImageView) findViewById(R.id.tv_empty));
         listView.setEmptyView(findViewById(R.id.empty_layout));
         this.adapter = new PrivateFileAdapter(this, records);
         listView.setAdapter(this.adapter);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         // The title starts at "0" without counting; updateTitle recounts after select-all.
         this.toolbar.setTitle(getString(R.string.selected, "0").toUpperCase());
-        Y(this.toolbar);
-        U().p(true);
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {

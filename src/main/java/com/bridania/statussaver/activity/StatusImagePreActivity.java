@@ -25,9 +25,9 @@ import app.util.ToastManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.a.d_2;
-import c.e.a.g_2;
-import c.e.a.k_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import com.github.chrisbanes.photoview.PhotoView;
 
@@ -66,9 +66,9 @@ public class StatusImagePreActivity extends AppCompatActivity implements View.On
         super.onCreate(bundle);
         setContentView(R.layout.activity_image_preview);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        Y(toolbar);
-        this.U().x("");
-        this.U().p(true);
+        setSupportActionBar(toolbar);
+        this.getSupportActionBar().setTitle("");
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.photoView = (PhotoView) findViewById(R.id.iv_zoom);
         this.record = (DownloadTask) this.getIntent().getSerializableExtra("record");
         // Without a record extra the screen finishes before any click listener is set.
@@ -81,17 +81,16 @@ public class StatusImagePreActivity extends AppCompatActivity implements View.On
             // getUrl().
             if (file.exists()) {
                 String string = file.getAbsolutePath();
-                k_2 requestManager = g_2.j(this);
-                d_2 requestBuilder = requestManager.d(string);
-                requestBuilder.e(this.photoView);
+                RequestManager requestManager = Glide.with(this);
+                DrawableTypeRequest<String> requestBuilder = requestManager.load(string);
+                requestBuilder.into(this.photoView);
             } else {
                 // load from the record's remote address
                 String string = this.record.getUrl();
-                k_2 requestManager = g_2.j(this);
-                d_2 requestBuilder = requestManager.e(String.class);
-                requestBuilder.j = string;
-                requestBuilder.l = true;
-                requestBuilder.e(this.photoView);
+                RequestManager requestManager = Glide.with(this);
+                DrawableTypeRequest<String> requestBuilder = requestManager.from(String.class);
+                requestBuilder.load(string);
+                requestBuilder.into(this.photoView);
             }
             this.findViewById(R.id.iv_save).setOnClickListener(this);
             this.findViewById(R.id.iv_share_whatsapps).setOnClickListener(this);
@@ -102,7 +101,7 @@ public class StatusImagePreActivity extends AppCompatActivity implements View.On
     public void onDestroy() {
         super.onDestroy();
         this.photoView = null;
-        g_2.f(this).e();
+        Glide.get(this).clearMemory();
         System.gc();
     }
 
@@ -132,7 +131,7 @@ public class StatusImagePreActivity extends AppCompatActivity implements View.On
         public void run() {
             // The copy keeps the record's file name and runs off the main thread. The message is
             // then handled by the handler created with the activity.
-            FormatUtils.copyMedia(StatusImagePreActivity.this, record.getFile(StatusImagePreActivity.this), new File(FileStorage.getDefaultDownloadDir(StatusImagePreActivity.this), record.getFileName()));
+            FormatUtils.copyFile(StatusImagePreActivity.this, record.getFile(StatusImagePreActivity.this), new File(FileStorage.getDefaultDownloadDir(StatusImagePreActivity.this), record.getFileName()));
             handler.sendEmptyMessage(MSG_SAVE_END);
         }
     }

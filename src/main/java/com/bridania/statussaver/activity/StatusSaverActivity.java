@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,15 +26,15 @@ import com.bridania.widgit.activity.CommonAdActivity;
 import ads.ContentLoader;
 import ads.DrawerAdManager;
 import ads.StatusSaverAdController;
-import main.app.core.browser.BrowserActivity;
+import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 import main.app.core.registry.MediaRegistry;
 import app.ui.AppUtils;
 import app.ui.CommonUtils;
 import app.ui.DialogCallback;
 import app.ui.FileStorage;
-import main.app.core.util.MediaScanner;
+import app.ui.FormatUtils;
 import app.ui.SettingsHelper;
-import main.app.core.util.UserSettings;
+import app.ui.UserSettings;
 import analytics.DownloadFileUtils;
 
 import app.util.ToastManager;
@@ -102,7 +103,7 @@ public class StatusSaverActivity extends AppCompatActivity {
             // finished.
             ArrayList<StatusItem> found = new ArrayList<>();
             String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-            StatusFiles.StatusFilter filter = new StatusFiles.StatusFilter();
+            StatusFiles.MediaFileFilter filter = new StatusFiles.MediaFileFilter();
             File statusDir = new File(absolutePath + File.separator + StatusFiles.statusDirectory);
             if (statusDir.isDirectory() && statusDir.exists()) {
                 File[] files = statusDir.listFiles(filter);
@@ -147,7 +148,7 @@ public class StatusSaverActivity extends AppCompatActivity {
                 // the reference, so the adapter keeps seeing the same list.
                 StatusSaverActivity.this.statuses.addAll(StatusSaverActivity.this.loadedStatuses);
                 if (StatusSaverActivity.this.adapter != null) {
-                    StatusSaverActivity.this.adapter.c_4.b();
+                    StatusSaverActivity.this.adapter.notifyDataSetChanged();
                 }
                 if (StatusSaverActivity.this.statuses.isEmpty()) {
                     StatusSaverActivity.this.recyclerView.setVisibility(View.GONE);
@@ -156,7 +157,7 @@ public class StatusSaverActivity extends AppCompatActivity {
                     StatusSaverActivity.this.recyclerView.setVisibility(View.VISIBLE);
                     StatusSaverActivity.this.noStatusesLayout.setVisibility(View.GONE);
                 }
-                StatusSaverActivity.this.S();
+                StatusSaverActivity.this.supportInvalidateOptionsMenu();
             } else if (msg.what == 1) {
                 CommonUtils.dismissProgressDialog(StatusSaverActivity.this);
                 // Saving is only offered in selection mode. This back call therefore clears the
@@ -180,7 +181,7 @@ public class StatusSaverActivity extends AppCompatActivity {
                 if (StatusSaverActivity.this.statuses.get(i).selected) {
                     // Each copy keeps the status file's own name inside the default download
                     // directory.
-                    MediaScanner.copyFile(StatusSaverActivity.this, new File(StatusSaverActivity.this.statuses.get(i).path), new File(FileStorage.getDefaultDownloadDir(StatusSaverActivity.this), StatusSaverActivity.this.statuses.get(i).name));
+                    FormatUtils.copyFile(StatusSaverActivity.this, new File(StatusSaverActivity.this.statuses.get(i).path), new File(FileStorage.getDefaultDownloadDir(StatusSaverActivity.this), StatusSaverActivity.this.statuses.get(i).name));
                     haveSaved = true;
                 }
                 i++;
@@ -220,7 +221,7 @@ public class StatusSaverActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             if (MediaRegistry.listener != null) {
-                SettingsHelper.getInstance().launchPackage(((BrowserActivity.BrowserListener) MediaRegistry.listener).browserActivity, "com.whatsapp", false);
+                SettingsHelper.getInstance().launchPackage(((PrivateMainActivity.BrowserListener) MediaRegistry.listener).browserActivity, "com.whatsapp", false);
             }
         }
     }
@@ -244,7 +245,7 @@ public class StatusSaverActivity extends AppCompatActivity {
                 title = getString(R.string.status_saver_app_name);
             }
             this.toolbar.setTitle((CharSequence) title);
-            S();
+            supportInvalidateOptionsMenu();
         }
     }
 
@@ -262,7 +263,7 @@ public class StatusSaverActivity extends AppCompatActivity {
         for (int i = 0; i < this.statuses.size(); i++) {
             this.statuses.get(i).selected = false;
         }
-        this.adapter.c_4.b();
+        this.adapter.notifyDataSetChanged();
         updateTitle(false);
     }
 
@@ -281,7 +282,7 @@ public class StatusSaverActivity extends AppCompatActivity {
                 // added. setStatusBarColor only takes effect with that flag set.
                 getWindow().clearFlags(67108864);
                 getWindow().addFlags(Integer.MIN_VALUE);
-                getWindow().setStatusBarColor(b.i.c.a_2.b(this, R.color.status_saver_black));
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.status_saver_black));
                 getWindow().getDecorView().setSystemUiVisibility(0);
             }
             getWindow().setNavigationBarColor(Color.parseColor("#000000"));
@@ -290,7 +291,7 @@ public class StatusSaverActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= 23) {
                 getWindow().clearFlags(67108864);
                 getWindow().addFlags(Integer.MIN_VALUE);
-                getWindow().setStatusBarColor(b.i.c.a_2.b(this, R.color.status_saver_white));
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.status_saver_white));
                 // 8192 asks for dark status bar icons on the white bar; the dark theme passes 0 to
                 // keep them light.
                 getWindow().getDecorView().setSystemUiVisibility(8192);
@@ -307,28 +308,28 @@ public class StatusSaverActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.status_saver_app_name));
-        Y(toolbar);
-        U().p(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (this.darkTheme) {
             findViewById(R.id.how_it_works_layout).setBackgroundResource(R.drawable.status_black_background);
         }
         findViewById(R.id.tv_open_whatsapp).setOnClickListener(new OpenWhatsAppListener());
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_layout);
         if (MediaRegistry.listener != null) {
-            DrawerAdManager.getInstance().showAdOrFallback(CommonAdActivity.startCommonAdActivity(((BrowserActivity.BrowserListener) MediaRegistry.listener).browserActivity), adLayout);
+            DrawerAdManager.getInstance().showAdOrFallback(CommonAdActivity.startCommonAdActivity(((PrivateMainActivity.BrowserListener) MediaRegistry.listener).browserActivity), adLayout);
         }
         if (MediaRegistry.listener != null) {
-            ((BrowserActivity.BrowserListener) MediaRegistry.listener).getAdItems();
-            ArrayList<c.p.a.a.d_2> parameters = ((BrowserActivity.BrowserListener) MediaRegistry.listener).getAdItems();
+            ((PrivateMainActivity.BrowserListener) MediaRegistry.listener).getAdItems();
+            ArrayList<mediation.AdSource> parameters = ((PrivateMainActivity.BrowserListener) MediaRegistry.listener).getAdItems();
             StatusSaverAdController statusSaverAdController = StatusSaverAdController.getInstance();
             if (statusSaverAdController.isRequestIntervalElapsed(this)) {
                 ContentLoader interstitialAd = statusSaverAdController.interstitialAd;
-                boolean isReady = interstitialAd != null ? interstitialAd.isReady() : false;
+                boolean isReady = interstitialAd != null ? interstitialAd.isLoaded() : false;
                 // An interstitial is preloaded only when the request interval has passed, none
                 // exists yet, and the user is not premium (premiumUserType 0).
                 if (interstitialAd == null && !isReady && UserSettings.getInstance(this).premiumUserType == 0) {
                     statusSaverAdController.requestAd(this);
-                    c.p.a.a.a_2 params = new c.p.a.a.a_2(statusSaverAdController.new AdCallback(this));
+                    lib.promo.ad.model.AdRequestList params = new lib.promo.ad.model.AdRequestList(statusSaverAdController.new StatusSaverAdListener(this));
                     params.addAll(parameters);
                     statusSaverAdController.interstitialAd = new ContentLoader(this, params, true);
                 }
@@ -395,7 +396,7 @@ public class StatusSaverActivity extends AppCompatActivity {
             case 0:
                 if (this.adapter != null) {
                     this.adapter.selectionMode = true;
-                    this.adapter.c_4.b();
+                    this.adapter.notifyDataSetChanged();
                     updateTitle(true);
                 }
                 // Entering selection mode returns before the analytics event is logged.

@@ -9,11 +9,12 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
-import main.app.core.browser.BrowserActivity;
+import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 import main.app.core.registry.MediaRegistry;
 import app.ui.SettingsHelper;
-import main.app.core.util.UserSettings;
+import app.ui.UserSettings;
 
 import downloader.videodownloader.privatebrowser.R;
 import downloader.videodownloader.privatebrowser.defaults.LocaleSettings;
@@ -25,7 +26,7 @@ public class StatusSaverHelpActivity extends AppCompatActivity {
             // launchPackage needs the browser activity held by MediaRegistry.listener, so nothing
             // happens while it is unset.
             if (MediaRegistry.listener != null) {
-                SettingsHelper.getInstance().launchPackage(((BrowserActivity.BrowserListener) MediaRegistry.listener).browserActivity, "com.whatsapp", false);
+                SettingsHelper.getInstance().launchPackage(((PrivateMainActivity.BrowserListener) MediaRegistry.listener).browserActivity, "com.whatsapp", false);
             }
         }
     }
@@ -43,7 +44,7 @@ public class StatusSaverHelpActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= 23) {
                 getWindow().clearFlags(67108864);
                 getWindow().addFlags(Integer.MIN_VALUE);
-                getWindow().setStatusBarColor(b.i.c.a_2.b(this, R.color.status_saver_black));
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.status_saver_black));
                 getWindow().getDecorView().setSystemUiVisibility(0);
             }
             getWindow().setNavigationBarColor(Color.parseColor("#000000"));
@@ -52,15 +53,15 @@ public class StatusSaverHelpActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= 23) {
                 getWindow().clearFlags(67108864);
                 getWindow().addFlags(Integer.MIN_VALUE);
-                getWindow().setStatusBarColor(b.i.c.a_2.b(this, R.color.status_saver_white));
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.status_saver_white));
                 getWindow().getDecorView().setSystemUiVisibility(8192);
             }
         }
         setContentView(R.layout.activity_status_saver_help);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.how_it_works));
-        T().x(toolbar);
-        U().p(true);
+        getDelegate().setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (darkTheme) {
             findViewById(R.id.how_it_works_layout).setBackgroundResource(R.drawable.status_black_background);
         }

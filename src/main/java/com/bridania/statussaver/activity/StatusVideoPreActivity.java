@@ -24,7 +24,7 @@ import ads.StatusSaverAdController;
 import main.app.core.registry.MediaRegistry;
 import app.ui.CommonUtils;
 import app.ui.FileStorage;
-import main.app.core.util.MediaScanner;
+import app.ui.FormatUtils;
 import analytics.DownloadFileUtils;
 import analytics.DownloadTask;
 
@@ -160,7 +160,7 @@ public class StatusVideoPreActivity extends AppCompatActivity implements View.On
         public void run() {
             // Runs on a worker thread; message 1 brings the result back to the main-thread
             // handler.
-            MediaScanner.copyFile(StatusVideoPreActivity.this, StatusVideoPreActivity.this.downloadTask.getFile(StatusVideoPreActivity.this), new File(FileStorage.getDefaultDownloadDir(StatusVideoPreActivity.this), StatusVideoPreActivity.this.downloadTask.getFileName()));
+            FormatUtils.copyFile(StatusVideoPreActivity.this, StatusVideoPreActivity.this.downloadTask.getFile(StatusVideoPreActivity.this), new File(FileStorage.getDefaultDownloadDir(StatusVideoPreActivity.this), StatusVideoPreActivity.this.downloadTask.getFileName()));
             StatusVideoPreActivity.this.resultHandler.sendEmptyMessage(1);
         }
     }
@@ -181,7 +181,7 @@ public class StatusVideoPreActivity extends AppCompatActivity implements View.On
             }
         } else if (v.getId() == R.id.share_whatsapps) {
             String packageName = MediaRegistry.listener != null ? "downloader.videodownloader.privatebrowser" : "";
-            MediaScanner.shareVia(this, this.downloadTask, packageName);
+            FormatUtils.shareToWhatsApp(this, this.downloadTask, packageName);
         }
     }
 
@@ -189,9 +189,9 @@ public class StatusVideoPreActivity extends AppCompatActivity implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_pre);
-        Y((Toolbar) findViewById(R.id.toolbar));
-        U().x("");
-        U().p(true);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.videoView = (VideoView) findViewById(R.id.video);
         this.downloadTask = (DownloadTask) getIntent().getSerializableExtra("record");
         // Without a "record" extra there is nothing to play, so the rest of setup is skipped.
@@ -285,7 +285,7 @@ public class StatusVideoPreActivity extends AppCompatActivity implements View.On
             e2.printStackTrace();
         }
         this.videoView = null;
-        c.e.a.g_2.f(this).e();
+        com.bumptech.glide.Glide.get(this).clearMemory();
         super.onDestroy();
     }
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import b.b.c.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.AppLogger;
 import app.ui.PromoConfig;
@@ -20,7 +20,7 @@ import analytics.DownloadFileUtils;
 import app.ads.util.AdHelper;
 import app.download.config.AppSettingsStore;
 import app.rate.DialogFinishListeners;
-import module.support.base.util.StringUtils;
+import util.StringUtils;
 
 import downloader.videodownloader.privatebrowser.R;
 
@@ -40,7 +40,7 @@ public class MainLife implements LifecycleObserver {
     public void onCreate() {
         PromoConfig promoConfig = PromoConfig.getInstance();
         if (RemoteConfig2.shouldLoadPromo(context)) {
-            new Thread(promoConfig.new LoadTask(context), AppLogger.decode("")).start();
+            new Thread(new PromoConfig.PromoPrefetchTask(context), AppLogger.decode("")).start();
         }
         // Free internal storage in MB; stays 100 if it can't be read
         float value = 100;
@@ -63,11 +63,11 @@ public class MainLife implements LifecycleObserver {
         if (fs < 32) {
             DialogFinishListeners listeners = new DialogFinishListeners();
             try {
-                g_2.a_2 ab = new g_2.a_2(context);
-                ab.a.d = context.getString(R.string.td_tip);
-                ab.a.f = context.getString(R.string.phone_memery_low, String.valueOf(fs));
-                ab.d(android.R.string.ok, listeners.new OkClickListener(context));
-                ab.a.l = listeners.new FinishOnCancelListener(context);
+                AlertDialog.Builder ab = new AlertDialog.Builder(context);
+                ab.setTitle(context.getString(R.string.td_tip));
+                ab.setMessage(context.getString(R.string.phone_memery_low, String.valueOf(fs)));
+                ab.setPositiveButton(android.R.string.ok, listeners.new FinishOnClickListener(context));
+                ab.setOnCancelListener(listeners.new FinishOnCancelListener(context));
                 AdHelper.showStyledDialog(context, ab);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import app.ui.RemoteConfig2;
-import app.ui.UserConfig;
+import app.ui.UserSettings;
 
 import app.ads.util.AdHelper;
 import app.download.config.DownloadApplication;
@@ -46,7 +46,7 @@ public class RateFileLife implements LifecycleObserver {
         }
         rateRequested = false;
         if (!showToFriendDialog) {
-            if (DownloadApplication.hasPendingDownloads && UserConfig.getInstance(context).notificationTips == 1) {
+            if (DownloadApplication.hasPendingDownloads && UserSettings.getInstance(context).notificationTips == 1) {
                 AdHelper.showNotificationTips(context, true);
             }
         }

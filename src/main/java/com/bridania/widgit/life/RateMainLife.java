@@ -17,10 +17,10 @@ import app.ui.FormatUtils;
 import app.ui.RemoteConfig2;
 import app.ui.ResetOnCancelListener;
 import app.ui.ResetOnDismissListener;
-import app.ui.UserConfig;
+import app.ui.UserSettings;
 import analytics.DownloadFileUtils;
 
-import c.h.b.e.h.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.ads.util.AdHelper;
 import app.rate.RateUsDialog;
@@ -55,14 +55,14 @@ public class RateMainLife implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
-        if (UserConfig.getInstance(context).showRateUs >= RemoteConfig2.getRateUsNumbers(context)
-                && UserConfig.getInstance(context).rateUsLateDownloadNum > 0
-                && UserConfig.getInstance(context).isShowShareToFriend
-                && !UserConfig.getInstance(context).isAlreadyShowShareToFriend
+        if (UserSettings.getInstance(context).showRateUs >= RemoteConfig2.getRateUsNumbers(context)
+                && UserSettings.getInstance(context).rateUsLateDownloadNum > 0
+                && UserSettings.getInstance(context).isShowShareToFriend
+                && !UserSettings.getInstance(context).isAlreadyShowShareToFriend
         ) {
             // The share dialog is shown at most once per process
             if (!AdHelper.shareDialogShown) {
-                b_2 dialog = new b_2(context);
+                BottomSheetDialog dialog = new BottomSheetDialog(context);
                 View view = LayoutInflater.from(context).inflate(R.layout.common_share, null);
                 TextView title = view.findViewById(R.id.share_title);
                 title.setText(context.getString(R.string.share_dialog_title, appName));
@@ -78,8 +78,8 @@ public class RateMainLife implements LifecycleObserver {
                 DownloadFileUtils.logEvent(context, AppLogger.decode(""), AppLogger.decode(""));
                 AdHelper.shareDialogShown = true;
             }
-            UserConfig.getInstance(context).isAlreadyShowShareToFriend = true;
-            UserConfig.getInstance(context).saveToPreferences(context);
+            UserSettings.getInstance(context).isAlreadyShowShareToFriend = true;
+            UserSettings.getInstance(context).saveToPreferences(context);
         }
         if (RateFileLife.showRatePending) {
             RateFileLife.showRatePending = false;

@@ -13,7 +13,7 @@ public class CommonRemoveAdView extends RelativeLayout {
     public CommonRemoveAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (getContext() != null && attrs != null) {
-            if (RemoteConfig2.isPremiumEnabled(getContext()) && FormatUtils.isRemoveAdAllowed(getContext())) {
+            if (RemoteConfig2.isPremiumEnabled(getContext()) && FormatUtils.isBillingAvailable(getContext())) {
                 inflate(getContext(), R.layout.common_remove_ad, this);
             }
         }

@@ -226,7 +226,7 @@ public class ZjMoreAppsActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        g.a();
+        super.onBackPressed();
     }
 
     public class MoreAppsWebClient extends WebViewClient {

@@ -12,12 +12,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.g_2.a_2;
 
-import c.e.a.g_2;
+import com.bumptech.glide.Glide;
 
 import app.reactive.CompletableSubscriber;
 import app.reactive.Observable;
@@ -25,19 +24,19 @@ import app.reactive.SingleObserver;
 import app.reactive.Subscription;
 import app.media.extract.MediaLinkParser;
 import app.ui.AppGraph;
-import app.ui.AppPreferences;
+import app.ui.HistoryIconStore;
 import app.ui.CommonUtils;
 import app.ui.HistoryItem;
 import app.ui.IconLoader;
 import app.ui.RemoteConfig2;
 import app.browser.core.ui.ShareHelper;
 import app.ui.SplashAdManager;
-import app.browser.core.ui.UserSettings;
+import app.ui.UserSettings;
 import app.model.RetryHolder;
 import app.audio.BookmarkAdapter;
-import app.browser.core.di.AppComponent;
+import app.video.browser.di.AppComponent;
 import app.browser.core.base.activity.AppBaseActivity;
-import m.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import downloader.videodownloader.privatebrowser.R;
 import downloader.videodownloader.privatebrowser.app.PrivateApp;
@@ -52,7 +51,7 @@ import java.util.List;
 public class BookmarksActivity extends AppBaseActivity implements BookmarkAdapter.BookmarkActionListener {
     public Toolbar toolbar;
     public BookmarkAdapter adapter;
-    public AppPreferences prefs;
+    public HistoryIconStore prefs;
     public Bitmap folderIcon;
     public Bitmap webpageIcon;
     public AppGraph bookmarkRepo;
@@ -69,11 +68,11 @@ public class BookmarksActivity extends AppBaseActivity implements BookmarkAdapte
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().p(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        this.webpageIcon = IconLoader.loadIcon(this, R.drawable.ic_webpage, true);
-        this.folderIcon = IconLoader.loadIcon(this, R.drawable.ic_folder, true);
-        g_2.j(this).b(R.mipmap.no_history).e((ImageView) this.findViewById(R.id.tv_empty));
+        this.webpageIcon = IconLoader.getBitmapFromVector(this, R.drawable.ic_webpage, true);
+        this.folderIcon = IconLoader.getBitmapFromVector(this, R.drawable.ic_folder, true);
+        Glide.with(this).load(R.mipmap.no_history).into((ImageView) this.findViewById(R.id.tv_empty));
         list.setEmptyView(findViewById(R.id.empty_layout));
         list.setOnItemClickListener(new ItemClickListener());
         this.adapter = new BookmarkAdapter(this, prefs, folderIcon);
@@ -250,7 +249,7 @@ public class BookmarksActivity extends AppBaseActivity implements BookmarkAdapte
             @Override public void onComplete() {
                 // Reloads from the root once the update has completed.
                 loadBookmarks(null, false);
-                c_2.c().f(new RetryHolder());
+                EventBus.getDefault().post(new RetryHolder());
             }
         }
     }
@@ -268,19 +267,17 @@ public class BookmarksActivity extends AppBaseActivity implements BookmarkAdapte
                 CommonUtils.openMainWithUrl(BookmarksActivity.this, this.bookmark);
                 return true;
             } else if (id == R.id.action_edit) {
-                a_2 builder = new a_2(BookmarksActivity.this);
-                builder.g(R.string.title_edit_bookmark);
+                AlertDialog.Builder builder = new AlertDialog.Builder(BookmarksActivity.this);
+                builder.setTitle(R.string.title_edit_bookmark);
                 View view = View.inflate(BookmarksActivity.this, R.layout.dialog_edit_bookmark, null);
                 EditText titleInput = (EditText) view.findViewById(R.id.bookmark_title);
                 titleInput.setText(bookmark.title);
                 EditText urlInput = (EditText) view.findViewById(R.id.bookmark_url);
                 urlInput.setText(bookmark.url);
-                AlertController.b_2 params = builder.a;
-                params.r = view;
-                params.q = 0;
-                builder.e(BookmarksActivity.this.getString(R.string.action_ok),
+                builder.setView(view);
+                builder.setPositiveButton(BookmarksActivity.this.getString(R.string.action_ok),
                         new EditBookmarkListener(titleInput, urlInput, bookmark));
-                builder.i();
+                builder.show();
                 return true;
             } else if (id == R.id.action_share) {
                 new ShareHelper(BookmarksActivity.this).shareLink(bookmark.url, bookmark.title);
@@ -315,7 +312,7 @@ public class BookmarksActivity extends AppBaseActivity implements BookmarkAdapte
                         adapter.bookmarks.addAll(list);
                         adapter.notifyDataSetChanged();
                     }
-                    c_2.c().f(new RetryHolder());
+                    EventBus.getDefault().post(new RetryHolder());
                 }
             }
         }

@@ -15,9 +15,9 @@ import android.widget.PopupMenu;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.g_2.a_2;
+import androidx.appcompat.app.AlertDialog;
 
-import c.e.a.g_2;
+import com.bumptech.glide.Glide;
 
 import app.audio.HistoryAdapter;
 import app.reactive.ActionObservable;
@@ -27,14 +27,14 @@ import app.reactive.SingleObservable;
 import app.reactive.SingleObserver;
 import app.reactive.Subscription;
 import app.media.extract.MediaLinkParser;
-import app.ui.AppPreferences;
+import app.ui.HistoryIconStore;
 import app.ui.CommonUtils;
 import app.ui.HistoryItem;
 import app.ui.HistoryStore;
 import app.ui.RemoteConfig2;
 import app.browser.core.ui.ShareHelper;
 import app.ui.SplashAdManager;
-import app.browser.core.di.AppComponent;
+import app.video.browser.di.AppComponent;
 import app.browser.core.base.activity.AppBaseActivity;
 
 import downloader.videodownloader.privatebrowser.R;
@@ -51,7 +51,7 @@ import java.util.Map;
 public class HistoryActivity extends AppBaseActivity implements HistoryAdapter.ItemActionListener {
     public Toolbar toolbar;
     public HistoryAdapter adapter;
-    public AppPreferences prefs;
+    public HistoryIconStore prefs;
     public Subscription loadTask;
 
     @Override public void onCreate(Bundle savedInstanceState) {
@@ -63,9 +63,9 @@ public class HistoryActivity extends AppBaseActivity implements HistoryAdapter.I
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().p(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        g_2.j(this).b(R.mipmap.no_history).e((ImageView) this.findViewById(R.id.tv_empty));
+        Glide.with(this).load(R.mipmap.no_history).into((ImageView) this.findViewById(R.id.tv_empty));
         list.setEmptyView(findViewById(R.id.empty_layout));
         list.setOnItemClickListener(new HistoryItemClickListener());
         adapter = new HistoryAdapter(this, prefs);
@@ -99,12 +99,12 @@ public class HistoryActivity extends AppBaseActivity implements HistoryAdapter.I
                 onBackPressed();
                 return true;
             case R.id.action_delete_all:
-                a_2 alertDialogBuilder = new a_2(HistoryActivity.this);
-                alertDialogBuilder.a.d = getResources().getString(R.string.title_clear_history);
-                alertDialogBuilder.a.f = getResources().getString(R.string.dialog_history);
-                alertDialogBuilder.e(getResources().getString(R.string.action_yes), new ClearHistoryListener());
-                alertDialogBuilder.c(getResources().getString(R.string.action_no), null);
-                Dialog alertDialog = alertDialogBuilder.a();
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(HistoryActivity.this);
+                alertDialogBuilder.setTitle(getResources().getString(R.string.title_clear_history));
+                alertDialogBuilder.setMessage(getResources().getString(R.string.dialog_history));
+                alertDialogBuilder.setPositiveButton(getResources().getString(R.string.action_yes), new ClearHistoryListener());
+                alertDialogBuilder.setNegativeButton(getResources().getString(R.string.action_no), null);
+                Dialog alertDialog = alertDialogBuilder.create();
                 // If restyling the dialog fails, the error is logged and the dialog is still
                 // shown.
                 try {
@@ -154,7 +154,7 @@ public class HistoryActivity extends AppBaseActivity implements HistoryAdapter.I
         }
         Map<String, Integer> columns = HistoryStore.columnIndexes;
         // Reads the whole store on the IO scheduler and delivers on the main scheduler.
-        Observable<List<HistoryItem>> history = new SingleObservable<>(new HistoryStore.LoadAllTask());
+        Observable<List<HistoryItem>> history = new SingleObservable<>(new HistoryStore.LoadHistoryTask());
         history.subscribeScheduler = MediaLinkParser.getIoScheduler();
         history.observeScheduler = MediaLinkParser.getMainScheduler();
         loadTask = history.subscribe(new HistoryLoadCallback());
@@ -172,7 +172,7 @@ public class HistoryActivity extends AppBaseActivity implements HistoryAdapter.I
             Map<String, Integer> columns = HistoryStore.columnIndexes;
             // Clears the store off the main thread. The on-screen list is emptied only after this
             // completes.
-            Observable clear = new ActionObservable(new HistoryStore.ClearAllTask());
+            Observable clear = new ActionObservable(new HistoryStore.ClearHistoryTask());
             clear.subscribeScheduler = MediaLinkParser.getIoScheduler();
             clear.observeScheduler = MediaLinkParser.getMainScheduler();
             clear.subscribe(new ClearHistoryCallback());
@@ -214,7 +214,7 @@ public class HistoryActivity extends AppBaseActivity implements HistoryAdapter.I
                 String url = entry.url;
                 Map<String, Integer> columns = HistoryStore.columnIndexes;
                 // The store delete is keyed by URL alone.
-                Observable delete = new ActionObservable(new HistoryStore.DeleteTask(url));
+                Observable delete = new ActionObservable(new HistoryStore.DeleteHistoryTask(url));
                 delete.subscribeScheduler = MediaLinkParser.getIoScheduler();
                 delete.observeScheduler = MediaLinkParser.getMainScheduler();
                 delete.subscribe(new DeleteEntryCallback());

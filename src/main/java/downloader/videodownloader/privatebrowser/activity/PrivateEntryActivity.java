@@ -11,16 +11,16 @@ import android.widget.ImageView;
 
 import app.ui.activity.c_2;
 import app.ads.util.o_2;
-import c.p.a.a.a_2;
+import lib.promo.ad.model.AdRequestList;
 
-import app.browser.core.ads.AdLoader;
+import ads.AdLoader;
 import ads.NameHolder;
 import ads.KeyHolder;
 import ads.CodeHolder;
-import ads.AdSlot2;
+import ads.AdIdList;
 import app.ui.RemoteConfig2;
 import app.ui.SplashAdManager;
-import app.browser.core.ui.UserSettings;
+import app.ui.UserSettings;
 
 import downloader.videodownloader.privatebrowser.R;
 
@@ -66,11 +66,11 @@ public class PrivateEntryActivity extends c_2 {
             String code = UserSettings.getInstance(this).enableDebug ? UserSettings.getInstance(this).fullAd : "";
             ArrayList list = o_2
                     .I(this, code, new NameHolder("I_Splash"),
-                            new AdSlot2("YOUR_AD_UNIT_ID_1", "YOUR_AD_UNIT_ID_2", "YOUR_AD_UNIT_ID_3"),
+                            new AdIdList("YOUR_AD_UNIT_ID_1", "YOUR_AD_UNIT_ID_2", "YOUR_AD_UNIT_ID_3"),
                             new CodeHolder("facebook_id"),
-                            new AdSlot2("YOUR_AD_UNIT_ID_4", "YOUR_AD_UNIT_ID_5", "YOUR_AD_UNIT_ID_6"),
+                            new AdIdList("YOUR_AD_UNIT_ID_4", "YOUR_AD_UNIT_ID_5", "YOUR_AD_UNIT_ID_6"),
                             new KeyHolder("mytarget"),
-                            new AdSlot2("YOUR_AD_UNIT_ID_7", "YOUR_AD_UNIT_ID_8", "YOUR_AD_UNIT_ID_9"));
+                            new AdIdList("YOUR_AD_UNIT_ID_7", "YOUR_AD_UNIT_ID_8", "YOUR_AD_UNIT_ID_9"));
             // If an ad is already loaded, message 0 is posted after a fixed 1000 ms. Otherwise
             // message 1 is posted after the configured splash duration, and an ad request may
             // start.
@@ -84,9 +84,9 @@ public class PrivateEntryActivity extends c_2 {
                     // Re-checks the state and requires purchaseState 0 before replacing the
                     // loader. releaseAd drops any earlier ad first.
                     if (RemoteConfig2.isSplashAdEnabled(this) && manager.shouldRequestSplashAd(this)
-                            && !manager.isAdReady() && UserSettings.getInstance(this).purchaseState == 0) {
+                            && !manager.isAdReady() && UserSettings.getInstance(this).premiumUserType == 0) {
                         manager.releaseAd(this);
-                        a_2 ads = new a_2(manager.new SplashAdListener(callback, this));
+                        AdRequestList ads = new AdRequestList(manager.new SplashAdListener(callback, this));
                         ads.addAll(list);
                         manager.splashAdLoader = new AdLoader(this, ads, true);
                     }

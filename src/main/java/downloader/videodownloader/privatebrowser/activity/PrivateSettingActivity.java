@@ -1,5 +1,6 @@
 package downloader.videodownloader.privatebrowser.activity;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -32,18 +33,18 @@ import app.AppLogger;
 import ads.DrawerAdManager;
 import app.billing.flow.BillingHelper;
 import app.ui.callbacks.TextInputCallback;
-import app.browser.core.di.AppComponent;
+import app.video.browser.di.AppComponent;
 import app.browser.core.model.FragmentHost;
 import app.model.StubHolder;
 import app.settings.AppPreferences;
-import app.browser.core.ui.base.AppBaseActivity;
+import app.browser.core.base.activity.AppBaseActivity;
 import app.ui.AppSingleton;
 import app.ui.AppUtils;
 import app.ui.CommonUtils;
 import app.ui.ConsentUtils;
 import app.ui.CrashReporter;
 import app.ui.DialogListeners;
-import app.browser.core.util.DownloadFileUtils;
+import app.ui.DownloadFileUtils;
 import app.ui.EmptyHolder;
 import app.browser.core.util.FeedbackConfig;
 import app.ui.FileStorage;
@@ -51,9 +52,8 @@ import app.ui.FormatUtils;
 import app.ui.RemoteConfig2;
 import app.ui.SplashAdManager;
 import app.ui.TaskCallback;
-import app.browser.core.util.UserSettings;
+import app.ui.UserSettings;
 import app.ui.WebViewHolder;
-import app.browser.core.util.analytics.EventLogger;
 import app.media.extract.MediaLinkParser;
 import app.reactive.ActionObservable;
 import app.reactive.CompletableSubscriber;
@@ -95,7 +95,7 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         c.l.a.c_2.a("SettingActivity onCreate");
-        preferences = ((AppComponent) PrivateApp.getAppComponent()).preferencesProvider.get();
+        preferences = ((AppComponent) PrivateApp.getComponent()).preferencesProvider.get();
         setContentView(R.layout.toolbar_settings);
 
         downloadLocationView = findViewById(R.id.rl_download_location);
@@ -251,20 +251,19 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
                 }
                 break;
             case R.id.rl_download_wifi:
-                EventLogger.logEvent(this, "setting activity", "click download with wifi only");
+                analytics.DownloadFileUtils.logEvent(this, "setting activity", "click download with wifi only");
                 UserSettings.getInstance(this).useMobileData = !UserSettings.getInstance(this).useMobileData;
                 UserSettings.getInstance(this).saveToPreferences(this);
                 wifiSwitch.setChecked(!UserSettings.getInstance(this).useMobileData);
-                m.b.a.c_2.c().f(new FragmentHost());
+                EventBus.getDefault().post(new FragmentHost());
                 if (UserSettings.getInstance(this).useMobileData || CommonUtils.isWifiConnected(this)) {
                 } else {
                     // Wi-Fi only mode without a Wi-Fi connection
-                    Object o = c.j.a.p_2.c_4;
-                    c.j.a.p_2.a_2.a.l();
+                    com.liulishuo.filedownloader.FileDownloader.getImpl().pauseAll();
                 }
                 break;
             case R.id.ll_home_page:
-                EventLogger.logEvent(this, "setting activity", "click home page");
+                analytics.DownloadFileUtils.logEvent(this, "setting activity", "click home page");
                 if (preferences.getHomePage().equals("about:bookmarks") || UserSettings.getInstance(this).useBookmark) {
                     if (!UserSettings.getInstance(this).useBookmark) {
                         UserSettings.getInstance(this).useBookmark = true;
@@ -315,7 +314,7 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
                 }
                 break;
             case R.id.rl_ad_block:
-                EventLogger.logEvent(this, "setting activity", "click ad block");
+                analytics.DownloadFileUtils.logEvent(this, "setting activity", "click ad block");
                 preferences.sharedPrefs.edit().putBoolean("AdBlock", !preferences.isAdBlockEnabled()).apply();
                 if (preferences.isAdBlockEnabled()) {
                     adBlockSwitch.setChecked(true);
@@ -326,19 +325,19 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
                 }
                 break;
             case R.id.rl_save_password:
-                EventLogger.logEvent(this, "setting activity", "click save password");
+                analytics.DownloadFileUtils.logEvent(this, "setting activity", "click save password");
                 preferences.sharedPrefs.edit().putBoolean("passwords", !preferences.isPasswordsEnabled()).apply();
                 savePasswordSwitch.setChecked(preferences.isPasswordsEnabled());
                 break;
             case R.id.rl_clear_cache:
-                EventLogger.logEvent(this, "setting activity", "clear cache");
+                analytics.DownloadFileUtils.logEvent(this, "setting activity", "clear cache");
                 WebView webView = new WebView(this);
                 webView.clearCache(true);
                 webView.destroy();
                 AppUtils.showSnackbarRes(this, R.string.message_cache_cleared);
                 break;
             case R.id.rl_clear_history:
-                EventLogger.logEvent(this, "setting activity", "clear history");
+                analytics.DownloadFileUtils.logEvent(this, "setting activity", "clear history");
                 AlertDialog.Builder historyBuilder = new AlertDialog.Builder(this);
                 historyBuilder.setTitle(getResources().getString(R.string.title_clear_history))
                         .setMessage(getResources().getString(R.string.dialog_history))
@@ -355,7 +354,7 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
                 MediaLinkParser.sizeDialogWidth(this, historyDialog);
                 break;
             case R.id.rl_clear_cookies:
-                EventLogger.logEvent(this, "setting activity", "clear cookies");
+                analytics.DownloadFileUtils.logEvent(this, "setting activity", "clear cookies");
                 AlertDialog.Builder cookiesBuilder = new AlertDialog.Builder(this);
                 cookiesBuilder.setTitle(getResources().getString(R.string.title_clear_cookies))
                         .setMessage(getResources().getString(R.string.dialog_cookies))
@@ -372,7 +371,7 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
                 MediaLinkParser.sizeDialogWidth(this, cookiesDialog);
                 break;
             case R.id.rl_search_engine:
-                EventLogger.logEvent(this, "setting activity", "click search engine");
+                analytics.DownloadFileUtils.logEvent(this, "setting activity", "click search engine");
                 AlertDialog.Builder searchEngineBuilder = new AlertDialog.Builder(this);
                 searchEngineBuilder.setTitle(getResources().getString(R.string.title_search_engine))
                         .setSingleChoiceItems(new CharSequence[]{getResources().getString(R.string.custom_url),
@@ -399,7 +398,7 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
                 MediaLinkParser.sizeDialogWidth(this, engineDialog);
                 break;
             case R.id.rl_sync_gallery:
-                EventLogger.logEvent(this, "setting activity", "click sync to gallery");
+                analytics.DownloadFileUtils.logEvent(this, "setting activity", "click sync to gallery");
                 UserSettings.getInstance(this).syncToGallery = !UserSettings.getInstance(this).syncToGallery;
                 UserSettings.getInstance(this).saveToPreferences(this);
 
@@ -412,7 +411,7 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
                 }
                 break;
             case R.id.rl_language:
-                EventLogger.logEvent(this, "setting activity", "click language");
+                analytics.DownloadFileUtils.logEvent(this, "setting activity", "click language");
                 int selected = UserSettings.getInstance(this).language;
                 try {
                     AlertDialog.Builder languageBuilder = new AlertDialog.Builder(this);
@@ -427,11 +426,11 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
                 break;
             case R.id.tv_howto_download:
                 startActivity(new Intent(this, PrivateTipsActivity.class));
-                EventLogger.logEvent(this, "setting activity", "click how to download");
+                analytics.DownloadFileUtils.logEvent(this, "setting activity", "click how to download");
                 break;
             case R.id.tv_howto_download_twitter:
                 startActivity(new Intent(this, PrivateTwitterActivity.class));
-                EventLogger.logEvent(this, "setting activity", "click how to download twitter");
+                analytics.DownloadFileUtils.logEvent(this, "setting activity", "click how to download twitter");
                 break;
             case R.id.tv_feedback:
                 DialogListeners feedbackDialogHelper = new DialogListeners();
@@ -448,11 +447,11 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
                     Button submitButton = feedbackDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     Button cancelButton = feedbackDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                     submitButton.setEnabled(false);
-                    e.addTextChangedListener(feedbackDialogHelper.new FeedbackTextWatcher(submitButton));
-                    e.setOnFocusChangeListener(feedbackDialogHelper.new FeedbackFocusListener(feedbackDialog));
-                    feedbackDialog.setOnDismissListener(feedbackDialogHelper.new FeedbackDismissListener(e));
-                    submitButton.setOnClickListener(feedbackDialogHelper.new FeedbackSubmitListener(feedbackSender, e, feedbackDialog));
-                    cancelButton.setOnClickListener(feedbackDialogHelper.new FeedbackCancelListener(feedbackDialog));
+                    e.addTextChangedListener(feedbackDialogHelper.new EnableOnTextWatcher(submitButton));
+                    e.setOnFocusChangeListener(feedbackDialogHelper.new SoftInputFocusListener(feedbackDialog));
+                    feedbackDialog.setOnDismissListener(feedbackDialogHelper.new HideKeyboardOnDismiss(e));
+                    submitButton.setOnClickListener(feedbackDialogHelper.new SubmitClickListener(feedbackSender, e, feedbackDialog));
+                    cancelButton.setOnClickListener(feedbackDialogHelper.new DismissOnClickListener(feedbackDialog));
                     if (feedbackDialog.getWindow() != null) {
                         feedbackDialog.getWindow().setSoftInputMode(
                                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -461,10 +460,10 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
                     e.printStackTrace();
                     feedbackSender.onInput("");
                 }
-                EventLogger.logEvent(this, "setting activity", "click feedback");
+                analytics.DownloadFileUtils.logEvent(this, "setting activity", "click feedback");
                 break;
             case R.id.tv_privacy_policy:
-                EventLogger.logEvent(this, "setting activity", "click privacy policy");
+                analytics.DownloadFileUtils.logEvent(this, "setting activity", "click privacy policy");
                 policyHelper = new WebViewHolder();
                 policyHelper.startWebView(this);
                 String title = getString(R.string.ad_privacy_policy);
@@ -480,13 +479,13 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
                 CrashReporter.getInstance().logMessage(this, "Consent: open Policy Activity");
                 break;
             case R.id.remove_ad_view:
-                EventLogger.logEvent(this, "setting activity", "click remove ad");
+                analytics.DownloadFileUtils.logEvent(this, "setting activity", "click remove ad");
                 if (adManager != null) {
                     adManager.launchPurchase();
                 }
                 break;
             case R.id.tv_version:
-                EventLogger.logEvent(this, "setting activity", "click version");
+                analytics.DownloadFileUtils.logEvent(this, "setting activity", "click version");
                 if (UserSettings.getInstance(this).enableDebug) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("");
@@ -515,16 +514,16 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
     }
 
     public void chooseDownloadLocation() {
-        EventLogger.logEvent(this, "setting activity", "click download location");
+        analytics.DownloadFileUtils.logEvent(this, "setting activity", "click download location");
         ArrayList<String> paths = CommonUtils.getStoragePaths(this);
         if (paths.size() > 1) {
             Intent intent = new Intent(this, PrivateStorageActivity.class);
-            EventLogger.logEvent(this, "setting activity", "has sd card");
+            analytics.DownloadFileUtils.logEvent(this, "setting activity", "has sd card");
             intent.putStringArrayListExtra("allPath", paths);
             startActivityForResult(intent, 108);
         } else {
             Intent intent = new Intent(this, PrivateSelectPathActivity.class);
-            EventLogger.logEvent(this, "setting activity", "no sd card");
+            analytics.DownloadFileUtils.logEvent(this, "setting activity", "no sd card");
             startActivityForResult(intent, 108);
         }
     }
@@ -611,7 +610,7 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
             String path = FileStorage.getCrashDir(context);
             File accountLogFile = new File(path + AppLogger.decode(""));
             if (accountLogFile.exists()) {
-                Uri skuLogUri = FormatUtils.getSharedUri(context, accountLogFile, "downloader.videodownloader.privatebrowser");
+                Uri skuLogUri = FormatUtils.getContentUri(context, accountLogFile, "downloader.videodownloader.privatebrowser");
                 list.add(skuLogUri);
             }
             StringBuffer stringBuffer = new StringBuffer();
@@ -711,7 +710,7 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
             @Override
             public void onComplete() {
                 AppUtils.showSnackbarRes(PrivateSettingActivity.this, R.string.message_clear_history);
-                m.b.a.c_2.c().f(new EmptyHolder());
+                EventBus.getDefault().post(new EmptyHolder());
             }
         }
     }
@@ -811,7 +810,7 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
             LocaleSettings.setLanguage(PrivateSettingActivity.this, which);
             dialog.dismiss();
             PrivateSettingActivity.this.finish();
-            m.b.a.c_2.c().f(new StubHolder());
+            EventBus.getDefault().post(new StubHolder());
         }
     }
 
@@ -826,7 +825,7 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
 
         @Override
         public void onLog(String category, String action) {
-            EventLogger.logEvent(PrivateSettingActivity.this, category, action);
+            analytics.DownloadFileUtils.logEvent(PrivateSettingActivity.this, category, action);
         }
 
         @Override
@@ -840,7 +839,7 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
             try {
                 if (UserSettings.getInstance(PrivateSettingActivity.this).premiumUserType != 0) {
                     PrivateSettingActivity.this.finish();
-                    m.b.a.c_2.c().f(new StubHolder());
+                    EventBus.getDefault().post(new StubHolder());
                 }
             } catch (Exception e) {
                 CrashReporter.getInstance().logError(PrivateSettingActivity.this, e);

@@ -19,11 +19,13 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.RemoteViews;
 
-import b.b.c.j_2;
-import b.b.i.d1;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.NotificationCompat;
 
 import app.download.config.g_2;
-import c.j.a.p_2;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import app.video.browser.di.AppComponent;
 import app.video.browser.di.AppModule;
@@ -36,8 +38,8 @@ import app.ui.ConsentUtils;
 import app.ui.HistoryItem;
 import app.ui.HistoryStore;
 import app.ui.MainViewController;
-import app.video.browser.utils.MediaScanner;
-import app.video.browser.utils.UserSettings;
+import app.ui.FormatUtils;
+import app.ui.UserSettings;
 import analytics.DownloadFileUtils;
 import app.inject.factory.ClipboardWatcher;
 import app.video.browser.utils.helpers.LifecycleAdapter;
@@ -73,9 +75,8 @@ public class PrivateApp extends g_2 {
     public Handler mainHandler;
 
     static {
-        // reading the delegate set makes sure its class is initialized first
-        b.f.c_2<WeakReference<j_2>> activityDelegates = j_2.c_4;
-        d1.a = false;
+        // vector drawables are not loaded from resources through AppCompat
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(false);
     }
 
     @Override
@@ -89,7 +90,7 @@ public class PrivateApp extends g_2 {
             rv.setTextViewText(R.id.tv_name, getString(R.string.service_started));
             // Channels exist only from Android O on. Below that, the builder's channel id is not
             // used.
-            if (MediaScanner.isOreoOrLater()) {
+            if (FormatUtils.isOreoOrLater()) {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 NotificationChannel mChannel = new NotificationChannel("Downloader", "Download Service", NotificationManager.IMPORTANCE_LOW);
                 mChannel.setDescription(getString(R.string.clipbroad_listener));
@@ -99,14 +100,14 @@ public class PrivateApp extends g_2 {
                     notificationManager.createNotificationChannel(mChannel);
                 }
             }
-            b.i.b.j_2 builder = new b.i.b.j_2(this, "Downloader");
-            builder.j = rv;
-            builder.m.icon = (R.mipmap.ic_launcher);
-            builder.c(getString(R.string.service_started));
-            builder.d(getString(R.string.all_video_downloader));
-            builder.f = PendingIntent.getActivity(this, 0,
-                    new Intent(this, PrivateMainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
-            DownloadFileUtils.notification = builder.a();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "Downloader");
+            builder.setContent(rv);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
+            builder.setContentText(getString(R.string.service_started));
+            builder.setContentTitle(getString(R.string.all_video_downloader));
+            builder.setContentIntent(PendingIntent.getActivity(this, 0,
+                    new Intent(this, PrivateMainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
+            DownloadFileUtils.notification = builder.build();
         }
         return DownloadFileUtils.notification;
     }
@@ -146,12 +147,12 @@ public class PrivateApp extends g_2 {
             }
             // The listener is assigned before registration is tried. If registration throws, the
             // failure is only printed and registration is not attempted again.
-            if (ClipboardWatcher.listener == null) {
-                ClipboardWatcher.listener = watcher.new ClipChangedListener();
+            if (ClipboardWatcher.clipListener == null) {
+                ClipboardWatcher.clipListener = watcher.new PrimaryClipListener();
                 try {
                     ClipboardManager clipboardManager = (ClipboardManager) watcher.context.getSystemService("clipboard");
                     if (clipboardManager != null) {
-                        ClipboardManager.OnPrimaryClipChangedListener clipListener = ClipboardWatcher.listener;
+                        ClipboardManager.OnPrimaryClipChangedListener clipListener = ClipboardWatcher.clipListener;
                         if (clipListener != null) {
                             clipboardManager.addPrimaryClipChangedListener(clipListener);
                         }
@@ -167,9 +168,9 @@ public class PrivateApp extends g_2 {
             e.printStackTrace();
         }
         if (ConsentUtils.isNonPersonalized(this)) {
-            c.h.e.m.e_2.a().c(false);
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false);
         } else {
-            c.h.e.m.e_2.a().c(true);
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
         }
         CommonUtils.appStateRef = new EmptyListener();
         // The previous default handler is wrapped, so it still runs after this one.
@@ -226,7 +227,7 @@ public class PrivateApp extends g_2 {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        c.e.a.g_2.f(PrivateApp.this).e();
+        com.bumptech.glide.Glide.get(PrivateApp.this).clearMemory();
     }
 
     /**
@@ -358,8 +359,7 @@ public class PrivateApp extends g_2 {
             // previous handler, or the process exits with status 2 when there was none.
             if (!UserSettings.getInstance(PrivateApp.this).enableDebug) {
                 // reading the field makes sure the class is initialized
-                Object holder = p_2.c_4;
-                p_2.a_2.a.l();
+                FileDownloader.getImpl().pauseAll();
             }
             if (defaultHandler != null) {
                 defaultHandler.uncaughtException(thread, throwable);

@@ -20,9 +20,9 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
      * never reaches the caller.
      */
     @Override
-    public void v0(RecyclerView.v recycler, RecyclerView.a0 state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            super.v0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import app.browser.core.tab.BrowserTab;
+import browser.home.BrowserTab;
 import app.ui.view.ScrollWebView;
 
 public class ObservableWebView extends ScrollWebView {

@@ -5,15 +5,15 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import b.b.i.d_2;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
-import app.browser.core.activity.BrowserActivity;
-import app.browser.core.tab.BrowserTab;
+import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
+import browser.home.BrowserTab;
 
 import app.ui.FormatUtils;
 import app.ui.StringUtil;
 
-public class SearchView extends d_2 {
+public class SearchView extends AppCompatAutoCompleteTextView {
     public PreFocusListener preFocusListener;
     public boolean touching;
     public long touchDownTime;
@@ -68,10 +68,10 @@ public class SearchView extends d_2 {
             // superclass handles the event.
             if (this.touching && (System.currentTimeMillis() - this.touchDownTime < ((long) ViewConfiguration.getLongPressTimeout()))) {
                 if (this.preFocusListener != null) {
-                    BrowserActivity.BrowserActivityRef iSearchViewPreview = (BrowserActivity.BrowserActivityRef)this.preFocusListener;
-                    BrowserTab browserTab = iSearchViewPreview.browserActivity.tabManager.getCurrentTab();
+                    PrivateMainActivity.BrowserActivityRef iSearchViewPreview = (PrivateMainActivity.BrowserActivityRef)this.preFocusListener;
+                    BrowserTab browserTab = iSearchViewPreview.browserActivity.tabManager.currentTab;
                     if (browserTab != null) {
-                        String url = browserTab.getUrl();
+                        String url = browserTab.getCurrentUrl();
                         if (!StringUtil.isEmpty(url) && !iSearchViewPreview.browserActivity.urlInput.hasFocus()) {
                             iSearchViewPreview.browserActivity.urlInput.setText(url);
                         }

@@ -27,11 +27,11 @@ import app.ui.ImageInfo;
 import app.ui.RemoteConfig2;
 import app.ui.SplashAdManager;
 
-import b.i.c.a_2;
+import androidx.core.content.ContextCompat;
 
-import app.browser.core.activity.BrowserActivity;
-import app.browser.core.activity.TabManager;
-import app.browser.core.tab.BrowserTab;
+import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
+import app.media.extract.TabManager;
+import browser.home.BrowserTab;
 
 import downloader.videodownloader.privatebrowser.R;
 
@@ -89,56 +89,56 @@ public class TabsListView extends LinearLayout implements View.OnClickListener {
      * as incognito.
      */
     public void switchMode(int mode) {
-        if (getContext() instanceof BrowserActivity) {
+        if (getContext() instanceof PrivateMainActivity) {
             this.mode = mode;
-            BrowserActivity context = (BrowserActivity) getContext();
-            int tabs = context.tabManager.getTabCount();
+            PrivateMainActivity context = (PrivateMainActivity) getContext();
+            int tabs = context.tabManager.tabs.size();
             if (mode == 0) {
                 // setStatusBarColor only takes effect with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set
                 // and the translucent flag cleared.
                 if (Build.VERSION.SDK_INT >= 23) {
                     context.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                    context.getWindow().setStatusBarColor(a_2.b(context, R.color.window_background));
+                    context.getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.window_background));
                     context.getWindow().getDecorView().setSystemUiVisibility(0);
                 }
 
-                setBackgroundColor(a_2.b(context, R.color.window_background));
-                normalIncognitoContainer.setBackgroundColor(a_2.b(context, R.color.window_background));
+                setBackgroundColor(ContextCompat.getColor(context, R.color.window_background));
+                normalIncognitoContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.window_background));
                 normalView.setVisibility(View.VISIBLE);
                 incognitoIndicator.setVisibility(View.GONE);
                 // The badge shows the total tab count across both modes, not only this mode's
                 // tabs.
                 tabsIcon.setImageBitmap(AppUtils.createBadgeBitmap(tabs, AppUtils.dpToPx(24),
                         AppUtils.dpToPx(24),
-                        a_2.b(getContext(), R.color.accent_color),
+                        ContextCompat.getColor(getContext(), R.color.accent_color),
                         AppUtils.dpToPx(2.5f)));
-                incognitoIcon.setColorFilter(a_2.b(getContext(), R.color.main_tab_color));
+                incognitoIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.main_tab_color));
 
             } else {
                 if (Build.VERSION.SDK_INT >= 23) {
                     context.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                    context.getWindow().setStatusBarColor(a_2.b(context, R.color.incognito_background));
+                    context.getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.incognito_background));
                     context.getWindow().getDecorView().setSystemUiVisibility(0);
                 }
 
-                setBackgroundColor(a_2.b(context, R.color.incognito_background));
-                normalIncognitoContainer.setBackgroundColor(a_2.b(context, R.color.incognito_background));
+                setBackgroundColor(ContextCompat.getColor(context, R.color.incognito_background));
+                normalIncognitoContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.incognito_background));
                 normalView.setVisibility(View.GONE);
                 incognitoIndicator.setVisibility(View.VISIBLE);
                 tabsIcon.setImageBitmap(AppUtils.createBadgeBitmap(tabs, AppUtils.dpToPx(24),
                         AppUtils.dpToPx(24),
-                        a_2.b(getContext(), R.color.main_tab_color),
+                        ContextCompat.getColor(getContext(), R.color.main_tab_color),
                         AppUtils.dpToPx(2.5f)));
-                incognitoIcon.setColorFilter(a_2.b(getContext(), R.color.accent_color));
+                incognitoIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.accent_color));
             }
 
             // Cleared before refilling because the adapter shares this list, and items from the
             // other mode must not remain.
             tabItems.clear();
-            if (getContext() instanceof BrowserActivity) {
-                BrowserActivity browserActivity = (BrowserActivity) getContext();
+            if (getContext() instanceof PrivateMainActivity) {
+                PrivateMainActivity browserActivity = (PrivateMainActivity) getContext();
                 int pos = this.mode;
                 TabManager tabManager = browserActivity.tabManager;
                 // Collect the tabs belonging to the selected mode (normal or incognito)
@@ -146,15 +146,15 @@ public class TabsListView extends LinearLayout implements View.OnClickListener {
                 if (pos == POS_TABS) {
                     tabList = new ArrayList<>();
                     for (int i = 0; i < tabManager.tabs.size(); i++) {
-                        if (!tabManager.tabs.get(i).incognito) {
-                            tabList.add(tabManager.tabs.get(i));
+                        if (!tabManager.tabs.tabList.get(i).isIncognito) {
+                            tabList.add(tabManager.tabs.tabList.get(i));
                         }
                     }
                 } else {
                     tabList = new ArrayList<>();
                     for (int i = 0; i < tabManager.tabs.size(); i++) {
-                        if (tabManager.tabs.get(i).incognito) {
-                            tabList.add(tabManager.tabs.get(i));
+                        if (tabManager.tabs.tabList.get(i).isIncognito) {
+                            tabList.add(tabManager.tabs.tabList.get(i));
                         }
                     }
                 }
@@ -162,12 +162,12 @@ public class TabsListView extends LinearLayout implements View.OnClickListener {
                 for (int i = 0; i < count; i++) {
                     BrowserTab browserTab = tabList.get(i);
                     ArrayList<ImageInfo> arrayList = tabItems;
-                    String title = browserTab.tabInfo.title;
+                    String title = browserTab.getTitle();
                     View view;
                     // Only the read of contentView is done under the tab's lock. Measuring and
                     // drawing happen outside it.
                     synchronized (browserTab) {
-                        view = browserTab.contentView;
+                        view = browserTab.rootView;
                     }
                     Bitmap b;
                     int width;
@@ -205,7 +205,7 @@ public class TabsListView extends LinearLayout implements View.OnClickListener {
                     view.draw(canvas);
 
                     Bitmap c = browserTab.getFavicon();
-                    arrayList.add(new ImageInfo(title, b, c, browserTab.selected));
+                    arrayList.add(new ImageInfo(title, b, c, browserTab.isForeground));
                 }
             }
 
@@ -225,14 +225,14 @@ public class TabsListView extends LinearLayout implements View.OnClickListener {
     /**
      * Status bar colour follows the incognito flag, on API 23 and above only.
      */
-    public void updateStatusBar(BrowserActivity context, boolean isIncognito) {
+    public void updateStatusBar(PrivateMainActivity context, boolean isIncognito) {
         if (Build.VERSION.SDK_INT >= 23 && context != null) {
             context.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if (isIncognito) {
-                context.getWindow().setStatusBarColor(a_2.b(context, R.color.incognito_tab_background));
+                context.getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.incognito_tab_background));
             } else {
-                context.getWindow().setStatusBarColor(a_2.b(context, R.color.background_gray));
+                context.getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.background_gray));
             }
             context.getWindow().getDecorView().setSystemUiVisibility(0);
         }
@@ -246,8 +246,8 @@ public class TabsListView extends LinearLayout implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_add://点击添加
-                if (getContext() instanceof BrowserActivity) {
-                    BrowserActivity context = (BrowserActivity) getContext();
+                if (getContext() instanceof PrivateMainActivity) {
+                    PrivateMainActivity context = (PrivateMainActivity) getContext();
                     if (mode == POS_TABS) {
                         DownloadFileUtils.logEvent(context, "Tabs", "click new tab");
                         context.extractTabManager.openUrl(null, true);
@@ -275,8 +275,8 @@ public class TabsListView extends LinearLayout implements View.OnClickListener {
             // Always opens an incognito tab, but the status bar and incognito state follow the
             // current mode.
             case R.id.iv_incognito_add:
-                if (getContext() instanceof BrowserActivity) {
-                    BrowserActivity context = (BrowserActivity) getContext();
+                if (getContext() instanceof PrivateMainActivity) {
+                    PrivateMainActivity context = (PrivateMainActivity) getContext();
                     context.extractTabManager.openTab(null, true, true);
                     MainPageAdManager.getInstance().preloadAd(CommonAdActivity.startCommonAdActivity(context));
                     updateStatusBar(context, mode != POS_TABS);
@@ -299,7 +299,7 @@ public class TabsListView extends LinearLayout implements View.OnClickListener {
         public void run() {
             try {
                 Rect rectangle = new Rect();
-                Window window = ((BrowserActivity) getContext()).getWindow();
+                Window window = ((PrivateMainActivity) getContext()).getWindow();
                 window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
                 int startY = Math.abs(rectangle.top - window.findViewById(android.R.id.content).getTop());
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
@@ -317,8 +317,8 @@ public class TabsListView extends LinearLayout implements View.OnClickListener {
     public class GridItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            if (getContext() instanceof BrowserActivity) {
-                BrowserActivity activity = (BrowserActivity) TabsListView.this.getContext();
+            if (getContext() instanceof PrivateMainActivity) {
+                PrivateMainActivity activity = (PrivateMainActivity) TabsListView.this.getContext();
                 boolean isPrivate = mode != POS_TABS;
                 // Takes the activity lock, then the manager lock. Other code holding both should
                 // take them in this same order.

@@ -3,7 +3,7 @@ package downloader.videodownloader.privatebrowser.self.activity;
 import android.graphics.Color;
 import android.os.Bundle;
 
-import adlib.core.AdWrapper;
+import mediation.AdSource;
 
 import app.ads.util.AdHelper;
 
@@ -34,14 +34,14 @@ public class DisplayImageActivity extends ImagePreviewActivity {
     }
 
     @Override
-    public ArrayList<AdWrapper> getWatermarkList() {
+    public ArrayList<AdSource> getWatermarkList() {
         // The ad id is read from settings only when debug is enabled. Otherwise the empty id is
         // passed unchanged.
         String adId = "";
         if (UserSettings.getInstance(this).enableDebug) {
             adId = UserSettings.getInstance(this).fullAd;
         }
-        ArrayList<AdWrapper> adWrapperList = AdHelper.createReviewBackAds(this, adId);
+        ArrayList<AdSource> adWrapperList = AdHelper.createReviewBackAds(this, adId);
         return adWrapperList;
     }
 

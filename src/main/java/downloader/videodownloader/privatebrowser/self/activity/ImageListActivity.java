@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import androidx.appcompat.app.AppCompatActivity;
-import b.b.i.n0;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.ui.FileItem;
 import app.ui.FileLists;
@@ -54,7 +54,7 @@ public class ImageListActivity extends AppCompatActivity implements View.OnClick
         public void onFinish() {
             images.remove(currentIndex);
             if (pagerAdapter != null) {
-                pagerAdapter.g();
+                pagerAdapter.notifyDataSetChanged();
             }
             // The counter is 1-based. For example, index 2 of 5 images shows "3/5".
             indexText.setText((currentIndex + 1) + "/" + images.size());
@@ -65,7 +65,7 @@ public class ImageListActivity extends AppCompatActivity implements View.OnClick
     /**
      * The ids 0 and 1 match the rename and property items added in the ll_more popup.
      */
-    public class MenuItemListener implements n0.a_2 {
+    public class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
         @Override
         public boolean onMenuItemClick(MenuItem menuItem) {
             FileItem item = images.get(currentIndex);
@@ -126,14 +126,12 @@ public class ImageListActivity extends AppCompatActivity implements View.OnClick
                 break;
 
             case R.id.ll_more:
-                n0 popup = new n0(this, view);
-                popup.a.a(0, 0, 0, getString(R.string.action_rename));
-                popup.a.a(0, 1, 0, getString(R.string.property));
-                popup.d = new MenuItemListener();
+                PopupMenu popup = new PopupMenu(this, view);
+                popup.getMenu().add(0, 0, 0, getString(R.string.action_rename));
+                popup.getMenu().add(0, 1, 0, getString(R.string.property));
+                popup.setOnMenuItemClickListener(new MenuItemListener());
                 // show the popup anchored to the clicked view
-                if (!popup.c.f()) {
-                    throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                }
+                popup.show();
                 break;
 
             case R.id.iv_back:
@@ -149,10 +147,10 @@ public class ImageListActivity extends AppCompatActivity implements View.OnClick
      * Keeps currentIndex in step with the visible page, since every action reads the image at that
      * index.
      */
-    public class PageChangeListener extends ViewPager.l_2 {
+    public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             currentIndex = position;
             indexText.setText((currentIndex + 1) + "/" + images.size());
             invalidateOptionsMenu();
@@ -220,9 +218,9 @@ public class ImageListActivity extends AppCompatActivity implements View.OnClick
         }
         pagerAdapter = new PhotoPagerAdapter(images, this);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.w(currentIndex, false);
+        viewPager.setCurrentItem(currentIndex, false);
         indexText.setText((currentIndex + 1) + "/" + images.size());
-        viewPager.b(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
         GestureDetector gestureDetector = new GestureDetector(this, new ImageTapListener());
     }
 

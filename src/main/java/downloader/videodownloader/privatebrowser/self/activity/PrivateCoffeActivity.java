@@ -18,7 +18,7 @@ import androidx.cardview.widget.CardView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import adlib.core.AdErrorInfo;
+import app.adlib.base.model.AdError;
 import adlib.funny.FunnyAdController;
 import adlib.funny.FunnyInterpolator;
 
@@ -26,7 +26,7 @@ import ads.AdViewListener2;
 
 import app.ads.util.AdHelper;
 import app.ui.CrashReporter;
-import app.ui.UrlUtils;
+import app.ui.DownloadFileUtils;
 
 import downloader.videodownloader.privatebrowser.R;
 
@@ -46,7 +46,7 @@ public class PrivateCoffeActivity extends AppCompatActivity {
 
         adContainer = (FrameLayout) findViewById(R.id.ly_funny_ad);
         try {
-            UrlUtils.setFullscreen(this, false);
+            DownloadFileUtils.setFullscreen(this, false);
             // If the controller cannot be created or attached, the error is logged and adHelper
             // may stay null. Every later use checks for null.
             adHelper = new FunnyAdController(this, new AdCallbackListener());
@@ -115,7 +115,7 @@ public class PrivateCoffeActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onAdFailed(Context context, AdErrorInfo error) {
+        public void onAdFailed(Context context, AdError error) {
             Log.e("ad_log", error.toString());
         }
 
@@ -156,7 +156,7 @@ public class PrivateCoffeActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         // Restores full-screen mode that was turned off in onCreate.
-        UrlUtils.setFullscreen(this, true);
+        DownloadFileUtils.setFullscreen(this, true);
         if (adHelper != null) {
             adHelper.destroy(this);
             adHelper = null;
@@ -169,7 +169,7 @@ public class PrivateCoffeActivity extends AppCompatActivity {
             // The controller is destroyed here and set to null, so onDestroy will not destroy it a
             // second time.
             if (adHelper != null) {
-                UrlUtils.setFullscreen(this, true);
+                DownloadFileUtils.setFullscreen(this, true);
                 adHelper.destroy(this);
                 adHelper = null;
             }

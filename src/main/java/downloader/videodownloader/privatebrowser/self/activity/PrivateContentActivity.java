@@ -17,16 +17,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ads.util.AdHelper;
 import app.util.ToastManager;
-import lib.promo.ad.model.AdRequest;
+import mediation.AdSource;
 import lib.promo.ad.model.AdRequestList;
 
-import app.video.core.page.adapter.MainPagerAdapter;
+import app.util.FragmentTabAdapter;
 import app.audio.AudioFragment;
 import app.audio.DownloadsFragment;
 import app.audio.PrivateFilesFragment;
 import app.audio.ProgressListAdapter;
 import app.audio.VideoTabFragment;
-import app.video.core.page.activity.AppBaseActivity;
+import app.browser.core.base.activity.AppBaseActivity;
 import app.media.DownloadManager;
 import app.model.CancelHolder;
 import app.model.FileEvent;
@@ -39,7 +39,7 @@ import app.ui.DownloadLinkHelper;
 import app.ui.LinkHandlerRegistry;
 import app.ui.RemoteConfig2;
 import app.ui.SplashAdManager;
-import app.ui.UserConfig;
+import app.ui.UserSettings;
 import analytics.DownloadFileUtils;
 import analytics.DownloadTask;
 
@@ -142,7 +142,7 @@ public class PrivateContentActivity extends AppBaseActivity implements View.OnCl
             }
             // Leaving the downloads tab always ends its edit mode, so it never persists
             // off-screen.
-            if (tabIndex != 0 && downloadsFragment != null && downloadsFragment.editMode == 1) {
+            if (tabIndex != 0 && downloadsFragment != null && downloadsFragment.selectionMode == 1) {
                 downloadsFragment.exitEditMode();
             }
         }
@@ -184,7 +184,7 @@ public class PrivateContentActivity extends AppBaseActivity implements View.OnCl
     public void onBackPressed() {
         // On the downloads tab in edit mode, back only leaves edit mode; a second back leaves the
         // screen.
-        if (viewPager.getCurrentItem() == 0 && downloadsFragment != null && downloadsFragment.editMode == 1) {
+        if (viewPager.getCurrentItem() == 0 && downloadsFragment != null && downloadsFragment.selectionMode == 1) {
             downloadsFragment.exitEditMode();
         } else {
             if (viewPager.getCurrentItem() == 0) {
@@ -216,7 +216,7 @@ public class PrivateContentActivity extends AppBaseActivity implements View.OnCl
         Objects.requireNonNull(model);
         // Cancel the notifications of finished tasks and forget their ids
         try {
-            ArrayList<Integer> notificationIds = UserConfig.getInstance(model.context).notificationIds;
+            ArrayList<Integer> notificationIds = UserSettings.getInstance(model.context).finishedIdList;
             // Nothing is cancelled or saved when the list is null or empty.
             if (notificationIds != null && notificationIds.size() > 0) {
                 NotificationManager notificationManager = (NotificationManager) model.context.getSystemService("notification");
@@ -225,14 +225,14 @@ public class PrivateContentActivity extends AppBaseActivity implements View.OnCl
                         notificationManager.cancel(notificationIds.get(i).intValue());
                     }
                 }
-                UserConfig userConfig = UserConfig.getInstance(model.context);
+                UserSettings userConfig = UserSettings.getInstance(model.context);
                 // A null list is replaced before clear(). Saving the cleared list keeps the same
                 // ids from being cancelled again on the next launch.
-                if (userConfig.notificationIds == null) {
-                    userConfig.notificationIds = new ArrayList<>();
+                if (userConfig.finishedIdList == null) {
+                    userConfig.finishedIdList = new ArrayList<>();
                 }
-                userConfig.notificationIds.clear();
-                UserConfig.getInstance(model.context).save(model.context);
+                userConfig.finishedIdList.clear();
+                UserSettings.getInstance(model.context).saveToPreferences(model.context);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -275,7 +275,7 @@ public class PrivateContentActivity extends AppBaseActivity implements View.OnCl
         // With four pages, a limit of 3 keeps every page alive from any position, so the fragment
         // fields stay attached.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), fragmentList));
+        viewPager.setAdapter(new FragmentTabAdapter(getSupportFragmentManager(), fragmentList));
         viewPager.addOnPageChangeListener(new PageChangeListener());
 
         // The drawer ad load is deferred 300 ms through message 0 on AdHandler.
@@ -284,7 +284,7 @@ public class PrivateContentActivity extends AppBaseActivity implements View.OnCl
         // The shared static callback is set only if none exists, yet onDestroy clears it
         // unconditionally.
         if (CallbackHolder.callback == null) {
-            CallbackHolder.callback = new AdSourceProvider();
+            CallbackHolder.callback = new AdSourceProvider(this);
         }
 
         if (this.getIntent().hasExtra("record")) {
@@ -324,8 +324,8 @@ public class PrivateContentActivity extends AppBaseActivity implements View.OnCl
                 Activity activity = CommonAdActivity.getAdActivity(PrivateContentActivity.this);
                 synchronized (adManager) {
                     // Loading happens only when adFreeState is 0.
-                    if (adManager.adLoader == null && UserConfig.getInstance(activity).adFreeState == 0) {
-                        AdRequestList requestList = new AdRequestList(adManager.new DelayedAdListener());
+                    if (adManager.adLoader == null && UserSettings.getInstance(activity).premiumUserType == 0) {
+                        AdRequestList requestList = new AdRequestList(adManager.new BannerAdListener());
                         requestList.addAll(AdHelper.createDrawerAdList(activity, R.layout.ad_item_drawer, AdSettings.getConfig(activity, 1), 48.0F));
                         adManager.adLoader = new AdLoader(activity, requestList, true);
                         System.currentTimeMillis();
@@ -349,8 +349,8 @@ public class PrivateContentActivity extends AppBaseActivity implements View.OnCl
         BannerAdManager adManager = BannerAdManager.getInstance();
         Activity activity = CommonAdActivity.getAdActivity(this);
         synchronized (adManager) {
-            if (adManager.adLoader == null && UserConfig.getInstance(activity).adFreeState == 0) {
-                AdRequestList requestList = new AdRequestList(adManager.new ResumeAdListener());
+            if (adManager.adLoader == null && UserSettings.getInstance(activity).premiumUserType == 0) {
+                AdRequestList requestList = new AdRequestList(adManager.new BannerViewListener());
                 requestList.addAll(AdHelper.createDrawerAdList(activity, R.layout.ad_item_drawer, AdSettings.getConfig(activity, 1), 48.0F));
                 adManager.adLoader = new AdLoader(activity, requestList, true);
                 System.currentTimeMillis();
@@ -425,10 +425,34 @@ public class PrivateContentActivity extends AppBaseActivity implements View.OnCl
         }
     }
 
-    public class AdSourceProvider implements CallbackHolder.Callback {
+    /** The callback this screen registers in CallbackHolder, as the private lists see it. */
+    public static class ContentCallback implements CallbackHolder.Callback {
+        public final PrivateContentActivity this$0;
+
+        public ContentCallback(PrivateContentActivity activity) {
+            this$0 = activity;
+        }
+
+        public PrivateContentActivity getActivity() {
+            return this$0;
+        }
+    }
+
+    /** The same callback as SelectVideoActivity sees it when locking files. */
+    public static class LockCallback extends ContentCallback {
+        public LockCallback(PrivateContentActivity activity) {
+            super(activity);
+        }
+    }
+
+    public static class AdSourceProvider extends LockCallback {
+        public AdSourceProvider(PrivateContentActivity activity) {
+            super(activity);
+        }
+
         @Override
-        public ArrayList<AdRequest> createAdList() {
-            return AdHelper.createNativeAdList(PrivateContentActivity.this, R.layout.ad_item_private, UserConfig.getInstance(PrivateContentActivity.this).enableDebug ? UserConfig.getInstance(PrivateContentActivity.this).bigCard : "", new NameHolder("B_N_Private"), 48,
+        public ArrayList<AdSource> createAdList() {
+            return AdHelper.createNativeAdList(this$0, R.layout.ad_item_private, UserSettings.getInstance(this$0).enableDebug ? UserSettings.getInstance(this$0).bigCard : "", new NameHolder("B_N_Private"), 48,
                     new AdIdList("YOUR_AD_UNIT_ID_1", "YOUR_AD_UNIT_ID_2", "YOUR_AD_UNIT_ID_3"), new LabelHolder("facebook_id"), null,
                     new AdIdList("YOUR_AD_UNIT_ID_4", "YOUR_AD_UNIT_ID_5", "YOUR_AD_UNIT_ID_6"), new UrlHolder("mytarget"),
                     new AdIdList("YOUR_AD_UNIT_ID_7", "YOUR_AD_UNIT_ID_8", "YOUR_AD_UNIT_ID_9"));

@@ -9,7 +9,7 @@ import app.ads.util.AdHelper;
 
 import analytics.DownloadFileUtils;
 import app.ui.CrashReporter;
-import app.common.core.ui.base.AppBaseActivity;
+import app.browser.core.base.activity.AppBaseActivity;
 
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 

@@ -22,7 +22,7 @@ import app.main.core.helper.FeatureGate;
 import app.ui.CommonUtils;
 import app.ui.RemoteConfig2;
 import app.ui.RemoteSite;
-import app.ui.UserConfig;
+import app.ui.UserSettings;
 import app.audio.SiteGridAdapter;
 import app.model.UrlHolder;
 import app.AppLogger;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 import java.util.Random;
 
-import m.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,7 +46,7 @@ public class PrivateSiteActivity extends AppCompatActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    LocaleSettings.setLanguage(this, UserConfig.getInstance(this).language);
+    LocaleSettings.setLanguage(this, UserSettings.getInstance(this).language);
     setContentView(R.layout.activity_video_site);
 
     ConfigEntry instagram = null, vimeo = null, liveLeak = null, dailymotion = null, tubidy = null, facebook = null;
@@ -113,7 +113,7 @@ public class PrivateSiteActivity extends AppCompatActivity {
 
     ArrayList<ConfigEntry> remoteSitesconfigs = new ArrayList<>();
     if (FeatureGate.isEnabled(this)) {
-      if (UserConfig.getInstance(PrivateSiteActivity.this).premiumUserType == 0) {
+      if (UserSettings.getInstance(PrivateSiteActivity.this).premiumUserType == 0) {
         String iconDomain = RemoteConfig2.cachedDomain;
         ArrayList<RemoteSite> remoteSites = new ArrayList<>();
         String json = o_2.l0(AppLogger.decode(""), "");
@@ -159,9 +159,9 @@ public class PrivateSiteActivity extends AppCompatActivity {
     }
 
     Toolbar toolbar = findViewById(R.id.toolbar);
-    Y(toolbar);
-    U().x(getString(R.string.recommended_sites).toUpperCase());
-    U().p(true);
+    setSupportActionBar(toolbar);
+    getSupportActionBar().setTitle(getString(R.string.recommended_sites).toUpperCase());
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     GridView gridView = findViewById(R.id.grid_view);
     gridView.setAdapter(new SiteGridAdapter(this, sites));
@@ -207,7 +207,7 @@ public class PrivateSiteActivity extends AppCompatActivity {
 
       @Override
       public void run() {
-        c_2.c().f(new UrlHolder(this.site.url));
+        EventBus.getDefault().post(new UrlHolder(this.site.url));
       }
     }
   }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.model.CancelHolder;
 
-import m.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class PrivateTempActivity extends AppCompatActivity {
   @Override
@@ -18,7 +18,7 @@ public class PrivateTempActivity extends AppCompatActivity {
     i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     i.putExtra("position", 1);
     startActivity(i);
-    c_2.c().f(new CancelHolder());
+    EventBus.getDefault().post(new CancelHolder());
     finish();
   }
 }

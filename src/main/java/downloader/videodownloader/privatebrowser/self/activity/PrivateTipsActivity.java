@@ -9,9 +9,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bridania.widgit.view.MyViewPager;
 
 import analytics.DownloadFileUtils;
-import app.ui.UserConfig;
+import app.ui.UserSettings;
 import app.audio.HelpFragment;
-import app.main.core.view.pager.MainPagerAdapter;
+import app.util.FragmentTabAdapter;
 
 import downloader.videodownloader.privatebrowser.R;
 import downloader.videodownloader.privatebrowser.defaults.LocaleSettings;
@@ -23,7 +23,7 @@ public class PrivateTipsActivity extends AppCompatActivity {
 
   @Override
   public void onBackPressed() {
-    g.a();
+    super.onBackPressed();
     DownloadFileUtils.logEvent(this, "guide", "直接关闭");
   }
 
@@ -31,7 +31,7 @@ public class PrivateTipsActivity extends AppCompatActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    LocaleSettings.setLanguage(this, UserConfig.getInstance(this).language);
+    LocaleSettings.setLanguage(this, UserSettings.getInstance(this).language);
     setContentView(R.layout.activity_help);
     viewPager = findViewById(R.id.viewpager);
 
@@ -52,7 +52,7 @@ public class PrivateTipsActivity extends AppCompatActivity {
     page3.viewPager = viewPager;
     pageList.add(page3);
 
-    MainPagerAdapter adapter = new MainPagerAdapter(P(), pageList);
+    FragmentTabAdapter adapter = new FragmentTabAdapter(getSupportFragmentManager(), pageList);
     viewPager.setAdapter(adapter);
     viewPager.setEnableScroll(true);
 

@@ -9,9 +9,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bridania.widgit.view.MyViewPager;
 
 import analytics.DownloadFileUtils;
-import app.ui.UserConfig;
+import app.ui.UserSettings;
 import app.audio.TwitterHelpFragment;
-import app.main.core.view.pager.MainPagerAdapter;
+import app.util.FragmentTabAdapter;
 
 import downloader.videodownloader.privatebrowser.R;
 import downloader.videodownloader.privatebrowser.defaults.LocaleSettings;
@@ -25,7 +25,7 @@ public class PrivateTwitterActivity extends AppCompatActivity {
 
   @Override
   public void onBackPressed() {
-    g.a();
+    super.onBackPressed();
     DownloadFileUtils.logEvent(this, (isInstagram ? "instagram guide" : "twitter guide"), "直接关闭");
   }
 
@@ -34,7 +34,7 @@ public class PrivateTwitterActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.activity_help);
-    LocaleSettings.setLanguage(this, UserConfig.getInstance(this).language);
+    LocaleSettings.setLanguage(this, UserSettings.getInstance(this).language);
     viewPager = findViewById(R.id.viewpager);
 
     isInstagram = getIntent().getBooleanExtra("isInstagram", false);
@@ -60,7 +60,7 @@ public class PrivateTwitterActivity extends AppCompatActivity {
       pageList.add(pageThird);
     }
 
-    MainPagerAdapter adapter = new MainPagerAdapter(P(), pageList);
+    FragmentTabAdapter adapter = new FragmentTabAdapter(getSupportFragmentManager(), pageList);
     viewPager.setAdapter(adapter);
     viewPager.setEnableScroll(true);
 

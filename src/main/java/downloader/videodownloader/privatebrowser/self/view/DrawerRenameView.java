@@ -24,7 +24,7 @@ import app.ui.AppUtils;
 import app.ui.CommonUtils;
 import app.ui.view.FileRowView;
 
-import b.b.c.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 import downloader.videodownloader.privatebrowser.R;
 
@@ -118,7 +118,7 @@ public class DrawerRenameView extends FileRowView {
         @Override
         public void onClick(View v) {
             DrawerRenameView view = DrawerRenameView.this;
-            g_2 dialog = new g_2.a_2(view.context).a();
+            AlertDialog dialog = new AlertDialog.Builder(view.context).create();
             View dialogView = LayoutInflater.from(view.context).inflate(R.layout.custom_dialog_rename, null);
             EditText renameEditText = dialogView.findViewById(R.id.file_name);
             renameEditText.setText(view.baseName);
@@ -139,9 +139,7 @@ public class DrawerRenameView extends FileRowView {
                 // A transparent background inset by 20 dp keeps that gap between the dialog
                 // content and the window edge.
                 dialog.getWindow().setBackgroundDrawable(new InsetDrawable(new ColorDrawable(Color.TRANSPARENT), AppUtils.dpToPx(20)));
-                dialog.e.h = dialogView;
-                dialog.e.i = 0;
-                dialog.e.n = false;
+                dialog.setView(dialogView);
                 dialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -154,10 +152,10 @@ public class DrawerRenameView extends FileRowView {
      * rename, so the default handling still runs.
      */
     public class RenameEditorActionListener implements TextView.OnEditorActionListener {
-        public final g_2 dialog;
+        public final AlertDialog dialog;
         public final EditText editText;
 
-        public RenameEditorActionListener(EditText editText, g_2 dialog) {
+        public RenameEditorActionListener(EditText editText, AlertDialog dialog) {
             this.editText = editText;
             this.dialog = dialog;
         }
@@ -169,9 +167,9 @@ public class DrawerRenameView extends FileRowView {
     }
 
     public class DialogCancelListener implements OnClickListener {
-        public final g_2 dialog;
+        public final AlertDialog dialog;
 
-        public DialogCancelListener(g_2 dialog) {
+        public DialogCancelListener(AlertDialog dialog) {
             this.dialog = dialog;
         }
 
@@ -218,10 +216,10 @@ public class DrawerRenameView extends FileRowView {
     }
 
     public class RenameSubmitListener implements OnClickListener {
-        public final g_2 dialog;
+        public final AlertDialog dialog;
         public final EditText editText;
 
-        public RenameSubmitListener(EditText editText, g_2 dialog) {
+        public RenameSubmitListener(EditText editText, AlertDialog dialog) {
             this.editText = editText;
             this.dialog = dialog;
         }
@@ -255,9 +253,9 @@ public class DrawerRenameView extends FileRowView {
     }
 
     public class DialogFocusListener implements OnFocusChangeListener {
-        public final g_2 dialog;
+        public final AlertDialog dialog;
 
-        public DialogFocusListener(g_2 dialog) {
+        public DialogFocusListener(AlertDialog dialog) {
             this.dialog = dialog;
         }
 

@@ -1,0 +1,7 @@
+package browser.core.app.utils;
+
+/**
+ * Browser data handed to each tab by the app graph (bookmarks and history live in their stores).
+ */
+public class DataModel {
+}
