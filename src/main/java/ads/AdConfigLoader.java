@@ -28,9 +28,9 @@ public abstract class AdConfigLoader extends BaseAdWrapper {
                     JSONObject jSONObject = new JSONObject((String) null);
                     configString = jSONObject.getJSONObject(str2).toString();
                 } else if (TextUtils.isEmpty(str3)) {
-                    configString = c.n.e.a.c.o_2.d0(context, str2, "");
+                    configString = app.ads.util.AdHelper.getConfigString(context, str2, "");
                 } else {
-                    configString = c.n.e.a.c.o_2.e0(context, str3, str2, "");
+                    configString = app.ads.util.AdHelper.getConfigStringFrom(context, str3, str2, "");
                 }
                 if (!TextUtils.isEmpty(configString)) {
                     JSONObject jSONObject2 = new JSONObject(configString);

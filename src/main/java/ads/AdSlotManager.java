@@ -69,7 +69,7 @@ public class AdSlotManager {
                 container.removeAllViews();
                 detachView();
                 container.addView(view);
-                c.l.a.c_2.a("ad_log show");
+                com.orhanobut.logger.Logger.d("ad_log show");
                 return true;
             }
             return false;

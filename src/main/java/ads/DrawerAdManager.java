@@ -33,7 +33,7 @@ public class DrawerAdManager extends WebViewHolder {
     public class DrawerPendingAdListener implements AdViewListener {
         @Override
         public void onAdStart(Context context) {
-            c.n.e.a.c.o_2.s();
+            app.ads.util.AdHelper.scheduleStartupAds();
             // Each ad start also starts the web view for this manager.
             DrawerAdManager.this.startWebView(context);
         }
@@ -58,7 +58,7 @@ public class DrawerAdManager extends WebViewHolder {
     public class DrawerReadyAdListener implements AdViewListener {
         @Override
         public void onAdStart(Context context) {
-            c.n.e.a.c.o_2.s();
+            app.ads.util.AdHelper.scheduleStartupAds();
             DrawerAdManager.this.startWebView(context);
         }
 
@@ -104,7 +104,7 @@ public class DrawerAdManager extends WebViewHolder {
                 // Detach again so addView does not fail on a view that still has a parent.
                 detachReadyView();
                 viewGroup.addView(readyView);
-                c.l.a.c_2.a("ad_log show");
+                com.orhanobut.logger.Logger.d("ad_log show");
                 return true;
             }
             return false;
@@ -120,7 +120,7 @@ public class DrawerAdManager extends WebViewHolder {
     public synchronized void preloadAd(Activity activity) {
         if (currentAd == null && UserSettings.getInstance(activity).premiumUserType == 0) {
             lib.promo.ad.model.AdRequestList requestList = new lib.promo.ad.model.AdRequestList(new DrawerReadyAdListener());
-            requestList.addAll(c.n.e.a.c.o_2.F(activity, R.layout.ad_item_drawer, StoreLauncher.getSettingByIndex(activity, 1), 48.0f));
+            requestList.addAll(app.ads.util.AdHelper.createDefaultNativeAds(activity, R.layout.ad_item_drawer, StoreLauncher.getSettingByIndex(activity, 1), 48.0f));
             currentAd = new AdLoader(activity, requestList, false);
             lastLoadTime = System.currentTimeMillis();
         }

@@ -46,7 +46,7 @@ public class InterstitialAdManager extends WebViewHolder {
 
         @Override
         public void onAdClosed() {
-            c.l.a.c_2.a(AppLogger.decode(""));
+            com.orhanobut.logger.Logger.d(AppLogger.decode(""));
             try {
                 if (interstitialAd != null) {
                     interstitialAd = null;
@@ -73,7 +73,7 @@ public class InterstitialAdManager extends WebViewHolder {
 
         @Override
         public void onAdFailedToLoad(int errorCode) {
-            c.l.a.c_2.a(AppLogger.decode("") + errorCode);
+            com.orhanobut.logger.Logger.d(AppLogger.decode("") + errorCode);
             DownloadFileUtils.logEvent(context, AppLogger.decode(""), AppLogger.decode(""));
             DownloadFileUtils.logEvent(context, AppLogger.decode(""), "" + errorCode);
 
@@ -88,13 +88,13 @@ public class InterstitialAdManager extends WebViewHolder {
 
         @Override
         public void onAdLoaded() {
-            c.l.a.c_2.a(AppLogger.decode(""));
+            com.orhanobut.logger.Logger.d(AppLogger.decode(""));
             DownloadFileUtils.logEvent(context, AppLogger.decode(""), AppLogger.decode(""));
         }
 
         @Override
         public void onAdLeftApplication() {
-            c.l.a.c_2.a(AppLogger.decode(""));
+            com.orhanobut.logger.Logger.d(AppLogger.decode(""));
         }
 
         @Override
@@ -104,7 +104,7 @@ public class InterstitialAdManager extends WebViewHolder {
 
         @Override
         public void onAdOpened() {
-            c.l.a.c_2.a(AppLogger.decode(""));
+            com.orhanobut.logger.Logger.d(AppLogger.decode(""));
             UserSettings.getInstance(context).lastShowFullAdTime = System.currentTimeMillis();
             UserSettings.getInstance(context).saveToPreferences(context);
         }

@@ -35,7 +35,7 @@ public class MainPageAdManager extends WebViewHolder {
     public class PendingAdListener implements AdViewListener2 {
         @Override
         public void onAdStart(Context context) {
-            c.n.e.a.c.o_2.s();
+            app.ads.util.AdHelper.scheduleStartupAds();
         }
 
         @Override
@@ -57,7 +57,7 @@ public class MainPageAdManager extends WebViewHolder {
     public class ReadyAdListener implements AdViewListener2 {
         @Override
         public void onAdStart(Context context) {
-            c.n.e.a.c.o_2.s();
+            app.ads.util.AdHelper.scheduleStartupAds();
         }
 
         @Override
@@ -83,7 +83,7 @@ public class MainPageAdManager extends WebViewHolder {
             lib.promo.ad.model.AdRequestList requestList = new lib.promo.ad.model.AdRequestList(new PendingAdListener());
             // Requested height is screen height minus 72 dp. For example, 1920 px at density 3.0
             // gives 1920 - 216 = 1704.
-            requestList.addAll(c.n.e.a.c.o_2.t(activity, R.layout.ad_main_page, StoreLauncher.getSettingByIndex(activity, 1), FormatUtils.getScreenHeight(activity) - (FormatUtils.getDensity(activity) * 72.0f)));
+            requestList.addAll(app.ads.util.AdHelper.createMainNativeAds(activity, R.layout.ad_main_page, StoreLauncher.getSettingByIndex(activity, 1), FormatUtils.getScreenHeight(activity) - (FormatUtils.getDensity(activity) * 72.0f)));
             this.preloadedAd = new AdLoader(activity, requestList, true);
             this.lastLoadTime = System.currentTimeMillis();
         }
@@ -129,7 +129,7 @@ public class MainPageAdManager extends WebViewHolder {
                 // the target.
                 detachReadyView();
                 viewGroup.addView(readyView);
-                c.l.a.c_2.a("ad_log show");
+                com.orhanobut.logger.Logger.d("ad_log show");
                 return true;
             }
             return false;
@@ -145,7 +145,7 @@ public class MainPageAdManager extends WebViewHolder {
     public synchronized void loadAd(Activity activity) {
         if (currentAd == null && UserSettings.getInstance(activity).premiumUserType == 0) {
             lib.promo.ad.model.AdRequestList requestList = new lib.promo.ad.model.AdRequestList(new ReadyAdListener());
-            requestList.addAll(c.n.e.a.c.o_2.t(activity, R.layout.ad_main_page, StoreLauncher.getSettingByIndex(activity, 1), FormatUtils.getScreenHeight(activity) - (FormatUtils.getDensity(activity) * 72.0f)));
+            requestList.addAll(app.ads.util.AdHelper.createMainNativeAds(activity, R.layout.ad_main_page, StoreLauncher.getSettingByIndex(activity, 1), FormatUtils.getScreenHeight(activity) - (FormatUtils.getDensity(activity) * 72.0f)));
             this.currentAd = new AdLoader(activity, requestList, true);
             this.lastLoadTime = System.currentTimeMillis();
         }

@@ -74,7 +74,7 @@ import java.util.Random;
 import player.abhishek.xdplayer.activities.PlayerActivity;
 import player.model.VideoItem;
 
-import toast.ToastFactory;
+import app.util.ToastManager;
 
 @SuppressWarnings("deprecation")
 public class DownloadFileUtils {
@@ -367,7 +367,7 @@ public class DownloadFileUtils {
                 is = new FileInputStream(file);
                 wm.setStream(is);
                 is.close();
-                ToastFactory.create(context, context.getString(R.string.set_home_screen_success), null, context.getResources().getColor(R.color.toast_finish), Toast.LENGTH_LONG, false, true).show();
+                ToastManager.create(context, context.getString(R.string.set_home_screen_success), null, context.getResources().getColor(R.color.toast_finish), Toast.LENGTH_LONG, false, true).show();
                 logEvent(context, "wallpaper", "home screen success");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -388,8 +388,8 @@ public class DownloadFileUtils {
             videoList.add(video);
             Intent intent = new Intent(context, PlayerActivity.class);
             intent.putExtra("nfm4Tugj", (String) null);
-            intent.putParcelableArrayListExtra("", videoList);
-            intent.putExtra("", 0);
+            intent.putParcelableArrayListExtra("hyfaY85R", videoList);
+            intent.putExtra("usk31vfX", 0);
             context.startActivity(intent);
         } catch (Exception e) {
             CrashReporter.getInstance().recordException(context, e);
@@ -444,8 +444,8 @@ public class DownloadFileUtils {
                 }
                 Intent intent = new Intent(context, PlayerActivity.class);
                 intent.putExtra("nfm4Tugj", downloadTask.getTitle());
-                intent.putParcelableArrayListExtra("", resources);
-                intent.putExtra("", index);
+                intent.putParcelableArrayListExtra("hyfaY85R", resources);
+                intent.putExtra("usk31vfX", index);
                 context.startActivity(intent);
                 RateFileLife.rateRequested = true;
                 return;
@@ -577,7 +577,7 @@ public class DownloadFileUtils {
 
     public static void showStartDownloadToast(Context context, boolean centerGravity) {
         String content = context.getString(R.string.start_fast_download);
-        Toast toast = ToastFactory.create(context, content, context.getDrawable(R.mipmap.toast_start_download), context.getResources().getColor(R.color.start_download_toast), Toast.LENGTH_LONG, true, true);
+        Toast toast = ToastManager.create(context, content, context.getDrawable(R.mipmap.toast_start_download), context.getResources().getColor(R.color.start_download_toast), Toast.LENGTH_LONG, true, true);
         if (centerGravity) {
             toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
         }

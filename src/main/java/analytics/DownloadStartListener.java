@@ -6,7 +6,7 @@ import android.webkit.DownloadListener;
 import android.webkit.WebView;
 
 import app.media.extract.TabManager;
-import app.ui.UrlFilter;
+import app.ui.UrlBlocker;
 
 import downloader.videodownloader.privatebrowser.self.activity.PrivateIntentActivity;
 
@@ -32,7 +32,7 @@ public class DownloadStartListener implements DownloadListener {
             Intent privateIntent = new Intent(activity, PrivateIntentActivity.class);
             privateIntent.putExtra("url", url);
             activity.startActivity(privateIntent);
-        } else if (!UrlFilter.getInstance().shouldIntercept(activity, webView.getUrl())) {
+        } else if (!UrlBlocker.getInstance().shouldIntercept(activity, webView.getUrl())) {
             DownloadManager dm = DownloadManager.getInstance();
             Activity ctx = activity;
             WebView webView2 = webView;

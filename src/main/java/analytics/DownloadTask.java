@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.Serializable;
 import java.util.Objects;
 
 import app.ui.FileStorage;
@@ -16,7 +17,7 @@ import app.ui.FileStorage;
  * directory/folderPath/fileDir/…); {@link #sync()} keeps each group equal: the name a caller
  * changed since the last sync wins.
  */
-public class DownloadTask {
+public class DownloadTask implements Serializable {
     /** Row id (also read as recordId / taskId). */
     public long id, recordId, taskId;
     /** Id of the record this one was split from (0 = none). */

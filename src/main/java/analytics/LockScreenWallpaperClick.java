@@ -8,7 +8,7 @@ import app.ui.AppUtils;
 
 import downloader.videodownloader.privatebrowser.R;
 
-import e.a.a.a_2;
+import es.dmoral.toasty.Toasty;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,7 +38,7 @@ public class LockScreenWallpaperClick implements DialogInterface.OnClickListener
             // true allows the wallpaper to be backed up.
             wallpaperManager.setStream(in, null, true, WallpaperManager.FLAG_LOCK);
             in.close();
-            a_2.a(context, context.getString(R.string.set_lock_screen_success), null,
+            Toasty.custom(context, context.getString(R.string.set_lock_screen_success), null,
                     context.getResources().getColor(R.color.toast_finish), 1, false, true).show();
             DownloadFileUtils.logEvent(context, "wallpaper", "lock screen success");
         } catch (Exception e) {

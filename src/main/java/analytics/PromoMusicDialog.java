@@ -43,7 +43,7 @@ public class PromoMusicDialog {
             UserSettings.getInstance(context).playWithMp3Player = 3;
             UserSettings.getInstance(context).saveToPreferences(context);
             String mp3Player = "freemusic.download.musicplayer.mp3player";
-            SettingsHelper.getInstance().setPackageEnabled(context, mp3Player, true);
+            SettingsHelper.getInstance().openStoreLink(context, mp3Player, true);
         }
     }
 

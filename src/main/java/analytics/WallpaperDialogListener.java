@@ -29,7 +29,7 @@ public class WallpaperDialogListener implements DialogInterface.OnClickListener 
             DownloadFileUtils.logEvent(context, "wallpaper", "home screen");
             fis = new FileInputStream(file);
             this.wallpaperManager.setStream(fis, null, true, WallpaperManager.FLAG_SYSTEM);
-            e.a.a.a_2.a(context, context.getString(R.string.set_home_screen_success),
+            es.dmoral.toasty.Toasty.custom(context, context.getString(R.string.set_home_screen_success),
                     null, context.getResources().getColor(R.color.toast_finish),
                     1, false, true).show();
             DownloadFileUtils.logEvent(context, "wallpaper", "home screen success");

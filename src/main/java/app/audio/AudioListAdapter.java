@@ -34,7 +34,7 @@ public class AudioListAdapter extends BaseRecyclerAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new SparseViewHolder(c.c.b.a.a_2.J(viewGroup, R.layout.audio_list_item, viewGroup, false));
+        return new SparseViewHolder(android.view.LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.audio_list_item, viewGroup, false));
     }
 
     @Override

@@ -143,7 +143,7 @@ public class DownloadDrawerAdapter extends BaseAdapter {
             // If a finished task's file is missing, PrivateContentActivity opens at position 1
             // instead. 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT.
             if (this.item.getFile(DownloadDrawerAdapter.this.activity).exists()) {
-               DownloadFileUtils.openWithPermissionCheck(DownloadDrawerAdapter.this.activity, this.item, (View) null);
+               DownloadFileUtils.openWithPermissionCheck(DownloadDrawerAdapter.this.activity, this.item, null);
             } else {
                Intent intent = new Intent(DownloadDrawerAdapter.this.activity, PrivateContentActivity.class);
                intent.setFlags(131072);

@@ -158,7 +158,7 @@ public class FolderListFragment extends BaseFragment implements BaseRecyclerAdap
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DownloadInfo downloadInfo) {
-        if (-3 == downloadInfo.status && VideoTabFragment.currentTab == 1 && ((DownloadTask) downloadInfo.task.getDownloadTask()).status == 2) {
+        if (-3 == downloadInfo.status && VideoTabFragment.currentTab == 1 && ((DownloadTask) downloadInfo.task.getTag()).status == 2) {
             // The reload is delayed by 500 ms and posted on a Handler bound to the main thread,
             // where this event is delivered.
             new Handler().postDelayed(new RefreshRunnable(), 500);

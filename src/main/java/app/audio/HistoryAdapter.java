@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.ui.AppUtils;
 import app.ui.HistoryItem;
-import app.ui.ThumbnailRepository;
+import app.ui.HistoryIconStore;
 import app.media.extract.MediaLinkParser;
 import app.reactive.Observable;
 import app.reactive.SingleObserver;
@@ -33,7 +33,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class HistoryAdapter extends BaseAdapter {
     public List<HistoryItem> items = new ArrayList<>();
     public Activity activity;
-    public final ThumbnailRepository thumbnailRepository;
+    public final HistoryIconStore thumbnailRepository;
     public final Map<String, Subscription> thumbnailTasks = new ConcurrentHashMap<>();
 
     public int getCount() {
@@ -86,7 +86,7 @@ public class HistoryAdapter extends BaseAdapter {
                 task.unsubscribe();
             }
 
-            Observable observable = thumbnailRepository.createThumbnailObservable(url);
+            Observable observable = thumbnailRepository.loadFavicon(url);
             observable.observeScheduler = MediaLinkParser.getBackgroundScheduler();
             observable.subscribeScheduler = MediaLinkParser.getMainScheduler();
 
@@ -103,7 +103,7 @@ public class HistoryAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public HistoryAdapter(Activity activity, ThumbnailRepository repository) {
+    public HistoryAdapter(Activity activity, HistoryIconStore repository) {
         this.activity = activity;
         this.thumbnailRepository = repository;
     }

@@ -26,7 +26,7 @@ import java.util.List;
 public class ImageAdapter extends BaseRecyclerAdapter {
     public Context context;
 
-    public ImageAdapter(ActivityHost activityHost) {
+    public ImageAdapter(BaseFragment activityHost) {
         context = activityHost.getContext();
     }
 

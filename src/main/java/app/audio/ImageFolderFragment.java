@@ -29,7 +29,7 @@ import app.ui.ResultCallback2;
 import analytics.DownloadFileUtils;
 import analytics.DownloadTask;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import app.ads.util.o_2;
+import app.ads.util.AdHelper;
 
 import downloader.videodownloader.privatebrowser.app.PrivateApp;
 import downloader.videodownloader.privatebrowser.self.activity.ImageListActivity;
@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * collapses that folder's files inline. It subscribes to EventBus in onCreateView and unsubscribes in onDestroy, so
  * events reach it only while its view exists.
  */
-public class ImageFolderFragment extends FragmentHost implements BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnItemLongClickListener {
+public class ImageFolderFragment extends BaseFragment implements BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnItemLongClickListener {
     public BottomSheetDialog bottomSheetDialog;
 
     public MediaGroupAdapter folderAdapter;
@@ -131,7 +131,7 @@ public class ImageFolderFragment extends FragmentHost implements BaseRecyclerAda
         recyclerView = (RecyclerView) view.findViewById(downloader.videodownloader.privatebrowser.R.id.recyclerview);
         // All insets below are multiples of this one-unit value. For example, if gap is 3, the
         // decoration gets 60, 60 and 18.
-        int gap = o_2.O(getActivity(), 1.0F);
+        int gap = AdHelper.dpToPx(getActivity(), 1.0F);
 
         recyclerView.addItemDecoration(new EdgeInsetGridDecoration(gap * 20, gap * 20, gap * 6));
 

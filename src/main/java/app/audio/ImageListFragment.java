@@ -27,7 +27,7 @@ import app.ui.ResultCallback2;
 import analytics.DownloadFileUtils;
 import analytics.DownloadTask;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import app.ads.util.o_2;
+import app.ads.util.AdHelper;
 
 import downloader.videodownloader.privatebrowser.app.PrivateApp;
 import downloader.videodownloader.privatebrowser.self.activity.ImageListActivity;
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows every image in one flat three-column grid. Like the folder view, it registers on EventBus
  * in onCreateView and unregisters in onDestroy.
  */
-public class ImageListFragment extends FragmentHost implements BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnItemLongClickListener {
+public class ImageListFragment extends BaseFragment implements BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnItemLongClickListener {
     public GridLayoutManager photoLayoutManager;
 
     public View emptyView;
@@ -120,7 +120,7 @@ public class ImageListFragment extends FragmentHost implements BaseRecyclerAdapt
         RecyclerView photoRecyclerView = (RecyclerView) view.findViewById(downloader.videodownloader.privatebrowser.R.id.recyclerview);
         // All insets are multiples of this unit. With gap 3, the decoration gets 60, 60, 18, 18
         // and 18.
-        int gap = o_2.O(getActivity(), 1.0F);
+        int gap = AdHelper.dpToPx(getActivity(), 1.0F);
 
         photoLayoutManager = new ImageLayoutManager(getActivity(), 3, 1, false);
         photoRecyclerView.setLayoutManager(photoLayoutManager);

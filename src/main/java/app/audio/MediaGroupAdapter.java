@@ -28,7 +28,7 @@ import java.util.List;
 public class MediaGroupAdapter<T> extends BaseRecyclerAdapter<T> {
     public Context context;
 
-    public MediaGroupAdapter(FragmentHost fragmentHost) {
+    public MediaGroupAdapter(BaseFragment fragmentHost) {
         this.context = fragmentHost.getContext();
     }
 

@@ -24,7 +24,7 @@ import java.util.Objects;
  * Hosts the Photos and Albums tabs. It swaps ImageListFragment or ImageFolderFragment into
  * fragment_container1.
  */
-public class PrivateFilesFragment extends FragmentHost implements View.OnClickListener {
+public class PrivateFilesFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Shared with both child fragments. 0 means photos and 1 means albums, and each child ignores

@@ -73,7 +73,7 @@ import app.ui.SoftInputFocusListener;
 import app.ui.TaskCallback;
 import app.ui.UserSettings;
 import analytics.DoneCallback;
-import app.ui.analytics.DownloadFileUtils;
+import analytics.DownloadFileUtils;
 import analytics.DownloadNotifier;
 import analytics.DownloadTask;
 import app.media.extract.MediaLinkParser;
@@ -464,7 +464,7 @@ public class ProgressListAdapter extends BaseAdapter {
         }
         DownloadNotifier.getInstance().showTask(activity, task);
         notifyDataSetChanged();
-        e.a.a.a_2.a(activity, activity.getString(R.string.start_downloading), null,
+        es.dmoral.toasty.Toasty.custom(activity, activity.getString(R.string.start_downloading), null,
                 activity.getResources().getColor(R.color.toast_start), 1, false, true).show();
     }
 
@@ -1078,7 +1078,7 @@ public class ProgressListAdapter extends BaseAdapter {
                         }
                     }
                     if (!showPopup) {
-                        SettingsHelper.getInstance().setFlag(activity, "sharefiles.sharemusic.shareapps.filetransfer", true);
+                        SettingsHelper.getInstance().openStoreLink(activity, "sharefiles.sharemusic.shareapps.filetransfer", true);
                     }
                     break;
                 }

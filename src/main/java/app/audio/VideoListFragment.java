@@ -171,7 +171,7 @@ public class VideoListFragment extends BaseFragment implements BaseRecyclerAdapt
    )
    public void onEventMainThread(DownloadInfo event) {
       // Status -3 for a type 2 task schedules a reload 500 ms later through RefreshRunnable.
-      if (event.status == -3 && VideoTabFragment.currentTab == 0 && ((DownloadTask) event.task.getDownloadTask()).type == 2) {
+      if (event.status == -3 && VideoTabFragment.currentTab == 0 && ((DownloadTask) event.task.getTag()).type == 2) {
          (new Handler()).postDelayed(new VideoListFragment.RefreshRunnable(), 500L);
       }
 

@@ -77,7 +77,7 @@ public class RateUsDialog {
                     String urlPrefix = AppLogger.decode("");
                     String url = urlPrefix + context.getPackageName();
                     if (!TextUtils.isEmpty(url)) ratingHelper.config.marketUrl = url;
-                    if (!TextUtils.isEmpty("")) ratingHelper.config.preferredMarketPackage = "";
+                    if (!TextUtils.isEmpty("")) ratingHelper.config.marketPackage = "";
                 }
                 if (count == 0) {
                     String defaultTitle = context.getString(R.string.lib_rate_dialog_tip);
@@ -108,11 +108,11 @@ public class RateUsDialog {
                         AlertDialog.Builder ownBuilder = new RatingDialogBuilder(context);
 
                         View inflater = null;
-                        if (config.isRtl && !config.useLtrLayout) {
+                        if (config.rtl && !config.supportsRtl) {
                             inflater = LayoutInflater.from(context).inflate(R.layout.lib_rate_dialog_rtl, null);
                         } else {
                             inflater = LayoutInflater.from(context).inflate(R.layout.lib_rate_dialog, null);
-                            if (config.isRtl) {
+                            if (config.rtl) {
                                 ImageView emoji = null;
                                 emoji = (ImageView) inflater.findViewById(R.id.rate_hand);
                                 emoji.setScaleX(-1);
@@ -169,7 +169,7 @@ public class RateUsDialog {
                         ratingDialog.dialog.show();
 
                         ArrayList<StarCheckView> stars = new ArrayList<>();
-                        if (config.isRtl && !config.useLtrLayout) {
+                        if (config.rtl && !config.supportsRtl) {
                             stars.add(ratingDialog.star5);
                             stars.add(ratingDialog.star4);
                             stars.add(ratingDialog.star3);

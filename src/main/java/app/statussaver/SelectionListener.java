@@ -1,5 +1,5 @@
 package app.statussaver;
 
 public interface SelectionListener {
-    void onSelectionChanged();
+    void onUpdate();
 }

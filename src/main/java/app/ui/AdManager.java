@@ -26,7 +26,7 @@ public class AdManager extends WebViewHolder {
 
     public final boolean shouldShowAd(Context ctx) {
         String cachedDomain = RemoteConfig2.cachedDomain;
-        int interval = ctx != null ? c.n.e.a.c.o_2.Y(ctx, AppLogger.decodeText(""), 120000) : 120000;
+        int interval = ctx != null ? app.ads.util.AdHelper.getConfigInt(ctx, AppLogger.decodeText(""), 120000) : 120000;
         if (UserSettings.getInstance(ctx).enableDebug) interval = 5000;
         return System.currentTimeMillis() - UserSettings.getInstance(ctx).lastShowFullAdTime > interval;
     }
@@ -45,7 +45,7 @@ public class AdManager extends WebViewHolder {
         public void onResult(boolean result) {
             if (result) {
                 startWebView(context);
-                c.l.a.c_2.a(AppLogger.decodeText(""));
+                com.orhanobut.logger.Logger.d(AppLogger.decodeText(""));
                 if (callback != null) callback.onResult(true);
             } else if (callback != null) callback.onResult(false);
         }
@@ -61,7 +61,7 @@ public class AdManager extends WebViewHolder {
 
         @Override
         public void onAdStart(Context context) {
-            c.n.e.a.c.o_2.s();
+            app.ads.util.AdHelper.scheduleStartupAds();
         }
 
         @Override

@@ -43,12 +43,13 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.AppLogger;
-import app.ui.analytics.DownloadFileUtils;
+import analytics.DownloadFileUtils;
 import analytics.DownloadManager;
 import analytics.DownloadTask;
 import app.media.extract.MediaLinkParser;
 import app.reactive.ActionObservable;
 import app.reactive.Observable;
+import app.util.ToastManager;
 import downloader.videodownloader.privatebrowser.R;
 import app.ads.util.AdHelper;
 import util.StringUtils;
@@ -70,7 +71,7 @@ import java.util.Locale;
 
 public class AppUtils {
 
-    public static DownloadPermissionCallback permissionCallback;
+    public static TaskCallback permissionCallback;
 
     public static void showSnackbarRes(Activity activity, @StringRes int strRes) {
         try {
@@ -162,7 +163,7 @@ public class AppUtils {
     }
 
     public static void clearWebViewData(Context context) {
-        final BrowserMenu.MenuState menuState = new BrowserMenu.MenuState();
+        final HistoryStore.ClearHistoryTask menuState = new HistoryStore.ClearHistoryTask();
         Observable observable = new ActionObservable(menuState);
         observable.subscribeScheduler = MediaLinkParser.getIoScheduler();
         observable.subscribe();
@@ -300,7 +301,7 @@ public class AppUtils {
         } catch (Exception e2) {
             e2.printStackTrace();
             CrashReporter.getInstance().logException(activity, e2);
-            ToastHelper.show(activity, text, Toast.LENGTH_SHORT);
+            ToastManager.show(activity, text, Toast.LENGTH_SHORT);
         }
     }
 
@@ -384,7 +385,7 @@ public class AppUtils {
         }
     }
 
-    public static boolean requestStoragePermission(final Activity context, DownloadPermissionCallback callback) {
+    public static boolean requestStoragePermission(final Activity context, TaskCallback callback) {
         try {
             final int readPermission = ContextCompat.checkSelfPermission(context,
                     android.Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -67,14 +67,14 @@ public class DownloadFileUtils {
                 } else {
                     fallbackFileName = guessFileName(url, contentType, contentDisposition);
                     if (TextUtils.isEmpty(fallbackFileName)) {
-                        fallbackFileName = c.a.a.b.e_2.a(url) + FileTypeRegistry.getInstance().getExtension(mediaType);
+                        fallbackFileName = com.liulishuo.filedownloader.util.FileDownloadUtils.generateFileName(url) + FileTypeRegistry.getInstance().getExtension(mediaType);
                     }
                 }
                 filename = sanitizeFileName(fallbackFileName);
             } else {
                 fallbackFileName = guessFileName(url, contentType, contentDisposition);
                 if (TextUtils.isEmpty(fallbackFileName)) {
-                    filename = TextUtils.isEmpty(title) ? c.a.a.b.e_2.a(url) : sanitizeFileName(title);
+                    filename = TextUtils.isEmpty(title) ? com.liulishuo.filedownloader.util.FileDownloadUtils.generateFileName(url) : sanitizeFileName(title);
                     filename = filename + FileTypeRegistry.getInstance().getExtension(mediaType);
                 } else if (!TextUtils.isEmpty(title) && fallbackFileName.length() < 10) {
                     filename = sanitizeFileName(title) + "_" + fallbackFileName;

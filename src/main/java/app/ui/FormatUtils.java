@@ -33,7 +33,6 @@ import analytics.DownloadTask;
 /** Static helpers: screen size, installed packages, media-store scans, file uris, formatting. */
 public class FormatUtils {
     public static final String PREFS_NAME = "downloader_prefs";
-    public static final String WHATSAPP_PACKAGE = "com.whatsapp";
     public static final String PLAY_STORE_PACKAGE = "com.android.vending";
 
     /** Page-url patterns the link helper fills once from remote config. */
@@ -206,8 +205,8 @@ public class FormatUtils {
             intent.setType(TextUtils.isEmpty(type) ? "*/*" : type);
             intent.putExtra(Intent.EXTRA_STREAM, getContentUri(activity, file, packageName));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            if (isAppInstalled(activity, WHATSAPP_PACKAGE)) {
-                intent.setPackage(WHATSAPP_PACKAGE);
+            if (WhatsAppHelper.isInstalled(activity)) {
+                intent.setPackage(WhatsAppHelper.detectedApp.packageName);
                 activity.startActivity(intent);
             } else {
                 activity.startActivity(Intent.createChooser(intent, null));

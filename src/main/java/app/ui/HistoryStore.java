@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 public final class HistoryStore {
     public static Map<String, Integer> visitCounts = new HashMap();
+    public static Map<String, Integer> columnIndexes = visitCounts, keyIndex = visitCounts;
     public static List<HistoryItem> historyEntries = new ArrayList();
 
     public static class DeleteHistoryTask implements OnSubscribeAction {

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import app.ads.util.o_2;
+import app.ads.util.AdHelper;
 
 public class Logger extends RemoteConfig {
     public static Logger instance;
@@ -13,7 +13,7 @@ public class Logger extends RemoteConfig {
         synchronized (Logger.class) {
             try {
                 String env = RemoteConfig2.cachedDomain;
-                if (context == null || o_2.h0(context, "use_log", true)) {
+                if (context == null || AdHelper.getConfigBoolean(context, "use_log", true)) {
                     loggingEnabled = true;
                 }
             } catch (Exception e) {

@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import app.AppLogger;
 import app.model.UrlHolder;
 import analytics.DownloadFileUtils;
-import c.c.b.a.a_2;
-import app.ads.util.o_2;
+import util.StringUtils;
+import app.ads.util.AdHelper;
 import org.greenrobot.eventbus.EventBus;
 
 public abstract class StoreLauncher {
@@ -85,7 +85,7 @@ public abstract class StoreLauncher {
                 openPlayStorePage(context, link, referrer);
             }
         } catch (Exception e2) {
-            a_2.A(e2, context, e2);
+            StringUtils.reportException(e2, context, e2);
         }
     }
 
@@ -109,7 +109,7 @@ public abstract class StoreLauncher {
                 i.setData(Uri.parse(stringBuilder.toString()));
             }
             i.setFlags(268435456);
-            if (o_2.z(context, "com.android.vending")) {
+            if (AdHelper.isPackageInstalled(context, "com.android.vending")) {
                 i.setPackage("com.android.vending");
             }
             context.startActivity(i);

@@ -38,7 +38,7 @@ public class UpdateDialog {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            SettingsHelper.getInstance().startUpdate(context, url, true);
+            SettingsHelper.getInstance().openUrl(context, url, true);
             DownloadFileUtils.logEvent(context, "update dialog", "\u70b9\u51fb update");
             dialog.dismiss();
         }

@@ -75,7 +75,7 @@ public class YoutubeTipDialog {
             alertDialog.show();
             isShowing = true;
         } catch (Exception e) {
-            c.c.b.a.a_2.A(e, context, e);
+            util.StringUtils.reportException(e, context, e);
             isShowing = false;
         }
     }

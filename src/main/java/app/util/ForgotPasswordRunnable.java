@@ -49,7 +49,7 @@ public class ForgotPasswordRunnable implements Runnable {
             connection.setRequestProperty("Charset", "utf-8");
 
             OutputStream os = connection.getOutputStream();
-            String sendString = b.i.b.b_2.M(email, payload, locale);
+            String sendString = ForgotPasswordRequest.buildBody(email, payload, locale);
             if (sendString == null) {
                 return;
             }
@@ -99,7 +99,7 @@ public class ForgotPasswordRunnable implements Runnable {
             } else if (status == -1 && responseCode != HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 ((ForgotPasswordFragment.ForgotPasswordHandler) callback).onResult(true);
             } else {
-                b.i.b.b_2.N(email, null, status, responseCode, callback);
+                ForgotPasswordRequest.reportFailure(email, null, status, responseCode, callback);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -87,7 +87,6 @@ import app.ui.FormatUtils;
 import app.ui.NotificationTipsClickListener;
 import app.ui.SingletonHelper;
 import app.ui.StoreLauncher;
-import app.ui.StringUtils;
 import app.ui.UserSettings;
 import mediation.AdParams;
 import mediation.AdSource;
@@ -539,13 +538,13 @@ public final class AdHelper {
         return defaultValue;
     }
 
-    public static boolean hasMember(c.h.f.q_2 element, String name) {
+    public static boolean hasMember(com.google.gson.JsonElement element, String name) {
         boolean result = false;
-        if (element != null && !(element instanceof c.h.f.s) && element instanceof c.h.f.t) {
-            c.h.f.t object = element.x();
-            if (object.P(name) && object.M(name) != null) {
-                c.h.f.q_2 member = object.M(name);
-                if (!(member instanceof c.h.f.s)) {
+        if (element != null && !(element instanceof com.google.gson.JsonNull) && element instanceof com.google.gson.JsonObject) {
+            com.google.gson.JsonObject object = element.getAsJsonObject();
+            if (object.has(name) && object.get(name) != null) {
+                com.google.gson.JsonElement member = object.get(name);
+                if (!(member instanceof com.google.gson.JsonNull)) {
                     result = true;
                 }
             }
@@ -692,7 +691,7 @@ public final class AdHelper {
         if (CodeNames.equals("1")) {
             try {
                 String downloadDirectory = FileStorage.getDownloadDir(context);
-                String builder2 = StringUtils.sanitizeFileName(appName) + AppLogger.getString("");
+                String builder2 = app.ui.DownloadFileUtils.sanitizeFileName(appName) + AppLogger.getString("");
                 int i_versionCode = 0;
                 try {
                     PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
@@ -1236,9 +1235,9 @@ public final class AdHelper {
         return getConfigInt(context, "isMuted", 1) == 1;
     }
 
-    public static boolean getJsonBoolean(c.h.f.q_2 element, String name, boolean defaultValue) {
+    public static boolean getJsonBoolean(com.google.gson.JsonElement element, String name, boolean defaultValue) {
         if (hasMember(element, name)) {
-            return element.x().M(name).c();
+            return element.getAsJsonObject().get(name).getAsBoolean();
         }
         return defaultValue;
     }
@@ -1272,9 +1271,9 @@ public final class AdHelper {
         return defaultValue;
     }
 
-    public static c.h.f.t getJsonObject(c.h.f.q_2 element, String name) {
+    public static com.google.gson.JsonObject getJsonObject(com.google.gson.JsonElement element, String name) {
         if (hasMember(element, name)) {
-            return element.x().M(name).x();
+            return element.getAsJsonObject().get(name).getAsJsonObject();
         }
         return null;
     }

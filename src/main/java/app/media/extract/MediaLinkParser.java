@@ -36,10 +36,9 @@ import app.reactive.HandlerScheduler;
 import app.reactive.Scheduler;
 import app.reactive.SinglePoolScheduler;
 import app.ui.ActivityTracker;
-import app.ui.BrowserHost;
 import app.ui.DownloadSettings;
 import app.ui.RemoteConfig;
-import app.ui.SiteConfig;
+import app.ui.RemoteConfig2;
 import app.ui.StoreLauncher;
 import app.ui.UserSettings;
 import app.ui.WhatsAppHelper;
@@ -158,7 +157,7 @@ public class MediaLinkParser {
         if (list.isEmpty() && CoreService.l(context, url) && html.contains(AppLogger.decode(""))) {
             ActivityTracker.Listener listener = ActivityTracker.listener;
             if (listener != null) {
-                DownloadFileUtils.logEvent(((BrowserHost.TrackerListener) listener).activity, "", "");
+                DownloadFileUtils.logEvent(((ActivityTracker.TrackerListener) listener).activity, "", "");
             }
         }
         return list;
@@ -376,18 +375,18 @@ public class MediaLinkParser {
             if (tweetId != 0L) {
                 try {
                     Context applicationContext = context.getApplicationContext();
-                    Activity keyActivity = ((BrowserHost.TrackerListener) ActivityTracker.listener).activity;
-                    if (TextUtils.isEmpty(SiteConfig.twitterKey)
-                            && TextUtils.isEmpty(SiteConfig.twitterKey = c.n.e.a.c.o_2.d0(keyActivity, AppLogger.decode(""), ""))) {
-                        SiteConfig.loadConfig(keyActivity);
+                    Activity keyActivity = ((ActivityTracker.TrackerListener) ActivityTracker.listener).activity;
+                    if (TextUtils.isEmpty(RemoteConfig2.twitterKey)
+                            && TextUtils.isEmpty(RemoteConfig2.twitterKey = app.ads.util.AdHelper.getConfigString(keyActivity, AppLogger.decode(""), ""))) {
+                        RemoteConfig2.loadTwitterKeys(keyActivity);
                     }
-                    String consumerKey = SiteConfig.twitterKey;
-                    Activity secretActivity = ((BrowserHost.TrackerListener) ActivityTracker.listener).activity;
-                    if (TextUtils.isEmpty(SiteConfig.twitterSecret)
-                            && TextUtils.isEmpty(SiteConfig.twitterSecret = c.n.e.a.c.o_2.d0(secretActivity, AppLogger.decode(""), ""))) {
-                        SiteConfig.loadConfig(secretActivity);
+                    String consumerKey = RemoteConfig2.twitterKey;
+                    Activity secretActivity = ((ActivityTracker.TrackerListener) ActivityTracker.listener).activity;
+                    if (TextUtils.isEmpty(RemoteConfig2.twitterSecret)
+                            && TextUtils.isEmpty(RemoteConfig2.twitterSecret = app.ads.util.AdHelper.getConfigString(secretActivity, AppLogger.decode(""), ""))) {
+                        RemoteConfig2.loadTwitterKeys(secretActivity);
                     }
-                    String consumerSecret = SiteConfig.twitterSecret;
+                    String consumerSecret = RemoteConfig2.twitterSecret;
                     com.twitter.sdk.android.core.TwitterAuthConfig authConfig = new com.twitter.sdk.android.core.TwitterAuthConfig(consumerKey, consumerSecret);
                     com.twitter.sdk.android.core.TwitterConfig config = new com.twitter.sdk.android.core.TwitterConfig.Builder(applicationContext).twitterAuthConfig(authConfig).build();
                     // one-time initialisation of the Twitter client
@@ -781,7 +780,7 @@ public class MediaLinkParser {
                                 String body = response.body().string();
                                 JSONObject json = new JSONObject(body);
                                 if (TextUtils.isEmpty(DownloadSettings.cachedScriptString)) {
-                                    DownloadSettings.cachedScriptString = c.n.e.a.c.o_2.d0(context, AppLogger.decode(""),
+                                    DownloadSettings.cachedScriptString = app.ads.util.AdHelper.getConfigString(context, AppLogger.decode(""),
                                             AppLogger.decode(""));
                                 }
                                 String scriptString = DownloadSettings.cachedScriptString;
@@ -855,12 +854,12 @@ public class MediaLinkParser {
     }
 
     public static WebsiteItem getWhatsAppSite(Context context, int position) {
-        String currentConfig = SiteConfig.currentConfig;
+        String currentConfig = RemoteConfig2.cachedDontShowMainGate;
         boolean enabled;
         if (context == null) {
             enabled = false;
         } else {
-            String value = c.n.e.a.c.o_2.l0("is_enable_status_saver", "1");
+            String value = app.ads.util.AdHelper.getAdConfigValue("is_enable_status_saver", "1");
             if (TextUtils.isEmpty(value)) {
                 value = "1";
             }
@@ -928,12 +927,12 @@ public class MediaLinkParser {
     }
 
     public static WebsiteItem getTwitterSite(Context context, int position) {
-        if (!SiteConfig.isSiteHidden(context, "Twitter")) {
+        if (!RemoteConfig2.isInMainGateList(context, "Twitter")) {
             boolean enabled;
             if (context == null) {
                 enabled = false;
             } else {
-                String value = c.n.e.a.c.o_2.l0("is_enable_new_website", "1");
+                String value = app.ads.util.AdHelper.getAdConfigValue("is_enable_new_website", "1");
                 enabled = (TextUtils.isEmpty(value) ? "1" : value).equals("1");
             }
             if (enabled) {
@@ -964,8 +963,8 @@ public class MediaLinkParser {
         ArrayList<WebsiteItem> list = new ArrayList<>();
         if (UserSettings.getInstance(context).premiumUserType == 0) {
             try {
-                String currentConfig = SiteConfig.currentConfig;
-                String promotionJson = c.n.e.a.c.o_2.l0(UserSettings.getInstance(context).enableDebug ? AppLogger.decode("")
+                String currentConfig = RemoteConfig2.cachedDontShowMainGate;
+                String promotionJson = app.ads.util.AdHelper.getAdConfigValue(UserSettings.getInstance(context).enableDebug ? AppLogger.decode("")
                         : "gate_promotion", "");
                 JSONArray groups = new JSONArray(promotionJson);
                 for (int i = 0; i < groups.length(); i++) {
@@ -2015,28 +2014,28 @@ public class MediaLinkParser {
     }
 
     public static WebsiteItem getFacebookSite(Context context, int position) {
-        if (SiteConfig.isSiteHidden(context, "Facebook")) {
+        if (RemoteConfig2.isInMainGateList(context, "Facebook")) {
             return null;
         }
         return new WebsiteItem("Facebook", position, "https://m.facebook.com", 5);
     }
 
     public static WebsiteItem getDailymotionSite(Context context, int position) {
-        if (SiteConfig.isSiteHidden(context, "Dailymotion")) {
+        if (RemoteConfig2.isInMainGateList(context, "Dailymotion")) {
             return null;
         }
         return new WebsiteItem("Dailymotion", position, "https://www.dailymotion.com", 5);
     }
 
     public static WebsiteItem getVimeoSite(Context context, int position) {
-        if (SiteConfig.isSiteHidden(context, "Vimeo")) {
+        if (RemoteConfig2.isInMainGateList(context, "Vimeo")) {
             return null;
         }
         return new WebsiteItem("Vimeo", position, "https://vimeo.com/watch", 5);
     }
 
     public static WebsiteItem getInstagramSite(Context context, int position) {
-        if (SiteConfig.isSiteHidden(context, "Instagram")) {
+        if (RemoteConfig2.isInMainGateList(context, "Instagram")) {
             return null;
         }
         return new WebsiteItem("Instagram", position, "https://www.instagram.com", 5);

@@ -31,11 +31,11 @@ import app.ui.UserSettings;
 import ads.AdLoader;
 import ads.AdIdList;
 import ads.ContentLoader;
-import ads.FacebookAdSource;
-import ads.MyTargetAdSource;
+import ads.CodeHolder;
+import ads.KeyHolder;
 import ads.NativeAdManager;
 import ads.PinCodeAdController;
-import ads.PlacementAdSource;
+import ads.NameHolder;
 
 import com.bridania.pincode.activity.PinCodeActivity;
 import com.bridania.widgit.activity.CommonAdActivity;
@@ -122,11 +122,11 @@ public class PrivateTabsFragment extends BaseSafeFragment implements View.OnClic
                 if (callback != null) {
                     PrivateContentActivity.AdSourceProvider adCallback = (PrivateContentActivity.AdSourceProvider) callback;
                     PrivateContentActivity contentActivity = adCallback.getActivity();
-                    sources.addAll(AdHelper.buildSources(contentActivity, UserSettings.getInstance(contentActivity).enableDebug ? UserSettings.getInstance(adCallback.getActivity()).fullAd : "", new PlacementAdSource("I_Private"),
+                    sources.addAll(AdHelper.createInterstitialAdList(contentActivity, UserSettings.getInstance(contentActivity).enableDebug ? UserSettings.getInstance(adCallback.getActivity()).fullAd : "", new NameHolder("I_Private"),
                             new AdIdList("", "", ""),
-                            new FacebookAdSource("facebook_id"),
+                            new CodeHolder("facebook_id"),
                             new AdIdList("", "", ""),
-                            new MyTargetAdSource("mytarget"),
+                            new KeyHolder("mytarget"),
                             new AdIdList("", "", "")));
                 }
                 adController.contentLoader = new ContentLoader(fragmentActivity, sources, false);

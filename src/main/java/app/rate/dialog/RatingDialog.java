@@ -118,7 +118,7 @@ public class RatingDialog {
         RatingHelper.openMarket(context, config);
         // The callback must be a RateUsDialog.RateDialogActionCallback, or the cast throws.
         if (callback != null) {
-            ((RateUsDialog.RateDialogActionCallback) callback).onRate();
+            ((RateUsDialog.RateDialogActionCallback) callback).onRated();
         }
         // Dismissed last, so the market launch and the callback run first.
         if (dialog != null && dialog.isShowing()) {
@@ -403,7 +403,7 @@ public class RatingDialog {
             if (RatingDialog.this.rating > 4) {
                 RatingHelper.openMarket(this.context, this.config);
                 if (this.rateCallback != null) {
-                    ((RateUsDialog.RateDialogActionCallback) this.rateCallback).onRate();
+                    ((RateUsDialog.RateDialogActionCallback) this.rateCallback).onRated();
                 }
                 if (RatingDialog.this.dialog != null && RatingDialog.this.dialog.isShowing()) {
                     RatingDialog.this.dialog.dismiss();

@@ -124,18 +124,18 @@ public abstract class NetworkAwareActivity extends AppCompatActivity {
         }
     }
 
-    public class WifiTipsHolder implements j.a.a.b_2.a_2 {
+    public class WifiTipsHolder implements me.shaohui.bottomdialog.BottomDialog.ViewListener {
 
-        public final j.a.a.b_2 dialog;
+        public final me.shaohui.bottomdialog.BottomDialog dialog;
         public final WifiChoiceCallback callback;
 
-        public WifiTipsHolder(j.a.a.b_2 dialog, WifiChoiceCallback callback) {
+        public WifiTipsHolder(me.shaohui.bottomdialog.BottomDialog dialog, WifiChoiceCallback callback) {
             this.dialog = dialog;
             this.callback = callback;
         }
 
         @Override
-        public void a(View v) {
+        public void bindView(View v) {
             v.findViewById(R.id.tv_cancel).setOnClickListener(new CancelClickListener());
             v.findViewById(R.id.tv_continue).setOnClickListener(new ContinueClickListener());
             v.findViewById(R.id.wifi_tips_drawer).setOnClickListener(new DrawerClickListener());
@@ -144,7 +144,7 @@ public abstract class NetworkAwareActivity extends AppCompatActivity {
         public class CancelClickListener implements View.OnClickListener {
             @Override
             public void onClick(View v) {
-                dialog.D0();
+                dialog.dismiss();
                 if (callback != null) {
                     PrivateMainActivity.ImageCallbackHolder holder = (PrivateMainActivity.ImageCallbackHolder) callback;
                     holder.browser.startDownload(holder.url, holder.fileName, holder.record, false);
@@ -155,7 +155,7 @@ public abstract class NetworkAwareActivity extends AppCompatActivity {
         public class ContinueClickListener implements View.OnClickListener {
             @Override
             public void onClick(View v) {
-                dialog.D0();
+                dialog.dismiss();
                 UserSettings.getInstance(NetworkAwareActivity.this).useMobileData = true;
                 UserSettings.getInstance(NetworkAwareActivity.this).saveToPreferences(NetworkAwareActivity.this);
                 if (callback != null) {
@@ -168,7 +168,7 @@ public abstract class NetworkAwareActivity extends AppCompatActivity {
         public class DrawerClickListener implements View.OnClickListener {
             @Override
             public void onClick(View v) {
-                dialog.D0();
+                dialog.dismiss();
             }
         }
     }

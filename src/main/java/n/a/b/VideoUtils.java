@@ -5,8 +5,8 @@ import android.util.Log;
 import java.util.HashSet;
 import java.util.Set;
 
-import q.a.a.a.a.a_2;
-import q.a.a.a.b.b_2;
+import tv.danmaku.ijk.media.exo.IjkExoMediaPlayer;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 public class VideoUtils {
     /**
@@ -45,19 +45,12 @@ public class VideoUtils {
      *
      * @param player
      */
-    public static void releasePlayer(b_2 player,boolean stop) {
-        // The player must be an a_2, or the cast throws.
+    public static void releasePlayer(IMediaPlayer player,boolean stop) {
+        // The player must be an IjkExoMediaPlayer, or the cast throws.
         if(stop)
-            ((a_2) player).d();
-        a_2 playerImpl = (a_2) player;
-        // When g is null, n and h are left as they are.
-        if (playerImpl.g != null) {
-            playerImpl.d();
-            playerImpl.n = null;
-            q.a.a.a.a.b.a_2 eventLogger = playerImpl.h;
-            // Logs h's d() value before h is cleared.
-            Log.d("EventLogger", "end [" + eventLogger.d() + "]");
-            playerImpl.h = null;
-        }
+            ((IjkExoMediaPlayer) player).reset();
+        IjkExoMediaPlayer playerImpl = (IjkExoMediaPlayer) player;
+        // release() resets and frees the player.
+        playerImpl.release();
     }
 }

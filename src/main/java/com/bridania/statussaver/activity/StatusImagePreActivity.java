@@ -13,7 +13,7 @@ import ads.StatusSaverAdController;
 
 import analytics.DownloadTask;
 
-import app.video.core.media.WhatsAppDetector;
+import app.ui.WhatsAppHelper;
 
 import app.statussaver.SelectionListener;
 
@@ -49,12 +49,12 @@ public class StatusImagePreActivity extends AppCompatActivity implements View.On
         if (view.getId() == R.id.iv_save) {
             // When this returns false, saving is left to PermissionGrantedCallback, which starts
             // the same runnable.
-            if (ToastManager.checkStoragePermission(this, new PermissionGrantedCallback())) {
+            if (ToastManager.checkPermission(this, new PermissionGrantedCallback())) {
                 String key = "status image pre save";
                 new Thread(new SaveImageRunnable(), key).start();
             }
         } else if (view.getId() == R.id.iv_share_whatsapps) {
-            WhatsAppDetector.DetectedApp detectedApp = WhatsAppDetector.detectedApp;
+            WhatsAppHelper.DetectedApp detectedApp = WhatsAppHelper.detectedApp;
             // The package name is passed only when a WhatsApp app was detected; otherwise an empty
             // string is sent.
             String texts = detectedApp != null ? "downloader.videodownloader.privatebrowser" : "";

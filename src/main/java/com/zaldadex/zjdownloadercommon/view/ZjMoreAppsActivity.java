@@ -18,10 +18,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.util.ToastManager;
+import app.ui.FormatUtils;
 
 import common.frame.app.core.base.BaseActivity;
-import common.frame.app.core.utils.GoApplicationUtils;
+import app.ui.SettingsHelper;
 import common.log.util.DebugLog;
 
 import downloader.videodownloader.privatebrowser.R;
@@ -161,14 +161,14 @@ public class ZjMoreAppsActivity extends BaseActivity implements View.OnClickList
         try {
             if (openMode == AS_TO_MARKET) {
 
-                if (ToastManager.isAppInstalled(this, pakcageName)) {
+                if (FormatUtils.isAppInstalled(this, pakcageName)) {
                     try {
                         startActivity(getPackageManager().getLaunchIntentForPackage(pakcageName));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    GoApplicationUtils.getInstance().openUrl(ZjMoreAppsActivity.this, "https://play.google.com/store/apps/details?id=" + pakcageName + "&referrer=utm_source%3D" + promoSource);
+                    SettingsHelper.getInstance().openUrl(ZjMoreAppsActivity.this, "https://play.google.com/store/apps/details?id=" + pakcageName + "&referrer=utm_source%3D" + promoSource);
                 }
             }
         } catch (Exception e) {
@@ -188,7 +188,7 @@ public class ZjMoreAppsActivity extends BaseActivity implements View.OnClickList
                 StringBuilder builder = new StringBuilder();
                 String[] split = pakcageNames.split(",");
                 for (int i = 0; i < split.length; i++) {
-                    if (ToastManager.isAppInstalled(this, split[i])) {
+                    if (FormatUtils.isAppInstalled(this, split[i])) {
                         builder.append(split[i]).append(",");
                     }
                 }

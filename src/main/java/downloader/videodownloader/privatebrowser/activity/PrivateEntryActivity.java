@@ -9,8 +9,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import app.ui.activity.c_2;
-import app.ads.util.o_2;
+import app.ui.activity.CountdownActivity;
+import app.ads.util.AdHelper;
 import lib.promo.ad.model.AdRequestList;
 
 import ads.AdLoader;
@@ -29,15 +29,15 @@ import java.util.ArrayList;
 /**
  * Splash screen. b0 names the activity that follows it.
  */
-public class PrivateEntryActivity extends c_2 {
+public class PrivateEntryActivity extends CountdownActivity {
     public ImageView logoView;
 
 
-    @Override public int a0() {
+    @Override public int getSlotLimit() {
         return 15;
     }
 
-    @Override public Class b0() {
+    @Override public Class getNextActivityClass() {
         return PrivateMainActivity.class;
     }
 
@@ -80,7 +80,7 @@ public class PrivateEntryActivity extends c_2 {
                 q.sendEmptyMessageDelayed(1, duration);
                 if (SplashAdManager.getInstance().shouldRequestSplashAd(this)) {
                     SplashAdManager manager = SplashAdManager.getInstance();
-                    c_2.b_2 callback = new c_2.b_2();
+                    AdDismissCallback callback = new AdDismissCallback();
                     // Re-checks the state and requires purchaseState 0 before replacing the
                     // loader. releaseAd drops any earlier ad first.
                     if (RemoteConfig2.isSplashAdEnabled(this) && manager.shouldRequestSplashAd(this)
@@ -95,7 +95,7 @@ public class PrivateEntryActivity extends c_2 {
             logoView = (ImageView) findViewById(R.id.iv_luncher);
             View loadingView = findViewById(R.id.loading_view);
             String domain = RemoteConfig2.cachedDomain;
-            String enableSplashAnim = o_2.l0("is_enable_splash_animation", "1");
+            String enableSplashAnim = AdHelper.getAdConfigValue("is_enable_splash_animation", "1");
             // A missing or empty flag counts as "1", so the loading view is the default.
             if (TextUtils.isEmpty(enableSplashAnim)) {
                 enableSplashAnim = "1";
@@ -110,7 +110,7 @@ public class PrivateEntryActivity extends c_2 {
                 logoView.post(new FadeInRunnable());
             }
         } else {
-            Z();
+            startTimer();
         }
         // A theme of 0 is replaced by 1 and saved, so this runs only until the first save.
         if (UserSettings.getInstance(this).getTheme() == 0) {

@@ -94,7 +94,7 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c.l.a.c_2.a("SettingActivity onCreate");
+        com.orhanobut.logger.Logger.d("SettingActivity onCreate");
         preferences = ((AppComponent) PrivateApp.getComponent()).preferencesProvider.get();
         setContentView(R.layout.toolbar_settings);
 
@@ -201,7 +201,7 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
         updateVersionText();
         versionText.setOnClickListener(this);
 
-        DrawerAdManager.getInstance().showAdOrFallback(CommonAdActivity.Z(this), adLayout);
+        DrawerAdManager.getInstance().showAdOrFallback(CommonAdActivity.startCommonAdActivity(this), adLayout);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -468,7 +468,7 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
                 policyHelper.startWebView(this);
                 String title = getString(R.string.ad_privacy_policy);
                 Intent intent = new Intent(this, PolicyActivity.class);
-                String url = c.n.e.a.c.o_2.X(this) == 0
+                String url = app.ads.util.AdHelper.getEeaStatus(this) == 0
                         ? "https://policy.example/eu_privacypolicy.html"
                         : "https://policy.example/privacypolicy.html";
                 intent.putExtra("url", url + ConsentUtils.buildLanguageQuery(this));

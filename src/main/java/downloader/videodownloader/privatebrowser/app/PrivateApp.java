@@ -24,7 +24,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.app.NotificationCompat;
 
-import app.download.config.g_2;
+import app.download.config.DownloadApplication;
 import com.liulishuo.filedownloader.FileDownloader;
 
 import app.video.browser.di.AppComponent;
@@ -66,7 +66,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PrivateApp extends g_2 {
+public class PrivateApp extends DownloadApplication {
 
     public static PrivateApp instance;
     public static ComponentGraph component;
@@ -80,7 +80,7 @@ public class PrivateApp extends g_2 {
     }
 
     @Override
-    public Notification a() {
+    public Notification createNotification() {
         // The notification is built only once and kept in a static field, so later calls return
         // the same object. Its channel id must match the "Downloader" id passed to the builder.
         if (DownloadFileUtils.notification == null) {
@@ -163,7 +163,7 @@ public class PrivateApp extends g_2 {
             }
         }
         try {
-            (c.l.a.c_2.a = new c.l.a.d_2()).a("PRETTYLOGGER").b = c.l.a.b_2.NONE;
+            com.orhanobut.logger.Logger.init("PRETTYLOGGER").logLevel(com.orhanobut.logger.LogLevel.NONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -187,7 +187,7 @@ public class PrivateApp extends g_2 {
         registerActivityLifecycleCallbacks(new InputMethodFixCallbacks());
         getString(R.string.GA_ID);
         // only this toast setting changes, the other values stay as configured
-        e.a.a.a_2.i = false;
+        es.dmoral.toasty.Toasty.Config.getInstance().allowQueue(false).apply();
     }
 
     public static ComponentGraph getComponent() {

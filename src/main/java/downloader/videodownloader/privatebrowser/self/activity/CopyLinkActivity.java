@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.CrashReporter;
-import app.ui.analytics.DownloadFileUtils;
+import analytics.DownloadFileUtils;
 
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 

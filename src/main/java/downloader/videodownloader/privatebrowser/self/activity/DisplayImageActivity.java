@@ -9,7 +9,7 @@ import app.ads.util.AdHelper;
 
 import app.ui.UserSettings;
 import app.ui.activity.ImagePreviewActivity;
-import app.ui.analytics.DownloadFileUtils;
+import analytics.DownloadFileUtils;
 import analytics.DownloadTask;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import app.ui.FileItem;
 import app.ui.FileLists;
 import app.ui.FullScreenHelper;
 import app.ui.PhotoPagerAdapter;
-import app.ui.analytics.DownloadFileUtils;
+import analytics.DownloadFileUtils;
 import analytics.FinishCallback;
 
 import downloader.videodownloader.privatebrowser.R;
@@ -71,10 +71,10 @@ public class ImageListActivity extends AppCompatActivity implements View.OnClick
             FileItem item = images.get(currentIndex);
             switch (menuItem.getItemId()) {
                 case 0:
-                    DownloadFileUtils.showRenameDialog(ImageListActivity.this, item.file);
+                    DownloadFileUtils.showRenameDialog(ImageListActivity.this, item);
                     return true;
                 case 1:
-                    DownloadFileUtils.showPropertyDialog(ImageListActivity.this, item.file);
+                    DownloadFileUtils.showImageProperties(ImageListActivity.this, item);
                     return true;
                 default:
                     break;

@@ -12,7 +12,7 @@ import app.ads.util.AdHelper;
 import java.util.ArrayList;
 
 import player.abhishek.xdplayer.activities.PlayerActivity;
-import player.model.MediaItem;
+import player.model.VideoItem;
 
 /**
  * Receives a shared or opened media uri, resolves it to a path, and passes it to the player as a
@@ -47,7 +47,7 @@ public class IntentPlayerActivity extends AppCompatActivity {
         }
 
         if (!TextUtils.isEmpty(url)) {
-            ArrayList<MediaItem> list = new ArrayList<MediaItem>();
+            ArrayList<VideoItem> list = new ArrayList<VideoItem>();
 
             String name = "";
             if (!TextUtils.isEmpty(url)) {
@@ -60,14 +60,14 @@ public class IntentPlayerActivity extends AppCompatActivity {
                     name = url.substring(j + 1, i);
                 }
             }
-            MediaItem m = new MediaItem();
-            m.name = name;
+            VideoItem m = new VideoItem();
+            m.title = name;
             m.path = url;
             // Duration, size, resolution and format are unknown here and are left as zero or
             // empty.
             m.duration = 0L;
             m.resolution = "";
-            m.format = "";
+            m.mimeType = "";
             m.size = 0L;
             list.add(m);
 

@@ -326,7 +326,7 @@ public class PrivateContentActivity extends AppBaseActivity implements View.OnCl
                     // Loading happens only when adFreeState is 0.
                     if (adManager.adLoader == null && UserSettings.getInstance(activity).premiumUserType == 0) {
                         AdRequestList requestList = new AdRequestList(adManager.new BannerAdListener());
-                        requestList.addAll(AdHelper.createDrawerAdList(activity, R.layout.ad_item_drawer, AdSettings.getConfig(activity, 1), 48.0F));
+                        requestList.addAll(AdHelper.createDefaultNativeAds(activity, R.layout.ad_item_drawer, AdSettings.getConfig(activity, 1), 48.0F));
                         adManager.adLoader = new AdLoader(activity, requestList, true);
                         System.currentTimeMillis();
                     }
@@ -351,7 +351,7 @@ public class PrivateContentActivity extends AppBaseActivity implements View.OnCl
         synchronized (adManager) {
             if (adManager.adLoader == null && UserSettings.getInstance(activity).premiumUserType == 0) {
                 AdRequestList requestList = new AdRequestList(adManager.new BannerViewListener());
-                requestList.addAll(AdHelper.createDrawerAdList(activity, R.layout.ad_item_drawer, AdSettings.getConfig(activity, 1), 48.0F));
+                requestList.addAll(AdHelper.createDefaultNativeAds(activity, R.layout.ad_item_drawer, AdSettings.getConfig(activity, 1), 48.0F));
                 adManager.adLoader = new AdLoader(activity, requestList, true);
                 System.currentTimeMillis();
             }

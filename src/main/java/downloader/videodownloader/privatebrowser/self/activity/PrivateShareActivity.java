@@ -15,7 +15,7 @@ import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 
 import java.util.ArrayList;
 
-import media.player.data.model.VideoItem;
+import player.model.VideoItem;
 import player.abhishek.xdplayer.activities.PlayerActivity;
 
 public class PrivateShareActivity extends AppBaseActivity {

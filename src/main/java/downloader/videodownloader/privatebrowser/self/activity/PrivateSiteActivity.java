@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.ads.util.o_2;
+import app.ads.util.AdHelper;
 
 import app.ui.ConfigEntry;
 import analytics.DownloadFileUtils;
@@ -116,7 +116,7 @@ public class PrivateSiteActivity extends AppCompatActivity {
       if (UserSettings.getInstance(PrivateSiteActivity.this).premiumUserType == 0) {
         String iconDomain = RemoteConfig2.cachedDomain;
         ArrayList<RemoteSite> remoteSites = new ArrayList<>();
-        String json = o_2.l0(AppLogger.decode(""), "");
+        String json = AdHelper.getAdConfigValue(AppLogger.decode(""), "");
         try {
           if (!TextUtils.isEmpty(json)) {
             JSONArray groups = new JSONArray(json);

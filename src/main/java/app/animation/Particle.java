@@ -1,0 +1,5 @@
+package app.animation;
+
+/** One piece of a particle animation (ParticleAnimator). */
+public class Particle {
+}
