@@ -67,7 +67,7 @@ public class ExitAdController extends WebViewHolder {
         }
 
         @Override
-        public void onResult(boolean isLoaded) {
+        public void onLoadResult(boolean isLoaded) {
             if (isLoaded) {
                 startWebView(context);
                 if(callback != null) callback.onResult(true);

@@ -5,12 +5,13 @@ import android.content.Context;
 
 import app.ads.util.AdHelper;
 import app.ui.AppState;
+import app.video.core.ads.InterstitialHolder;
 import app.ui.UserSettings;
 import app.ui.WebViewHolder;
 
 public class PinCodeAdController extends WebViewHolder {
     public static PinCodeAdController instance;
-    public ContentLoader interstitialAd;
+    public InterstitialHolder interstitialHolder = new InterstitialHolder();
 
     public class PinCodeAdCallback implements AdConfigLoader.LoadResultCallback {
         public final Context context;
@@ -39,21 +40,21 @@ public class PinCodeAdController extends WebViewHolder {
         @Override                       public void onAdReleased(Context context) {}
         @Override public void onAdFailed(Context context, app.adlib.base.model.AdError errorCode) {
             // Release the loaded ad and drop the loader
-            ContentLoader loader = interstitialAd;
+            ContentLoader loader = interstitialHolder.interstitial;
             if (loader != null) {
                 AdInstance ad = loader.adInstance;
                 if (ad != null) ad.destroy(activity);
                 loader.listener = null;
-                interstitialAd = null;
+                interstitialHolder.interstitial = null;
             }
         }
         @Override public void onAdClosed(Context context) {
-            ContentLoader loader = interstitialAd;
+            ContentLoader loader = interstitialHolder.interstitial;
             if (loader != null) {
                 AdInstance ad = loader.adInstance;
                 if (ad != null) ad.destroy(activity);
                 loader.listener = null;
-                interstitialAd = null;
+                interstitialHolder.interstitial = null;
             }
             destroyWebView();
         }

@@ -59,7 +59,7 @@ public class StatusSaverAdController extends WebViewHolder {
         }
 
         @Override
-        public void onResult(boolean isLoaded) {
+        public void onLoadResult(boolean isLoaded) {
             if (isLoaded) {
                 startWebView(context);
                 if (callback != null) callback.onResult(true);
@@ -100,6 +100,15 @@ public class StatusSaverAdController extends WebViewHolder {
                 interstitialAd = null;
             }
             destroyWebView();
+        }
+    }
+
+    /** Releases the previous interstitial before a new one is requested. */
+    public void requestAd(Activity activity) {
+        if (interstitialAd != null) {
+            if (interstitialAd.adInstance != null) interstitialAd.adInstance.destroy(activity);
+            interstitialAd.listener = null;
+            interstitialAd = null;
         }
     }
 

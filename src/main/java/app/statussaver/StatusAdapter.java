@@ -110,7 +110,7 @@ public class StatusAdapter extends RecyclerView.Adapter {
             item.selected = true;
 
             notifyDataSetChanged();
-            activity.updateSelectionState(true);
+            activity.updateTitle(true);
             return true;
         }
     }
@@ -128,7 +128,7 @@ public class StatusAdapter extends RecyclerView.Adapter {
             item.selected = !item.selected;
 
             notifyDataSetChanged();
-            activity.updateSelectionState(true);
+            activity.updateTitle(true);
         }
     }
 
@@ -146,7 +146,7 @@ public class StatusAdapter extends RecyclerView.Adapter {
             if (selectionMode) {
                 item.selected = !item.selected;
                 notifyDataSetChanged();
-                activity.updateSelectionState(true);
+                activity.updateTitle(true);
                 return;
             }
 

@@ -4,6 +4,6 @@ public class CallbackHolder {
     public static Callback callback;
 
     public interface Callback {
-
+        java.util.ArrayList<mediation.AdSource> createAdList();
     }
 }

@@ -51,7 +51,7 @@ public class DialogListeners {
   }
 
   public interface InputCallback {
-
+    void onInput(String text);
   }
 
   public class HideKeyboardOnDismiss implements DialogInterface.OnDismissListener {
@@ -94,7 +94,7 @@ public class DialogListeners {
     @Override
     public void onClick(View view) {
       if (this.callback != null) {
-        ((PrivateSettingActivity.FeedbackSender) this.callback).onInputSubmitted(this.input.getText().toString().trim());
+        ((PrivateSettingActivity.FeedbackSender) this.callback).onInput(this.input.getText().toString().trim());
       }
       this.dialog.dismiss();
     }

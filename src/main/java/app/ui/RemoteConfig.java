@@ -75,6 +75,39 @@ public class RemoteConfig {
     public static String method68 = "";
     public static String method69 = "";
     public static String method70 = "";
+    // Read by callers under these names; the asset keys that fill them are not named in this tree,
+    // so they stay empty (the asset is not decrypted here either).
+    public static String domain = "";
+    public static String lowerDomain = "";
+    public static String fallbackUrl = "";
+    public static String wallpaperUrl = "";
+    public static String sizePrefix = "";
+    public static String urlPrefix = "";
+    public static String videoUrlPrefix = "";
+    public static String postUrl = "";
+    public static String label = "";
+    public static String host = "";
+    public static String cachedAdUrl = "";
+    public static String cachedPromo = "";
+
+    public static void loadConfig(Context context) {
+        load(context);
+    }
+
+    public static void loadCache(Context context) {
+        load(context);
+    }
+
+    public static String getAdHost(Context context) {
+        if (TextUtils.isEmpty(host)) {
+            load(context);
+        }
+        return host;
+    }
+
+    public static String getAuthor(Context context) {
+        return getCompanyName(context);
+    }
 
     public static String getProductName(Context context) {
         if (TextUtils.isEmpty(productName)) {

@@ -39,6 +39,7 @@ public class RemoteConfig2 extends CrashReporterBase {
    public static String cachedMethod42 = "";
    public static String cachedDomain = "";
    public static String cachedMisc = "";
+   public static String adConfigKey = "";
 
    public static boolean isMethod40Enabled(Context context, String domain) {
       if(context == null) {

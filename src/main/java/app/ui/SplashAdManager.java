@@ -39,6 +39,17 @@ public class SplashAdManager extends WebViewHolder {
         return contentLoader != null && contentLoader.isLoaded();
     }
 
+    /** Drops the splash ad loaded before, if any. */
+    public void releaseAd(Activity activity) {
+        if (splashAd != null) {
+            if (splashAd.adInstance != null) {
+                splashAd.adInstance.destroy(activity);
+            }
+            splashAd.listener = null;
+            splashAd = null;
+        }
+    }
+
     public boolean shouldRequestSplashAd(Context context) {
         String remoteConfig = RemoteConfig2.cachedDomain;
         int interval = 5 * 60000;
@@ -90,7 +101,7 @@ public class SplashAdManager extends WebViewHolder {
         }
 
         @Override
-        public void onResult(boolean result) {
+        public void onLoadResult(boolean result) {
             if (result) {
                 startWebView(context);
                 DebugLog.log(AppLogger.tag(""));

@@ -404,7 +404,7 @@ public class BrowserTab {
         try {
             if (UserSettings.getInstance(context).premiumUserType == 0) {
                 if (UserSettings.getInstance(context).premiumUserType == 0) {
-                    String domain = RemoteConfig2.domain;
+                    String domain = RemoteConfig2.cachedDomain;
                     boolean showMoreApps = false;
                     if (context != null) {
                         String enable = AdHelper.getAdConfigValue("is_enable_family_apps", "1");
@@ -486,10 +486,10 @@ public class BrowserTab {
         if (!userSettings.newUser && helpLayout.getVisibility() == View.VISIBLE) {
             helpLayout.setVisibility(View.GONE);
         }
-        boolean loaded = MainPageAdManager.getInstance().isLoaded() || DrawerAdManager.getInstance().isLoaded() || BannerAdManager.getInstance().isLoaded();
+        boolean loaded = MainPageAdManager.getInstance().hasReadyView() || DrawerAdManager.getInstance().hasReadyView() || BannerAdManager.getInstance().hasBanner();
         if (nativeView != null && nativeView.getVisibility() == View.VISIBLE && nativeAdLoaded && helpLayout.getVisibility() == View.GONE && loaded) {
             nativeAdLayout.setBackgroundResource(R.drawable.help_background);
-            MainPageAdManager.getInstance().show(CommonAdActivity.startCommonAdActivity(activity), nativeAdLayout);
+            MainPageAdManager.getInstance().showAd(CommonAdActivity.startCommonAdActivity(activity), nativeAdLayout);
         }
     }
 
@@ -508,7 +508,7 @@ public class BrowserTab {
                 extraHeaders.remove("DNT");
             }
 
-            String domain = RemoteConfig2.domain;
+            String domain = RemoteConfig2.cachedDomain;
             extraHeaders.put("X-Requested-With", AdHelper.getConfigBoolean(activity, "enable_package_rename", true)
                     ? DownloadFileUtils.resolveSafePackageName(activity) : "");
 
@@ -1255,6 +1255,7 @@ public class BrowserTab {
     }
 
     public class TabScrollListener implements ObservableWebView.ScrollStateListener {
+        public BrowserTab browserTab = BrowserTab.this;
     }
 
     // Tab state kept for the tab manager and the tab switcher.

@@ -27,4 +27,10 @@ public interface TabHostProvider {
     void onSearchFocused();
 
     void onSearchUnfocused();
+
+    /** Shows the address of the current page in the address bar. */
+    void updateUrl(String url, boolean shortUrl);
+
+    /** The page was scrolled several times in a row (it may have loaded more media). */
+    void onScrollThreshold();
 }

@@ -112,9 +112,9 @@ public final class AdHelper {
     public static long lastToastShownTime;
     public static String lastToastText;
     public static Toast toast;
-    public static boolean promptThumbFlag;
-    public static boolean debugFlag;
-    public static boolean adsLoaded;
+    public static boolean notificationTipsShown;
+    public static boolean pendingFlag;
+    public static boolean inshareShown;
 
     public static String getDocumentFilePath(Context context, Uri uri) {
         if (DocumentsContract.isDocumentUri(context, uri)) {
@@ -628,7 +628,7 @@ public final class AdHelper {
     }
 
     public static boolean showNotificationTips(Context context, boolean isDownloadPending) {
-        if (!promptThumbFlag && RemoteConfig2.isForegroundMode(context)) {
+        if (!notificationTipsShown && RemoteConfig2.isForegroundMode(context)) {
             SingletonHelper.getInstance();
             boolean boolIsNotifEnabled = false;
             try {
@@ -666,7 +666,7 @@ public final class AdHelper {
                 view.setLayoutParams(layoutParams);
                 dialog.show();
                 DownloadFileUtils.logEvent(context, "notificationTips", AppLogger.getString(""));
-                promptThumbFlag = true;
+                notificationTipsShown = true;
                 return true;
             }
         }

@@ -29,7 +29,7 @@ public class AppSettingsStore {
 
     public boolean checkSsl = true;
     public long unlockSpeedEndTime;
-    public long loadedAt;
+    public long lastLoadTime;
 
     public AppSettingsStore(Context context) {
         loadSettings(context);
@@ -42,6 +42,18 @@ public class AppSettingsStore {
                 JSONObject json = new JSONObject(settingsString);
                 checkSsl = json.optBoolean("is_check_ssl", true);
                 unlockSpeedEndTime = json.optLong("unlock_speed_end_time", 0);
+            }
+        } catch (Exception e) {
+            StringUtils.report(e, context, e);
+        }
+    }
+
+    /** Reads only the stored end time of the speed unlock. */
+    public final void loadUnlockSpeedEndTime(Context context) {
+        try {
+            String settingsString = readSettingsFile(context);
+            if (!TextUtils.isEmpty(settingsString)) {
+                unlockSpeedEndTime = new JSONObject(settingsString).optLong("unlock_speed_end_time", 0);
             }
         } catch (Exception e) {
             StringUtils.report(e, context, e);

@@ -127,7 +127,7 @@ public abstract class DownloadApplication extends Application {
                 RemoteConfig2.cachedAppId = "";
                 RemoteConfig2.cachedTag = "";
                 RemoteConfig2.cachedLabel = "";
-                RemoteConfig2.cachedExtraConfig = "";
+                RemoteConfig2.cachedMethod42 = "";
                 RemoteConfig2.cachedHost = "";
                 RemoteConfig2.cachedMisc = "";
                 RemoteConfig2.cachedDontShowMainGate = null;

@@ -115,7 +115,7 @@ public class PrivateTabsFragment extends BaseSafeFragment implements View.OnClic
         int minInterval = UserSettings.getInstance(fragmentActivity).enableDebug && !TextUtils.isEmpty(UserSettings.getInstance(fragmentActivity).fullAd) ? 5000 : interval;
         long elapsed = System.currentTimeMillis() - UserSettings.getInstance(fragmentActivity).lastShowFullAdTime;
         if (elapsed > minInterval) {
-            ContentLoader loader = adController.contentLoader;
+            ContentLoader loader = adController.interstitialHolder.interstitial;
             if (loader == null && !(loader != null && loader.isLoaded()) && UserSettings.getInstance(fragmentActivity).premiumUserType == 0) {
                 AdRequestList sources = new AdRequestList(adController.new PinCodeAdListener(fragmentActivity));
                 CallbackHolder.Callback callback = CallbackHolder.callback;
@@ -129,7 +129,7 @@ public class PrivateTabsFragment extends BaseSafeFragment implements View.OnClic
                             new KeyHolder("mytarget"),
                             new AdIdList("", "", "")));
                 }
-                adController.contentLoader = new ContentLoader(fragmentActivity, sources, false);
+                adController.interstitialHolder.interstitial = new ContentLoader(fragmentActivity, sources, false);
             }
         }
     }

@@ -61,6 +61,7 @@ public abstract class CountdownActivity extends AppCompatActivity {
     }
 
     public class AdDismissCallback implements SplashAdManager.SplashCloseCallback {
+        public CountdownActivity countdownActivity = CountdownActivity.this;
     }
 
     public boolean timerRunning = false;

@@ -189,5 +189,10 @@ public class PinCodeActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    public class BackPressFinisher implements PinCodeAdController.PinCodeFinishHandler {}
+    public class BackPressFinisher implements PinCodeAdController.PinCodeFinishHandler {
+        @Override
+        public void onFinish(boolean showAd) {
+            finish();
+        }
+    }
 }

@@ -116,16 +116,16 @@ public class StatusSaverActivity extends AppCompatActivity {
                         // Guess the media type from the file extension
                         if (name.endsWith(".mp4") || name.endsWith(".avi") || name.endsWith(".3gpp")
                                 || name.endsWith(".3gp") || name.endsWith(".mov")) {
-                            status.type = "video/mp4";
+                            status.mimeType = "video/mp4";
                         } else if (!name.endsWith(".PNG") && !name.endsWith(".png") && !name.endsWith(".jpeg")
                                 && !name.endsWith(".gif") && !name.endsWith(".GIF") && !name.endsWith(".jpg")
                                 && !name.endsWith(".webp") && !name.endsWith(".WEBP") && !name.endsWith(".JPEG")
                                 && !name.endsWith(".bmp") && (name.endsWith(".mp3") || name.endsWith(".amr")
                                 || name.endsWith(".aac") || name.endsWith(".war") || name.endsWith(".flac")
                                 || name.endsWith(".lamr"))) {
-                            status.type = "audio/mpeg";
+                            status.mimeType = "audio/mpeg";
                         } else {
-                            status.type = "image/jpeg";
+                            status.mimeType = "image/jpeg";
                         }
                         status.name = file.getName();
                         found.add(status);

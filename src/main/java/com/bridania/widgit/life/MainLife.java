@@ -39,7 +39,7 @@ public class MainLife implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onCreate() {
         PromoConfig promoConfig = PromoConfig.getInstance();
-        if (RemoteConfig2.shouldLoadPromo(context)) {
+        if (RemoteConfig2.isAdFlagEnabled(context)) {
             new Thread(new PromoConfig.PromoPrefetchTask(context), AppLogger.decode("")).start();
         }
         // Free internal storage in MB; stays 100 if it can't be read
@@ -87,7 +87,7 @@ public class MainLife implements LifecycleObserver {
                 settingsStore.lastLoadTime = System.currentTimeMillis();
             }
             object.put("unlock_speed_end_time", settingsStore.unlockSpeedEndTime);
-            settingsStore.saveSettings(context, object.toString());
+            settingsStore.writeSettingsFile(context, object.toString());
         } catch (Exception e) {
             StringUtils.handleException(e, context, e);
         }

@@ -61,7 +61,7 @@ public class RateMainLife implements LifecycleObserver {
                 && !UserSettings.getInstance(context).isAlreadyShowShareToFriend
         ) {
             // The share dialog is shown at most once per process
-            if (!AdHelper.shareDialogShown) {
+            if (!AdHelper.pendingFlag) {
                 BottomSheetDialog dialog = new BottomSheetDialog(context);
                 View view = LayoutInflater.from(context).inflate(R.layout.common_share, null);
                 TextView title = view.findViewById(R.id.share_title);
@@ -76,7 +76,7 @@ public class RateMainLife implements LifecycleObserver {
                 dialog.setContentView(view);
                 dialog.show();
                 DownloadFileUtils.logEvent(context, AppLogger.decode(""), AppLogger.decode(""));
-                AdHelper.shareDialogShown = true;
+                AdHelper.pendingFlag = true;
             }
             UserSettings.getInstance(context).isAlreadyShowShareToFriend = true;
             UserSettings.getInstance(context).saveToPreferences(context);

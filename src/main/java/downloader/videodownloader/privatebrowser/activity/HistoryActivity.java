@@ -114,7 +114,7 @@ public class HistoryActivity extends AppBaseActivity implements HistoryAdapter.I
                 }
                 alertDialog.show();
                 // Width is sized after show().
-                MediaLinkParser.sizeDialogWidth(HistoryActivity.this, alertDialog);
+                MediaLinkParser.setDialogSize(HistoryActivity.this, alertDialog);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -13,7 +13,7 @@ import app.ui.activity.CountdownActivity;
 import app.ads.util.AdHelper;
 import lib.promo.ad.model.AdRequestList;
 
-import ads.AdLoader;
+import ads.ContentLoader;
 import ads.NameHolder;
 import ads.KeyHolder;
 import ads.CodeHolder;
@@ -64,8 +64,8 @@ public class PrivateEntryActivity extends CountdownActivity {
         int duration = RemoteConfig2.getSplashDuration(this);
         if (RemoteConfig2.isSplashAdEnabled(this)) {
             String code = UserSettings.getInstance(this).enableDebug ? UserSettings.getInstance(this).fullAd : "";
-            ArrayList list = o_2
-                    .I(this, code, new NameHolder("I_Splash"),
+            ArrayList list = AdHelper
+                    .createInterstitialAdList(this, code, new NameHolder("I_Splash"),
                             new AdIdList("YOUR_AD_UNIT_ID_1", "YOUR_AD_UNIT_ID_2", "YOUR_AD_UNIT_ID_3"),
                             new CodeHolder("facebook_id"),
                             new AdIdList("YOUR_AD_UNIT_ID_4", "YOUR_AD_UNIT_ID_5", "YOUR_AD_UNIT_ID_6"),
@@ -75,9 +75,9 @@ public class PrivateEntryActivity extends CountdownActivity {
             // message 1 is posted after the configured splash duration, and an ad request may
             // start.
             if (SplashAdManager.getInstance().isAdReady()) {
-                q.sendEmptyMessageDelayed(0, 1000);
+                handler.sendEmptyMessageDelayed(0, 1000);
             } else {
-                q.sendEmptyMessageDelayed(1, duration);
+                handler.sendEmptyMessageDelayed(1, duration);
                 if (SplashAdManager.getInstance().shouldRequestSplashAd(this)) {
                     SplashAdManager manager = SplashAdManager.getInstance();
                     AdDismissCallback callback = new AdDismissCallback();
@@ -88,7 +88,7 @@ public class PrivateEntryActivity extends CountdownActivity {
                         manager.releaseAd(this);
                         AdRequestList ads = new AdRequestList(manager.new SplashAdListener(callback, this));
                         ads.addAll(list);
-                        manager.splashAdLoader = new AdLoader(this, ads, true);
+                        manager.splashAd = new ContentLoader(this, ads, true);
                     }
                 }
             }

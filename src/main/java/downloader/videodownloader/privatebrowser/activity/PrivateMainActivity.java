@@ -143,6 +143,7 @@ public class PrivateMainActivity extends NetworkAwareActivity implements TabHost
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         MediaRegistry.listener = new BrowserListener(this);
+        app.ui.ActivityTracker.listener = new app.ui.ActivityTracker.TrackerListener(this);
         DownloadLinkHelper.getInstance().registerHandler(this);
 
         getLifecycle().addObserver(new MainLife(this));
@@ -207,6 +208,10 @@ public class PrivateMainActivity extends NetworkAwareActivity implements TabHost
                 && ((BrowserListener) MediaRegistry.listener).browserActivity == this) {
             MediaRegistry.listener = null;
         }
+        if (app.ui.ActivityTracker.listener instanceof app.ui.ActivityTracker.TrackerListener
+                && ((app.ui.ActivityTracker.TrackerListener) app.ui.ActivityTracker.listener).activity == this) {
+            app.ui.ActivityTracker.listener = null;
+        }
         super.onDestroy();
     }
 
@@ -258,6 +263,7 @@ public class PrivateMainActivity extends NetworkAwareActivity implements TabHost
         return true;
     }
 
+    @Override
     public void updateUrl(String url, boolean shortUrl) {
         if (urlInput == null || urlInput.hasFocus()) {
             return;
@@ -414,6 +420,11 @@ public class PrivateMainActivity extends NetworkAwareActivity implements TabHost
             found = !analytics.DownloadManager.getInstance().getSortedTasks(tab.getCurrentUrl()).isEmpty();
         }
         downloadButton.setSelected(found);
+    }
+
+    @Override
+    public void onScrollThreshold() {
+        updateDownloadButton();
     }
 
     /** A tap on the floating download button. */

@@ -187,7 +187,7 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
 
         howToDownloadText.setOnClickListener(this);
         howToDownloadTwitterText.setOnClickListener(this);
-        if (RemoteConfig2.isPackageInstalled(this, "com.downloader.privatebrowser") || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        if (FormatUtils.isAppInstalled(this, "com.downloader.privatebrowser") || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             howToDownloadTwitterText.setVisibility(View.GONE);
             twitterLineView.setVisibility(View.GONE);
         } else {
@@ -276,22 +276,22 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
                         case "about:home":
                             homepageBuilder.setSingleChoiceItems(R.array.homepage, 0, new LanguageClickListener());
                             homepageBuilder.setPositiveButton(getResources().getString(R.string.action_ok), null);
-                            MediaLinkParser.sizeDialogWidth(this, homepageBuilder.show());
+                            MediaLinkParser.setDialogSize(this, homepageBuilder.show());
                             break;
                         case "about:blank":
                             homepageBuilder.setSingleChoiceItems(R.array.homepage, 0, new LanguageClickListener());
                             homepageBuilder.setPositiveButton(getResources().getString(R.string.action_ok), null);
-                            MediaLinkParser.sizeDialogWidth(this, homepageBuilder.show());
+                            MediaLinkParser.setDialogSize(this, homepageBuilder.show());
                             break;
                         case "about:bookmarks":
                             homepageBuilder.setSingleChoiceItems(R.array.homepage, 0, new LanguageClickListener());
                             homepageBuilder.setPositiveButton(getResources().getString(R.string.action_ok), null);
-                            MediaLinkParser.sizeDialogWidth(this, homepageBuilder.show());
+                            MediaLinkParser.setDialogSize(this, homepageBuilder.show());
                             break;
                     }
                     homepageBuilder.setSingleChoiceItems(R.array.homepage, 0, new LanguageClickListener());
                     homepageBuilder.setPositiveButton(getResources().getString(R.string.action_ok), null);
-                    MediaLinkParser.sizeDialogWidth(this, homepageBuilder.show());
+                    MediaLinkParser.setDialogSize(this, homepageBuilder.show());
                 } else {
                     AlertDialog.Builder homepageBuilder = new AlertDialog.Builder(this);
                     homepageBuilder.setTitle(R.string.home);
@@ -300,17 +300,17 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
                         case "about:blank":
                             homepageBuilder.setSingleChoiceItems(R.array.homepage_new_user, 0, new HomepageClickListener());
                             homepageBuilder.setPositiveButton(getResources().getString(R.string.action_ok), null);
-                            MediaLinkParser.sizeDialogWidth(this, homepageBuilder.show());
+                            MediaLinkParser.setDialogSize(this, homepageBuilder.show());
                             break;
                         case "about:home":
                             homepageBuilder.setSingleChoiceItems(R.array.homepage_new_user, 0, new HomepageClickListener());
                             homepageBuilder.setPositiveButton(getResources().getString(R.string.action_ok), null);
-                            MediaLinkParser.sizeDialogWidth(this, homepageBuilder.show());
+                            MediaLinkParser.setDialogSize(this, homepageBuilder.show());
                             break;
                     }
                     homepageBuilder.setSingleChoiceItems(R.array.homepage_new_user, 0, new HomepageClickListener());
                     homepageBuilder.setPositiveButton(getResources().getString(R.string.action_ok), null);
-                    MediaLinkParser.sizeDialogWidth(this, homepageBuilder.show());
+                    MediaLinkParser.setDialogSize(this, homepageBuilder.show());
                 }
                 break;
             case R.id.rl_ad_block:
@@ -351,7 +351,7 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
                     e.printStackTrace();
                 }
                 historyDialog.show();
-                MediaLinkParser.sizeDialogWidth(this, historyDialog);
+                MediaLinkParser.setDialogSize(this, historyDialog);
                 break;
             case R.id.rl_clear_cookies:
                 analytics.DownloadFileUtils.logEvent(this, "setting activity", "clear cookies");
@@ -368,7 +368,7 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
                     e.printStackTrace();
                 }
                 cookiesDialog.show();
-                MediaLinkParser.sizeDialogWidth(this, cookiesDialog);
+                MediaLinkParser.setDialogSize(this, cookiesDialog);
                 break;
             case R.id.rl_search_engine:
                 analytics.DownloadFileUtils.logEvent(this, "setting activity", "click search engine");
@@ -395,7 +395,7 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
                     e.printStackTrace();
                 }
                 engineDialog.show();
-                MediaLinkParser.sizeDialogWidth(this, engineDialog);
+                MediaLinkParser.setDialogSize(this, engineDialog);
                 break;
             case R.id.rl_sync_gallery:
                 analytics.DownloadFileUtils.logEvent(this, "setting activity", "click sync to gallery");
@@ -419,7 +419,7 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
                     Dialog languageDialog = languageBuilder.create();
                     languageDialog.getWindow().setBackgroundDrawableResource(R.drawable.round_dialog_bg);
                     languageDialog.show();
-                    MediaLinkParser.sizeDialogWidth(this, languageDialog);
+                    MediaLinkParser.setDialogSize(this, languageDialog);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -701,9 +701,9 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
         public void onClick(DialogInterface dialog, int which) {
             ClearHistoryCallback callback = new ClearHistoryCallback();
             Observable observable = new ActionObservable(callback);
-            observable.subscribeOnScheduler = MediaLinkParser.getIoScheduler();
-            observable.observeOnScheduler = MediaLinkParser.getMainScheduler();
-            observable.subscribe2(new HistoryClearedCallback());
+            observable.subscribeScheduler = MediaLinkParser.getIoScheduler();
+            observable.observeScheduler = MediaLinkParser.getMainScheduler();
+            observable.subscribe(new HistoryClearedCallback());
         }
 
         public class HistoryClearedCallback extends CompletableSubscriber {
@@ -715,7 +715,7 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
         }
     }
 
-    public class ClearHistoryCallback implements OnSubscribeAction<CompleteSubscriber> {
+    public class ClearHistoryCallback implements OnSubscribeAction {
         @Override
         public void call(CompleteSubscriber subscriber) {
             AppUtils.clearWebViewData(PrivateSettingActivity.this);
@@ -729,9 +729,9 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
         public void onClick(DialogInterface dialog, int which) {
             CookieClearTask clearTask = new CookieClearTask();
             Observable observable = new ActionObservable(clearTask);
-            observable.subscribeOnScheduler = MediaLinkParser.getIoScheduler();
-            observable.observeOnScheduler = MediaLinkParser.getMainScheduler();
-            observable.subscribe2(new CookiesClearedCallback());
+            observable.subscribeScheduler = MediaLinkParser.getIoScheduler();
+            observable.observeScheduler = MediaLinkParser.getMainScheduler();
+            observable.subscribe(new CookiesClearedCallback());
         }
 
         public class CookiesClearedCallback extends CompletableSubscriber {
@@ -742,7 +742,7 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
         }
     }
 
-    public class CookieClearTask implements OnSubscribeAction<CompleteSubscriber> {
+    public class CookieClearTask implements OnSubscribeAction {
         @Override
         public void call(CompleteSubscriber subscriber) {
             CookieManager.getInstance().removeAllCookies(null);
@@ -824,7 +824,7 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
         }
 
         @Override
-        public void onLog(String category, String action) {
+        public void onEvent(String category, String action) {
             analytics.DownloadFileUtils.logEvent(PrivateSettingActivity.this, category, action);
         }
 
@@ -835,7 +835,7 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
         }
 
         @Override
-        public void onDone() {
+        public void onFinished() {
             try {
                 if (UserSettings.getInstance(PrivateSettingActivity.this).premiumUserType != 0) {
                     PrivateSettingActivity.this.finish();
@@ -876,7 +876,7 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
                     break;
                 case "清除付费状态":
                     BillingHelper billingHelper = new BillingHelper(PrivateSettingActivity.this, "com.downloader.privatebrowser.removeads", null);
-                    billingHelper.executeWhenConnected(billingHelper.new ConnectRunnable());
+                    billingHelper.executeWhenConnected(billingHelper.new ConsumePurchaseTask());
                     UserSettings.getInstance(PrivateSettingActivity.this).premiumUserType = 0;
                     UserSettings.getInstance(PrivateSettingActivity.this).saveToPreferences(PrivateSettingActivity.this);
                     break;

@@ -44,7 +44,7 @@ public class ObservableWebView extends ScrollWebView {
         this.scrollCount++;
 
         if (this.scrollCount == 3 && this.scrollListener != null) {
-            ((BrowserTab.TabScrollListener) this.scrollListener).browserTab.tabHostProvider.onScrollThreshold();
+            ((BrowserTab.TabScrollListener) this.scrollListener).browserTab.navigationListener.onScrollThreshold();
         }
     }
 
@@ -59,7 +59,7 @@ public class ObservableWebView extends ScrollWebView {
             if (msg.what == MESSAGE_SCROLL) {
                 if (ObservableWebView.this.scrollListener != null) {
                     BrowserTab.TabScrollListener tabScrollListener = (BrowserTab.TabScrollListener) ObservableWebView.this.scrollListener;
-                    tabScrollListener.browserTab.tabHostProvider.updateUrl(tabScrollListener.browserTab.webView != null && !TextUtils.isEmpty(tabScrollListener.browserTab.webView.getUrl()) ? tabScrollListener.browserTab.webView.getUrl() : "");
+                    tabScrollListener.browserTab.navigationListener.updateUrl(tabScrollListener.browserTab.webView != null && !TextUtils.isEmpty(tabScrollListener.browserTab.webView.getUrl()) ? tabScrollListener.browserTab.webView.getUrl() : "", true);
                 }
                 ObservableWebView.this.scrollCount = 0;
             }

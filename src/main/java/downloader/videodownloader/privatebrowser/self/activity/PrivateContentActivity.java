@@ -120,24 +120,24 @@ public class PrivateContentActivity extends AppBaseActivity implements View.OnCl
             // pendingRefreshTab counts one above the pager index (2 video, 3 image, 4 music). It
             // is reset to -1 only when the matching fragment exists, so otherwise the refresh
             // stays pending. The refresh runs whichever tab is being selected.
-            int pendingTab = ProgressListAdapter.pendingRefreshTab;
+            int pendingTab = ProgressListAdapter.lastFileType;
 
             if (pendingTab == 2 && videoFragment != null) {
-                ProgressListAdapter.pendingRefreshTab = -1;
+                ProgressListAdapter.lastFileType = -1;
                 if (VideoTabFragment.currentTab == 0) {
                     videoFragment.showPlaylistVideos();
                 } else {
                     videoFragment.showFolderVideos();
                 }
             } else if (pendingTab == 3 && imageFragment != null) {
-                ProgressListAdapter.pendingRefreshTab = -1;
+                ProgressListAdapter.lastFileType = -1;
                 if (PrivateFilesFragment.viewMode == 0) {
                     imageFragment.showPhotos();
                 } else {
                     imageFragment.showAlbums();
                 }
             } else if (pendingTab == 4 && musicFragment != null) {
-                ProgressListAdapter.pendingRefreshTab = -1;
+                ProgressListAdapter.lastFileType = -1;
                 musicFragment.loadAudio();
             }
             // Leaving the downloads tab always ends its edit mode, so it never persists
@@ -426,7 +426,7 @@ public class PrivateContentActivity extends AppBaseActivity implements View.OnCl
     }
 
     /** The callback this screen registers in CallbackHolder, as the private lists see it. */
-    public static class ContentCallback implements CallbackHolder.Callback {
+    public abstract static class ContentCallback implements CallbackHolder.Callback {
         public final PrivateContentActivity this$0;
 
         public ContentCallback(PrivateContentActivity activity) {
@@ -439,7 +439,7 @@ public class PrivateContentActivity extends AppBaseActivity implements View.OnCl
     }
 
     /** The same callback as SelectVideoActivity sees it when locking files. */
-    public static class LockCallback extends ContentCallback {
+    public abstract static class LockCallback extends ContentCallback {
         public LockCallback(PrivateContentActivity activity) {
             super(activity);
         }

@@ -1,0 +1,27 @@
+package app.ads.init;
+
+import android.app.Activity;
+
+import ads.BaseAdWrapper;
+import mediation.AdSource;
+import util.StringUtils;
+
+/**
+ * The second Audience Network adapter, named in the ad request lists. Its ad network is not reachable in this build: every
+ * load reports "no fill" to the listener.
+ */
+public class AdModuleTwo extends BaseAdWrapper {
+    @Override
+    public void load(Activity activity, AdSource request, AdEventListener listener) {
+        StringUtils.reportFailure("AdModuleTwo: no fill", listener, activity);
+    }
+
+    @Override
+    public void show(Activity activity) {
+    }
+
+    @Override
+    public String getAdType() {
+        return "AdModuleTwo";
+    }
+}

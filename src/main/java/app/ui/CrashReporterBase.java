@@ -1,0 +1,5 @@
+package app.ui;
+
+/** Base of the remote-config helpers. */
+public class CrashReporterBase {
+}
