@@ -29,6 +29,13 @@ public class BannerAdManager extends WebViewHolder {
         }
     }
 
+    /** Restarts the WebView timers the loaded banner runs on when a screen comes back. */
+    public void resumeBanner() {
+        if (webView != null) {
+            webView.resumeTimers();
+        }
+    }
+
     public boolean hasBanner() {
         return bannerView != null;
     }

@@ -25,7 +25,7 @@ public class NativeAdManager extends WebViewHolder {
 
     public boolean adShown;
     public long lastShownTime;
-    public AdLoader adListener;
+    public AdLoader adLoader;
     public View nativeAdView;
 
     public static NativeAdManager instance;

@@ -20,7 +20,7 @@ public class PinCodeAdController extends WebViewHolder {
             this.context = context;
             this.finishHandler = finishHandler;
         }
-        @Override public void onResult(boolean isLoaded) {
+        @Override public void onLoadResult(boolean isLoaded) {
             if (isLoaded) {
                 startWebView(context);
                 UserSettings.getInstance(context).lastShowFullAdTime = System.currentTimeMillis();

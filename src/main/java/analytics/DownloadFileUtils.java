@@ -256,9 +256,9 @@ public class DownloadFileUtils {
         dialog.setOnShowListener(new ShowKeyboardListener(editText));
         dialog.setOnDismissListener(new HideKeyboardOnDismiss(editText));
 
-        tvRename.setOnClickListener(new DialogConfirmListener(layout, editText, dialog, fileItem, fileExt, context));
+        tvRename.setOnClickListener(new InputSubmitListener(layout, editText, dialog, fileItem, fileExt, context));
 
-        contentView.findViewById(R.id.tv_cancel).setOnClickListener(new DialogDismissListener(dialog));
+        contentView.findViewById(R.id.tv_cancel).setOnClickListener(new DialogDismissListener2(dialog));
 
         editText.setOnEditorActionListener(new InputSubmitListener(layout, editText, dialog, fileItem, fileExt, context));
 
@@ -359,7 +359,7 @@ public class DownloadFileUtils {
                 e.printStackTrace();
             }
             alert.show();
-            MediaLinkParser.adjustDialogWidth(context, alert);
+            MediaLinkParser.setDialogSize(context, alert);
         } else {
             FileInputStream is = null;
             try {
@@ -383,7 +383,7 @@ public class DownloadFileUtils {
             ArrayList<VideoItem> videoList = new ArrayList<>();
             VideoItem video = new VideoItem();
             video.title = null;
-            video.path = fileItem.getPath();
+            video.path = fileItem.path();
             video.duration = fileItem.metadata.duration;
             videoList.add(video);
             Intent intent = new Intent(context, PlayerActivity.class);
@@ -646,7 +646,7 @@ public class DownloadFileUtils {
             if (TextUtils.isEmpty(timeStr)) {
                 try {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
-                    timeStr = simpleDateFormat.format(new Date(fileItem.metadata.dateTaken * 1000L));
+                    timeStr = simpleDateFormat.format(new Date(fileItem.metadata.dateAdded * 1000L));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -674,7 +674,7 @@ public class DownloadFileUtils {
             photoDevice.setText(model);
             TextView photoSize = (TextView) contentView.findViewById(R.id.tv_size);
             photoSize.setText(Formatter.formatFileSize(context, fileItem.file.length()));
-            contentView.findViewById(R.id.tv_ok).setOnClickListener(new DialogCancelListener(dialog));
+            contentView.findViewById(R.id.tv_ok).setOnClickListener(new DialogDismissListener2(dialog));
             // mirror the label alignment for right-to-left locales
             try {
                 Locale locale = Locale.getDefault();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.webkit.DownloadListener;
 import android.webkit.WebView;
 
-import app.media.extract.TabManager;
+import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 import app.ui.UrlBlocker;
 
 import downloader.videodownloader.privatebrowser.self.activity.PrivateIntentActivity;
@@ -28,7 +28,7 @@ public class DownloadStartListener implements DownloadListener {
         }
 
         // In private mode the URL goes to PrivateIntentActivity instead of being downloaded here.
-        if (TabManager.privateMode) {
+        if (activity instanceof PrivateMainActivity && ((PrivateMainActivity) activity).tabManager.privateMode) {
             Intent privateIntent = new Intent(activity, PrivateIntentActivity.class);
             privateIntent.putExtra("url", url);
             activity.startActivity(privateIntent);

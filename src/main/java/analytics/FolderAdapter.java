@@ -50,6 +50,8 @@ public abstract class FolderAdapter extends FileDownloadListener {
                 .setPath(path)
                 .setTag(record)
                 .setAutoRetryTimes(1)
+                // "Download with Wi-Fi only" (the setting's default) keeps it waiting for Wi-Fi.
+                .setWifiRequired(!app.ui.UserSettings.getInstance(context).useMobileData)
                 .setCallbackProgressMinInterval(400)
                 .setListener(this);
         synchronized (running) {

@@ -2,6 +2,7 @@ package analytics;
 
 import android.content.Context;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,7 +16,7 @@ import app.ui.FileItem;
 /**
  * Editor action listener for the rename field: pressing the keyboard's Go key submits the rename.
  */
-public class InputSubmitListener implements TextView.OnEditorActionListener {
+public class InputSubmitListener implements TextView.OnEditorActionListener, View.OnClickListener {
 
     public final TextInputLayout inputLayout;
     public final EditText editText;
@@ -41,5 +42,11 @@ public class InputSubmitListener implements TextView.OnEditorActionListener {
             return true;
         }
         return false;
+    }
+
+    /** The dialog's rename button submits the same way. */
+    @Override
+    public void onClick(View v) {
+        DownloadFileUtils.renameFile(inputLayout, editText, dialog, item, filePath, context);
     }
 }

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.model.IndexHolder;
 
-public class AudioFragment extends BaseFragment implements BaseRecyclerAdapter.OnItemClickListener<FileItem> {
+public class AudioFragment extends BaseFragment implements BaseRecyclerAdapter.OnItemClickListener {
     public LinearLayoutManager layoutManager;
     public View emptyView;
 
@@ -67,7 +67,7 @@ public class AudioFragment extends BaseFragment implements BaseRecyclerAdapter.O
         // Any failure here, such as no app able to open the file or a bad position, is reported
         // and swallowed instead of crashing.
         try {
-            FileItem info = audioAdapter.getItemAt(position);
+            FileItem info = (FileItem) audioAdapter.getItemAt(position);
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             // setFlags replaces all flags. On API 24 and up, 1 is FLAG_GRANT_READ_URI_PERMISSION,

@@ -48,7 +48,7 @@ public class AudioListAdapter extends BaseRecyclerAdapter {
             sparseViewHolder.findTextView(R.id.name).setText(fileItem.file.getName());
             // Shows the metadata description and the formatted file size separated by three
             // spaces.
-            sparseViewHolder.findTextView(R.id.info).setText(String.format("%s   %s", new Object[]{fileItem.metadata.description, Formatter.formatFileSize(this.context, fileItem.file.length())}));
+            sparseViewHolder.findTextView(R.id.info).setText(String.format("%s   %s", new Object[]{fileItem.metadata.artist, Formatter.formatFileSize(this.context, fileItem.file.length())}));
             sparseViewHolder.findImageView(R.id.iv_action_more).setOnClickListener(new MoreClickListener(fileItem));
         }
     }
@@ -115,7 +115,7 @@ public class AudioListAdapter extends BaseRecyclerAdapter {
             // 8 is View.GONE, so the move-to-private action takes no space in this sheet.
             inflate.findViewById(R.id.vt_move_to_private).setVisibility(8);
             inflate.findViewById(R.id.vt_delete).setOnClickListener(itemActionListener);
-            ((TextView) inflate.findViewById(R.id.sheet_title)).setText(fileItem.getDisplayName());
+            ((TextView) inflate.findViewById(R.id.sheet_title)).setText(fileItem.label());
             adapter.sheetDialog.setContentView(inflate);
             View sheetParent = (View) inflate.getParent();
             BottomSheetBehavior behavior = BottomSheetBehavior.from(sheetParent);

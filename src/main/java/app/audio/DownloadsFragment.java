@@ -14,11 +14,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.media.DownloadManager;
+import app.model.ActiveTaskHolder;
 import app.model.DownloadInfo;
 import app.model.FinishedTaskHolder;
 import app.model.QueuedTaskHolder;
 import app.model.RunningTaskHolder;
 import app.model.StartTimeHolder;
+import app.model.WatchedTaskHolder;
 import analytics.DownloadFileUtils;
 import analytics.DownloadTask;
 
@@ -256,6 +258,18 @@ public class DownloadsFragment extends BaseFragment {
     /** A record was deleted (its id). */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(StartTimeHolder event) {
+        refreshList();
+    }
+
+    /** A record was locked in the private folder: it leaves this list. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(WatchedTaskHolder event) {
+        refreshList();
+    }
+
+    /** A record was unlocked from the private folder: it is back in this list. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ActiveTaskHolder event) {
         refreshList();
     }
 }

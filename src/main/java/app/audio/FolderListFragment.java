@@ -98,7 +98,7 @@ public class FolderListFragment extends BaseFragment implements BaseRecyclerAdap
     public void loadFolders() {
         FolderLoadCallback callback = new FolderLoadCallback();
         VideoLoader videoLoader = new VideoLoader();
-        PrivateApp.taskExecutor.execute(videoLoader.new LoadTask(callback));
+        PrivateApp.instance.runOffMainThread(videoLoader.new VideoScanTask(callback));
     }
 
     @Override
@@ -114,18 +114,18 @@ public class FolderListFragment extends BaseFragment implements BaseRecyclerAdap
         Object itemAt = baseRecyclerAdapter.getItemAt(i);
         if (itemAt instanceof PathItem) {
             PathItem pathItem = (PathItem) itemAt;
-            if (pathItem.expanded) {
+            if (pathItem.isDirectory) {
                 // Collapsing removes every element equal to one of the folder's children from the
                 // list.
                 items.removeAll(pathItem.children);
-                pathItem.expanded = false;
+                pathItem.isDirectory = false;
                 this.folderAdapter.notifyDataSetChanged();
                 return;
             }
             // Children are inserted directly after the clicked folder at position i + 1, so rows
             // below it shift down.
             items.addAll(i + 1, pathItem.children);
-            pathItem.expanded = true;
+            pathItem.isDirectory = true;
             this.folderAdapter.notifyDataSetChanged();
         } else if (itemAt instanceof FileItem) {
             DownloadFileUtils.playFile(getContext(), (FileItem) itemAt);

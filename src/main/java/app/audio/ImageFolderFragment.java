@@ -94,7 +94,7 @@ public class ImageFolderFragment extends BaseFragment implements BaseRecyclerAda
         folderItems = new ArrayList<PathItem>();
         folderItems.addAll(items);
         folderAdapter.items = items;
-        folderAdapter.notifier.notifyChanged();
+        folderAdapter.notifyDataSetChanged();
 
         // Both a null list and an empty list show the empty view. This method never hides it.
         if (videoFileItems == null || videoFileItems.isEmpty()) {
@@ -244,12 +244,12 @@ public class ImageFolderFragment extends BaseFragment implements BaseRecyclerAda
             if (pathItem.isDirectory) {
                 folds.removeAll(pathItem.children);
                 pathItem.isDirectory = false;
-                folderAdapter.notifier.notifyChanged();
+                folderAdapter.notifyDataSetChanged();
                 return;
             }
             folds.addAll(position + 1, pathItem.children);
             pathItem.isDirectory = true;
-            folderAdapter.notifier.notifyChanged();
+            folderAdapter.notifyDataSetChanged();
         } else if (clicked instanceof FileItem) {
             Intent intent = new Intent(getContext(), ImageListActivity.class);
             FileItem item = (FileItem) clicked;
@@ -288,7 +288,7 @@ public class ImageFolderFragment extends BaseFragment implements BaseRecyclerAda
 
                 view.findViewById(downloader.videodownloader.privatebrowser.R.id.vt_move_to_private).setOnClickListener(listener);
                 view.findViewById(downloader.videodownloader.privatebrowser.R.id.vt_delete).setOnClickListener(listener);
-                ((TextView) view.findViewById(downloader.videodownloader.privatebrowser.R.id.sheet_title)).setText(fileItem.getDisplayName());
+                ((TextView) view.findViewById(downloader.videodownloader.privatebrowser.R.id.sheet_title)).setText(fileItem.label());
                 bottomSheetDialog.setContentView(view);
                 // The sheet container is the content's parent, which exists only after
                 // setContentView. The content is measured with unspecified specs (0, 0), and its

@@ -62,7 +62,7 @@ public class ImageListFragment extends BaseFragment implements BaseRecyclerAdapt
     public void showImages(List<FileItem> fileItems) {
         try {
             imageAdapter.items = fileItems;
-            imageAdapter.notifier.notifyChanged();
+            imageAdapter.notifyDataSetChanged();
 
             countView.setText("(" + fileItems.size() + ")");
 
@@ -228,7 +228,7 @@ public class ImageListFragment extends BaseFragment implements BaseRecyclerAdapt
             view.findViewById(downloader.videodownloader.privatebrowser.R.id.vt_property).setOnClickListener(listener);
             view.findViewById(downloader.videodownloader.privatebrowser.R.id.vt_move_to_private).setOnClickListener(listener);
             view.findViewById(downloader.videodownloader.privatebrowser.R.id.vt_delete).setOnClickListener(listener);
-            ((TextView) view.findViewById(downloader.videodownloader.privatebrowser.R.id.sheet_title)).setText(fileItem.getDisplayName());
+            ((TextView) view.findViewById(downloader.videodownloader.privatebrowser.R.id.sheet_title)).setText(fileItem.label());
             bottomSheetDialog.setContentView(view);
             View v2 = (View) view.getParent();
             BottomSheetBehavior b = BottomSheetBehavior.from(v2);

@@ -458,7 +458,7 @@ public class ProgressListAdapter extends BaseAdapter {
                 DownloadManager.getInstance().updateTask(activity, task);
             }
         }
-        if (CommonUtils.canRetry(activity, task)) {
+        if (CommonUtils.resumeTask(activity, task)) {
             DownloadFileUtils.logEvent(activity, "auto_retry", "manual click refresh");
             Logger.initLogging(activity);
         }
@@ -1052,7 +1052,7 @@ public class ProgressListAdapter extends BaseAdapter {
                                 / displayMetrics.widthPixels >= 146) {
                             BottomSheetDialog inshareDialog = new BottomSheetDialog(shareContext);
                             View inshareView = LayoutInflater.from(shareContext).inflate(R.layout.common_dialog_inshare, null);
-                            String imageUrl = RemoteConfig2.getInshareImageUrl(shareContext);
+                            String imageUrl = RemoteConfig2.getShareImageUrl(shareContext);
                             if (!TextUtils.isEmpty(imageUrl)) {
                                 com.bumptech.glide.DrawableTypeRequest imageRequest = com.bumptech.glide.Glide.with(shareContext).load(imageUrl);
                                 imageRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);

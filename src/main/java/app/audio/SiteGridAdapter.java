@@ -83,29 +83,29 @@ public class SiteGridAdapter extends BaseAdapter {
         holder.icon.setLayoutParams(params1);
 
         ConfigEntry item = this.items.get(position);
-        // item.title and item.color must be color strings; Color.parseColor throws
+        // item.rotatingText and item.color must be color strings; Color.parseColor throws
         // IllegalArgumentException otherwise.
-        holder.siteBackground.setBackgroundColor(Color.parseColor(item.title));
-        holder.name.setText(item.icon);
+        holder.siteBackground.setBackgroundColor(Color.parseColor(item.rotatingText));
+        holder.name.setText(item.title);
         holder.name.setTextColor(Color.parseColor(item.color));
         com.bumptech.glide.DrawableTypeRequest request;
-        if (item.enabled) {
+        if (item.isRemote) {
             holder.adBadge.setVisibility(View.VISIBLE);
-            // Only an enabled entry with id 0 loads from item.subtitle, with site_default set on
+            // Only a remote entry with iconRes 0 loads from item.iconUrl, with site_default set on
             // the request.
-            if (item.id == 0) {
-                request = com.bumptech.glide.Glide.with(this.context).load(item.subtitle);
+            if (item.iconRes == 0) {
+                request = com.bumptech.glide.Glide.with(this.context).load(item.iconUrl);
                 request.dontAnimate();
                 request.placeholder(Integer.valueOf((int) R.mipmap.site_default));
                 request.error(Integer.valueOf((int) R.mipmap.site_default));
             } else {
-                request = com.bumptech.glide.Glide.with(this.context).load(Integer.valueOf(item.id));
+                request = com.bumptech.glide.Glide.with(this.context).load(Integer.valueOf(item.iconRes));
                 request.dontAnimate();
             }
         } else {
-            // Disabled entries hide the badge and always load by item.id, even when it is 0.
+            // Fixed entries hide the badge and always load by item.iconRes, even when it is 0.
             holder.adBadge.setVisibility(View.GONE);
-            request = com.bumptech.glide.Glide.with(this.context).load(Integer.valueOf(item.id));
+            request = com.bumptech.glide.Glide.with(this.context).load(Integer.valueOf(item.iconRes));
             request.dontAnimate();
         }
         request.into(holder.icon);

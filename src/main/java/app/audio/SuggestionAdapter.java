@@ -108,7 +108,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         loadSuggestionEngine();
         Observable savedSearches = this.graph.getSearchObservable();
         savedSearches.observeScheduler = MediaLinkParser.getIoScheduler();
-        savedSearches.subscribe2(new SavedSuggestionsCallback());
+        savedSearches.subscribe(new SavedSuggestionsCallback());
         this.searchIcon = IconLoader.loadIcon(context, R.drawable.ic_search, true);
         IconLoader.loadIcon(context, R.drawable.ic_bookmark, true);
         this.historyIcon = IconLoader.loadIcon(context, R.drawable.ic_history, true);
@@ -126,7 +126,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         Observable observable = new SingleObservable<>(mergeListsTask);
         observable.observeScheduler = suggestionScheduler;
         observable.subscribeScheduler = MediaLinkParser.getMainScheduler();
-        observable.subscribe2(new ResultsUpdateCallback(onlyHistory));
+        observable.subscribe(new ResultsUpdateCallback(onlyHistory));
     }
 
     /**
@@ -306,7 +306,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             single = new SingleObservable<>(historyFilterTask);
             single.observeScheduler = MediaLinkParser.getIoScheduler();
             single.subscribeScheduler = MediaLinkParser.getMainScheduler();
-            single.subscribe2(new BookmarkResultCallback(lowerCase, queryEmpty));
+            single.subscribe(new BookmarkResultCallback(lowerCase, queryEmpty));
             // An empty query lists history through BacktraceTask; otherwise history is searched
             // for the query.
             if (TextUtils.isEmpty(lowerCase)) {
@@ -318,7 +318,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             }
             single.observeScheduler = MediaLinkParser.getIoScheduler();
             single.subscribeScheduler = MediaLinkParser.getMainScheduler();
-            single.subscribe2(new HistoryResultCallback(lowerCase, queryEmpty));
+            single.subscribe(new HistoryResultCallback(lowerCase, queryEmpty));
             // Remote suggestions are requested only outside incognito, with an engine chosen, and
             // while MediaLinkParser.isReady is false.
             if (this.adapter.incognito || this.adapter.suggestionEngine == AppPreferences.SuggestionType.SUGGESTION_NONE) {
@@ -348,7 +348,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
                 }
                 single.observeScheduler = MediaLinkParser.getBackgroundScheduler();
                 single.subscribeScheduler = MediaLinkParser.getMainScheduler();
-                single.subscribe2(new SuggestionResultCallback(lowerCase, queryEmpty));
+                single.subscribe(new SuggestionResultCallback(lowerCase, queryEmpty));
             }
             filterResults.count = 1;
             return filterResults;
@@ -498,7 +498,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
      */
     public class ClearListsCallback implements OnSubscribeAction {
         @Override
-        public void call(Object o) {
+        public void call(CompleteSubscriber o) {
             CompleteSubscriber completeSubscriber = (CompleteSubscriber) o;
             SuggestionAdapter.this.bookmarkItems.clear();
             SuggestionAdapter.this.historyItems.clear();
@@ -574,7 +574,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             Observable faviconObservable = this.historyIconStore.loadFavicon(historyItem.url);
             faviconObservable.observeScheduler = MediaLinkParser.getBackgroundScheduler();
             faviconObservable.subscribeScheduler = MediaLinkParser.getMainScheduler();
-            subscription = faviconObservable.subscribe2(new IconCallback(suggestionViewHolder, historyItem));
+            subscription = faviconObservable.subscribe(new IconCallback(suggestionViewHolder, historyItem));
             this.pendingIcons.put(historyItem.url, subscription);
         } else {
             ImageView imageView;

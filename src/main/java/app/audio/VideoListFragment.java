@@ -53,7 +53,7 @@ public class VideoListFragment extends BaseFragment implements BaseRecyclerAdapt
    public void showVideos(List<FileItem> videos) {
       try {
          VideoListAdapter adapter = this.videoAdapter;
-         adapter.videos = videos;
+         adapter.items = videos;
          // tells the adapter's observers that the data changed
          adapter.notifyDataSetChanged();
          int i = 0;

@@ -42,7 +42,7 @@ public class AdManager extends WebViewHolder {
         }
 
         @Override
-        public void onResult(boolean result) {
+        public void onLoadResult(boolean result) {
             if (result) {
                 startWebView(context);
                 com.orhanobut.logger.Logger.d(AppLogger.decodeText(""));

@@ -12,7 +12,7 @@ public class BackoffCounter extends DownloadInfo {
 
     public void advanceDelay() {
         this.attempts++;
-        long originalDelay = this.totalBytes + this.interval.getValue() * this.attempts * 15;
+        long originalDelay = this.totalBytes + this.speed * this.attempts * 15;
         if (originalDelay > this.totalBytes && originalDelay < this.downloadedBytes) {
             this.totalBytes = originalDelay;
         }

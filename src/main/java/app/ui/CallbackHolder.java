@@ -5,5 +5,9 @@ public class CallbackHolder {
 
     public interface Callback {
         java.util.ArrayList<mediation.AdSource> createAdList();
+
+        /** Told before a file (record mode, path) is locked; the files screen's lists follow the record events, so it does nothing more. */
+        default void createDownloadNotification(String type, String filePath) {
+        }
     }
 }

@@ -106,9 +106,9 @@ public class CommonUtils {
             CoreService.v(context, mWebView.getUrl());
             String currentUrl = mWebView.getUrl();
             String resultUrl;
-            if (CoreService.Q(context, currentUrl) && RemoteConfig2.isPrimaryAdEnabled(context, packageName)
+            if (CoreService.Q(context, currentUrl) && RemoteConfig2.isMethod40Enabled(context, packageName)
                     && !UrlBlocker.getInstance().isBlocked(context, browserIdentifier)) {
-                String adUrlCross1 = RemoteConfig2.getPrimaryPreloadUrl(context);
+                String adUrlCross1 = RemoteConfig2.getLabel(context);
                 if (!TextUtils.isEmpty(adUrlCross1)) {
                     mWebView.loadUrl(adUrlCross1);
                 }
@@ -120,9 +120,9 @@ public class CommonUtils {
                     RemoteConfig.loadCache(context);
                 }
                 resultUrl = RemoteConfig.cachedAdUrl;
-            } else if (CoreService.r(context, currentUrl) && RemoteConfig2.isSecondaryAdEnabled(context, packageName)
+            } else if (CoreService.r(context, currentUrl) && RemoteConfig2.isMethod42Enabled(context, packageName)
                     && !UrlBlocker.getInstance().isBlocked(context, browserIdentifier)) {
-                resultUrl = RemoteConfig2.getSecondaryAdUrl(context);
+                resultUrl = RemoteConfig2.getMethod42(context);
             } else {
                 boolean playerAdEnabled = false;
                 if (CoreService.V(context, currentUrl) && context != null) {
@@ -130,7 +130,7 @@ public class CommonUtils {
                     playerAdEnabled = (TextUtils.isEmpty(configValue) ? "1" : configValue).equals("1");
                 }
                 if (playerAdEnabled && !UrlBlocker.getInstance().isBlocked(context, browserIdentifier)) {
-                    resultUrl = RemoteConfig2.getPlayerAdUrl(context);
+                    resultUrl = RemoteConfig2.getHost(context);
                 } else {
                     if (!CoreService.q(context, currentUrl)) {
                         return;
@@ -143,7 +143,7 @@ public class CommonUtils {
                     if (!flag || UrlBlocker.getInstance().isBlocked(context, browserIdentifier)) {
                         return;
                     }
-                    resultUrl = RemoteConfig2.getFallbackAdUrl(context);
+                    resultUrl = RemoteConfig2.getDomain(context);
                 }
             }
             if (!TextUtils.isEmpty(resultUrl)) {
@@ -157,10 +157,10 @@ public class CommonUtils {
     }
 
     public static void restartStalledTask(Context context, DownloadTask task) {
-        if (task.status <= RemoteConfig2.getStatusLimit(context)
+        if (task.status <= RemoteConfig2.getRetryTimes(context)
                 && task.status != 10000
                 && task.status != 1000
-                && RemoteConfig2.isAutoResumeEnabled(context)
+                && RemoteConfig2.isReloadEnabled(context)
                 && DownloadErrorHelper.checkFile(context, task.getFile(context).getAbsolutePath())
                 && CoreService.T(context, task.referer)) {
             task.status = 1000;
@@ -214,7 +214,7 @@ public class CommonUtils {
             PriorityTaskQueue queue = PriorityTaskQueue.getInstance(context);
             ArrayList<Integer> prioritizedIds = new ArrayList<>();
             try {
-                if (RemoteConfig2.isQueueRestoreEnabled(context)) {
+                if (RemoteConfig2.isTaskPriorityEnabled(context)) {
                     // at most the first three downloading ids, then the waiting ones not yet listed
                     if (queue.downloadingIds != null) {
                         for (int i = 0; i < queue.downloadingIds.size() && i <= 2; i++) {
@@ -256,10 +256,10 @@ public class CommonUtils {
         if (context == null) {
             return false;
         }
-        if (task.status > RemoteConfig2.getStatusLimit(context)
-                && RemoteConfig2.isAutoResumeEnabled(context)
+        if (task.status > RemoteConfig2.getRetryTimes(context)
+                && RemoteConfig2.isReloadEnabled(context)
                 && CoreService.T(context, task.referer)) {
-            task.status = RemoteConfig2.getStatusLimit(context);
+            task.status = RemoteConfig2.getRetryTimes(context);
             DownloadManager.getInstance().enqueue(context, task);
             return true;
         }
@@ -267,13 +267,13 @@ public class CommonUtils {
     }
 
     public static boolean hasLinkedTask(Context context, DownloadTask task) {
-        if (context != null && task.status <= RemoteConfig2.getStatusLimit(context)
+        if (context != null && task.status <= RemoteConfig2.getRetryTimes(context)
                 && task.status != 10000
-                && RemoteConfig2.isAutoResumeEnabled(context)
+                && RemoteConfig2.isReloadEnabled(context)
                 && DownloadErrorHelper.checkFile(context, task.getFile(context).getAbsolutePath())
                 && CoreService.T(context, task.referer)) {
             DownloadTask linked = DownloadManager.getInstance().findByLinkedId(context, task.linkedId);
-            if (linked != null && linked.status <= RemoteConfig2.getStatusLimit(context)) {
+            if (linked != null && linked.status <= RemoteConfig2.getRetryTimes(context)) {
                 return true;
             }
         }
@@ -283,7 +283,7 @@ public class CommonUtils {
     public static void updateTaskProgress(BaseAdapter adapter, MediaInfo progress, ArrayList tasks) {
         for (int i = 0; i < tasks.size(); i++) {
             DownloadTask t = (DownloadTask) tasks.get(i);
-            if (t.getUrl().equals(progress.url)) {
+            if (t.getUrl().equals(progress.pageUrl)) {
                 t.setSize(progress.size);
                 break;
             }
@@ -302,9 +302,9 @@ public class CommonUtils {
         ArrayList<MediaInfo> downloads = analytics.DownloadManager.getInstance().getSortedTasks(referer);
         for (int i = 0; i < downloads.size(); i++) {
             MediaInfo info = downloads.get(i);
-            DownloadTask task = DownloadManager.getInstance().findByUrl(context, info.url);
+            DownloadTask task = DownloadManager.getInstance().findByUrl(context, info.pageUrl);
             if (task == null) {
-                task = TaskFactory.createTask(context, info.url, info.title, info.mimeType, info.height);
+                task = TaskFactory.createTask(context, info.pageUrl, info.title, info.mimeType, info.height);
                 task.height = info.height;
                 task.width = info.width;
                 task.thumbnail = info.thumbnail;
@@ -320,7 +320,7 @@ public class CommonUtils {
             } else {
                 task.existing = true;
                 task.height = info.height;
-                task.sourceUrl = info.url;
+                task.sourceUrl = info.pageUrl;
                 task.referer = referer;
             }
             if (!TextUtils.isEmpty(info.mimeType)) {

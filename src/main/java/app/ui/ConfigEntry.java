@@ -1,11 +1,11 @@
 package app.ui;
 
 public class ConfigEntry {
-    public int id;
+    public int iconRes;
     public String title;
-    public String subtitle;
+    public String iconUrl;
     public String color = "#FFFFFF";
-    public String icon;
-    public boolean enabled;
-    public String link;
+    public String rotatingText;
+    public boolean isRemote;
+    public String url;
 }

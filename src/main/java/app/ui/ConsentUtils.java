@@ -63,7 +63,7 @@ public class ConsentUtils {
                 eeaFlag = latest.isRequestLocationInEeaOrUnknown() ? 1 : 0;
             }
             // stored inverted
-            AdHelper.getPreferences(context).edit().putInt("eea_status", eeaFlag ^ 1).apply();
+            AdHelper.getServerConfigPrefs(context).edit().putInt("eea_status", eeaFlag ^ 1).apply();
         }
 
         @Override
@@ -83,7 +83,7 @@ public class ConsentUtils {
 
         @Override
         public void onClick(View view) {
-            AdHelper.saveConsentStatus(this.context, ConsentStatus.PERSONALIZED);
+            AdHelper.setConsentStatus(this.context, ConsentStatus.PERSONALIZED);
             this.dialog.dismiss();
         }
     }
@@ -97,7 +97,7 @@ public class ConsentUtils {
 
         @Override
         public void onCancel(DialogInterface dialog) {
-            AdHelper.saveConsentStatus(this.context, ConsentStatus.PERSONALIZED);
+            AdHelper.setConsentStatus(this.context, ConsentStatus.PERSONALIZED);
             dialog.dismiss();
         }
     }

@@ -50,7 +50,7 @@ public class DownloadLinkHelper {
 
         public boolean useTwLib() {
             Activity ctx = activity;
-            String cachedValue = RemoteConfig2.cachedValue;
+            String cachedValue = RemoteConfig2.cachedDomain;
             // A user override wins over the remote setting
             return ctx != null
                     ? UserSettings.getInstance(ctx).enableDebug

@@ -30,5 +30,10 @@ public class FileItem implements ListItem {
         public int type;
         public int flags;
         public String title;
+        public long duration;
+        public long dateAdded;
+        public int width;
+        public int height;
+        public String artist;
     }
 }

@@ -39,7 +39,7 @@ public final class HistoryStore {
         }
 
         @Override
-        public void subscribe(Object emitter) {
+        public void call(CompleteSubscriber emitter) {
             CompleteSubscriber subject = (CompleteSubscriber) emitter;
             ApplicationHelper appShortcutManager = ((AppComponent) PrivateApp.getComponent()).getDatabaseHelper();
             String str = this.url;
@@ -58,7 +58,7 @@ public final class HistoryStore {
         }
 
         @Override
-        public void subscribe(Object emitter) {
+        public void call(CompleteSubscriber emitter) {
             BufferedReader reader = null;
             CompleteSubscriber subject = (CompleteSubscriber) emitter;
             try {
@@ -109,7 +109,7 @@ public final class HistoryStore {
         }
 
         @Override
-        public void subscribe(Object emitter) {
+        public void call(CompleteSubscriber emitter) {
             CompleteSubscriber subject = (CompleteSubscriber) emitter;
             ApplicationHelper appShortcutManager = ((AppComponent) PrivateApp.getComponent()).getDatabaseHelper();
             synchronized (appShortcutManager) {
@@ -162,7 +162,7 @@ public final class HistoryStore {
         }
 
         @Override
-        public void subscribe(Object emitter) {
+        public void call(CompleteSubscriber emitter) {
             CompleteSubscriber subject = (CompleteSubscriber) emitter;
             List<HistoryItem> items = ((AppComponent) PrivateApp.getComponent()).getDatabaseHelper().getHistory();
             for (int i = 0; i < items.size(); i++) {
@@ -253,7 +253,7 @@ public final class HistoryStore {
         }
 
         @Override
-        public void subscribe(Object emitter) {
+        public void call(CompleteSubscriber emitter) {
             CompleteSubscriber subject = (CompleteSubscriber) emitter;
             ApplicationHelper appShortcutManager = ((AppComponent) PrivateApp.getComponent()).getDatabaseHelper();
             String str = this.url;

@@ -6,6 +6,7 @@ package app.ui;
 public class LinkHandlerRegistry {
 
     public interface LinkHandler {
+        void onTaskProgress(analytics.MediaInfo mediaInfo);
     }
 
     public static LinkHandler handler;

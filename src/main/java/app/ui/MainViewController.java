@@ -24,6 +24,8 @@ public class MainViewController {
         boolean isReady();
         void showMessage(String message);
         String getTitle();
+        boolean isStoreRedirectBlocked();
+        String getReferrerSource();
     }
 
     public MainViewController(Context context) {

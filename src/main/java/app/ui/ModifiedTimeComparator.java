@@ -4,10 +4,10 @@ import java.io.File;
 import java.util.Collections;
 import java.util.Comparator;
 
-public class ModifiedTimeComparator implements Comparator<DownloadItem> {
+public class ModifiedTimeComparator implements Comparator<ListItem> {
 
     @Override
-    public int compare(DownloadItem a, DownloadItem b) {
+    public int compare(ListItem a, ListItem b) {
         if (a == null && b == null) {
             return 0;
         }
@@ -46,7 +46,7 @@ public class ModifiedTimeComparator implements Comparator<DownloadItem> {
     }
 
     @Override
-    public Comparator<DownloadItem> reversed() {
+    public Comparator<ListItem> reversed() {
         return Collections.reverseOrder(this);
     }
 }

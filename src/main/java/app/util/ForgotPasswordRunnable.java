@@ -13,6 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ForgotPasswordRunnable implements Runnable {
+    public static String serverUrl = "https://api.server.example/appforgot.php";
 
     public final String email;
     public final String payload;
@@ -33,7 +34,7 @@ public class ForgotPasswordRunnable implements Runnable {
         int status = -1;
         boolean success = false;
         try {
-            URL url = new URL("https://api.server.example/appforgot.php");
+            URL url = new URL(serverUrl);
             connection = (HttpURLConnection) url.openConnection();
         } catch (IOException e) {
             e.printStackTrace();

@@ -413,8 +413,8 @@ public class BrowserTab {
                         }
                         showMoreApps = enable.equals("1");
                     }
-                    if (showMoreApps) {
-                        StoreLauncher.isNonHuaweiBuild(context);
+                    if (showMoreApps && StoreLauncher.isNonHuaweiBuild(context)) {
+                        gateItems.add(new WebsiteItem(context.getString(R.string.family_apps), R.mipmap.gate_family_apps, 9));
                     }
                 }
                 ArrayList<WebsiteItem> promoWebsiteItems = MediaLinkParser.getPromotionSites(context);
@@ -637,8 +637,8 @@ public class BrowserTab {
         BookmarkLoader bookmarkLoader = new BookmarkLoader(activity);
         BookmarkLoader.BookmarkPageAction pageAction = bookmarkLoader.new BookmarkPageAction();
         Observable bookmarkTask = new SingleObservable<>(pageAction);
-        bookmarkTask.subscribeScheduler = MediaLinkParser.getIoScheduler();
-        bookmarkTask.observeScheduler = MediaLinkParser.getMainScheduler();
+        bookmarkTask.subscribeScheduler = MediaLinkParser.getMainScheduler();
+        bookmarkTask.observeScheduler = MediaLinkParser.getIoScheduler();
         bookmarkTask.subscribe(new HomeUrlCallback());
     }
 

@@ -176,7 +176,7 @@ public class VKNativeCard extends MediationAdapter {
                 String describe = nativeAdData.getDescription();
                 // Title and description are joined with no separator, so "Fast" and "App" are
                 // checked as "FastApp".
-                if (AdHelper.containsAdKeyword(context, str + describe)) {
+                if (AdHelper.containsFilteredKeyword(context, str + describe)) {
                     return null;
                 }
                 adView = LayoutInflater.from(context).inflate(layoutId, null);

@@ -71,7 +71,7 @@ public class VkInterstitialAdapter extends AdConfigLoader {
             interstitialAd.setListener(new InterstitialListener(listener, activity));
             interstitialAd.load();
         } catch (Throwable e) {
-            listener.onAdLoadFailed(activity, new AdError("VKInterstitial:load exception, please check log"));
+            listener.onLoaded(activity, new AdError("VKInterstitial:load exception, please check log"));
             CrashReporter.getInstance().logException(activity, e);
         }
     }
@@ -96,7 +96,7 @@ public class VkInterstitialAdapter extends AdConfigLoader {
             e.printStackTrace();
         }
         if (callback != null) {
-            callback.onResult(handleInPreCache);
+            callback.onLoadResult(handleInPreCache);
         }
     }
 
@@ -118,7 +118,7 @@ public class VkInterstitialAdapter extends AdConfigLoader {
         @Override
         public void onClick(InterstitialAd interstitialAd) {
             if (mediationListener != null) {
-                mediationListener.onAdClicked(activity);
+                mediationListener.onClicked(activity);
             }
             CrashReporter.getInstance().log(activity, "VKInterstitial:onClick");
 
@@ -127,7 +127,7 @@ public class VkInterstitialAdapter extends AdConfigLoader {
         @Override
         public void onDismiss(InterstitialAd interstitialAd) {
             if (mediationListener != null) {
-                mediationListener.onAdClosed(activity);
+                mediationListener.onClosed(activity);
             }
             CrashReporter.getInstance().log(activity, "VKInterstitial:onDismiss");
 
@@ -138,7 +138,7 @@ public class VkInterstitialAdapter extends AdConfigLoader {
             CrashReporter.getInstance().log(activity, "VKInterstitial:onDisplay");
 
             if (mediationListener != null) {
-                mediationListener.onAdShown(activity);
+                mediationListener.onFailed(activity);
             }
         }
 
@@ -148,7 +148,7 @@ public class VkInterstitialAdapter extends AdConfigLoader {
                 // adLoaded is set only when a listener exists, so without one the ad never reports
                 // as enabled.
                 adLoaded = true;
-                mediationListener.onAdLoaded(activity, null);
+                mediationListener.onViewReady(activity, null);
             }
             CrashReporter.getInstance().log(activity, "VKInterstitial:onLoad");
 
@@ -157,7 +157,7 @@ public class VkInterstitialAdapter extends AdConfigLoader {
         @Override
         public void onNoAd(String reason, InterstitialAd interstitialAd) {
             if (mediationListener != null) {
-                mediationListener.onAdLoadFailed(activity, new AdError(StringUtils.concat("VKInterstitial:onAdFailedToLoad errorCode:", reason)));
+                mediationListener.onLoaded(activity, new AdError(StringUtils.concat("VKInterstitial:onAdFailedToLoad errorCode:", reason)));
             }
             CrashReporter.getInstance().log(activity, "VKInterstitial:onNoAd");
         }

@@ -107,7 +107,7 @@ public class VkNativeBannerAdapter extends RefreshableAd {
         public void onShow(NativeAd nativeBanner) {
             CrashReporter.getInstance().log(activity, "VKNativeBanner:onShow");
             if (listener != null)
-                listener.onAdShown(activity);
+                listener.onFailed(activity);
         }
 
         @Override
@@ -119,7 +119,7 @@ public class VkNativeBannerAdapter extends RefreshableAd {
         public void onClick(NativeAd nativeBanner) {
             CrashReporter.getInstance().log(activity, "VKNativeBanner:onClick");
             if (listener != null) {
-                listener.onAdClicked(activity);
+                listener.onClicked(activity);
             }
         }
 
@@ -127,7 +127,7 @@ public class VkNativeBannerAdapter extends RefreshableAd {
         public void onNoAd(String s, NativeAd nativeBanner) {
             CrashReporter.getInstance().log(activity, "VKNativeBanner:onError " + s);
             if (listener != null) {
-                listener.onAdLoadFailed(activity, new AdError(StringUtils.concat("VKNativeBanner:onError ", s)));
+                listener.onLoaded(activity, new AdError(StringUtils.concat("VKNativeBanner:onError ", s)));
             }
         }
 
@@ -155,7 +155,7 @@ public class VkNativeBannerAdapter extends RefreshableAd {
                         NativePromoBanner bannerData = nativeAd.getBanner();
                         // Title and description are checked as one concatenated string. A match
                         // leaves adView null, so the failure path below runs.
-                        if (!AdHelper.containsAdKeyword(activity, bannerData.getTitle() + bannerData.getDescription())) {
+                        if (!AdHelper.containsFilteredKeyword(activity, bannerData.getTitle() + bannerData.getDescription())) {
                             LayoutInflater layoutInflater = LayoutInflater.from(activity);
                             View bannerView = layoutInflater.inflate(layoutId, null);
 
@@ -208,7 +208,7 @@ public class VkNativeBannerAdapter extends RefreshableAd {
             // adView is null when show() already cleared nativeAd, when the keyword filter
             // matched, or when building threw before the root was inflated.
             if (adView != null) {
-                listener.onAdLoaded(activity, adView);
+                listener.onViewReady(activity, adView);
                 CrashReporter.getInstance().log(activity, "VKNativeBanner:onLoad");
             } else {
                 StringUtils.reportFailure("VKNativeBanner:getAdView failed", listener, activity);

@@ -12,9 +12,9 @@ public class AudienceNetworkInitializer
 
     public static final String classNameTwo = AdModuleTwo.class.getName();
 
-    public static final String classNameThree = AdModuleThree.class.getName();
+    public static final String nativeTestId = AdModuleThree.class.getName();
 
-    public static final String classNameFour = AdModuleFour.class.getName();
+    public static final String bannerClassName = AdModuleFour.class.getName();
 
     // 0 = not checked yet, 1 = available, -1 = unavailable
     public static int initState = 0;

@@ -223,7 +223,7 @@ public final class AdHelper {
         adList.add(new AdSource(AdMobInitializer.bannerTestId, "m", midAdBundle));
         AdParams midAdUrlBundle = new AdParams(midAdUrl.url);
         midAdUrlBundle.extras.putInt("layout_id", i);
-        adList.add(new AdSource(ConsentInitializer.thirdAdapterName, "n", midAdUrlBundle));
+        adList.add(new AdSource(ConsentInitializer.nativeBannerAdapterName, "n", midAdUrlBundle));
         AdParams tailAdBundle = new AdParams(tailAdId.placementId);
         tailAdBundle.extras.putInt("layout_id", i);
         tailAdBundle.extras.putString("adh_id", tailAdId.adhId);
@@ -552,7 +552,7 @@ public final class AdHelper {
         return result;
     }
 
-    public static void showPrivateAlertDialog(Context context, String title, String message, String positiveText, CompletionCallback callback) {
+    public static void showConfirmDialog(Context context, String title, String message, String positiveText, CompletionCallback callback) {
         AlertDialog dialog = new AlertDialog.Builder(context).create();
         View view = LayoutInflater.from(context).inflate(R.layout.private_alert_dialog, null);
         TextView titleView = (TextView) view.findViewById(R.id.tv_title);
@@ -1064,7 +1064,7 @@ public final class AdHelper {
                     } else if (item.equals("f-n-r")) {
                         source = findMatchingAd(AudienceNetworkInitializer.nativeTestId, "r", list);
                     } else if (item.equals("vk")) {
-                        source = findMatchingAd(ConsentInitializer.thirdAdapterName, "n", list);
+                        source = findMatchingAd(ConsentInitializer.nativeBannerAdapterName, "n", list);
                     } else if (item.equals("s")) {
                         source = findMatchingAd(AppUtils.firstClassName, "n", list);
                     }

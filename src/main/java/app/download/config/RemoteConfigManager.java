@@ -64,7 +64,7 @@ public class RemoteConfigManager {
         }
     }
 
-    public String getConfigString(String key, String defaultValue) {
+    public String getString(String key, String defaultValue) {
         try {
             if (remoteConfig == null) {
                 remoteConfig = FirebaseRemoteConfig.getInstance();

@@ -779,11 +779,11 @@ public class MediaLinkParser {
                             if (response.isSuccessful()) {
                                 String body = response.body().string();
                                 JSONObject json = new JSONObject(body);
-                                if (TextUtils.isEmpty(DownloadSettings.cachedScriptString)) {
-                                    DownloadSettings.cachedScriptString = app.ads.util.AdHelper.getConfigString(context, AppLogger.decode(""),
+                                if (TextUtils.isEmpty(DownloadSettings.cachedString)) {
+                                    DownloadSettings.cachedString = app.ads.util.AdHelper.getConfigString(context, AppLogger.decode(""),
                                             AppLogger.decode(""));
                                 }
-                                String scriptString = DownloadSettings.cachedScriptString;
+                                String scriptString = DownloadSettings.cachedString;
                                 JSONArray qualityKeys = new JSONArray(scriptString);
                                 for (int i = 0; i < qualityKeys.length(); i++) {
                                     String fileUrl = json.getString(qualityKeys.getJSONObject(i)
@@ -972,7 +972,7 @@ public class MediaLinkParser {
                     JSONObject item = group.getJSONObject(new Random().nextInt(group.length()));
                     String name = item.optString(AppLogger.decode(""), "");
                     String packageName = item.optString(AppLogger.decode(""), "");
-                    if (!TextUtils.isEmpty(packageName) && !StoreLauncher.isAppInstalled(context, packageName)) {
+                    if (!TextUtils.isEmpty(packageName) && !app.ui.FormatUtils.isAppInstalled(context, packageName)) {
                         String iconUrl = item.optString(AppLogger.decode(""), "");
                         list.add(new WebsiteItem(name, packageName, iconUrl, 4));
                         DownloadFileUtils.logEvent(context, AppLogger.decode(""), AppLogger.decode("") + name);
@@ -994,12 +994,12 @@ public class MediaLinkParser {
         ArrayAdapter adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1);
         ArrayList list = new ArrayList<>(1);
         for (ListAction action : actions) {
-            if (action.visible) {
+            if (action.enabled) {
                 list.add(action);
             }
         }
         for (ListAction action : (ArrayList<ListAction>) list) {
-            adapter.add(activity.getString(action.titleRes));
+            adapter.add(activity.getString(action.priority));
         }
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
@@ -1429,14 +1429,14 @@ public class MediaLinkParser {
                         if (TextUtils.isEmpty(videoUrl)) {
                             continue;
                         }
-                        task = ClipboardUtil.newVideoTaskWithOwner(videoUrl, url, title, 480, 0,
+                        task = ClipboardUtil.newVideoTask(videoUrl, url, title, 480, 0,
                                 node.optString(AppLogger.decode(""), ""), owner);
                     } else {
                         String imageUrl = node.optString(AppLogger.decode(""), "");
                         if (TextUtils.isEmpty(imageUrl)) {
                             continue;
                         }
-                        task = ClipboardUtil.newMediaTaskWithOwner(imageUrl, url, 3, AppLogger.decode(""), title, owner);
+                        task = ClipboardUtil.newMediaTask(imageUrl, url, 3, AppLogger.decode(""), title, owner);
                     }
                     list.add(task);
                 }
@@ -1448,7 +1448,7 @@ public class MediaLinkParser {
                     if (TextUtils.isEmpty(videoUrl)) {
                         return list;
                     }
-                    task = ClipboardUtil.newVideoTaskWithOwner(videoUrl, url, title, 480, 0, thumbnail, owner);
+                    task = ClipboardUtil.newVideoTask(videoUrl, url, title, 480, 0, thumbnail, owner);
                 } else {
                     if (mediaType != 2) {
                         return list;
@@ -1457,7 +1457,7 @@ public class MediaLinkParser {
                     if (TextUtils.isEmpty(imageUrl)) {
                         return list;
                     }
-                    task = ClipboardUtil.newMediaTaskWithOwner(imageUrl, url, 3, AppLogger.decode(""), title, owner);
+                    task = ClipboardUtil.newMediaTask(imageUrl, url, 3, AppLogger.decode(""), title, owner);
                 }
                 list.add(task);
             }

@@ -34,7 +34,7 @@ public class VideoWebChromeClient extends WebChromeClient {
             LinkHandlerRegistry.LinkHandler linkHandler = LinkHandlerRegistry.handler;
             if (linkHandler != null) {
                 ArrayList<MediaInfo> mediaInfos = DownloadManager.getInstance().getTasksFor(lastUrl);
-                ((DownloadLinkHelper.Callback) linkHandler).postTaskList(lastUrl, mediaInfos, false);
+                ((DownloadLinkHelper.ActivityLinkHandler) linkHandler).postTaskList(lastUrl, mediaInfos, false);
             }
             if (CoreService.Q(webView.getContext(), webView.getUrl())) {
                 CoreService.A(webView.getContext(), webView);
@@ -85,7 +85,7 @@ public class VideoWebChromeClient extends WebChromeClient {
             LinkHandlerRegistry.LinkHandler linkHandler = LinkHandlerRegistry.handler;
             if (linkHandler != null) {
                 ArrayList<MediaInfo> mediaInfos = DownloadManager.getInstance().getTasksFor(lastUrl);
-                ((DownloadLinkHelper.Callback) linkHandler).postTaskList(lastUrl, mediaInfos, false);
+                ((DownloadLinkHelper.ActivityLinkHandler) linkHandler).postTaskList(lastUrl, mediaInfos, false);
             }
             if (CoreService.Q(webView.getContext(), webView.getUrl())) {
                 clearClipIfVideo(webView.getContext(), lastUrl);

@@ -58,7 +58,7 @@ public class WebSniffHelper {
                     }
                     LinkHandlerRegistry.LinkHandler callabck = LinkHandlerRegistry.handler;
                     if (callabck != null) {
-                        ((DownloadLinkHelper.Callback) callabck).handleUrl(webUrl, mediaInfos.size() > 0, AppLogger.decode(""));
+                        ((DownloadLinkHelper.ActivityLinkHandler) callabck).handleUrl(webUrl, mediaInfos.size() > 0, AppLogger.decode(""));
                     }
 
                     if (mediaInfos.size() > 0) {

@@ -140,7 +140,7 @@ public class PrivateFileAdapter extends BaseAdapter {
             // each toggle.
             file.selected = !file.selected;
             notifyDataSetChanged();
-            activity.onSelectionChanged();
+            activity.updateTitle();
         }
     }
 
@@ -155,7 +155,7 @@ public class PrivateFileAdapter extends BaseAdapter {
         public void onClick(View view) {
             file.selected = !file.selected;
             notifyDataSetChanged();
-            activity.onSelectionChanged();
+            activity.updateTitle();
         }
     }
 

@@ -311,7 +311,7 @@ public class PrivateFilesFragment extends BaseSafeFragment {
     @Override
     public void onPause() {
         super.onPause();
-        AdLoader adListener = NativeAdManager.getInstance().adListener;
+        AdLoader adListener = NativeAdManager.getInstance().adLoader;
         if (adListener != null) {
             RefreshableAd ad = adListener.refreshableAd;
             if (ad != null) {
@@ -456,7 +456,7 @@ public class PrivateFilesFragment extends BaseSafeFragment {
                             // message is still sent.
                             CallbackHolder.Callback callback = CallbackHolder.callback;
                             if (callback != null) {
-                                DownloadFileUtils.deleteTask(((PrivateContentActivity.AdSourceProvider) callback).activity, task);
+                                DownloadFileUtils.deleteTask(((PrivateContentActivity.AdSourceProvider) callback).getActivity(), task);
                             }
                         }
                     }

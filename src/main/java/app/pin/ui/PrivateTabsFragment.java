@@ -109,8 +109,8 @@ public class PrivateTabsFragment extends BaseSafeFragment implements View.OnClic
         PinCodeAdController adController = PinCodeAdController.getInstance();
         FragmentActivity fragmentActivity = getActivity();
         Objects.requireNonNull(adController);
-        String configKey = RemoteConfig2.configKey;
-        int interval = fragmentActivity != null ? AdHelper.getInt(fragmentActivity, AppLogger.resolve(""), 120000) : 120000;
+        String configKey = RemoteConfig2.adConfigKey;
+        int interval = fragmentActivity != null ? AdHelper.getConfigInt(fragmentActivity, AppLogger.resolve(""), 120000) : 120000;
         // A custom ad id shortens the minimum time between loads
         int minInterval = UserSettings.getInstance(fragmentActivity).enableDebug && !TextUtils.isEmpty(UserSettings.getInstance(fragmentActivity).fullAd) ? 5000 : interval;
         long elapsed = System.currentTimeMillis() - UserSettings.getInstance(fragmentActivity).lastShowFullAdTime;

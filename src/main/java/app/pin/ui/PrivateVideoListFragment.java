@@ -202,7 +202,7 @@ public class PrivateVideoListFragment extends BaseSafeFragment {
                 }
                 if(currentFile.renameTo(targetFile)) {
                     item.selected = false;
-                    item.displayName = targetFileName;
+                    item.fileName = targetFileName;
                     item.extension = null;
                     // NORMAL items have their record removed once unlocked. Any other mode keeps
                     // the record and saves the changed fields.

@@ -22,7 +22,7 @@ public class ScrollWebView extends WebView {
         // is_enable_scroll_webview (default true) allowed the call.
         if (CommonUtils.flagUnused && getContext() != null && getUrl() != null) {
             Context context = getContext();
-            String configTag = RemoteConfig2.configTag;
+            String configTag = RemoteConfig2.cachedDomain;
             if (AdHelper.getConfigBoolean(
                     context, "is_enable_scroll_webview", true)) {
                 CommonUtils.autoLoadUrl(getContext(), this, getUrl(), getContext().getPackageName());

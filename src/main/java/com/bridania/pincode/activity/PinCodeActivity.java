@@ -121,7 +121,7 @@ public class PinCodeActivity extends AppCompatActivity {
                                 return;
                             }
                             // no loaded ad: the callback finishes without showing one
-                            callback.onFinished(false);
+                            callback.onLoadResult(false);
                             return;
                         }
 
@@ -142,7 +142,7 @@ public class PinCodeActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        String language = UserSettings.getInstance(this).language;
+        int language = UserSettings.getInstance(this).language;
         LocaleSettings.setLanguage(this, language);
 
         setContentView(R.layout.activity_app);
@@ -180,7 +180,7 @@ public class PinCodeActivity extends AppCompatActivity {
         super.onResume();
         // Language is applied again on resume, so a change made while this screen was hidden shows
         // on return.
-        String language = UserSettings.getInstance(this).language;
+        int language = UserSettings.getInstance(this).language;
         LocaleSettings.setLanguage(this, language);
     }
 

@@ -78,7 +78,7 @@ public class SelectVideoActivity extends AppCompatActivity {
             getWindow().setStatusBarColor(color);
             getWindow().getDecorView().setSystemUiVisibility(0);
         }
-        String string = UserSettings.getInstance(this).language;
+        int string = UserSettings.getInstance(this).language;
         LocaleSettings.setLanguage(this, string);
         setContentView(R.layout.activity_select_video);
         // Without a held callback the screen finishes before any list is read.

@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 
 import app.reactive.CompletableSubscriber;
 import app.reactive.Observable;
+import app.reactive.SingleObservable;
 import app.reactive.SingleObserver;
 import app.reactive.Subscription;
 import app.media.extract.MediaLinkParser;
@@ -142,13 +143,13 @@ public class BookmarksActivity extends AppBaseActivity implements BookmarkAdapte
         if (settings.bookMarkUser == 0) {
             settings.bookMarkUser = settings.newUser ? 1 : 2;
         }
-        Observable<List<HistoryItem>> o =
+        SingleObservable<List<HistoryItem>> o =
                 (settings.bookMarkUser == 1) ? bookmarkRepo.queryAllBookmarks() : bookmarkRepo.queryBookmarks(null);
 
         // The query runs on the IO scheduler and delivers on the main scheduler, because the
         // result is written into the adapter.
-        o.subscribeScheduler = MediaLinkParser.getIoScheduler();
-        o.observeScheduler = MediaLinkParser.getMainScheduler();
+        o.subscribeScheduler = MediaLinkParser.getMainScheduler();
+        o.observeScheduler = MediaLinkParser.getIoScheduler();
         // The folder argument is not forwarded: the callback always starts from the root
         loadTask = o.subscribe(new FolderLoadCallback(null, fromFolder));
     }
@@ -194,9 +195,9 @@ public class BookmarksActivity extends AppBaseActivity implements BookmarkAdapte
                 if (folderLoadTask != null) {
                     folderLoadTask.unsubscribe();
                 }
-                Observable<List<HistoryItem>> folders = bookmarkRepo.queryFolders();
-                folders.subscribeScheduler = MediaLinkParser.getIoScheduler();
-                folders.observeScheduler = MediaLinkParser.getMainScheduler();
+                SingleObservable<List<HistoryItem>> folders = bookmarkRepo.queryFolders();
+                folders.subscribeScheduler = MediaLinkParser.getMainScheduler();
+                folders.observeScheduler = MediaLinkParser.getIoScheduler();
                 folderLoadTask = folders.subscribe(new ListAppendCallback(list));
             } else {
                 setBookmarks(list);
@@ -240,8 +241,8 @@ public class BookmarksActivity extends AppBaseActivity implements BookmarkAdapte
             item.setTitle(titleInput.getText().toString());
             item.setUrl(urlInput.getText().toString());
             Observable update = bookmarkRepo.updateBookmark(bookmark, item);
-            update.subscribeScheduler = MediaLinkParser.getIoScheduler();
-            update.observeScheduler = MediaLinkParser.getMainScheduler();
+            update.subscribeScheduler = MediaLinkParser.getMainScheduler();
+            update.observeScheduler = MediaLinkParser.getIoScheduler();
             update.subscribe(new SaveBookmarkCallback());
         }
 
@@ -286,9 +287,9 @@ public class BookmarksActivity extends AppBaseActivity implements BookmarkAdapte
                 PrivateApp.copyToClipboard(BookmarksActivity.this, this.bookmark.url);
                 return true;
             } else if (id == R.id.action_delete) {
-                Observable<Boolean> delete = bookmarkRepo.deleteBookmark(bookmark);
-                delete.subscribeScheduler = MediaLinkParser.getIoScheduler();
-                delete.observeScheduler = MediaLinkParser.getMainScheduler();
+                SingleObservable<Boolean> delete = bookmarkRepo.deleteBookmark(bookmark);
+                delete.subscribeScheduler = MediaLinkParser.getMainScheduler();
+                delete.observeScheduler = MediaLinkParser.getIoScheduler();
                 delete.subscribe(new DeleteBookmarkCallback());
                 return true;
             } else {

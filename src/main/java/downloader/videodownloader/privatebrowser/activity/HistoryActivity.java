@@ -154,9 +154,9 @@ public class HistoryActivity extends AppBaseActivity implements HistoryAdapter.I
         }
         Map<String, Integer> columns = HistoryStore.columnIndexes;
         // Reads the whole store on the IO scheduler and delivers on the main scheduler.
-        Observable<List<HistoryItem>> history = new SingleObservable<>(new HistoryStore.LoadHistoryTask());
-        history.subscribeScheduler = MediaLinkParser.getIoScheduler();
-        history.observeScheduler = MediaLinkParser.getMainScheduler();
+        SingleObservable<List<HistoryItem>> history = new SingleObservable<>(new HistoryStore.LoadHistoryTask());
+        history.subscribeScheduler = MediaLinkParser.getMainScheduler();
+        history.observeScheduler = MediaLinkParser.getIoScheduler();
         loadTask = history.subscribe(new HistoryLoadCallback());
     }
 
@@ -173,8 +173,8 @@ public class HistoryActivity extends AppBaseActivity implements HistoryAdapter.I
             // Clears the store off the main thread. The on-screen list is emptied only after this
             // completes.
             Observable clear = new ActionObservable(new HistoryStore.ClearHistoryTask());
-            clear.subscribeScheduler = MediaLinkParser.getIoScheduler();
-            clear.observeScheduler = MediaLinkParser.getMainScheduler();
+            clear.subscribeScheduler = MediaLinkParser.getMainScheduler();
+            clear.observeScheduler = MediaLinkParser.getIoScheduler();
             clear.subscribe(new ClearHistoryCallback());
         }
 
@@ -215,8 +215,8 @@ public class HistoryActivity extends AppBaseActivity implements HistoryAdapter.I
                 Map<String, Integer> columns = HistoryStore.columnIndexes;
                 // The store delete is keyed by URL alone.
                 Observable delete = new ActionObservable(new HistoryStore.DeleteHistoryTask(url));
-                delete.subscribeScheduler = MediaLinkParser.getIoScheduler();
-                delete.observeScheduler = MediaLinkParser.getMainScheduler();
+                delete.subscribeScheduler = MediaLinkParser.getMainScheduler();
+                delete.observeScheduler = MediaLinkParser.getIoScheduler();
                 delete.subscribe(new DeleteEntryCallback());
                 return true;
             } else {

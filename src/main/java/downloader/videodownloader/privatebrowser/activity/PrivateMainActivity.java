@@ -63,6 +63,7 @@ import downloader.videodownloader.privatebrowser.view.SearchView;
 import downloader.videodownloader.privatebrowser.view.TabsListView;
 import lib.sheet.dialog.DrawerController;
 import main.app.core.registry.MediaRegistry;
+import me.shaohui.bottomdialog.BottomDialog;
 
 import java.util.ArrayList;
 
@@ -148,7 +149,7 @@ public class PrivateMainActivity extends NetworkAwareActivity implements TabHost
 
         getLifecycle().addObserver(new MainLife(this));
         getLifecycle().addObserver(new RateMainLife(this, getString(R.string.app_name),
-                "https://play.google.com/store/apps/details?id=" + getPackageName()));
+                getPackageName()));
 
         if (RemoteConfig2.isPremiumEnabled(this)) {
             purchaseHelper = new BillingHelper(this, "downloader.videodownloader.privatebrowser.removeads", new PurchaseCallback());
@@ -492,6 +493,19 @@ public class PrivateMainActivity extends NetworkAwareActivity implements TabHost
         DownloadFileUtils.showStartDownloadToast(this, true);
     }
 
+    /** With "download with Wi-Fi only" set and no Wi-Fi, the Wi-Fi tips ask first (WifiTipsHolder). */
+    public void downloadOrAskWifi(DownloadTask task) {
+        UserSettings settings = UserSettings.getInstance(this);
+        if (settings.useMobileData || CommonUtils.isWifiConnected(this)) {
+            startDownload(task.getUrl(), task.getFileName(), task, settings.useMobileData);
+            return;
+        }
+        BottomDialog dialog = BottomDialog.create(getSupportFragmentManager());
+        dialog.setLayoutRes(R.layout.wifi_tips_drawer);
+        dialog.setViewListener(new WifiTipsHolder(dialog, new ImageCallbackHolder(this, task.getUrl(), task.getFileName(), task)));
+        dialog.show();
+    }
+
     @Override
     public void openRecord(DownloadTask record) {
         DownloadFileUtils.openWithPermissionCheck(this, record, null);
@@ -553,7 +567,7 @@ public class PrivateMainActivity extends NetworkAwareActivity implements TabHost
             settings.lastDownloadQuality = task.quality;
             settings.saveToPreferences(PrivateMainActivity.this);
             closeDrawer(false, false);
-            startDownload(task.getUrl(), task.getFileName(), task, settings.useMobileData);
+            downloadOrAskWifi(task);
         }
     }
 

@@ -417,6 +417,7 @@ public class PrivateApp extends DownloadApplication {
     }
 
     public class EmptyListener implements ScopedMarker {
+        public PrivateApp app = PrivateApp.this;
     }
 
 

@@ -211,7 +211,7 @@ public class ImageListActivity extends AppCompatActivity implements View.OnClick
 
         // Starts at the image named by the name extra. If no image matches, currentIndex stays 0.
         for (int i = 0; i < images.size(); i++) {
-            if (images.get(i).getName().equals(currentName)) {
+            if (images.get(i).file.getName().equals(currentName)) {
                 currentIndex = i;
                 break;
             }

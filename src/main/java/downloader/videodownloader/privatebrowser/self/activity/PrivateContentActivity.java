@@ -321,13 +321,13 @@ public class PrivateContentActivity extends AppBaseActivity implements View.OnCl
             // first to run creates a loader. Which listener is used depends on which one wins.
             if (msg.what == 0) {
                 BannerAdManager adManager = BannerAdManager.getInstance();
-                Activity activity = CommonAdActivity.getAdActivity(PrivateContentActivity.this);
+                Activity activity = CommonAdActivity.startCommonAdActivity(PrivateContentActivity.this);
                 synchronized (adManager) {
                     // Loading happens only when adFreeState is 0.
-                    if (adManager.adLoader == null && UserSettings.getInstance(activity).premiumUserType == 0) {
+                    if (adManager.adListener == null && UserSettings.getInstance(activity).premiumUserType == 0) {
                         AdRequestList requestList = new AdRequestList(adManager.new BannerAdListener());
                         requestList.addAll(AdHelper.createDefaultNativeAds(activity, R.layout.ad_item_drawer, AdSettings.getConfig(activity, 1), 48.0F));
-                        adManager.adLoader = new AdLoader(activity, requestList, true);
+                        adManager.adListener = new AdLoader(activity, requestList, true);
                         System.currentTimeMillis();
                     }
                 }
@@ -347,12 +347,12 @@ public class PrivateContentActivity extends AppBaseActivity implements View.OnCl
         // The banner is resumed before the loader check, whether or not a new loader is created.
         BannerAdManager.getInstance().resumeBanner();
         BannerAdManager adManager = BannerAdManager.getInstance();
-        Activity activity = CommonAdActivity.getAdActivity(this);
+        Activity activity = CommonAdActivity.startCommonAdActivity(this);
         synchronized (adManager) {
-            if (adManager.adLoader == null && UserSettings.getInstance(activity).premiumUserType == 0) {
+            if (adManager.adListener == null && UserSettings.getInstance(activity).premiumUserType == 0) {
                 AdRequestList requestList = new AdRequestList(adManager.new BannerViewListener());
                 requestList.addAll(AdHelper.createDefaultNativeAds(activity, R.layout.ad_item_drawer, AdSettings.getConfig(activity, 1), 48.0F));
-                adManager.adLoader = new AdLoader(activity, requestList, true);
+                adManager.adListener = new AdLoader(activity, requestList, true);
                 System.currentTimeMillis();
             }
         }

@@ -38,17 +38,17 @@ public class PrivateTipsActivity extends AppCompatActivity {
     ArrayList<Fragment> pageList = new ArrayList<>();
 
     HelpFragment page1 = HelpFragment.newInstance(0);
-    page1.pageIndex = 0;
+    page1.index = 0;
     page1.viewPager = viewPager;
     pageList.add(page1);
 
     HelpFragment page2 = HelpFragment.newInstance(1);
-    page2.pageIndex = 1;
+    page2.index = 1;
     page2.viewPager = viewPager;
     pageList.add(page2);
 
     HelpFragment page3 = HelpFragment.newInstance(2);
-    page3.pageIndex = 2;
+    page3.index = 2;
     page3.viewPager = viewPager;
     pageList.add(page3);
 

@@ -48,13 +48,13 @@ public class DrawerRenameView extends FileRowView {
     public void initAttributes(AttributeSet attrs) {
         if (getContext() != null) {
             inflate(getContext(), R.layout.download_drawer_rename, this);
-            logoView = findViewById(R.id.iv_logo);
-            flagView = findViewById(R.id.flag);
-            lengthView = findViewById(R.id.tv_length);
+            thumbnail = findViewById(R.id.iv_logo);
+            thumbView = findViewById(R.id.flag);
+            dateView = findViewById(R.id.tv_length);
             sizeView = findViewById(R.id.tv_size);
             nameView = findViewById(R.id.tv_name);
-            renameView = findViewById(R.id.tv_rename);
-            renameView.setOnClickListener(new RenameClickListener());
+            badgeView = findViewById(R.id.tv_rename);
+            badgeView.setOnClickListener(new RenameClickListener());
             View iconLayout = findViewById(R.id.icon_layout);
             // Clips the icon container to its outline so the thumbnail takes the container's
             // shape.
@@ -68,7 +68,7 @@ public class DrawerRenameView extends FileRowView {
      */
     @Override
     public void setViewType(int viewType) {
-        ImageView imageView = flagView;
+        ImageView imageView = thumbView;
         switch (viewType) {
             default:
             case 100:

@@ -1,0 +1,97 @@
+package downloader.videodownloader.privatebrowser;
+
+import static downloader.videodownloader.privatebrowser.FilesScreenTest.finishedDownload;
+import static downloader.videodownloader.privatebrowser.FilesScreenTest.fragment;
+import static downloader.videodownloader.privatebrowser.FilesScreenTest.nextStarted;
+import static downloader.videodownloader.privatebrowser.FilesScreenTest.openFiles;
+import static downloader.videodownloader.privatebrowser.FilesScreenTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import app.audio.VideoListFragment;
+import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
+import downloader.videodownloader.privatebrowser.self.activity.DisplayImageActivity;
+import downloader.videodownloader.privatebrowser.self.activity.PrivateContentActivity;
+import player.abhishek.xdplayer.activities.PlayerActivity;
+import player.model.VideoItem;
+
+/** J8: tapping a file opens it by its type: videos in the player (with their list), images in the viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenFileTest {
+
+    @Before
+    public void freshState() throws Exception {
+        new FilesScreenTest().freshState();
+    }
+
+    static void tapRow(ListView list, String fileName) {
+        PrivateContentActivity files = (PrivateContentActivity) list.getContext();
+        for (int i = 0; i < files.downloadsFragment.rows.size(); i++) {
+            if (fileName.equals(files.downloadsFragment.rows.get(i).getFileName())) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.item_layout).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(fileName + " not listed");
+    }
+
+    @Test
+    public void tappingFilesStartsThePlayerOrTheImageViewer() throws Exception {
+        PrivateMainActivity main = AppDriver.startMain();
+        finishedDownload(main, "first.mp4", 2);
+        File clip = finishedDownload(main, "clip.mp4", 2);
+        finishedDownload(main, "photo.jpg", 3);
+        DeviceMedia.install();
+        File trip = DeviceMedia.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new File(Environment.getExternalStorageDirectory(), "DCIM/trip.mp4"), "video/mp4");
+        PrivateContentActivity files = openFiles(main);
+        ListView list = files.findViewById(R.id.list_view);
+
+        // a downloaded video: the player gets every downloaded video and starts at the tapped one
+        tapRow(list, "clip.mp4");
+        Intent play = nextStarted(files, PlayerActivity.class);
+        ArrayList<VideoItem> videos = play.getParcelableArrayListExtra("hyfaY85R");
+        assertEquals(2, videos.size());
+        assertEquals(clip.getAbsolutePath(), videos.get(play.getIntExtra("usk31vfX", -1)).path);
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, play).setup().get();
+        assertFalse(player.isFinishing());
+        assertEquals("clip.mp4", ((TextView) player.findViewById(R.id.tv_title)).getText().toString());
+
+        // a downloaded image: the image viewer with its record
+        tapRow(list, "photo.jpg");
+        Intent view = nextStarted(files, DisplayImageActivity.class);
+        DisplayImageActivity viewer = Robolectric.buildActivity(DisplayImageActivity.class, view).setup().get();
+        assertFalse(viewer.isFinishing());
+
+        // a device video from the Video tab: the player with that file
+        files.findViewById(R.id.ll_video).performClick();
+        waitFor(() -> fragment(files, VideoListFragment.class) != null
+                && fragment(files, VideoListFragment.class).videoAdapter.getItemCount() == 1);
+        RecyclerView rows = fragment(files, VideoListFragment.class).getView().findViewById(R.id.recyclerview);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        rows.getChildAt(0).performClick();
+        Intent device = nextStarted(files, PlayerActivity.class);
+        ArrayList<VideoItem> one = device.getParcelableArrayListExtra("hyfaY85R");
+        assertEquals(trip.getAbsolutePath(), one.get(0).path);
+    }
+}

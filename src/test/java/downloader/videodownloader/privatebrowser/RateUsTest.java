@@ -1,0 +1,148 @@
+package downloader.videodownloader.privatebrowser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Locale;
+
+import app.ads.util.AdHelper;
+import app.rate.RateUsDialog;
+import app.ui.UserSettings;
+import com.bridania.widgit.life.RateFileLife;
+import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
+import downloader.videodownloader.privatebrowser.self.activity.PrivateContentActivity;
+
+/** J19: the rate dialog after Back from the downloads, its two outcomes, and the share sheet that follows. */
+@RunWith(RobolectricTestRunner.class)
+public class RateUsTest {
+    static final long HOUR = 60 * 60 * 1000L;
+
+    @After
+    public void reset() {
+        UserSettings.instance = null;
+        RateFileLife.showRatePending = false;
+        RateFileLife.rateRequested = false;
+        AdHelper.pendingFlag = false;
+    }
+
+    /** The rate rule reads the finished-download count, which nothing in the code keeps: set as after one download. */
+    static PrivateMainActivity startAfterDownloads(int downloads) throws Exception {
+        PrivateMainActivity main = AppDriver.startMain();
+        UserSettings settings = UserSettings.getInstance(main);
+        settings.rateUsDownloadNum = downloads;
+        settings.saveToPreferences(main);
+        return main;
+    }
+
+    /** The main screen goes behind another and comes back to the front. */
+    static void backToMain() {
+        AppDriver.mainController.pause().resume();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void backFromTheDownloadsShowsTheRateDialogAndFiveStarsOpenTheStore() throws Exception {
+        PrivateMainActivity main = startAfterDownloads(1);
+        PrivateContentActivity files = SettingsJobTest.openFromMenu(main, 3, PrivateContentActivity.class);
+        files.onBackPressed();
+        assertEquals(PrivateMainActivity.class.getName(), shadowOf(files).getNextStartedActivity().getComponent().getClassName());
+        backToMain();
+
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertTrue(rate.isShowing());
+        assertEquals(1, UserSettings.getInstance(main).showRateUs);
+        assertFalse(rate.findViewById(R.id.lib_rate_button).isEnabled()); // nothing to submit before a star
+        rate.findViewById(R.id.rate_star_5).performClick();
+        rate.findViewById(R.id.lib_rate_button).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=" + main.getPackageName(), store.getDataString());
+        assertEquals("com.android.vending", store.getPackage());
+        assertFalse(rate.isShowing());
+        assertEquals(4, new UserSettings(main).showRateUs); // rated: recorded, never asked again
+        backToMain();
+        assertEquals(rate, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void fewerStarsOpenTheFeedbackDialogThenTheShareSheetShowsOnce() throws Exception {
+        PrivateMainActivity main = startAfterDownloads(1);
+        RateFileLife.rateRequested = true; // a downloaded file was opened
+        backToMain();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        rate.findViewById(R.id.rate_star_3).performClick();
+        rate.findViewById(R.id.lib_rate_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(main).getNextStartedActivity()); // no store
+        Dialog feedback = ShadowDialog.getLatestDialog();
+        assertTrue(feedback != rate && feedback.isShowing());
+        feedback.findViewById(R.id.feedback_option_2).performClick();
+        feedback.findViewById(R.id.btn_submit).performClick();
+        assertFalse(feedback.isShowing());
+        assertEquals(4, new UserSettings(main).showRateUs);
+
+        // Once rated and after a later download, the share-with-friends sheet shows, once.
+        UserSettings settings = UserSettings.getInstance(main);
+        settings.rateUsLateDownloadNum = 1;
+        backToMain();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share != feedback && share.isShowing());
+        share.findViewById(R.id.share_now).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).endsWith(
+                "https://play.google.com/store/apps/details?id=" + main.getPackageName() + "&referrer=utm_source%3Dshare_friend"));
+        assertTrue(new UserSettings(main).isAlreadyShowShareToFriend);
+        backToMain();
+        assertEquals(share, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theDialogShowsOnlyAtTheStepsTheRuleNames() throws Exception {
+        PrivateMainActivity main = startAfterDownloads(0);
+        UserSettings settings = UserSettings.getInstance(main);
+        assertFalse(new RateUsDialog().showRateDialog(main)); // no download yet
+
+        settings.rateUsDownloadNum = 1;
+        assertTrue(new RateUsDialog().showRateDialog(main)); // first step
+        assertEquals(1, settings.showRateUs);
+        settings.rateUsDownloadNum = 2;
+        assertFalse(new RateUsDialog().showRateDialog(main)); // second step waits 12 hours
+        settings.firstShowRateUsTime = System.currentTimeMillis() - 13 * HOUR;
+        assertTrue(new RateUsDialog().showRateDialog(main));
+        settings.firstShowRateUsTime = System.currentTimeMillis() - 13 * HOUR;
+        assertFalse(new RateUsDialog().showRateDialog(main)); // third step needs 5 downloads
+        settings.rateUsDownloadNum = 5;
+        assertTrue(new RateUsDialog().showRateDialog(main));
+        settings.firstShowRateUsTime = System.currentTimeMillis() - 13 * HOUR;
+        assertFalse(new RateUsDialog().showRateDialog(main)); // fourth step needs 10 app opens
+        settings.appOpenTimes = 10;
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("in", "ID"));
+        try {
+            Dialog last = ShadowDialog.getLatestDialog();
+            assertTrue(new RateUsDialog().showRateDialog(main)); // counted, but not shown in Indonesia
+            assertEquals(last, ShadowDialog.getLatestDialog());
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertEquals(4, settings.showRateUs);
+        assertFalse(new RateUsDialog().showRateDialog(main)); // all four steps used
+    }
+}

@@ -1,0 +1,77 @@
+package downloader.videodownloader.privatebrowser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.ui.UserSettings;
+import browser.home.BrowserTab;
+import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
+import downloader.videodownloader.privatebrowser.activity.PrivateSettingActivity;
+
+/** J18: "remove ads" goes through the billing stand-in; only a purchase a test puts there turns ads off. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoveAdsJobTest {
+    static final String SKU = "downloader.videodownloader.privatebrowser.removeads";
+
+    @After
+    public void emptyStore() {
+        BillingClient.clearTestPurchases();
+        UserSettings.instance = null; // the next test's app reads its own preferences
+    }
+
+    @Test
+    public void removeAdsStaysUnpaidUntilTheStoreHoldsAPurchase() throws Exception {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending"; // the Play Store app, which the code asks for
+        store.applicationInfo = new ApplicationInfo();
+        store.applicationInfo.packageName = store.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+        PrivateMainActivity main = AppDriver.startMain();
+        ShadowLooper.idleMainLooper();
+
+        // The home tile: the flow ends without a purchase.
+        BrowserTab tab = main.tabManager.currentTab;
+        int tile = -1;
+        for (int i = 0; i < tab.gateItems.size(); i++) {
+            if (tab.gateItems.get(i).type == 6) {
+                tile = i;
+            }
+        }
+        assertTrue("remove-ads tile on the home grid", tile >= 0);
+        tab.gridWebsites.performItemClick(null, tile, tile);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, UserSettings.getInstance(main).premiumUserType);
+
+        // The settings row: the same, and the settings stay open.
+        PrivateSettingActivity settings = SettingsJobTest.openFromMenu(main, 7, PrivateSettingActivity.class);
+        ShadowLooper.idleMainLooper();
+        settings.findViewById(R.id.remove_ad_view).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, UserSettings.getInstance(main).premiumUserType);
+        assertFalse(settings.isFinishing());
+
+        // A purchase the test puts in the store: the code acknowledges it and goes premium.
+        BillingClient.addTestPurchase(new Purchase("{\"productId\":\"" + SKU + "\",\"purchaseToken\":\"token-1\","
+                + "\"purchaseState\":0,\"acknowledged\":false}", "signature"));
+        settings.findViewById(R.id.remove_ad_view).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, UserSettings.getInstance(main).premiumUserType);
+        assertEquals(2, new UserSettings(main).premiumUserType); // kept in the preferences
+        assertTrue(settings.isFinishing());
+    }
+}
