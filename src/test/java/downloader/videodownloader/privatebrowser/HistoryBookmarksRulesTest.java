@@ -7,6 +7,7 @@ import static downloader.videodownloader.privatebrowser.BookmarksJobTest.waitFor
 import static downloader.videodownloader.privatebrowser.HistoryJobTest.clickPopupItem;
 import static downloader.videodownloader.privatebrowser.HistoryJobTest.openHistory;
 import static downloader.videodownloader.privatebrowser.HistoryJobTest.settle;
+import static downloader.videodownloader.privatebrowser.HistoryJobTest.site;
 import static downloader.videodownloader.privatebrowser.HistoryJobTest.urls;
 import static downloader.videodownloader.privatebrowser.HistoryJobTest.visit;
 import static org.junit.Assert.assertEquals;
@@ -45,23 +46,17 @@ public class HistoryBookmarksRulesTest {
     /** A revisit moves the page to the top without a second row; incognito tabs and the app's own pages leave no history. */
     @Test
     public void historyKeepsOneRowPerPageAndSkipsIncognitoAndInternalPages() throws Exception {
-        HistoryJobTest history = new HistoryJobTest();
-        history.startServer();
-        try {
-            String site = HistoryJobTest.site;
-            PrivateMainActivity main = AppDriver.startMain();
-            BrowserTab tab = main.tabManager.currentTab;
-            visit(tab, site + "/a.html");
-            visit(tab, site + "/b.html");
-            visit(tab, site + "/a.html");
-            visit(tab, "file://" + main.getFilesDir() + "/bookmarks.html");
-            main.tabManager.openTab(null, true, true);
-            visit(main.tabManager.currentTab, site + "/secret.html");
-            assertTrue(main.tabManager.currentTab.isIncognito);
-            assertEquals(Arrays.asList(site + "/a.html", site + "/b.html"), urls(openHistory(main).adapter.items));
-        } finally {
-            history.stop();
-        }
+        PrivateMainActivity main = AppDriver.startMain();
+        BrowserTab tab = main.tabManager.currentTab;
+        visit(tab, site + "/a.html");
+        visit(tab, site + "/b.html");
+        visit(tab, site + "/a.html");
+        visit(tab, "file://" + main.getFilesDir() + "/bookmarks.html");
+        main.findViewById(R.id.main_menu).performClick();
+        clickPopupItem(2); // new incognito tab
+        visit(main.tabManager.currentTab, site + "/secret.html");
+        assertTrue(main.tabManager.currentTab.isIncognito);
+        assertEquals(Arrays.asList(site + "/a.html", site + "/b.html"), urls(openHistory(main).adapter.items));
     }
 
     /**

@@ -13,10 +13,7 @@ import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,25 +37,11 @@ import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 /** J12: pages visited in a tab are listed in History (main menu), newest first; delete one, clear all. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryJobTest {
-    static HttpServer server;
-    static String site;
-
-    @Before
-    public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = "<html><body>page</body></html>".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        site = "http://127.0.0.1:" + server.getAddress().getPort();
-    }
+    /** Plain http pages: the history store asks no server about them (AppUtils.getBaseUrl gives no scheme). */
+    static final String site = "http://127.0.0.1:9";
 
     @After
-    public void stop() {
-        server.stop(0);
+    public void reset() {
         UserSettings.instance = null;
     }
 

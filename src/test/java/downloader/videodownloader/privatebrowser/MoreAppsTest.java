@@ -31,6 +31,7 @@ public class MoreAppsTest {
     @After
     public void reset() {
         UserSettings.instance = null;
+        MainViewController.instance.callbacks = null; // kept by the app across tests
     }
 
     @Test
@@ -70,7 +71,6 @@ public class MoreAppsTest {
     @Test
     public void openInPlayStoreUsesTheStoreAppWhenInstalledAndAddsTheReferrerAndParams() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        MainViewController.instance = new MainViewController(app);
         AppUtils.openInPlayStore(app, "com.example.game", "&x=1");
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=com.example.game&x=1", web.getDataString());

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -26,14 +27,16 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.ArrayList;
 
+import app.audio.ImageListFragment;
 import app.audio.VideoListFragment;
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 import downloader.videodownloader.privatebrowser.self.activity.DisplayImageActivity;
+import downloader.videodownloader.privatebrowser.self.activity.ImageListActivity;
 import downloader.videodownloader.privatebrowser.self.activity.PrivateContentActivity;
 import player.abhishek.xdplayer.activities.PlayerActivity;
 import player.model.VideoItem;
 
-/** J8: tapping a file opens it by its type: videos in the player (with their list), images in the viewer. */
+/** J8: tapping a file opens it by its type: videos in the player (with their list), images in the viewers. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenFileTest {
 
@@ -53,6 +56,15 @@ public class OpenFileTest {
         throw new AssertionError(fileName + " not listed");
     }
 
+    /** Lays out the fragment's list and taps its first row. */
+    static void tapFirst(Fragment fragment) {
+        RecyclerView rows = fragment.getView().findViewById(R.id.recyclerview);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        rows.getChildAt(0).performClick();
+    }
+
     @Test
     public void tappingFilesStartsThePlayerOrTheImageViewer() throws Exception {
         PrivateMainActivity main = AppDriver.startMain();
@@ -62,6 +74,8 @@ public class OpenFileTest {
         DeviceMedia.install();
         File trip = DeviceMedia.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new File(Environment.getExternalStorageDirectory(), "DCIM/trip.mp4"), "video/mp4");
+        DeviceMedia.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new File(Environment.getExternalStorageDirectory(), "Pictures/sea.jpg"), "image/jpeg");
         PrivateContentActivity files = openFiles(main);
         ListView list = files.findViewById(R.id.list_view);
 
@@ -85,13 +99,20 @@ public class OpenFileTest {
         files.findViewById(R.id.ll_video).performClick();
         waitFor(() -> fragment(files, VideoListFragment.class) != null
                 && fragment(files, VideoListFragment.class).videoAdapter.getItemCount() == 1);
-        RecyclerView rows = fragment(files, VideoListFragment.class).getView().findViewById(R.id.recyclerview);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
-        rows.getChildAt(0).performClick();
+        tapFirst(fragment(files, VideoListFragment.class));
         Intent device = nextStarted(files, PlayerActivity.class);
         ArrayList<VideoItem> one = device.getParcelableArrayListExtra("hyfaY85R");
         assertEquals(trip.getAbsolutePath(), one.get(0).path);
+
+        // a device image from the Image tab: the image pager at that image
+        files.findViewById(R.id.ll_image).performClick();
+        waitFor(() -> fragment(files, ImageListFragment.class) != null
+                && fragment(files, ImageListFragment.class).imageAdapter.getItemCount() == 1);
+        tapFirst(fragment(files, ImageListFragment.class));
+        Intent pager = nextStarted(files, ImageListActivity.class);
+        assertEquals("sea.jpg", pager.getStringExtra("name"));
+        ImageListActivity images = Robolectric.buildActivity(ImageListActivity.class, pager).setup().get();
+        assertFalse(images.isFinishing());
+        assertEquals("1/1", ((TextView) images.findViewById(R.id.tv_current_index)).getText().toString());
     }
 }

@@ -1,0 +1,82 @@
+package downloader.videodownloader.privatebrowser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import browser.home.BrowserTab;
+import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
+
+/** J2: browse in tabs from the main screen's address bar and tab switcher. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTabsTest {
+
+    static String loaded(BrowserTab tab) {
+        return shadowOf(tab.getWebView()).getLastLoadedUrl();
+    }
+
+    static void submit(PrivateMainActivity main, String text) {
+        main.urlInput.setText(text);
+        main.urlInput.onEditorAction(EditorInfo.IME_ACTION_GO);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void addressBarLoadsAndTabsOpenSwitchAndClose() throws Exception {
+        PrivateMainActivity main = AppDriver.startMain();
+        BrowserTab first = main.tabManager.currentTab;
+
+        submit(main, "http://127.0.0.1:9/page.html");
+        assertEquals("http://127.0.0.1:9/page.html", loaded(first));
+        submit(main, "cute cats");
+        assertEquals(PrivateMainActivity.searchTemplate + "cute+cats", loaded(first));
+        submit(main, "   ");
+        assertEquals(PrivateMainActivity.searchTemplate + "cute+cats", loaded(first));
+
+        // The tab count opens the switcher; its add button opens a second tab.
+        main.tabCountView.performClick();
+        assertEquals(View.VISIBLE, main.tabsListView.getVisibility());
+        assertTrue(main.tabsListView.findViewById(R.id.iv_add).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        BrowserTab second = main.tabManager.currentTab;
+        assertNotSame(first, second);
+        assertEquals("2", main.tabCountView.getText().toString());
+        main.tabCountView.performClick();
+        assertEquals(2, main.tabsListView.adapter.getCount());
+        System.out.println(AppDriver.visibleTexts(main.tabsListView));
+
+        // An incognito tab from the switcher's incognito side.
+        assertTrue(main.tabsListView.findViewById(R.id.iv_incognito_add).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        BrowserTab incognito = main.tabManager.currentTab;
+        assertTrue(incognito.isIncognito);
+        assertEquals(3, main.tabRepository.size());
+
+        // Pick the first tab in the switcher, then close it: its neighbour is selected.
+        main.tabCountView.performClick();
+        main.tabsListView.findViewById(R.id.iv_tabs).performClick();
+        main.tabsListView.gridView.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(first, main.tabManager.currentTab);
+        main.tabCountView.performClick();
+        View card = main.tabsListView.adapter.getView(0, null, main.tabsListView.gridView);
+        assertTrue(card.findViewById(R.id.iv_close).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(second, main.tabManager.currentTab);
+        assertEquals(2, main.tabRepository.size());
+        assertFalse(main.tabRepository.tabList.contains(first));
+        assertNotNull(second.getWebView());
+    }
+}
