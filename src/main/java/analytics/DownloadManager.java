@@ -129,8 +129,15 @@ public class DownloadManager {
             return;
         }
         String mimeType = URLConnection.guessContentTypeFromName(Uri.parse(url).getPath());
-        MediaInfo info = mimeType != null && mimeType.startsWith("image")
-                ? ClipboardUtil.newMediaTask(url, pageUrl, 3, mimeType, title)
+        boolean image = mimeType != null && mimeType.startsWith("image");
+        boolean audio = mimeType != null && mimeType.startsWith("audio") && !mimeType.contains("mpegurl");
+        boolean video = mimeType != null && (mimeType.startsWith("video") || mimeType.contains("mpegurl"));
+        if (!show && !image && !audio && !video) {
+            // A loaded resource that is no media (the page, its scripts, styles, fonts...).
+            return;
+        }
+        MediaInfo info = image || audio
+                ? ClipboardUtil.newMediaTask(url, pageUrl, image ? 3 : 4, mimeType, title)
                 : ClipboardUtil.newVideoTask(url, pageUrl, title, MediaLinkParser.parseHeightFromUrl(url), 0, "");
         info.fileName = URLUtil.guessFileName(url, null, info.mimeType);
         ArrayList<MediaInfo> one = new ArrayList<>();

@@ -7,6 +7,8 @@ import app.AppLogger;
 public class AdUrlFilter {
 
     public static AdUrlFilter instance;
+    // The recovered code lost these patterns (empty, they matched every URL); "\0", in no URL, matches none.
+    static final String LOST = "\0";
 
     public boolean isBlockedUrl(String url) {
         if (TextUtils.isEmpty(url)) {
@@ -17,14 +19,14 @@ public class AdUrlFilter {
             return true;
         }
 
-        if (!TextUtils.isEmpty(url) && url.toLowerCase().contains("") && url.toLowerCase().contains(AppLogger.decode(""))) {
+        if (!TextUtils.isEmpty(url) && url.toLowerCase().contains(LOST) && url.toLowerCase().contains(AppLogger.decode(""))) {
             return true;
         }
 
         // thumbnail
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(url)) {
-            if (url.toLowerCase().contains("")
-                    || url.toLowerCase().contains("")
+            if (url.toLowerCase().contains(LOST)
+                    || url.toLowerCase().contains(LOST)
                     || (url.toLowerCase().contains("thumb-v") && url.toLowerCase().contains(AppLogger.decode("")))) {
                 return true;
             }
@@ -32,11 +34,11 @@ public class AdUrlFilter {
 
         if (!TextUtils.isEmpty(url) &&
                 (url.toLowerCase().contains("/dash/videos/") || url.toLowerCase().contains("/ads_videos/") ||
-                        url.toLowerCase().startsWith("") && url.toLowerCase().contains(AppLogger.decode("")))) {
+                        url.toLowerCase().startsWith(LOST) && url.toLowerCase().contains(AppLogger.decode("")))) {
             return true;
         }
 
-        if (!TextUtils.isEmpty(url) && url.toLowerCase().startsWith("") && url.endsWith(AppLogger.decode(""))) {
+        if (!TextUtils.isEmpty(url) && url.toLowerCase().startsWith(LOST) && url.endsWith(AppLogger.decode(""))) {
             return true;
         }
 
@@ -48,14 +50,14 @@ public class AdUrlFilter {
             return true;
         }
 
-        if (!TextUtils.isEmpty(url) && url.toLowerCase().startsWith("") && url.toLowerCase().endsWith("")) {
+        if (!TextUtils.isEmpty(url) && url.toLowerCase().startsWith(LOST) && url.toLowerCase().endsWith(LOST)) {
             return true;
         }
 
         if (!TextUtils.isEmpty(url) && ((url.contains("anybunny.tv") && url.toLowerCase().endsWith(AppLogger.decode(""))
                 || url.contains("anybunny.tv") && url.toLowerCase().endsWith(AppLogger.decode("")))
-                || url.contains("")
-                || url.contains(""))) {
+                || url.contains(LOST)
+                || url.contains(LOST))) {
             return true;
         }
 

@@ -28,7 +28,6 @@ public class DownloadStoreTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        DownloadManager.instance = null;
     }
 
     DownloadTask record(String name, int type) {

@@ -114,7 +114,7 @@ public abstract class PageTrackingClient extends VideoWebViewClient {
             }
         }
 
-        if (url.contains(RemoteConfig.getBannerUrl(context))) {
+        if (!TextUtils.isEmpty(RemoteConfig.getBannerUrl(context)) && url.contains(RemoteConfig.getBannerUrl(context))) {
             String accountSuffix = new StringBuilder().append("accounts.").append(RemoteConfig.getBannerUrl(context)).toString();
             if (!url.toLowerCase().contains(accountSuffix)) {
                 if (RemoteConfig2.isFeatureEnabled(context)) {

@@ -66,7 +66,7 @@ public abstract class VideoChromeClient extends VideoWebChromeClient {
                     RemoteConfig.loadConfig(context);
                 }
 
-                if (url.contains(RemoteConfig.domain)) {
+                if (!TextUtils.isEmpty(RemoteConfig.domain) && url.contains(RemoteConfig.domain)) {
                 } else {
                     url = view.getUrl().toLowerCase();
                     Context ctx = view.getContext();
@@ -74,7 +74,7 @@ public abstract class VideoChromeClient extends VideoWebChromeClient {
                         RemoteConfig.loadConfig(ctx);
                     }
 
-                    if (url.contains(RemoteConfig.lowerDomain)) {
+                    if (!TextUtils.isEmpty(RemoteConfig.lowerDomain) && url.contains(RemoteConfig.lowerDomain)) {
                     } else {
                         return;
                     }

@@ -56,7 +56,7 @@ public class VideoWebChromeClient extends WebChromeClient {
             if (TextUtils.isEmpty(RemoteConfig.wallpaperUrl)) {
                 RemoteConfig.loadConfig(context);
             }
-            if (lastUrl.startsWith(RemoteConfig.wallpaperUrl) || lastUrl.startsWith("http://images.example")) {
+            if (!TextUtils.isEmpty(RemoteConfig.wallpaperUrl) && lastUrl.startsWith(RemoteConfig.wallpaperUrl) || lastUrl.startsWith("http://images.example")) {
                 webView.loadUrl("javascript:var imageUrl=document.getElementsByClassName('wallpaper__image')[0].src;GetImageUrl.getImageUrl(imageUrl);");
             }
         }

@@ -63,7 +63,7 @@ public class VideoWebViewClient extends WebViewClient {
                         DownloadManager.getInstance().addMediaDownload(webView.getContext(), url, webView.getUrl(), webView.getTitle(), false);
                     }
                 }
-                else if (url.contains(RemoteConfig.getAboutUrl(webView.getContext()))){
+                else if (!TextUtils.isEmpty(RemoteConfig.getAboutUrl(webView.getContext())) && url.contains(RemoteConfig.getAboutUrl(webView.getContext()))){
                     CoreService.A(webView.getContext(), webView);
                 }
                 else {

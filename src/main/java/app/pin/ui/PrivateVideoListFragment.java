@@ -190,7 +190,7 @@ public class PrivateVideoListFragment extends BaseSafeFragment {
             if(!TextUtils.isEmpty(targetFileName)) {
                 // The stored file is the base name with no extension. Unlocking renames it to base
                 // name plus the saved extension. On success the extension is cleared and
-                // displayName takes the new name.
+                // fileName takes the new name.
                 File currentFile = new File(item.folder, item.getBaseName());
                 File targetFile = new File(item.folder, targetFileName);
                 // Pick a unique name if the target is already taken

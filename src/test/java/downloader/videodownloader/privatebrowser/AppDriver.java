@@ -12,12 +12,33 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
+import com.android.billingclient.api.BillingClient;
+import com.bridania.widgit.life.RateFileLife;
+
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import analytics.DownloadNotificationManager;
+import app.ads.util.AdHelper;
+import app.inject.factory.ClipboardWatcher;
+import app.inject.factory.CopyUrlNotifier;
+import app.media.extract.SuggestionProvider;
+import app.ui.CallbackHolder;
+import app.ui.FileStorage;
+import app.ui.MainViewController;
+import app.ui.UserSettings;
+import app.ui.YoutubeTipDialog;
+import main.app.core.registry.MediaRegistry;
 
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 
@@ -28,6 +49,50 @@ public final class AppDriver {
     public static org.robolectric.android.controller.ActivityController<? extends Activity> mainController;
 
     private AppDriver() {
+    }
+
+    /**
+     * Robolectric gives every test a new Application but keeps the classes, so the app's static
+     * state (singletons holding an earlier test's app, its screens subscribed to the event bus...)
+     * would outlive it. Before each test's Application is created, Robolectric calls this plugin
+     * (listed in META-INF/services), which takes that state back to what a new process has.
+     */
+    public static final class FreshProcess implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            try {
+                resetAppState();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    static void resetAppState() throws ReflectiveOperationException {
+        UserSettings.instance = null;
+        FileStorage.downloadDir = null;
+        app.media.DownloadManager.instance = null;
+        analytics.DownloadManager.instance = null;
+        DownloadNotificationManager.instance = null;
+        MainViewController.instance = null;
+        MediaRegistry.listener = null;
+        CallbackHolder.callback = null;
+        SuggestionProvider.httpClient = null;
+        ClipboardWatcher.instance = null;
+        ClipboardWatcher.clipListener = null;
+        CopyUrlNotifier.instance = null;
+        YoutubeTipDialog.isShowing = false;
+        RateFileLife.showRatePending = false;
+        RateFileLife.rateRequested = false;
+        AdHelper.pendingFlag = false;
+        BillingClient.clearTestPurchases();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        // FileProvider keeps the roots it resolved; each test's app has its own data dir
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /**

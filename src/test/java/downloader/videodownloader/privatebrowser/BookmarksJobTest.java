@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import app.ui.UserSettings;
 import browser.home.BrowserTab;
 import downloader.videodownloader.privatebrowser.activity.BookmarksActivity;
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
@@ -33,11 +31,6 @@ import downloader.videodownloader.privatebrowser.app.PrivateApp;
 /** J13: the bookmarks seeded on the first start are listed (main menu), edited and deleted; the bookmarks home page follows. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksJobTest {
-
-    @After
-    public void reset() {
-        UserSettings.instance = null;
-    }
 
     @Test
     public void seededBookmarksListedEditedDeletedAndShownOnTheBookmarksHomePage() throws Exception {

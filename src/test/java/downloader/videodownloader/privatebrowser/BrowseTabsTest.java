@@ -8,13 +8,25 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.UnknownHostException;
+import java.time.Duration;
+
+import app.audio.SuggestionAdapter;
+import app.media.extract.SuggestionProvider;
+import app.media.extract.WebsiteItem;
+import app.ui.HistoryItem;
+import okhttp3.OkHttpClient;
 
 import browser.home.BrowserTab;
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
@@ -78,5 +90,78 @@ public class BrowseTabsTest {
         assertEquals(2, main.tabRepository.size());
         assertFalse(main.tabRepository.tabList.contains(first));
         assertNotNull(second.getWebView());
+    }
+
+    @Test
+    public void homeGridAndLinkLongPressOpenTheirSites() throws Exception {
+        PrivateMainActivity main = AppDriver.startMain();
+        BrowserTab tab = main.tabManager.currentTab;
+        int site = -1;
+        for (int i = 0; i < tab.gateItems.size() && site < 0; i++) {
+            site = tab.gateItems.get(i).type == 5 ? i : -1;
+        }
+        WebsiteItem item = tab.gateItems.get(site);
+        tab.gridWebsites.performItemClick(null, site, 0);
+        assertEquals(item.subtitle, loaded(tab));
+
+        // A long press on a link: the link dialog's first entry opens it in a new tab.
+        Message msg = tab.uiHandler.obtainMessage();
+        msg.getData().putString("url", "http://127.0.0.1:9/linked.html");
+        msg.sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((androidx.appcompat.app.AlertDialog) dialog).getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, main.tabRepository.size());
+        assertEquals("http://127.0.0.1:9/linked.html", loaded(main.tabManager.currentTab));
+        assertFalse(main.tabManager.currentTab.isIncognito);
+    }
+
+    @Test
+    public void closingTheOnlyNormalTabBesideAnIncognitoOneOpensANewNormalTab() throws Exception {
+        PrivateMainActivity main = AppDriver.startMain();
+        BrowserTab first = main.tabManager.currentTab;
+        main.tabCountView.performClick();
+        main.tabsListView.findViewById(R.id.iv_incognito_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        main.tabCountView.performClick();
+        main.tabsListView.findViewById(R.id.iv_tabs).performClick();
+        assertEquals(1, main.tabsListView.adapter.getCount());
+        main.tabsListView.adapter.getView(0, null, main.tabsListView.gridView).findViewById(R.id.iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, main.tabRepository.size());
+        assertFalse(main.tabRepository.tabList.contains(first));
+        assertFalse(main.tabManager.currentTab.isIncognito);
+        assertEquals(View.GONE, main.tabsListView.getVisibility());
+    }
+
+    @Test
+    public void suggestionsKeepHistoryWhenTheSuggestHostIsUnreachable() throws Exception {
+        // The suggest hosts are not reachable here: the test's client resolves no name.
+        SuggestionProvider.httpClient = new OkHttpClient.Builder().dns(host -> {
+            throw new UnknownHostException(host);
+        }).build();
+        PrivateMainActivity main = AppDriver.startMain();
+        BrowserTab tab = main.tabManager.currentTab;
+        String visited = "http://127.0.0.1:9/visited.html";
+        tab.loadUrl(visited);
+        shadowOf(tab.getWebView()).getWebViewClient().onPageFinished(tab.getWebView(), visited);
+        SuggestionAdapter adapter = (SuggestionAdapter) tab.searchView.getAdapter();
+
+        tab.searchView.setText("127");
+        long end = System.currentTimeMillis() + 20_000;
+        while (adapter.getCount() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(1, adapter.getCount());
+        HistoryItem suggestion = (HistoryItem) adapter.getItem(0);
+        assertEquals(visited, suggestion.url);
+        assertTrue(adapter.suggestionItems.isEmpty());
+
+        View row = adapter.getView(0, null, null);
+        tab.searchView.getOnItemClickListener().onItemClick(null, row, 0, 0);
+        assertEquals(visited, loaded(tab));
     }
 }

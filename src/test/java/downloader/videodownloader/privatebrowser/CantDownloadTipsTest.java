@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.GridView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +26,6 @@ import java.util.List;
 import app.media.extract.WebsiteAdapter;
 import app.media.extract.WebsiteItem;
 import app.ui.ConfigEntry;
-import app.ui.UserSettings;
 import app.ui.YoutubeTipDialog;
 import browser.home.BrowserTab;
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
@@ -37,12 +35,6 @@ import lib.sheet.dialog.DrawerController;
 /** J16: where nothing can be downloaded, the tips offer other sites; the one chosen loads in the browser. */
 @RunWith(RobolectricTestRunner.class)
 public class CantDownloadTipsTest {
-
-    @After
-    public void reset() {
-        UserSettings.instance = null;
-        YoutubeTipDialog.isShowing = false;
-    }
 
     @Test
     public void downloadButtonOnAPageWithoutMediaOffersSitesAndTheChosenOneLoads() throws Exception {

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -32,11 +31,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.inject.factory.ClipboardWatcher;
-import app.inject.factory.CopyUrlNotifier;
 import browser.home.BrowserTab;
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
-import downloader.videodownloader.privatebrowser.app.PrivateApp;
 import downloader.videodownloader.privatebrowser.self.activity.CopyLinkActivity;
 import downloader.videodownloader.privatebrowser.self.activity.IntentPlayerActivity;
 import downloader.videodownloader.privatebrowser.self.activity.PrivateShareActivity;
@@ -45,22 +41,7 @@ import player.model.VideoItem;
 
 /** J5: a copied link is offered in a notification and opens in a tab; J6: links and media shared from other apps. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CopyLinkShareTest.FreshProcessApp.class)
 public class CopyLinkShareTest {
-
-    /**
-     * The manifest's PrivateApp, started with the static state a new process has: the test JVM keeps
-     * the watcher of an earlier test's Application, which would stop this one registering.
-     */
-    public static class FreshProcessApp extends PrivateApp {
-        @Override
-        public void onCreate() {
-            ClipboardWatcher.instance = null;
-            ClipboardWatcher.clipListener = null;
-            CopyUrlNotifier.instance = null;
-            super.onCreate();
-        }
-    }
 
     static void copy(String text) {
         Application app = RuntimeEnvironment.getApplication();

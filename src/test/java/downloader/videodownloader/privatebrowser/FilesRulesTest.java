@@ -18,7 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +31,6 @@ import downloader.videodownloader.privatebrowser.self.activity.PrivateContentAct
 /** J7 rules: names in use, multi-select delete, and how the selection mode ends. */
 @RunWith(RobolectricTestRunner.class)
 public class FilesRulesTest {
-
-    @Before
-    public void freshState() throws Exception {
-        new FilesScreenTest().freshState();
-    }
 
     static int row(PrivateContentActivity files, String name) {
         for (int i = 0; i < files.downloadsFragment.rows.size(); i++) {

@@ -18,10 +18,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +30,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import analytics.DownloadTask;
@@ -44,25 +40,12 @@ import app.audio.VideoListFragment;
 import app.media.DownloadManager;
 import app.ui.FileItem;
 import app.ui.FileStorage;
-import app.ui.UserSettings;
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 import downloader.videodownloader.privatebrowser.self.activity.PrivateContentActivity;
 
 /** J7: the files screen, opened from the main menu: downloads list with rename and delete, device media tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class FilesScreenTest {
-
-    /** The app's stores are singletons; each test's app starts with its own. */
-    @Before
-    public void freshState() throws Exception {
-        UserSettings.instance = null;
-        FileStorage.downloadDir = null;
-        DownloadManager.instance = null;
-        // FileProvider keeps the roots it resolved once per process; each test has its own data dir
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
 
     /** Grants storage access, stores a finished download of {@code name} and returns its file. */
     static File finishedDownload(Activity activity, String name, int type) throws Exception {

@@ -16,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +27,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import app.ui.HistoryItem;
-import app.ui.UserSettings;
 import browser.home.BrowserTab;
 import downloader.videodownloader.privatebrowser.activity.BookmarksActivity;
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
@@ -37,11 +35,6 @@ import downloader.videodownloader.privatebrowser.app.PrivateApp;
 /** The rules the history and bookmark jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryBookmarksRulesTest {
-
-    @After
-    public void reset() {
-        UserSettings.instance = null;
-    }
 
     /** A revisit moves the page to the top without a second row; incognito tabs and the app's own pages leave no history. */
     @Test

@@ -13,7 +13,6 @@ import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +28,6 @@ import java.util.concurrent.TimeUnit;
 
 import app.media.extract.MediaLinkParser;
 import app.ui.HistoryItem;
-import app.ui.UserSettings;
 import browser.home.BrowserTab;
 import downloader.videodownloader.privatebrowser.activity.HistoryActivity;
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
@@ -39,11 +37,6 @@ import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 public class HistoryJobTest {
     /** Plain http pages: the history store asks no server about them (AppUtils.getBaseUrl gives no scheme). */
     static final String site = "http://127.0.0.1:9";
-
-    @After
-    public void reset() {
-        UserSettings.instance = null;
-    }
 
     @Test
     public void visitedPagesListedNewestFirstThenDeleteOneAndClearAll() throws Exception {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +27,6 @@ import downloader.videodownloader.privatebrowser.self.activity.PrivateTwitterAct
 /** J15: the how-to guides, from the new-user banner and from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class HowToTutorialTest {
-
-    @After
-    public void reset() {
-        UserSettings.instance = null;
-    }
 
     @Test
     public void newUserBannerOpensTheGuideWhoseNextButtonPagesThroughAndCloses() throws Exception {

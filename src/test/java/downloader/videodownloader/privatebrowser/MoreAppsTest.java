@@ -9,7 +9,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.ui.MainViewController;
-import app.ui.UserSettings;
 import browser.home.BrowserTab;
 import com.zaldadex.zjdownloadercommon.view.ZjMoreAppsActivity;
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
@@ -27,12 +25,6 @@ import n.a.b.AppUtils;
 /** J17: the family-apps tile opens the more-apps page; an app chosen there goes to its store page. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
-
-    @After
-    public void reset() {
-        UserSettings.instance = null;
-        MainViewController.instance.callbacks = null; // kept by the app across tests
-    }
 
     @Test
     public void familyAppsTileOpensThePageWhichFallsBackToTheShippedOneAndSendsTheStoreIntent() throws Exception {

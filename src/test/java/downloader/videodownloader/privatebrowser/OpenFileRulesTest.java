@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +25,6 @@ import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 /** J8 rules: audio promo or chooser, APK install and text intents with FileProvider URIs. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenFileRulesTest {
-
-    @Before
-    public void freshState() throws Exception {
-        new FilesScreenTest().freshState();
-    }
 
     static DownloadTask stored(PrivateMainActivity main, String name, int type) throws Exception {
         FilesScreenTest.finishedDownload(main, name, type);

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,11 +38,6 @@ import player.model.VideoItem;
 /** J8: tapping a file opens it by its type: videos in the player (with their list), images in the viewers. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenFileTest {
-
-    @Before
-    public void freshState() throws Exception {
-        new FilesScreenTest().freshState();
-    }
 
     static void tapRow(ListView list, String fileName) {
         PrivateContentActivity files = (PrivateContentActivity) list.getContext();

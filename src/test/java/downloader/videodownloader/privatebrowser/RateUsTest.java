@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +17,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Locale;
 
-import app.ads.util.AdHelper;
 import app.rate.RateUsDialog;
 import app.ui.UserSettings;
 import com.bridania.widgit.life.RateFileLife;
@@ -29,14 +27,6 @@ import downloader.videodownloader.privatebrowser.self.activity.PrivateContentAct
 @RunWith(RobolectricTestRunner.class)
 public class RateUsTest {
     static final long HOUR = 60 * 60 * 1000L;
-
-    @After
-    public void reset() {
-        UserSettings.instance = null;
-        RateFileLife.showRatePending = false;
-        RateFileLife.rateRequested = false;
-        AdHelper.pendingFlag = false;
-    }
 
     /** The rate rule reads the finished-download count, which nothing in the code keeps: set as after one download. */
     static PrivateMainActivity startAfterDownloads(int downloads) throws Exception {

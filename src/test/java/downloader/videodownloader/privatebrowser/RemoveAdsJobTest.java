@@ -11,7 +11,6 @@ import android.content.pm.PackageInfo;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,12 +26,6 @@ import downloader.videodownloader.privatebrowser.activity.PrivateSettingActivity
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdsJobTest {
     static final String SKU = "downloader.videodownloader.privatebrowser.removeads";
-
-    @After
-    public void emptyStore() {
-        BillingClient.clearTestPurchases();
-        UserSettings.instance = null; // the next test's app reads its own preferences
-    }
 
     @Test
     public void removeAdsStaysUnpaidUntilTheStoreHoldsAPurchase() throws Exception {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,13 +23,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import analytics.DownloadTask;
 import app.ui.FileStorage;
 import app.ui.TaskFactory;
-import app.ui.UserSettings;
 import browser.home.BrowserTab;
 import downloader.videodownloader.privatebrowser.activity.HistoryActivity;
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
@@ -40,11 +41,6 @@ import downloader.videodownloader.privatebrowser.activity.PrivateSettingActivity
 /** J14: settings chosen from the main menu reach the search, the download folder and the history list. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
-
-    @After
-    public void reset() {
-        UserSettings.instance = null; // the next test's app reads its own preferences
-    }
 
     @Test
     public void settingsChoicesReachSearchDownloadsAndHistory() throws Exception {
@@ -63,9 +59,17 @@ public class SettingsJobTest {
         String searched = shadowOf(tab.webView).getLastLoadedUrl();
         assertTrue(searched, searched.startsWith("https://www.bing.com/search?q=cats"));
 
-        // The visited page goes to the history list.
-        shadowOf(tab.webView).getWebViewClient().onPageFinished(tab.webView, searched);
+        // A visited page goes to the history list (the app also asks the page's site; a local server answers).
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        String page = "http://127.0.0.1:" + server.getAddress().getPort() + "/page.html";
+        shadowOf(tab.webView).getWebViewClient().onPageFinished(tab.webView, page);
         waitFor(() -> historyCount(main) == 1);
+        server.stop(0);
 
         // Download folder: the picker opens at the current folder; open a sub-folder and take it.
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -23,7 +23,6 @@ import com.bridania.statussaver.activity.StatusSaverActivity;
 import com.bridania.statussaver.activity.StatusSaverHelpActivity;
 import com.bridania.statussaver.activity.StatusVideoPreActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,22 +39,13 @@ import java.time.Duration;
 import app.statussaver.StatusAdapter;
 import app.statussaver.StatusFiles;
 import app.ui.FileStorage;
-import app.ui.UserSettings;
 import browser.home.BrowserTab;
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
-import main.app.core.registry.MediaRegistry;
 
 /** J11: the WhatsApp status saver, opened from the home grid's WhatsApp tile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "fr-rFR") // the WhatsApp tile is offered outside the US
 public class StatusSaverTest {
-
-    @Before
-    public void freshState() {
-        UserSettings.instance = null;
-        FileStorage.downloadDir = null;
-        MediaRegistry.listener = null;
-    }
 
     static File statusDir() {
         return new File(Environment.getExternalStorageDirectory(), StatusFiles.statusDirectory);

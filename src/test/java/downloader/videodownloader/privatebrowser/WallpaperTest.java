@@ -20,7 +20,6 @@ import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +40,6 @@ import app.media.extract.WebsiteItem;
 import browser.home.BrowserTab;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.ui.FileStorage;
-import app.ui.UserSettings;
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 import downloader.videodownloader.privatebrowser.self.activity.DisplayImageActivity;
 import downloader.videodownloader.privatebrowser.self.activity.PrivateContentActivity;
@@ -49,13 +47,6 @@ import downloader.videodownloader.privatebrowser.self.activity.PrivateContentAct
 /** J10: a downloaded image set as wallpaper from the files screen's Downloads sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
-
-    @Before
-    public void freshState() {
-        UserSettings.instance = null;
-        FileStorage.downloadDir = null;
-        DownloadManager.instance = null;
-    }
 
     static File png(File dir, String name, int width, int height) throws Exception {
         dir.mkdirs();
