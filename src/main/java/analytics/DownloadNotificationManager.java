@@ -185,7 +185,7 @@ public class DownloadNotificationManager {
         }
 
         // The finished branch reads the type of this cast result, so a finished task needs a
-        // non-null DownloadTask from Q().
+        // non-null DownloadTask from getTag().
         DownloadTask downloadTask = (DownloadTask) task.getTag();
         RemoteViews remoteView;
         if (task.getStatus() == -3) {

@@ -307,7 +307,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             single.observeScheduler = MediaLinkParser.getIoScheduler();
             single.subscribeScheduler = MediaLinkParser.getMainScheduler();
             single.subscribe(new BookmarkResultCallback(lowerCase, queryEmpty));
-            // An empty query lists history through BacktraceTask; otherwise history is searched
+            // An empty query lists history through TopSitesTask; otherwise history is searched
             // for the query.
             if (TextUtils.isEmpty(lowerCase)) {
                 HistoryStore.TopSitesTask backtraceTask = new HistoryStore.TopSitesTask();

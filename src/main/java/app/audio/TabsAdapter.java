@@ -136,7 +136,7 @@ public class TabsAdapter extends BaseAdapter {
                     // Whether the tab is shown and which tab is current are read before removal,
                     // because removal changes both.
                     boolean shown = tab.isViewShown();
-                    // Closing a shown tab that was opened as a new tab, while shouldClose is set,
+                    // Closing a shown tab that was opened as a new tab, while fromExternal is set,
                     // closes the activity afterwards.
                     boolean closeAfter = tabManager.fromExternal && shown && tab.openedFromIntent;
                     BrowserTab currentTab = tabManager.tabs.getCurrentTab();

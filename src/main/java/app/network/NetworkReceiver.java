@@ -29,7 +29,7 @@ public abstract class NetworkReceiver extends BroadcastReceiver {
 
         // Tell every open tab's WebView whether the network is reachable
         TabManager tabManager = ((PrivateMainActivity.NetworkStateReceiver) this).activity.tabManager;
-        // Only works when this is a BrowserActivity.NetworkStateReceiver, otherwise the cast
+        // Only works when this is a PrivateMainActivity.NetworkStateReceiver, otherwise the cast
         // throws. Holding tabManager's monitor keeps tabList steady only if writers lock the same
         // object.
         synchronized (tabManager) {

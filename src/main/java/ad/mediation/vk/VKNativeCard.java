@@ -82,7 +82,7 @@ public class VKNativeCard extends MediationAdapter {
             // NumberFormatException, which is only logged, so the listener gets no callback.
             nativeAd = new NativeAd(Integer.parseInt(placementId), activity.getApplicationContext());
             nativeAd.setCachePolicy(0);
-            // The listener is assigned before c() is called.
+            // The listener is assigned before load() is called.
             nativeAd.setListener(new NativeCardListener(activity, listener));
             nativeAd.load();//开始加载素材
         } catch (Throwable error) {
@@ -164,7 +164,7 @@ public class VKNativeCard extends MediationAdapter {
 
     /**
      * Returns null when nativeAd is null or when title plus description matches
-     * AdHelper.containsAdKeyword.
+     * AdHelper.containsFilteredKeyword.
      */
     private synchronized View getAdView(Context context) {
         View adView = null;

@@ -26,7 +26,7 @@ public class VkInterstitialAdapter extends AdConfigLoader {
 
     @Override
     public synchronized void show(Activity activity) {
-        // Detaches the listener from field d before calling b(), so the old listener gets no
+        // Detaches the listener before calling destroy(), so the old listener gets no
         // further calls, then drops the instance. Exceptions are logged and never rethrown.
         try {
             if (interstitialAd != null) {
@@ -66,7 +66,7 @@ public class VkInterstitialAdapter extends AdConfigLoader {
         try {
             placementId = adConfig2.id;
             // A null or non-numeric placement id makes parseInt throw NumberFormatException. The
-            // catch below turns that into onAdLoadFailed.
+            // catch below turns that into an onLoaded call with an AdError.
             interstitialAd = new InterstitialAd(Integer.parseInt(placementId), activity.getApplicationContext());
             interstitialAd.setListener(new InterstitialListener(listener, activity));
             interstitialAd.load();
@@ -84,7 +84,7 @@ public class VkInterstitialAdapter extends AdConfigLoader {
 
     @Override
     public synchronized void requestAd(Context context, LoadResultCallback callback) {
-        // The callback gets true only when d() was called on a loaded ad without throwing. If d()
+        // The callback gets true only when show() was called on a loaded ad without throwing. If show()
         // throws, it stays false. A null callback is skipped.
         boolean handleInPreCache = false;
         try {

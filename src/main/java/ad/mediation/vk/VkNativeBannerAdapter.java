@@ -26,7 +26,7 @@ import downloader.videodownloader.privatebrowser.R;
 import java.util.ArrayList;
 
 /**
- * Native banner adapter. The view is built only in g(), under the adapter's lock, and handed to
+ * Native banner adapter. The view is built only in onLoad(), under the adapter's lock, and handed to
  * the listener from there.
  */
 public class VkNativeBannerAdapter extends RefreshableAd {

@@ -37,7 +37,7 @@ public class RatingController {
     }
 
     /**
-     * Handles one star per 160 ms. It calls b(true, true) on star i, then posts a what=1 message
+     * Handles one star per 160 ms. It calls setCheck(true, true) on star i, then posts a what=1 message
      * for i+1. It stops once i passes count or leaves the list. With five stars and count 4 this
      * is 5 steps, about 800 ms.
      */
@@ -76,7 +76,7 @@ public class RatingController {
 
     /**
      * Returns false for the current rating, so repeat calls do nothing. rating is 0-based: 2 calls
-     * b(true, false) on stars 0 to 2 and b(false, false) on the rest.
+     * setCheck(true, false) on stars 0 to 2 and setCheck(false, false) on the rest.
      */
     public boolean setRating(int rating) {
         if (selected == rating) {

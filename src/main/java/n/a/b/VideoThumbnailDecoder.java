@@ -32,7 +32,7 @@ public class VideoThumbnailDecoder implements ResourceDecoder {
     public FileDescriptorBitmapDecoder decoder;
 
     /**
-     * With a null context the decoder stays null, and a() then returns null for every source.
+     * With a null context the decoder stays null, and decode() then returns null for every source.
      */
     public VideoThumbnailDecoder(String path, Context context, long videoId) {
         if (context != null) {
@@ -44,7 +44,7 @@ public class VideoThumbnailDecoder implements ResourceDecoder {
     @Override
     public Resource decode(Object source, int width, int height)
             throws IOException {
-        // The source must be an f_2, or the cast throws; a null descriptor yields null rather than
+        // The source must be an ImageVideoWrapper, or the cast throws; a null descriptor yields null rather than
         // an error.
         ParcelFileDescriptor fd = ((ImageVideoWrapper) source).getFileDescriptor();
         if (fd != null && decoder != null) {

@@ -1,7 +1,6 @@
 package downloader.videodownloader.privatebrowser;
 
 import static downloader.videodownloader.privatebrowser.HistoryJobTest.clickPopupItem;
-import static downloader.videodownloader.privatebrowser.HistoryJobTest.openFromMenu;
 import static downloader.videodownloader.privatebrowser.HistoryJobTest.settle;
 import static downloader.videodownloader.privatebrowser.HistoryJobTest.urls;
 import static org.junit.Assert.assertEquals;
@@ -74,7 +73,7 @@ public class BookmarksJobTest {
     }
 
     static BookmarksActivity openBookmarks(PrivateMainActivity main) throws Exception {
-        BookmarksActivity screen = (BookmarksActivity) openFromMenu(main, 5);
+        BookmarksActivity screen = AppDriver.openFromMenu(main, 5, BookmarksActivity.class);
         settle();
         return screen;
     }

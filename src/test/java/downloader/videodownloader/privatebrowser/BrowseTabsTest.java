@@ -19,12 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.UnknownHostException;
-import java.time.Duration;
-
 import app.audio.SuggestionAdapter;
 import app.media.extract.SuggestionProvider;
-import app.media.extract.WebsiteItem;
 import app.ui.HistoryItem;
 import okhttp3.OkHttpClient;
 
@@ -67,7 +63,6 @@ public class BrowseTabsTest {
         assertEquals("2", main.tabCountView.getText().toString());
         main.tabCountView.performClick();
         assertEquals(2, main.tabsListView.adapter.getCount());
-        System.out.println(AppDriver.visibleTexts(main.tabsListView));
 
         // An incognito tab from the switcher's incognito side.
         assertTrue(main.tabsListView.findViewById(R.id.iv_incognito_add).performClick());
@@ -96,13 +91,8 @@ public class BrowseTabsTest {
     public void homeGridAndLinkLongPressOpenTheirSites() throws Exception {
         PrivateMainActivity main = AppDriver.startMain();
         BrowserTab tab = main.tabManager.currentTab;
-        int site = -1;
-        for (int i = 0; i < tab.gateItems.size() && site < 0; i++) {
-            site = tab.gateItems.get(i).type == 5 ? i : -1;
-        }
-        WebsiteItem item = tab.gateItems.get(site);
-        tab.gridWebsites.performItemClick(null, site, 0);
-        assertEquals(item.subtitle, loaded(tab));
+        int site = AppDriver.tapHomeTile(tab, 5);
+        assertEquals(tab.gateItems.get(site).subtitle, loaded(tab));
 
         // A long press on a link: the link dialog's first entry opens it in a new tab.
         Message msg = tab.uiHandler.obtainMessage();
@@ -138,10 +128,9 @@ public class BrowseTabsTest {
 
     @Test
     public void suggestionsKeepHistoryWhenTheSuggestHostIsUnreachable() throws Exception {
-        // The suggest hosts are not reachable here: the test's client resolves no name.
-        SuggestionProvider.httpClient = new OkHttpClient.Builder().dns(host -> {
-            throw new UnknownHostException(host);
-        }).build();
+        // The suggest host is unreachable: the test's client sends its requests to a closed port here.
+        SuggestionProvider.httpClient = new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(
+                chain.request().newBuilder().url("http://127.0.0.1:9/").build())).build();
         PrivateMainActivity main = AppDriver.startMain();
         BrowserTab tab = main.tabManager.currentTab;
         String visited = "http://127.0.0.1:9/visited.html";
@@ -150,11 +139,7 @@ public class BrowseTabsTest {
         SuggestionAdapter adapter = (SuggestionAdapter) tab.searchView.getAdapter();
 
         tab.searchView.setText("127");
-        long end = System.currentTimeMillis() + 20_000;
-        while (adapter.getCount() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        AppDriver.waitFor(() -> adapter.getCount() > 0);
         assertEquals(1, adapter.getCount());
         HistoryItem suggestion = (HistoryItem) adapter.getItem(0);
         assertEquals(visited, suggestion.url);

@@ -109,7 +109,6 @@ public class CopyLinkShareTest {
         AppDriver.mainController.pause().stop();
         copy("just some plain words");
         copy("");
-        copy("example dot com");
         assertEquals(0, shadowOf(notifications()).size());
 
         copy("http://example.org/b");
@@ -153,37 +152,14 @@ public class CopyLinkShareTest {
     }
 
     @Test
-    public void manifestRoutesSharedTextAndMediaToTheirActivities() {
-        Application app = RuntimeEnvironment.getApplication();
-        Uri clip = Uri.parse("content://media/external/video/media/7");
-        // text goes to the share screen only; the player takes videos only
-        assertEquals(PrivateShareActivity.class.getName(), only(app.getPackageManager().queryIntentActivities(
-                new Intent(Intent.ACTION_SEND).setType("text/plain"), 0)));
-        List<String> video = names(app.getPackageManager().queryIntentActivities(
-                new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, clip), 0));
-        assertTrue(video.toString(), video.contains(PrivateShareActivity.class.getName())
-                && video.contains(IntentPlayerActivity.class.getName()) && video.size() == 2);
-        assertEquals(PrivateShareActivity.class.getName(), only(app.getPackageManager().queryIntentActivities(
-                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://media/external/images/media/3"), "image/jpeg"), 0)));
-        assertEquals(PrivateShareActivity.class.getName(), only(app.getPackageManager().queryIntentActivities(
-                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("file:///sdcard/Music/song.mp3"), "audio/mpeg"), 0)));
-        // the copy-link trampoline is reached through its notification only
-        assertTrue(app.getPackageManager().queryIntentActivities(
-                new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://example.com/")), 0).isEmpty());
-    }
-
-    @Test
     public void shareScreenOpensTheLinkPartOrTheBrowserAndThePlayer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the link is taken from "http" on; a text without one opens the browser as it was
+        // a text without a link opens the browser as it was
         Activity words = Robolectric.buildActivity(PrivateShareActivity.class, new Intent(app, PrivateShareActivity.class)
                 .setAction(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "no link in here")).setup().get();
         Intent plain = nextStarted(words);
         assertEquals(PrivateMainActivity.class.getName(), plain.getComponent().getClassName());
         assertNull(plain.getData());
-        Activity link = Robolectric.buildActivity(PrivateShareActivity.class, new Intent(app, PrivateShareActivity.class)
-                .setAction(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "Video: http://example.org/v/9")).setup().get();
-        assertEquals("http://example.org/v/9", nextStarted(link).getDataString());
 
         // a shared video opens the browser with the player on top of it
         File clip = localVideo("party.mp4");

@@ -18,7 +18,6 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -40,12 +39,8 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import analytics.DownloadNotificationManager;
 import analytics.DownloadTask;
 import app.audio.ResolutionAdapter;
 import app.media.DownloadManager;
@@ -72,8 +67,7 @@ public class DownloadDrawerTest {
         for (int i = 0; i < clip.length; i++) {
             clip[i] = (byte) (i * 31 + 7);
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = AppDriver.serve(exchange -> {
             boolean found = exchange.getRequestURI().getPath().equals("/media/clip.mp4");
             exchange.getResponseHeaders().set("Content-Type", "video/mp4");
             if (!found || exchange.getRequestMethod().equals("HEAD")) {
@@ -86,14 +80,8 @@ public class DownloadDrawerTest {
             }
             exchange.close();
         });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        base = AppDriver.base(server);
         app = RuntimeEnvironment.getApplication();
-        // Singletons that hold the previous test's app (its settings, database, notifications).
-        UserSettings.instance = null;
-        FileStorage.downloadDir = null;
-        DownloadManager.instance = null;
-        DownloadNotificationManager.instance = null;
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         // FileDownloader binds its download service; Robolectric runs no service by itself, so
         // the app's own service is created here and handed to the bind.
@@ -156,15 +144,6 @@ public class DownloadDrawerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
     DownloadTask stored(DownloadTask task) {
         return DownloadManager.getInstance().findByFileName(app, task.getFileName());
     }
@@ -194,7 +173,7 @@ public class DownloadDrawerTest {
         answerWifiTips(main, R.id.tv_continue);
 
         File file = task.getFile(app);
-        waitUntil(() -> stored(task) != null && stored(task).status == 2 && notificationOf(R.string.finished) != null);
+        AppDriver.waitFor(() -> stored(task) != null && stored(task).status == 2 && notificationOf(R.string.finished) != null);
         assertEquals(FileStorage.getDownloadDir(app), file.getParent());
         assertArrayEquals(clip, Files.readAllBytes(file.toPath()));
         assertEquals(clip.length, stored(task).getSize());
@@ -213,7 +192,7 @@ public class DownloadDrawerTest {
         answerWifiTips(main, R.id.tv_continue);
 
         String path = task.getFilePath(app);
-        waitUntil(() -> DownloadErrorHelper.getErrorCode(main, path) != 0);
+        AppDriver.waitFor(() -> DownloadErrorHelper.getErrorCode(main, path) != 0);
         assertEquals(1, DownloadErrorHelper.getErrorCode(main, path));
         assertFalse(new File(path).exists());
         assertNotNull("record kept for a retry", stored(task));
@@ -230,7 +209,7 @@ public class DownloadDrawerTest {
         answerWifiTips(main, R.id.tv_cancel);
 
         String path = task.getFilePath(app);
-        waitUntil(() -> DownloadErrorHelper.getErrorCode(main, path) != 0);
+        AppDriver.waitFor(() -> DownloadErrorHelper.getErrorCode(main, path) != 0);
         assertEquals(4, DownloadErrorHelper.getErrorCode(main, path));
         assertFalse(new File(path).exists());
         assertFalse(UserSettings.getInstance(app).useMobileData);

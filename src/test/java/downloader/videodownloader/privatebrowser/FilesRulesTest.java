@@ -1,9 +1,8 @@
 package downloader.videodownloader.privatebrowser;
 
-import static downloader.videodownloader.privatebrowser.FilesScreenTest.finishedDownload;
-import static downloader.videodownloader.privatebrowser.FilesScreenTest.openFiles;
+import static downloader.videodownloader.privatebrowser.AppDriver.finishedDownload;
+import static downloader.videodownloader.privatebrowser.AppDriver.waitFor;
 import static downloader.videodownloader.privatebrowser.FilesScreenTest.rowAction;
-import static downloader.videodownloader.privatebrowser.FilesScreenTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +42,7 @@ public class FilesRulesTest {
 
     @Test
     public void renameToANameInUseIsRefusedAndKeepsTheFile() throws Exception {
-        PrivateContentActivity files = openFiles(AppDriver.startMain());
+        PrivateContentActivity files = AppDriver.openFromMenu(AppDriver.startMain(), 3, PrivateContentActivity.class);
         File x = finishedDownload(files, "x.mp4", 2);
         File y = finishedDownload(files, "y.mp4", 2);
         files.downloadsFragment.refreshList();
@@ -63,7 +62,7 @@ public class FilesRulesTest {
 
     @Test
     public void multiSelectDeletesOnlyTheSelectedAndLeavingTheTabEndsSelection() throws Exception {
-        PrivateContentActivity files = openFiles(AppDriver.startMain());
+        PrivateContentActivity files = AppDriver.openFromMenu(AppDriver.startMain(), 3, PrivateContentActivity.class);
         File a = finishedDownload(files, "a.mp4", 2);
         File b = finishedDownload(files, "b.mp4", 2);
         File c = finishedDownload(files, "c.mp4", 2);

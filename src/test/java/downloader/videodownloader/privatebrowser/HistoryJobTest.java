@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -15,7 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -87,22 +85,9 @@ public class HistoryJobTest {
 
     /** Opens History from the main screen's menu and waits for its list. */
     static HistoryActivity openHistory(PrivateMainActivity main) throws Exception {
-        HistoryActivity history = (HistoryActivity) openFromMenu(main, 4);
+        HistoryActivity history = AppDriver.openFromMenu(main, 4, HistoryActivity.class);
         settle();
         return history;
-    }
-
-    static Activity openFromMenu(PrivateMainActivity main, int itemId) {
-        main.findViewById(R.id.main_menu).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
-        Intent next = shadowOf(main).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                    .setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static void clickPopupItem(int id) {

@@ -58,7 +58,7 @@ public class HowToTutorialTest {
     @Test
     public void settingsOpenTheTwitterGuideAndTheInstagramVariantHasTwoPages() throws Exception {
         PrivateMainActivity main = AppDriver.startMain();
-        PrivateSettingActivity settings = SettingsJobTest.openFromMenu(main, 7, PrivateSettingActivity.class);
+        PrivateSettingActivity settings = AppDriver.openFromMenu(main, 7, PrivateSettingActivity.class);
         settings.findViewById(R.id.tv_howto_download_twitter).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(PrivateTwitterActivity.class.getName(), next.getComponent().getClassName());

@@ -1,12 +1,9 @@
 package downloader.videodownloader.privatebrowser;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -17,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.ui.MainViewController;
-import browser.home.BrowserTab;
 import com.zaldadex.zjdownloadercommon.view.ZjMoreAppsActivity;
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 import n.a.b.AppUtils;
@@ -29,15 +25,7 @@ public class MoreAppsTest {
     @Test
     public void familyAppsTileOpensThePageWhichFallsBackToTheShippedOneAndSendsTheStoreIntent() throws Exception {
         PrivateMainActivity main = AppDriver.startMain();
-        BrowserTab tab = main.tabManager.currentTab;
-        int tile = -1;
-        for (int i = 0; i < tab.gateItems.size(); i++) {
-            if (tab.gateItems.get(i).type == 9) {
-                tile = i;
-            }
-        }
-        assertTrue("family-apps tile on the home grid", tile >= 0);
-        tab.gridWebsites.performItemClick(null, tile, tile);
+        AppDriver.tapHomeTile(main.tabManager.currentTab, 9);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ZjMoreAppsActivity.class.getName(), next.getComponent().getClassName());
 
@@ -68,11 +56,7 @@ public class MoreAppsTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.example.game&x=1", web.getDataString());
         assertEquals(null, web.getComponent());
 
-        PackageInfo store = new PackageInfo();
-        store.packageName = "com.android.vending";
-        store.applicationInfo = new ApplicationInfo();
-        store.applicationInfo.packageName = store.packageName;
-        shadowOf(app.getPackageManager()).installPackage(store);
+        AppDriver.installPlayStore();
         MainViewController.instance.callbacks = new Callbacks("share_friend", false);
         AppUtils.openInPlayStore(app, "com.example.game", "");
         Intent market = shadowOf(app).getNextStartedActivity();

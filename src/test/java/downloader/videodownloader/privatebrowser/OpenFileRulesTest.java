@@ -27,7 +27,7 @@ import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 public class OpenFileRulesTest {
 
     static DownloadTask stored(PrivateMainActivity main, String name, int type) throws Exception {
-        FilesScreenTest.finishedDownload(main, name, type);
+        AppDriver.finishedDownload(main, name, type);
         return DownloadManager.getInstance().findByFileName(main, name);
     }
 

@@ -1,10 +1,9 @@
 package downloader.videodownloader.privatebrowser;
 
-import static downloader.videodownloader.privatebrowser.FilesScreenTest.finishedDownload;
+import static downloader.videodownloader.privatebrowser.AppDriver.finishedDownload;
+import static downloader.videodownloader.privatebrowser.AppDriver.waitFor;
 import static downloader.videodownloader.privatebrowser.FilesScreenTest.fragment;
 import static downloader.videodownloader.privatebrowser.FilesScreenTest.nextStarted;
-import static downloader.videodownloader.privatebrowser.FilesScreenTest.openFiles;
-import static downloader.videodownloader.privatebrowser.FilesScreenTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -70,7 +69,7 @@ public class OpenFileTest {
                 new File(Environment.getExternalStorageDirectory(), "DCIM/trip.mp4"), "video/mp4");
         DeviceMedia.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new File(Environment.getExternalStorageDirectory(), "Pictures/sea.jpg"), "image/jpeg");
-        PrivateContentActivity files = openFiles(main);
+        PrivateContentActivity files = AppDriver.openFromMenu(main, 3, PrivateContentActivity.class);
         ListView list = files.findViewById(R.id.list_view);
 
         // a downloaded video: the player gets every downloaded video and starts at the tapped one

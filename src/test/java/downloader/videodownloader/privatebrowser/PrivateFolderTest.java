@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -30,14 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -53,10 +49,8 @@ import app.media.DownloadManager;
 import app.pin.ui.PinCodeFragment;
 import app.pin.ui.PinRequest;
 import app.pin.ui.PrivateTabsFragment;
-import app.ui.FileStorage;
 import app.ui.UserSettings;
 import app.util.ForgotPasswordRunnable;
-import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 import downloader.videodownloader.privatebrowser.self.activity.PrivateContentActivity;
 
 /** J9: the PIN-locked private folder, from the app's start. */
@@ -76,9 +70,9 @@ public class PrivateFolderTest {
     @Test
     public void pinOpensFolderAndADownloadIsLockedAndUnlocked() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File video = finishedDownload(app, "clip.mp4");
+        File video = AppDriver.finishedDownload(app, "clip.mp4", 2);
 
-        PrivateContentActivity files = openFilesScreen(AppDriver.startMain());
+        PrivateContentActivity files = AppDriver.openFromMenu(AppDriver.startMain(), 3, PrivateContentActivity.class);
         assertTrue(AppDriver.visibleTexts(files.downloadsFragment.listView).contains("clip.mp4"));
 
         // no PIN yet: the private files item asks for a new PIN, twice
@@ -136,8 +130,7 @@ public class PrivateFolderTest {
         UserSettings.getInstance(app).pinCode = "2468";
         UserSettings.getInstance(app).emailAddress = "me@example.com";
         BlockingQueue<String> bodies = new ArrayBlockingQueue<>(4);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/appforgot.php", exchange -> {
+        server = AppDriver.serve(exchange -> {
             try (InputStream in = exchange.getRequestBody()) {
                 bodies.add(URLDecoder.decode(new String(in.readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
             }
@@ -147,10 +140,9 @@ public class PrivateFolderTest {
                 out.write(reply);
             }
         });
-        server.start();
-        ForgotPasswordRunnable.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/appforgot.php";
+        ForgotPasswordRunnable.serverUrl = AppDriver.base(server) + "/appforgot.php";
 
-        PinCodeActivity pin = openPrivateFolder(openFilesScreen(AppDriver.startMain()));
+        PinCodeActivity pin = openPrivateFolder(AppDriver.openFromMenu(AppDriver.startMain(), 3, PrivateContentActivity.class));
         View forgot = body(pin).getView().findViewById(R.id.pin_forgot);
         typePin(pin, "1111");
         typePin(pin, "1111");
@@ -166,8 +158,7 @@ public class PrivateFolderTest {
         assertNotNull("the request reached the server", body);
         assertTrue(body, body.contains("email=me@example.com"));
         assertTrue(body, body.contains("password=2468"));
-        settle(pin.getString(R.string.forgot_pin_sent));
-        assertEquals(pin.getString(R.string.forgot_pin_sent), ShadowToast.getTextOfLatestToast());
+        AppDriver.waitFor(() -> pin.getString(R.string.forgot_pin_sent).equals(ShadowToast.getTextOfLatestToast()));
 
         // the server can't be reached: the failure message shows
         server.stop(0);
@@ -182,15 +173,14 @@ public class PrivateFolderTest {
         body(pin).getView().findViewById(R.id.pin_forgot).performClick();
         idle();
         body(pin).getView().findViewById(R.id.btn_submit).performClick();
-        settle(pin.getString(R.string.forgot_pin_failed));
-        assertEquals(pin.getString(R.string.forgot_pin_failed), ShadowToast.getTextOfLatestToast());
+        AppDriver.waitFor(() -> pin.getString(R.string.forgot_pin_failed).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void withoutPinTheLockWaitsForANewPinAndComesBackThroughResult1008() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File video = finishedDownload(app, "talk.mp4");
-        PrivateContentActivity files = openFilesScreen(AppDriver.startMain());
+        File video = AppDriver.finishedDownload(app, "talk.mp4", 2);
+        PrivateContentActivity files = AppDriver.openFromMenu(AppDriver.startMain(), 3, PrivateContentActivity.class);
         row(files.downloadsFragment.listView, "talk.mp4").findViewById(R.id.action_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.vt_move_to_private).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(files).getNextStartedActivityForResult();
@@ -222,7 +212,7 @@ public class PrivateFolderTest {
         Application app = RuntimeEnvironment.getApplication();
         UserSettings.getInstance(app).pinCode = "1357";
         UserSettings.getInstance(app).emailAddress = "me@example.com";
-        PinCodeActivity pin = openPrivateFolder(openFilesScreen(AppDriver.startMain()));
+        PinCodeActivity pin = openPrivateFolder(AppDriver.openFromMenu(AppDriver.startMain(), 3, PrivateContentActivity.class));
         typePin(pin, "1357");
         shadowOf(pin).clickMenuItem(R.id.modify_pin);
         idle();
@@ -249,7 +239,7 @@ public class PrivateFolderTest {
     public void lockingNeedsAnExtensionAndNeverTakesAnotherFilesName() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        File video = finishedDownload(app, "clip.mp4");
+        File video = AppDriver.finishedDownload(app, "clip.mp4", 2);
         File other = new File(video.getParent(), "clip");
         other.createNewFile();
         DownloadTask task = DownloadManager.getInstance().findByFileName(app, "clip.mp4");
@@ -260,38 +250,11 @@ public class PrivateFolderTest {
         assertTrue(new File(video.getParent(), task.fileName).exists());
         assertEquals(".mp4", DownloadManager.getInstance().findByFileName(app, task.fileName).extension);
 
-        File bare = finishedDownload(app, "notes");
+        File bare = AppDriver.finishedDownload(app, "notes", 2);
         DownloadTask bareTask = DownloadManager.getInstance().findByFileName(app, "notes");
         assertFalse(AdHelper.lockMediaFile(activity, bareTask, false));
         assertTrue(bare.exists());
         assertTrue(android.text.TextUtils.isEmpty(DownloadManager.getInstance().findByFileName(app, "notes").extension));
-    }
-
-    /** A finished video download, stored as the download chain stores it. */
-    static File finishedDownload(Application app, String name) throws Exception {
-        File dir = new File(FileStorage.getDownloadDir(app));
-        dir.mkdirs();
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[2048]);
-        }
-        DownloadTask task = new DownloadTask();
-        task.url = "http://127.0.0.1/watch.html";
-        task.sourceUrl = "http://127.0.0.1/" + name;
-        task.fileName = name;
-        task.directory = dir.getAbsolutePath();
-        task.type = 2;
-        task.status = 2;
-        DownloadManager.getInstance().insertTask(app, task);
-        return file;
-    }
-
-    /** The main screen's menu: Files. */
-    static PrivateContentActivity openFilesScreen(PrivateMainActivity main) throws Exception {
-        main.findViewById(R.id.main_menu).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(3));
-        return (PrivateContentActivity) next(main);
     }
 
     /** The Video tab's "private files" item. */
@@ -343,20 +306,9 @@ public class PrivateFolderTest {
     }
 
     static void waitFor(File file) throws InterruptedException {
-        for (int i = 0; i < 200 && !file.exists(); i++) {
-            Thread.sleep(25);
-        }
-        assertTrue(file + " exists", file.exists());
+        AppDriver.waitFor(file::exists);
         Thread.sleep(100);
         idle();
-    }
-
-    /** Runs the main looper until the toast shows (the request ends on another thread). */
-    static void settle(String toast) throws InterruptedException {
-        for (int i = 0; i < 400 && !toast.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(25);
-            idle();
-        }
     }
 
     static void idle() {

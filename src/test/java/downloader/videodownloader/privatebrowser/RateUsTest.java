@@ -46,7 +46,7 @@ public class RateUsTest {
     @Test
     public void backFromTheDownloadsShowsTheRateDialogAndFiveStarsOpenTheStore() throws Exception {
         PrivateMainActivity main = startAfterDownloads(1);
-        PrivateContentActivity files = SettingsJobTest.openFromMenu(main, 3, PrivateContentActivity.class);
+        PrivateContentActivity files = AppDriver.openFromMenu(main, 3, PrivateContentActivity.class);
         files.onBackPressed();
         assertEquals(PrivateMainActivity.class.getName(), shadowOf(files).getNextStartedActivity().getComponent().getClassName());
         backToMain();

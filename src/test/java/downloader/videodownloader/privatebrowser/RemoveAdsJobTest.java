@@ -3,10 +3,6 @@ package downloader.videodownloader.privatebrowser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -14,11 +10,9 @@ import com.android.billingclient.api.Purchase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.ui.UserSettings;
-import browser.home.BrowserTab;
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 import downloader.videodownloader.privatebrowser.activity.PrivateSettingActivity;
 
@@ -29,29 +23,17 @@ public class RemoveAdsJobTest {
 
     @Test
     public void removeAdsStaysUnpaidUntilTheStoreHoldsAPurchase() throws Exception {
-        PackageInfo store = new PackageInfo();
-        store.packageName = "com.android.vending"; // the Play Store app, which the code asks for
-        store.applicationInfo = new ApplicationInfo();
-        store.applicationInfo.packageName = store.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+        AppDriver.installPlayStore();
         PrivateMainActivity main = AppDriver.startMain();
         ShadowLooper.idleMainLooper();
 
         // The home tile: the flow ends without a purchase.
-        BrowserTab tab = main.tabManager.currentTab;
-        int tile = -1;
-        for (int i = 0; i < tab.gateItems.size(); i++) {
-            if (tab.gateItems.get(i).type == 6) {
-                tile = i;
-            }
-        }
-        assertTrue("remove-ads tile on the home grid", tile >= 0);
-        tab.gridWebsites.performItemClick(null, tile, tile);
+        AppDriver.tapHomeTile(main.tabManager.currentTab, 6);
         ShadowLooper.idleMainLooper();
         assertEquals(0, UserSettings.getInstance(main).premiumUserType);
 
         // The settings row: the same, and the settings stay open.
-        PrivateSettingActivity settings = SettingsJobTest.openFromMenu(main, 7, PrivateSettingActivity.class);
+        PrivateSettingActivity settings = AppDriver.openFromMenu(main, 7, PrivateSettingActivity.class);
         ShadowLooper.idleMainLooper();
         settings.findViewById(R.id.remove_ad_view).performClick();
         ShadowLooper.idleMainLooper();

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,13 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.util.concurrent.Callable;
 
 import analytics.DownloadTask;
 import app.ui.FileStorage;
@@ -47,7 +42,7 @@ public class SettingsJobTest {
         PrivateMainActivity main = AppDriver.startMain();
 
         // Search engine: pick Bing in the settings, come back, search.
-        PrivateSettingActivity settings = openFromMenu(main, 7, PrivateSettingActivity.class);
+        PrivateSettingActivity settings = AppDriver.openFromMenu(main, 7, PrivateSettingActivity.class);
         settings.findViewById(R.id.rl_search_engine).performClick();
         chooseInLatestDialog(3);
         assertEquals("Bing", ((TextView) settings.findViewById(R.id.tv_search_engine)).getText().toString());
@@ -60,15 +55,13 @@ public class SettingsJobTest {
         assertTrue(searched, searched.startsWith("https://www.bing.com/search?q=cats"));
 
         // A visited page goes to the history list (the app also asks the page's site; a local server answers).
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        HttpServer server = AppDriver.serve(exchange -> {
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
-        server.start();
-        String page = "http://127.0.0.1:" + server.getAddress().getPort() + "/page.html";
+        String page = AppDriver.base(server) + "/page.html";
         shadowOf(tab.webView).getWebViewClient().onPageFinished(tab.webView, page);
-        waitFor(() -> historyCount(main) == 1);
+        AppDriver.waitFor(() -> historyCount(main) == 1);
         server.stop(0);
 
         // Download folder: the picker opens at the current folder; open a sub-folder and take it.
@@ -92,18 +85,7 @@ public class SettingsJobTest {
         // Clear history: confirm, and the history screen's list is empty.
         settings.findViewById(R.id.rl_clear_history).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> historyCount(main) == 0);
-    }
-
-    /** Opens the main menu, picks an item, and builds the screen it starts. */
-    static <T extends Activity> T openFromMenu(PrivateMainActivity main, int itemId, Class<T> expected) {
-        main.findViewById(R.id.main_menu).performClick();
-        ShadowPopupMenu popup = shadowOf(ShadowPopupMenu.getLatestPopupMenu());
-        MenuItem item = ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(itemId);
-        popup.getOnMenuItemClickListener().onMenuItemClick(item);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
+        AppDriver.waitFor(() -> historyCount(main) == 0);
     }
 
     /** Clicks a row of the single-choice list in the dialog on screen. */
@@ -116,26 +98,8 @@ public class SettingsJobTest {
 
     /** The number of rows the history screen (opened from the main menu) lists. */
     static int historyCount(PrivateMainActivity main) {
-        HistoryActivity history = openFromMenu(main, 4, HistoryActivity.class);
-        waitFor(() -> history.loadTask == null);
+        HistoryActivity history = AppDriver.openFromMenu(main, 4, HistoryActivity.class);
+        AppDriver.waitFor(() -> history.loadTask == null);
         return history.adapter.items.size();
-    }
-
-    /** Idles the main looper until the condition holds (work done on the app's IO thread). */
-    static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 5000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("condition not met in time");
-                }
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(20);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -43,7 +39,7 @@ public class SettingsRulesTest {
     @Test
     public void customSearchAddressIsAskedForAndUsed() throws Exception {
         PrivateMainActivity main = AppDriver.startMain();
-        PrivateSettingActivity settings = SettingsJobTest.openFromMenu(main, 7, PrivateSettingActivity.class);
+        PrivateSettingActivity settings = AppDriver.openFromMenu(main, 7, PrivateSettingActivity.class);
         settings.findViewById(R.id.rl_search_engine).performClick();
         SettingsJobTest.chooseInLatestDialog(0);
         android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -64,7 +60,7 @@ public class SettingsRulesTest {
         String before = FileStorage.getDownloadDir(main);
         File gone = new File(before, "Gone");
         assertTrue(gone.mkdirs());
-        PrivateSettingActivity settings = SettingsJobTest.openFromMenu(main, 7, PrivateSettingActivity.class);
+        PrivateSettingActivity settings = AppDriver.openFromMenu(main, 7, PrivateSettingActivity.class);
         settings.findViewById(R.id.rl_download_location).performClick();
         PrivateSelectPathActivity picker = Robolectric.buildActivity(PrivateSelectPathActivity.class,
                 shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
@@ -97,13 +93,9 @@ public class SettingsRulesTest {
 
     @Test
     public void pendingPurchaseGrantsNothingAndAnOwnedOneIsRestoredOnOpening() throws Exception {
-        PackageInfo store = new PackageInfo();
-        store.packageName = "com.android.vending";
-        store.applicationInfo = new ApplicationInfo();
-        store.applicationInfo.packageName = store.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+        AppDriver.installPlayStore();
         PrivateMainActivity main = AppDriver.startMain();
-        PrivateSettingActivity settings = SettingsJobTest.openFromMenu(main, 7, PrivateSettingActivity.class);
+        PrivateSettingActivity settings = AppDriver.openFromMenu(main, 7, PrivateSettingActivity.class);
         ShadowLooper.idleMainLooper();
 
         BillingClient.addTestPurchase(new Purchase("{\"productId\":\"" + SKU + "\",\"purchaseToken\":\"p-1\","
@@ -115,7 +107,7 @@ public class SettingsRulesTest {
         BillingClient.clearTestPurchases();
         BillingClient.addTestPurchase(new Purchase("{\"productId\":\"" + SKU + "\",\"purchaseToken\":\"p-2\","
                 + "\"purchaseState\":0,\"acknowledged\":true}", "signature"));
-        SettingsJobTest.openFromMenu(main, 7, PrivateSettingActivity.class);
+        AppDriver.openFromMenu(main, 7, PrivateSettingActivity.class);
         ShadowLooper.idleMainLooper();
         assertEquals(2, UserSettings.getInstance(main).premiumUserType);
     }

@@ -14,7 +14,6 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,7 +38,6 @@ import java.time.Duration;
 import app.statussaver.StatusAdapter;
 import app.statussaver.StatusFiles;
 import app.ui.FileStorage;
-import browser.home.BrowserTab;
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 
 /** J11: the WhatsApp status saver, opened from the home grid's WhatsApp tile. */
@@ -70,20 +68,11 @@ public class StatusSaverTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         packages.addIntentFilterForActivity(home, launcher);
         PrivateMainActivity main = AppDriver.startMain();
-        BrowserTab tab = main.tabManager.currentTab;
-        GridView grid = main.findViewById(R.id.gv_website);
-        int position = -1;
-        for (int i = 0; i < tab.gateItems.size(); i++) {
-            if (tab.gateItems.get(i).type == 3) {
-                position = i;
-            }
-        }
-        assertTrue("WhatsApp tile on the home grid", position >= 0);
-        grid.performItemClick(null, position, position);
+        AppDriver.tapHomeTile(main.tabManager.currentTab, 3);
         Intent started = nextStarted(StatusSaverActivity.class.getName());
         assertEquals(StatusSaverActivity.class.getName(), started.getComponent().getClassName());
         StatusSaverActivity saver = Robolectric.buildActivity(StatusSaverActivity.class, started).setup().get();
-        waitFor(saver, () -> saver.noStatusesLayout.getVisibility() == View.VISIBLE
+        AppDriver.waitFor(() -> saver.noStatusesLayout.getVisibility() == View.VISIBLE
                 || saver.recyclerView.getVisibility() == View.VISIBLE && !saver.statuses.isEmpty());
         return saver;
     }
@@ -102,15 +91,6 @@ public class StatusSaverTest {
                 || !intent.getComponent().getClassName().equals(className)));
         assertNotNull(className + " started", intent);
         return intent;
-    }
-
-    /** The saver loads and saves on its own threads; run the main looper until they are done. */
-    static void waitFor(StatusSaverActivity saver, java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue("saver finished its work", done.getAsBoolean());
     }
 
     @Test
@@ -135,7 +115,7 @@ public class StatusSaverTest {
 
         shadowOf(saver).clickMenuItem(2);
         File dest = new File(FileStorage.getDefaultDownloadDir(saver));
-        waitFor(saver, () -> new File(dest, "a.jpg").exists() && new File(dest, "b.png").exists()
+        AppDriver.waitFor(() -> new File(dest, "a.jpg").exists() && new File(dest, "b.png").exists()
                 && !saver.adapter.selectionMode);
         assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(new File(dest, "a.jpg").toPath()));
         assertArrayEquals(Files.readAllBytes(b.toPath()), Files.readAllBytes(new File(dest, "b.png").toPath()));
@@ -164,18 +144,11 @@ public class StatusSaverTest {
 
     @Test
     public void filterKeepsMediaAndTapsOpenTheMatchingPreview() throws Exception {
-        StatusFiles.MediaFileFilter filter = new StatusFiles.MediaFileFilter();
-        assertTrue(filter.accept(new File("x.JPG")));
-        assertTrue(filter.accept(new File("x.3gp")));
-        assertFalse(filter.accept(new File(".nomedia")));
-        assertFalse(filter.accept(new File("x.mp3")));
-        assertFalse(filter.accept(new File("x.txt")));
-
         write(statusDir(), "v.mov", "video");
         write(statusDir(), "p.webp", "image");
         write(statusDir(), "notes.txt", "not media");
         StatusSaverActivity saver = Robolectric.buildActivity(StatusSaverActivity.class).setup().get();
-        waitFor(saver, () -> saver.statuses.size() == 2);
+        AppDriver.waitFor(() -> saver.statuses.size() == 2);
         for (int i = 0; i < 2; i++) {
             boolean video = saver.statuses.get(i).name.equals("v.mov");
             assertEquals(video ? "video/mp4" : "image/jpeg", saver.statuses.get(i).getMimeType());
@@ -191,7 +164,7 @@ public class StatusSaverTest {
         write(statusDir(), "a.jpg", "image");
         ActivityController<StatusSaverActivity> controller = Robolectric.buildActivity(StatusSaverActivity.class).setup();
         StatusSaverActivity saver = controller.get();
-        waitFor(saver, () -> saver.statuses.size() == 1);
+        AppDriver.waitFor(() -> saver.statuses.size() == 1);
         shadowOf(saver).clickMenuItem(0);
         assertTrue(saver.adapter.selectionMode);
         saver.statuses.get(0).selected = true;

@@ -14,9 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,13 +80,7 @@ public class WallpaperTest {
         File image = png(new File(FileStorage.getDefaultDownloadDir(app)), "sunset.png", 48, 32);
         downloadedImage(app, image);
 
-        PrivateMainActivity main = AppDriver.startMain();
-        main.findViewById(R.id.main_menu).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(3));
-        Intent filesIntent = shadowOf(main).getNextStartedActivity();
-        PrivateContentActivity files = Robolectric.buildActivity(PrivateContentActivity.class, filesIntent).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        PrivateContentActivity files = AppDriver.openFromMenu(AppDriver.startMain(), 3, PrivateContentActivity.class);
 
         ListView list = files.downloadsFragment.listView;
         View row = null;
@@ -181,13 +172,7 @@ public class WallpaperTest {
         BrowserTab tab = main.tabManager.currentTab;
         tab.populateGateItems(main);
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.emptyMap());
-        int position = -1;
-        for (int i = 0; i < tab.gateItems.size(); i++) {
-            if (tab.gateItems.get(i).type == 1) position = i;
-        }
-        assertTrue("wallpaper tile once enabled", position >= 0);
-        GridView grid = main.findViewById(R.id.gv_website);
-        grid.performItemClick(null, position, position);
+        AppDriver.tapHomeTile(tab, 1);
         String url = shadowOf(tab.webView).getLastLoadedUrl();
         assertEquals("file:///android_asset/grid/list.html?lang=fr", url);
         try (InputStream page = main.getAssets().open("grid/list.html")) {

@@ -81,7 +81,7 @@ public class PrivateEntryActivity extends CountdownActivity {
                 if (SplashAdManager.getInstance().shouldRequestSplashAd(this)) {
                     SplashAdManager manager = SplashAdManager.getInstance();
                     AdDismissCallback callback = new AdDismissCallback();
-                    // Re-checks the state and requires purchaseState 0 before replacing the
+                    // Re-checks the state and requires premiumUserType 0 before replacing the
                     // loader. releaseAd drops any earlier ad first.
                     if (RemoteConfig2.isSplashAdEnabled(this) && manager.shouldRequestSplashAd(this)
                             && !manager.isAdReady() && UserSettings.getInstance(this).premiumUserType == 0) {

@@ -85,7 +85,7 @@ public class TabsListView extends LinearLayout implements View.OnClickListener {
 
     /**
      * Restyles the panel for the mode, rebuilds every tab snapshot, then scrolls to the selected
-     * tab. It does nothing unless hosted by BrowserActivity, and any mode other than 0 is styled
+     * tab. It does nothing unless hosted by PrivateMainActivity, and any mode other than 0 is styled
      * as incognito.
      */
     public void switchMode(int mode) {
@@ -164,7 +164,7 @@ public class TabsListView extends LinearLayout implements View.OnClickListener {
                     ArrayList<ImageInfo> arrayList = tabItems;
                     String title = browserTab.getTitle();
                     View view;
-                    // Only the read of contentView is done under the tab's lock. Measuring and
+                    // Only the read of rootView is done under the tab's lock. Measuring and
                     // drawing happen outside it.
                     synchronized (browserTab) {
                         view = browserTab.rootView;
@@ -291,7 +291,7 @@ public class TabsListView extends LinearLayout implements View.OnClickListener {
 
     /**
      * Sets the top margin to the gap between the visible frame's top and the content view's top;
-     * with frame top 63 and content top 0, the margin is 63 px. A non-BrowserActivity context or
+     * with frame top 63 and content top 0, the margin is 63 px. A non-PrivateMainActivity context or
      * other layout params only log.
      */
     public class TopMarginUpdater implements Runnable {

@@ -117,7 +117,7 @@ public class PrivateContentActivity extends AppBaseActivity implements View.OnCl
                 musicLabel.setTextColor(getResources().getColor(R.color.white));
                 musicSelect.setVisibility(View.VISIBLE);
             }
-            // pendingRefreshTab counts one above the pager index (2 video, 3 image, 4 music). It
+            // lastFileType counts one above the pager index (2 video, 3 image, 4 music). It
             // is reset to -1 only when the matching fragment exists, so otherwise the refresh
             // stays pending. The refresh runs whichever tab is being selected.
             int pendingTab = ProgressListAdapter.lastFileType;
@@ -317,13 +317,13 @@ public class PrivateContentActivity extends AppBaseActivity implements View.OnCl
     public class AdHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            // Both this handler and onResume check adLoader under the manager's lock, so only the
+            // Both this handler and onResume check adListener under the manager's lock, so only the
             // first to run creates a loader. Which listener is used depends on which one wins.
             if (msg.what == 0) {
                 BannerAdManager adManager = BannerAdManager.getInstance();
                 Activity activity = CommonAdActivity.startCommonAdActivity(PrivateContentActivity.this);
                 synchronized (adManager) {
-                    // Loading happens only when adFreeState is 0.
+                    // Loading happens only when premiumUserType is 0.
                     if (adManager.adListener == null && UserSettings.getInstance(activity).premiumUserType == 0) {
                         AdRequestList requestList = new AdRequestList(adManager.new BannerAdListener());
                         requestList.addAll(AdHelper.createDefaultNativeAds(activity, R.layout.ad_item_drawer, AdSettings.getConfig(activity, 1), 48.0F));
