@@ -226,10 +226,9 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             public void onSuccess(Object o) {
                 List list = (List) o;
                 // Results are dropped unless the field still holds the text they were computed
-                // for, so a slow reply cannot overwrite a newer query. The comparison uses the
-                // lowercased, trimmed query, so it only succeeds when the raw text already has
-                // that form.
-                if (this.query.equals(SuggestionFilter.this.adapter.inputView.getText().toString())) {
+                // for, so a slow reply cannot overwrite a newer query. Both sides are lowercased
+                // and trimmed alike.
+                if (this.query.equals(SuggestionFilter.this.adapter.inputView.getText().toString().toLowerCase(Locale.getDefault()).trim())) {
                     SuggestionFilter.this.adapter.refreshSuggestions(list, null, null, this.queryEmpty);
                 }
             }
@@ -247,7 +246,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             @Override
             public void onSuccess(Object o) {
                 List list = (List) o;
-                if (this.query.equals(SuggestionFilter.this.adapter.inputView.getText().toString())) {
+                if (this.query.equals(SuggestionFilter.this.adapter.inputView.getText().toString().toLowerCase(Locale.getDefault()).trim())) {
                     SuggestionFilter.this.adapter.refreshSuggestions(null, list, null, this.queryEmpty);
                 }
             }
@@ -265,7 +264,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             @Override
             public void onSuccess(Object o) {
                 List list = (List) o;
-                if (this.query.equals(SuggestionFilter.this.adapter.inputView.getText().toString())) {
+                if (this.query.equals(SuggestionFilter.this.adapter.inputView.getText().toString().toLowerCase(Locale.getDefault()).trim())) {
                     SuggestionFilter.this.adapter.refreshSuggestions(null, null, list, this.queryEmpty);
                 }
             }

@@ -133,12 +133,13 @@ public class BrowseTabsTest {
                 chain.request().newBuilder().url("http://127.0.0.1:9/").build())).build();
         PrivateMainActivity main = AppDriver.startMain();
         BrowserTab tab = main.tabManager.currentTab;
-        String visited = "http://127.0.0.1:9/visited.html";
+        String visited = "http://localhost:9/visited.html";
         tab.loadUrl(visited);
         shadowOf(tab.getWebView()).getWebViewClient().onPageFinished(tab.getWebView(), visited);
         SuggestionAdapter adapter = (SuggestionAdapter) tab.searchView.getAdapter();
 
-        tab.searchView.setText("127");
+        // Typed with a capital: the answers for "localhost" are still listed.
+        tab.searchView.setText("Localhost");
         AppDriver.waitFor(() -> adapter.getCount() > 0);
         assertEquals(1, adapter.getCount());
         HistoryItem suggestion = (HistoryItem) adapter.getItem(0);

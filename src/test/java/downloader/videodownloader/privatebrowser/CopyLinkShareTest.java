@@ -1,6 +1,7 @@
 package downloader.videodownloader.privatebrowser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -134,6 +135,11 @@ public class CopyLinkShareTest {
         assertTrue(share.isFinishing());
         BrowserTab tab = deliverToMain(nextStarted(share));
         assertEquals("https://example.com/clip", shadowOf(tab.webView).getLastLoadedUrl());
+        // a picture or a song is not offered to the share screen, which hands files to the video player
+        for (String type : new String[]{"image/png", "audio/mpeg"}) {
+            Intent other = new Intent(Intent.ACTION_SEND).setType(type);
+            assertFalse(type, names(app.getPackageManager().queryIntentActivities(other, 0)).contains(PrivateShareActivity.class.getName()));
+        }
 
         // a file manager opens a local mp4 with the app's player
         File clip = localVideo("holiday.mp4");

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -89,6 +92,31 @@ public class SettingsRulesTest {
         assertTrue(kept.delete());
         assertNotEquals(kept.getAbsolutePath(), FileStorage.getDownloadDir(main));
         assertEquals(FileStorage.getDefaultDownloadDir(main), FileStorage.getDownloadDir(main));
+    }
+
+    @Test
+    public void homePageTapShowsOneDialogWithTheCurrentPageChecked() throws Exception {
+        PrivateMainActivity main = AppDriver.startMain();
+        PrivateSettingActivity settings = AppDriver.openFromMenu(main, 7, PrivateSettingActivity.class);
+        TextView row = settings.findViewById(R.id.tv_home_page);
+        int shown = ShadowDialog.getShownDialogs().size();
+        settings.findViewById(R.id.ll_home_page).performClick();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertEquals(0, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
+        SettingsJobTest.chooseInLatestDialog(1);
+        assertEquals("about:blank", settings.preferences.getHomePage());
+        assertEquals("Blank page", row.getText().toString());
+
+        // The bookmarks home page's list: item 3 is checked, and "Blank page" sets the home page, not the language.
+        settings.preferences.setHomePage("about:bookmarks");
+        shown = ShadowDialog.getShownDialogs().size();
+        settings.findViewById(R.id.ll_home_page).performClick();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertEquals(3, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
+        SettingsJobTest.chooseInLatestDialog(1);
+        assertFalse(settings.isFinishing());
+        assertEquals("about:blank", settings.preferences.getHomePage());
+        assertEquals("Blank page", row.getText().toString());
     }
 
     @Test

@@ -272,43 +272,35 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
                     AlertDialog.Builder homepageBuilder = new AlertDialog.Builder(this);
                     homepageBuilder.setTitle(R.string.home);
                     currentUrl = preferences.getHomePage();
+                    int checkedItem = 2;
                     switch (currentUrl) {
                         case "about:home":
-                            homepageBuilder.setSingleChoiceItems(R.array.homepage, 0, new LanguageClickListener());
-                            homepageBuilder.setPositiveButton(getResources().getString(R.string.action_ok), null);
-                            MediaLinkParser.setDialogSize(this, homepageBuilder.show());
+                            checkedItem = 0;
                             break;
                         case "about:blank":
-                            homepageBuilder.setSingleChoiceItems(R.array.homepage, 0, new LanguageClickListener());
-                            homepageBuilder.setPositiveButton(getResources().getString(R.string.action_ok), null);
-                            MediaLinkParser.setDialogSize(this, homepageBuilder.show());
+                            checkedItem = 1;
                             break;
                         case "about:bookmarks":
-                            homepageBuilder.setSingleChoiceItems(R.array.homepage, 0, new LanguageClickListener());
-                            homepageBuilder.setPositiveButton(getResources().getString(R.string.action_ok), null);
-                            MediaLinkParser.setDialogSize(this, homepageBuilder.show());
+                            checkedItem = 3;
                             break;
                     }
-                    homepageBuilder.setSingleChoiceItems(R.array.homepage, 0, new LanguageClickListener());
+                    homepageBuilder.setSingleChoiceItems(R.array.homepage, checkedItem, new HomepageClickListener());
                     homepageBuilder.setPositiveButton(getResources().getString(R.string.action_ok), null);
                     MediaLinkParser.setDialogSize(this, homepageBuilder.show());
                 } else {
                     AlertDialog.Builder homepageBuilder = new AlertDialog.Builder(this);
                     homepageBuilder.setTitle(R.string.home);
                     currentUrl = preferences.getHomePage();
+                    int checkedItem = 2;
                     switch (currentUrl) {
                         case "about:blank":
-                            homepageBuilder.setSingleChoiceItems(R.array.homepage_new_user, 0, new HomepageClickListener());
-                            homepageBuilder.setPositiveButton(getResources().getString(R.string.action_ok), null);
-                            MediaLinkParser.setDialogSize(this, homepageBuilder.show());
+                            checkedItem = 1;
                             break;
                         case "about:home":
-                            homepageBuilder.setSingleChoiceItems(R.array.homepage_new_user, 0, new HomepageClickListener());
-                            homepageBuilder.setPositiveButton(getResources().getString(R.string.action_ok), null);
-                            MediaLinkParser.setDialogSize(this, homepageBuilder.show());
+                            checkedItem = 0;
                             break;
                     }
-                    homepageBuilder.setSingleChoiceItems(R.array.homepage_new_user, 0, new HomepageClickListener());
+                    homepageBuilder.setSingleChoiceItems(R.array.homepage_new_user, checkedItem, new HomepageClickListener());
                     homepageBuilder.setPositiveButton(getResources().getString(R.string.action_ok), null);
                     MediaLinkParser.setDialogSize(this, homepageBuilder.show());
                 }
@@ -791,6 +783,10 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
                     MediaLinkParser.showEditTextDialog(PrivateSettingActivity.this, R.string.title_custom_homepage, R.string.title_custom_homepage,
                             currentUrl.startsWith("about:") ? "https://www.google.com" : currentUrl, R.string.action_ok,
                             new HomepageInputListener());
+                    break;
+                case 3:
+                    preferences.setHomePage("about:bookmarks");
+                    homePageText.setText(getResources().getString(R.string.action_bookmarks));
             }
         }
     }
