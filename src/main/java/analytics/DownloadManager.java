@@ -139,7 +139,7 @@ public class DownloadManager {
         MediaInfo info = image || audio
                 ? ClipboardUtil.newMediaTask(url, pageUrl, image ? 3 : 4, mimeType, title)
                 : ClipboardUtil.newVideoTask(url, pageUrl, title, MediaLinkParser.parseHeightFromUrl(url), 0, "");
-        info.fileName = URLUtil.guessFileName(url, null, info.mimeType);
+        info.displayName = URLUtil.guessFileName(url, null, info.mimeType);
         ArrayList<MediaInfo> one = new ArrayList<>();
         one.add(info);
         putTasks(pageUrl, one, show);
@@ -163,8 +163,8 @@ public class DownloadManager {
             }
         }
         MediaInfo info = ClipboardUtil.newMediaTask(url, pageUrl, type, mimeType, title);
-        info.fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
-        info.displayName = info.fileName;
+        // the name is shown, not claimed: the record made from it takes the free file name
+        info.displayName = URLUtil.guessFileName(url, contentDisposition, mimeType);
         info.size = contentLength;
         submitTask(activity, info);
     }

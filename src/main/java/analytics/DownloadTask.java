@@ -131,7 +131,7 @@ public class DownloadTask implements Serializable {
 
     /** The page title of the file when it carries markup, else empty. */
     public String getTitleHtml() {
-        return displayName == null || displayName.equals(getFileName()) ? "" : displayName;
+        return displayName == null || !displayName.contains("<") ? "" : displayName;
     }
 
     public String getLabel() {

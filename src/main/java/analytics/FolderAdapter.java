@@ -17,7 +17,10 @@ import app.model.DownloadInfo;
 import app.model.FinishedTaskHolder;
 import app.model.RunningTaskHolder;
 import app.ui.DownloadErrorHelper;
+import app.ui.FormatUtils;
 import app.ui.PriorityTaskQueue;
+import app.ui.RemoteConfig2;
+import app.ui.UserSettings;
 
 /**
  * Runs the downloads of the stored records through FileDownloader and reports each step: the
@@ -106,6 +109,17 @@ public abstract class FolderAdapter extends FileDownloadListener {
                 record.setSize(task.getSmallFileTotalBytes());
             }
             app.media.DownloadManager.getInstance().updateTask(context, record);
+            UserSettings settings = UserSettings.getInstance(context);
+            if (settings.syncToGallery) {
+                FormatUtils.scanFile(context, task.getTargetFilePath());
+            }
+            // Finished downloads count toward the rate prompt, then toward the share prompt once it was used up.
+            if (settings.showRateUs < RemoteConfig2.getRateUsNumbers(context)) {
+                settings.rateUsDownloadNum++;
+            } else {
+                settings.rateUsLateDownloadNum++;
+            }
+            settings.saveToPreferences(context);
             EventBus.getDefault().post(new FinishedTaskHolder(record));
         }
         post(task);

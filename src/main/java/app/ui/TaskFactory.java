@@ -6,13 +6,15 @@ import android.text.TextUtils;
 import analytics.DownloadTask;
 
 /**
- * Makes the download record for a media found on a page (not stored until it is downloaded).
+ * Makes the download record for a media found on a page (not stored until it is downloaded):
+ * url is the media's own address, pageUrl the page it was found on.
  */
 public class TaskFactory {
 
-    public static DownloadTask createTask(Context context, String url, String title, String mimeType, int height) {
+    public static DownloadTask createTask(Context context, String url, String pageUrl, String mimeType, int height) {
         DownloadTask task = new DownloadTask();
         task.sourceUrl = url;
+        task.url = pageUrl;
         task.mimeType = mimeType;
         task.quality = height;
         task.height = height;
@@ -30,8 +32,7 @@ public class TaskFactory {
         }
         task.type = type;
         task.directory = FileStorage.getDownloadDir(context);
-        task.fileName = DownloadFileUtils.buildFileName(context, url, AppUtils.getBaseUrl(url), type, mimeType, null, title, true);
-        task.displayName = title;
+        task.fileName = DownloadFileUtils.buildFileName(context, url, AppUtils.getBaseUrl(pageUrl), type, mimeType, null, null, true);
         task.timestamp = System.currentTimeMillis();
         task.sync();
         return task;

@@ -36,6 +36,11 @@ public class DeviceMedia extends ContentProvider {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[2048]);
         }
+        return index(collection, file, mimeType);
+    }
+
+    /** Indexes a file that is there, as the media scanner does for a path handed to it. */
+    public static File index(Uri collection, File file, String mimeType) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());

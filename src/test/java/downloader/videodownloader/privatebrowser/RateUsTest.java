@@ -6,16 +6,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import app.rate.RateUsDialog;
 import app.ui.UserSettings;
@@ -25,16 +34,42 @@ import downloader.videodownloader.privatebrowser.self.activity.PrivateContentAct
 
 /** J19: the rate dialog after Back from the downloads, its two outcomes, and the share sheet that follows. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageDriver.ScriptWebView.class)
 public class RateUsTest {
     static final long HOUR = 60 * 60 * 1000L;
+    HttpServer server;
+    String base;
 
-    /** The rate rule reads the finished-download count, which nothing in the code keeps: set as after one download. */
-    static PrivateMainActivity startAfterDownloads(int downloads) throws Exception {
+    @Before
+    public void setUp() throws Exception {
+        Map<String, byte[]> files = new HashMap<>();
+        for (int i = 1; i <= 5; i++) {
+            files.put("/p" + i + ".html", ("<html><body><video src='/media/m" + i + ".mp4'></video></body></html>").getBytes());
+            files.put("/media/m" + i + ".mp4", new byte[5000]);
+        }
+        server = PageDriver.site(files);
+        base = AppDriver.base(server);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        PageDriver.bindDownloadService();
+    }
+
+    @After
+    public void tearDown() {
+        PageDriver.unbindDownloadService();
+        server.stop(0);
+    }
+
+    /** Starts the app and downloads this many media through the drawer, each from its own page. */
+    PrivateMainActivity startAfterDownloads(int downloads) throws Exception {
         PrivateMainActivity main = AppDriver.startMain();
-        UserSettings settings = UserSettings.getInstance(main);
-        settings.rateUsDownloadNum = downloads;
-        settings.saveToPreferences(main);
+        download(main, 1, downloads);
         return main;
+    }
+
+    void download(PrivateMainActivity main, int first, int last) throws Exception {
+        for (int i = first; i <= last; i++) {
+            PageDriver.download(main, base + "/p" + i + ".html");
+        }
     }
 
     /** The main screen goes behind another and comes back to the front. */
@@ -87,8 +122,7 @@ public class RateUsTest {
         assertEquals(4, new UserSettings(main).showRateUs);
 
         // Once rated and after a later download, the share-with-friends sheet shows, once.
-        UserSettings settings = UserSettings.getInstance(main);
-        settings.rateUsLateDownloadNum = 1;
+        download(main, 2, 2);
         backToMain();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share != feedback && share.isShowing());
@@ -109,20 +143,22 @@ public class RateUsTest {
         UserSettings settings = UserSettings.getInstance(main);
         assertFalse(new RateUsDialog().showRateDialog(main)); // no download yet
 
-        settings.rateUsDownloadNum = 1;
+        download(main, 1, 1);
         assertTrue(new RateUsDialog().showRateDialog(main)); // first step
         assertEquals(1, settings.showRateUs);
-        settings.rateUsDownloadNum = 2;
+        download(main, 2, 2);
         assertFalse(new RateUsDialog().showRateDialog(main)); // second step waits 12 hours
         settings.firstShowRateUsTime = System.currentTimeMillis() - 13 * HOUR;
         assertTrue(new RateUsDialog().showRateDialog(main));
         settings.firstShowRateUsTime = System.currentTimeMillis() - 13 * HOUR;
         assertFalse(new RateUsDialog().showRateDialog(main)); // third step needs 5 downloads
-        settings.rateUsDownloadNum = 5;
+        download(main, 3, 5);
         assertTrue(new RateUsDialog().showRateDialog(main));
         settings.firstShowRateUsTime = System.currentTimeMillis() - 13 * HOUR;
         assertFalse(new RateUsDialog().showRateDialog(main)); // fourth step needs 10 app opens
-        settings.appOpenTimes = 10;
+        while (settings.appOpenTimes < 10) {
+            AppDriver.startMain();
+        }
         Locale before = Locale.getDefault();
         Locale.setDefault(new Locale("in", "ID"));
         try {

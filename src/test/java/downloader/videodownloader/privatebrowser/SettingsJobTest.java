@@ -79,7 +79,7 @@ public class SettingsJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, null);
         assertEquals(chosen.getAbsolutePath(), ((TextView) settings.findViewById(R.id.tv_download_location)).getText().toString());
-        DownloadTask task = TaskFactory.createTask(main, "http://127.0.0.1:8080/clip.mp4", "clip", "video/mp4", 360);
+        DownloadTask task = TaskFactory.createTask(main, "http://127.0.0.1:8080/clip.mp4", "http://127.0.0.1:8080/page.html", "video/mp4", 360);
         assertEquals(chosen.getAbsolutePath(), task.directory);
 
         // Clear history: confirm, and the history screen's list is empty.

@@ -199,12 +199,18 @@ public class CoreService {
         return context != null && AdManager.getInstance().shouldShowAd(context);
     }
 
-    /** Asks the page for its media through the bridges the tab registered (GetPear, GetImageUrl). */
+    /**
+     * Asks a supported site's page for its media through the bridges the tab registered (GetPear,
+     * GetImageUrl); their answers replace the page's list, so any other page is left alone.
+     */
     public static void A(Context context, WebView webView) {
         if (webView == null || TextUtils.isEmpty(webView.getUrl())) {
             return;
         }
         String page = webView.getUrl();
+        if (!Q(context, page) && !u(context, page) && !h(context, page) && !K(context, page)) {
+            return;
+        }
         synchronized (m_3) {
             if (!m_3.contains(page)) {
                 m_3.add(page);
