@@ -194,7 +194,7 @@ public final class AppDriver {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Grants storage access and stores a finished download of {@code name}, file and record, as the download chain does. */
+    /** Grants storage access and stores a finished download of {@code name}: its file and its record, without the download chain. */
     public static File finishedDownload(Context context, String name, int type) throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.webkit.WebView;
@@ -29,8 +30,6 @@ import app.audio.ResolutionAdapter;
 import app.media.extract.MediaUrlBridge;
 import app.media.extract.WebDownloadBridge;
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** J3: the tab's own WebView clients find the media a page loads; the download button shows it. */
 @RunWith(RobolectricTestRunner.class)
