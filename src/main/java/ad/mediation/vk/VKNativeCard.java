@@ -79,7 +79,7 @@ public class VKNativeCard extends MediationAdapter {
             }
             placementId = serverParams.placementId;
             // placementId must be decimal integer text. Null or non-numeric text throws
-            // NumberFormatException, which is only logged, so the listener gets no callback.
+            // NumberFormatException, which is logged and reported through onLoaded.
             nativeAd = new NativeAd(Integer.parseInt(placementId), activity.getApplicationContext());
             nativeAd.setCachePolicy(0);
             // The listener is assigned before load() is called.
@@ -87,6 +87,7 @@ public class VKNativeCard extends MediationAdapter {
             nativeAd.load();//开始加载素材
         } catch (Throwable error) {
             CrashReporter.getInstance().logError(activity, error);
+            listener.onLoaded(activity, new AdError("VKNativeCard:load failed " + error));
         }
     }
 
