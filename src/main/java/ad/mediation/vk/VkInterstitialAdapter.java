@@ -63,6 +63,7 @@ public class VkInterstitialAdapter extends AdConfigLoader {
         }
         ConsentInitializer.initConsent(activity);
         adConfig2 = request.config;
+        adLoaded = false;
         try {
             placementId = adConfig2.id;
             // A null or non-numeric placement id makes parseInt throw NumberFormatException. The
