@@ -73,14 +73,15 @@ public class VkNativeBannerAdapter extends RefreshableAd {
                 rootLayoutId = adConfig.extras.getInt("root_layout_id", R.layout.ad_native_banner_root);
             }
             placementId = adConfig.id;
-            // Exceptions here, including a non-numeric id, are only logged. This method does not
-            // call the listener when that happens.
+            // Exceptions here, including a non-numeric id, are logged and reported to the listener
+            // as a failure.
             nativeAd = new NativeAd(Integer.parseInt(placementId), activity.getApplicationContext());
             nativeAd.setCachePolicy(1);
             nativeAd.setListener(new NativeBannerListener(activity, listener));
             nativeAd.load();
         } catch (Throwable e) {
             CrashReporter.getInstance().logException(activity, e);
+            StringUtils.reportFailure("VKNativeBanner:load failed", listener, activity);
         }
     }
 
