@@ -128,7 +128,8 @@ public class DownloadManager {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        String mimeType = URLConnection.guessContentTypeFromName(Uri.parse(url).getPath());
+        String path = Uri.parse(url).getPath();
+        String mimeType = path == null ? null : URLConnection.guessContentTypeFromName(path);
         boolean image = mimeType != null && mimeType.startsWith("image");
         boolean audio = mimeType != null && mimeType.startsWith("audio") && !mimeType.contains("mpegurl");
         boolean video = mimeType != null && (mimeType.startsWith("video") || mimeType.contains("mpegurl"));
