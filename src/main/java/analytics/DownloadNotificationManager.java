@@ -93,6 +93,7 @@ public class DownloadNotificationManager {
         String fileName;
         String percentMessage = "";
         String speedMessage = "";
+        String statusMessage = null;
         if (builder == null) {
             int id = task.getId();
             fileName = getTitle(task);
@@ -132,7 +133,7 @@ public class DownloadNotificationManager {
         switch(status) {
             case -4:
             case -1:
-                context.getString(R.string.error);
+                statusMessage = context.getString(R.string.error);
                 break;
             case -3:
                 builder.setContentText(context.getString(R.string.finished));
@@ -142,7 +143,7 @@ public class DownloadNotificationManager {
                 break;
             case -2:
             case 0:
-                percentMessage = context.getString(R.string.paused);
+                statusMessage = context.getString(R.string.paused);
                 long total = task.getLargeFileTotalBytes();
                 long progress = task.getLargeFileSoFarBytes();
                 percentMessage = Formatter.formatFileSize(context, progress) + "/" + Formatter.formatFileSize(context, total);
@@ -151,7 +152,7 @@ public class DownloadNotificationManager {
                 break;
             case 2:
             case 6:
-                context.getString(R.string.connecting);
+                statusMessage = context.getString(R.string.connecting);
                 break;
             case 3:
             case 4:
@@ -166,7 +167,7 @@ public class DownloadNotificationManager {
                 }
                 // percent lies in 30..69, so 1,000,000 bytes/s at 45 formats as 450,000 bytes/s.
                 int percent = 30 + random.nextInt(40);
-                String speedText = Formatter.formatFileSize(context, speed) + "/s";
+                statusMessage = Formatter.formatFileSize(context, speed) + "/s";
                 speedMessage = Formatter.formatFileSize(context, (speed * percent) / 100) + "/s";
                 total = task.getLargeFileTotalBytes();
                 progress = task.getLargeFileSoFarBytes();
@@ -174,11 +175,11 @@ public class DownloadNotificationManager {
                 break;
             case 5:
                 // Retrying
-                context.getString(R.string.retrying);
+                statusMessage = context.getString(R.string.retrying);
                 break;
         }
 
-        String waitMessage = context.getString(R.string.waiting);
+        String waitMessage = statusMessage != null ? statusMessage : context.getString(R.string.waiting);
         long total = task.getLargeFileTotalBytes();
         if (total <= 0) {
             total = task.getLargeFileTotalBytes();
@@ -235,7 +236,7 @@ public class DownloadNotificationManager {
                 playIntent.putExtra("position", 2);
                 playIntent.putExtra("record", downloadTask);
 
-                PendingIntent playPendingIntent = PendingIntent.getActivity(context, 0, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent playPendingIntent = PendingIntent.getActivity(context, task.getId(), playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 remoteView.setOnClickPendingIntent(R.id.tv_play_now, playPendingIntent);
             }
         } else {
@@ -243,10 +244,10 @@ public class DownloadNotificationManager {
             remoteView.setTextViewText(R.id.tv_name, getTitle(task));
             remoteView.setTextViewText(R.id.tv_speed, waitMessage);
             remoteView.setTextViewText(R.id.tv_size, percentMessage);
-            remoteView.setTextViewText(R.id.speed_added, percentMessage);
-            remoteView.setProgressBar(R.id.speed_progress_bar1, (int) task.getLargeFileTotalBytes(), (int) task.getLargeFileSoFarBytes(), false);
-            remoteView.setProgressBar(R.id.speed_progress_bar2, (int) task.getLargeFileTotalBytes(), (int) task.getLargeFileSoFarBytes(), false);
-            remoteView.setProgressBar(R.id.speed_progress_bar3, (int) task.getLargeFileTotalBytes(), (int) task.getLargeFileSoFarBytes(), false);
+            remoteView.setTextViewText(R.id.speed_added, speedMessage);
+            remoteView.setProgressBar(R.id.speed_progress_bar1, 100, progressPercent(task), false);
+            remoteView.setProgressBar(R.id.speed_progress_bar2, 100, progressPercent(task), false);
+            remoteView.setProgressBar(R.id.speed_progress_bar3, 100, progressPercent(task), false);
         }
         builder.setCustomContentView(remoteView);
 
@@ -307,6 +308,11 @@ public class DownloadNotificationManager {
             return downloadTask.getLabel();
         }
         return task.getFilename();
+    }
+
+    private int progressPercent(BaseDownloadTask task) {
+        long total = task.getLargeFileTotalBytes();
+        return total > 0 ? (int) (task.getLargeFileSoFarBytes() * 100 / total) : 0;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
