@@ -105,8 +105,8 @@ public abstract class FolderAdapter extends FileDownloadListener {
         DownloadTask record = recordOf(task);
         if (record != null && context != null) {
             record.status = 2;
-            if (task.getSmallFileTotalBytes() > 0) {
-                record.setSize(task.getSmallFileTotalBytes());
+            if (task.getLargeFileTotalBytes() > 0) {
+                record.setSize(task.getLargeFileTotalBytes());
             }
             app.media.DownloadManager.getInstance().updateTask(context, record);
             UserSettings settings = UserSettings.getInstance(context);
