@@ -57,7 +57,9 @@ public class AudioFragment extends BaseFragment implements BaseRecyclerAdapter.O
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
          Log.e("private_content","video1 fragment_audio");
         return inflater.inflate(R.layout.recyclerview, container, false);
     }
