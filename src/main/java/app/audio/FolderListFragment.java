@@ -86,9 +86,11 @@ public class FolderListFragment extends BaseFragment implements BaseRecyclerAdap
             // it. folders is a separate copy that these edits do not change.
             this.folderAdapter.items = groupByFolder;
             this.folderAdapter.notifyDataSetChanged();
-            // The empty view is made visible here and never hidden in this method.
+            // The empty view is shown when there is no media and hidden otherwise.
             if (list == null || list.isEmpty()) {
                 this.emptyView.setVisibility(0);
+            } else {
+                this.emptyView.setVisibility(8);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -182,7 +184,9 @@ public class FolderListFragment extends BaseFragment implements BaseRecyclerAdap
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Registration here is paired with the unregister call in onDestroy().
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return layoutInflater.inflate(R.layout.folder_list_view, viewGroup, false);
     }
 }
