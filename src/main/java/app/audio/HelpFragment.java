@@ -133,6 +133,9 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            index = getArguments().getInt("index", 0);
+        }
         setHasOptionsMenu(true);
     }
 
