@@ -94,6 +94,9 @@ public class HistoryAdapter extends BaseAdapter {
             task = observable.subscribe(new ThumbnailLoadCallback(url, viewHolder, historyItem));
             thumbnailTasks.put(url, task);
         } else {
+            viewHolder.faviconView.setTag(null);
+            viewHolder.faviconView.setVisibility(View.VISIBLE);
+            viewHolder.firstLetterView.setVisibility(View.GONE);
             viewHolder.faviconView.setImageBitmap(historyItem.thumbnail);
         }
 
