@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows images grouped by folder in a three-column grid. Tapping a folder header expands or
- * collapses that folder's files inline. It subscribes to EventBus in onCreateView and unsubscribes in onDestroy, so
+ * collapses that folder's files inline. It subscribes to EventBus in onCreateView and unsubscribes in onDestroyView, so
  * events reach it only while its view exists.
  */
 public class ImageFolderFragment extends BaseFragment implements BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnItemLongClickListener {
@@ -96,9 +96,11 @@ public class ImageFolderFragment extends BaseFragment implements BaseRecyclerAda
         folderAdapter.items = items;
         folderAdapter.notifyDataSetChanged();
 
-        // Both a null list and an empty list show the empty view. This method never hides it.
+        // Both a null list and an empty list show the empty view. Otherwise it is hidden.
         if (videoFileItems == null || videoFileItems.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
         }
     }
 
@@ -119,8 +121,8 @@ public class ImageFolderFragment extends BaseFragment implements BaseRecyclerAda
      * Undoes the EventBus registration made in onCreateView.
      */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -339,7 +341,7 @@ public class ImageFolderFragment extends BaseFragment implements BaseRecyclerAda
                     break;
 
                 case downloader.videodownloader.privatebrowser.R.id.vt_share:
-                    DownloadFileUtils.shareFile(getActivity(), item.file, "video/*");
+                    DownloadFileUtils.shareFile(getActivity(), item.file, "image/*");
                     DownloadFileUtils.logEvent(getActivity(), "ImageFolderFragment", "share");
                     break;
             }
