@@ -57,7 +57,7 @@ public class ImageListFragment extends BaseFragment implements BaseRecyclerAdapt
     /**
      * Any exception is printed and swallowed. With a null list, for instance, the count update
      * throws and the view keeps its earlier state. For 12 items the count reads "(12)". An empty
-     * list hides the top bar and shows the empty view, and nothing here reverses that.
+     * list hides the top bar and shows the empty view, and a non-empty list reverses that.
      */
     public void showImages(List<FileItem> fileItems) {
         try {
@@ -69,6 +69,9 @@ public class ImageListFragment extends BaseFragment implements BaseRecyclerAdapt
             if (fileItems.isEmpty()) {
                 topView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
+            } else {
+                topView.setVisibility(View.VISIBLE);
+                emptyView.setVisibility(View.GONE);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -170,7 +173,9 @@ public class ImageListFragment extends BaseFragment implements BaseRecyclerAdapt
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return inflater.inflate(downloader.videodownloader.privatebrowser.R.layout.recyclerview,
                 container, false);
     }
@@ -281,7 +286,7 @@ public class ImageListFragment extends BaseFragment implements BaseRecyclerAdapt
                     break;
 
                 case downloader.videodownloader.privatebrowser.R.id.vt_share:
-                    DownloadFileUtils.shareFile(getActivity(), item.file, "video/*");
+                    DownloadFileUtils.shareFile(getActivity(), item.file, "image/*");
                     DownloadFileUtils.logEvent(getActivity(), "ImageListFragment", "share");
                     break;
             }

@@ -6,6 +6,7 @@ import static downloader.videodownloader.privatebrowser.FilesScreenTest.fragment
 import static downloader.videodownloader.privatebrowser.FilesScreenTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,5 +109,12 @@ public class OpenFileTest {
         ImageListActivity images = Robolectric.buildActivity(ImageListActivity.class, pager).setup().get();
         assertFalse(images.isFinishing());
         assertEquals("1/1", ((TextView) images.findViewById(R.id.tv_current_index)).getText().toString());
+
+        // shared from its sheet, that image goes out as an image
+        RecyclerView grid = fragment(files, ImageListFragment.class).getView().findViewById(R.id.recyclerview);
+        grid.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.vt_share).performClick();
+        Intent share = shadowOf(files).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", share.getType());
     }
 }
