@@ -41,7 +41,7 @@ public class PrivateFilesFragment extends BaseFragment implements View.OnClickLi
     public final void showAlbums() {
         if (isAdded() && getActivity() != null) {
             Log.e("private_content", "show image1");
-            FragmentManager fragmentManager = getFragmentManager();
+            FragmentManager fragmentManager = getChildFragmentManager();
             Objects.requireNonNull(fragmentManager);
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(downloader.videodownloader.privatebrowser.R.id.fragment_container1, new ImageFolderFragment());
@@ -52,11 +52,11 @@ public class PrivateFilesFragment extends BaseFragment implements View.OnClickLi
     public void showPhotos() {
         if (isAdded() && getActivity() != null) {
             Log.e("private_content", "show image2");
-            FragmentManager fragmentManager = getFragmentManager();
+            FragmentManager fragmentManager = getChildFragmentManager();
             Objects.requireNonNull(fragmentManager);
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(downloader.videodownloader.privatebrowser.R.id.fragment_container1, new ImageListFragment());
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 

@@ -40,7 +40,7 @@ public class VideoTabFragment extends BaseFragment implements View.OnClickListen
    public final void showFolderVideos() {
       if (this.isAdded() && this.getActivity() != null) {
          Log.e("private_content", "show video1");
-         FragmentManager manager = this.getFragmentManager();
+         FragmentManager manager = this.getChildFragmentManager();
          Objects.requireNonNull(manager);
          FragmentTransaction transaction = manager.beginTransaction();
          transaction.replace(R.id.fragment_container, new FolderListFragment());
@@ -51,7 +51,7 @@ public class VideoTabFragment extends BaseFragment implements View.OnClickListen
    public void showPlaylistVideos() {
       if (this.isAdded() && this.getActivity() != null) {
          Log.e("private_content", "show video2");
-         FragmentManager manager = this.getFragmentManager();
+         FragmentManager manager = this.getChildFragmentManager();
          Objects.requireNonNull(manager);
          FragmentTransaction transaction = manager.beginTransaction();
          transaction.replace(R.id.fragment_container, new VideoListFragment());

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -82,9 +83,15 @@ public class FilesScreenTest {
     }
 
     static <T extends Fragment> T fragment(PrivateContentActivity files, Class<T> type) {
-        for (Fragment f : files.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
+        return fragment(files.getSupportFragmentManager(), type);
+    }
+
+    /** The tab pages hold their lists as child fragments. */
+    static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            T found = type.isInstance(f) ? type.cast(f) : fragment(f.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;
