@@ -87,6 +87,8 @@ public class ResolutionAdapter extends BaseAdapter {
             if (formatItem.downloaded) {
                 viewHolder.downloadedIcon.setVisibility(View.VISIBLE);
                 viewHolder.radioButton.setVisibility(View.INVISIBLE);
+                viewHolder.resolutionView.setTextColor(activity.getResources().getColor(R.color.white));
+                viewHolder.sizeView.setTextColor(activity.getResources().getColor(R.color.drawer_text_color));
             } else {
                 viewHolder.downloadedIcon.setVisibility(View.INVISIBLE);
                 viewHolder.radioButton.setVisibility(View.VISIBLE);
