@@ -518,17 +518,18 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         @Override
         public void onSuccess(Object o) {
             Bitmap bitmap = (Bitmap) o;
+            SuggestionAdapter.this.pendingIcons.remove(this.item.url);
+            Object tag = this.holder.titleView.getTag();
+            // Rows are recycled. The title tag holds the url hash of the row currently bound, so a
+            // result arriving after the view was rebound to another url is discarded.
+            if (tag == null || !tag.equals(this.item.url.hashCode())) {
+                return;
+            }
             if (bitmap == null) {
                 this.holder.iconView.setImageDrawable(SuggestionAdapter.this.historyIcon);
                 return;
             }
-            SuggestionAdapter.this.pendingIcons.remove(this.item.url);
-            Object tag = this.holder.titleView.getTag();
-            // Rows are recycled. The title tag holds the url hash of the row currently bound, so a
-            // bitmap arriving after the view was rebound to another url is discarded.
-            if (tag != null && tag.equals(this.item.url.hashCode())) {
-                this.holder.iconView.setImageBitmap(bitmap);
-            }
+            this.holder.iconView.setImageBitmap(bitmap);
         }
     }
 
