@@ -74,6 +74,9 @@ public class TwitterHelpFragment extends Fragment implements View.OnClickListene
    @Override
    public void onCreate(Bundle bundle) {
       super.onCreate(bundle);
+      if (getArguments() != null) {
+         this.pageIndex = getArguments().getInt("index");
+      }
       setHasOptionsMenu(true);
    }
 
