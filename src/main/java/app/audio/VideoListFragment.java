@@ -76,7 +76,9 @@ public class VideoListFragment extends BaseFragment implements BaseRecyclerAdapt
             }
 
             this.sizeText.setText(Formatter.formatFileSize(this.getContext(), totalSize));
-            // This path does not change topView or emptyLayout visibility.
+            // This path shows topView and hides emptyLayout.
+            this.topView.setVisibility(0);
+            this.emptyLayout.setVisibility(8);
             return;
          }
 
@@ -136,7 +138,9 @@ public class VideoListFragment extends BaseFragment implements BaseRecyclerAdapt
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      EventBus.getDefault().register(this);
+      if (!EventBus.getDefault().isRegistered(this)) {
+         EventBus.getDefault().register(this);
+      }
       return inflater.inflate(R.layout.fragment_video_list, container, false);
    }
 
