@@ -145,8 +145,8 @@ public class VideoTabFragment extends BaseFragment implements View.OnClickListen
          VideoTabFragment.this.playlistView = this.rootView.findViewById(R.id.selected_playlist);
          VideoTabFragment.this.folderView = this.rootView.findViewById(R.id.selected_folder);
          Log.e("private_content", "show video call");
-         // The playlist child is shown first, but currentTab is not reset and keeps its last
-         // value.
+         // The playlist child is shown first, and currentTab is reset to match it.
+         currentTab = 0;
          VideoTabFragment.this.showPlaylistVideos();
       }
    }
