@@ -36,8 +36,9 @@ public class AudioLoader implements Provider<FileItem> {
             ArrayList<FileItem> audioItems = new ArrayList<>();
             // Any exception during the query or the row loop ends the scan but keeps the items
             // gathered so far. The list is still delivered, even when empty.
+            Cursor cursor = null;
             try {
-                Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{
+                cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{
                         "duration",
                         MediaStore.MediaColumns.SIZE,
                         MediaStore.MediaColumns.DATA,
@@ -79,6 +80,10 @@ public class AudioLoader implements Provider<FileItem> {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
 
             // items whose label starts with a Latin letter are placed after the others
