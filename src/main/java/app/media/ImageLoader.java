@@ -33,8 +33,9 @@ public class ImageLoader implements Provider<FileItem> {
             ArrayList<FileItem> imageItems = new ArrayList<>();
             // An exception stops the scan but keeps the items gathered so far. The list is still
             // delivered, possibly empty.
+            Cursor cursor = null;
             try {
-                Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{
+                cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{
                         MediaStore.MediaColumns.SIZE,
                         MediaStore.Images.ImageColumns._ID,
                         MediaStore.MediaColumns.DATA,
@@ -72,6 +73,10 @@ public class ImageLoader implements Provider<FileItem> {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
 
             // Newest modified first. Collections.sort is stable, so items with equal times keep
