@@ -31,10 +31,11 @@ public class VideoLoader implements Provider<FileItem> {
         public void run() {
             Context context = PrivateApp.instance;
             ArrayList<FileItem> videoItems = new ArrayList<>();
+            Cursor cursor = null;
             try {
                 // An exception stops the scan but keeps the items gathered so far. The list is
                 // still delivered, possibly empty.
-                Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{
+                cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{
                         "duration",
                         MediaStore.MediaColumns.SIZE,
                         MediaStore.Video.VideoColumns.RESOLUTION,
@@ -72,6 +73,10 @@ public class VideoLoader implements Provider<FileItem> {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
 
             // Newest modified first. The stable sort keeps title order among items with equal
