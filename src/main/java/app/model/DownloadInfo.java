@@ -21,10 +21,10 @@ public class DownloadInfo {
     fileName = task.getTargetFilePath();
 
     status = task.getStatus();
-    totalBytes = task.getLargeFileSoFarBytes();
-    downloadedBytes = task.getLargeFileTotalBytes();
+    totalBytes = task.getLargeFileTotalBytes();
+    downloadedBytes = task.getLargeFileSoFarBytes();
 
-    speed = MediaLinkParser.estimateSpeed(fileName, totalBytes);
+    speed = MediaLinkParser.estimateSpeed(fileName, downloadedBytes);
     // fall back to the task's own value, scaled by 1024
     if (speed <= 0) speed = task.getSpeed() * 1024;
 
