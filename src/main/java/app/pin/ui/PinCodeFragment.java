@@ -251,13 +251,15 @@ public class PinCodeFragment extends BaseSafeFragment implements View.OnClickLis
                             }
                         } else {
                             // The counter runs 1, 2, 3 and then resets to 0. The third miss shows
-                            // the error and the forgot link only when an email address is stored.
+                            // the error, and the forgot link only when an email address is stored.
                             failedAttempts++;
                             if (failedAttempts == 3) {
                                 failedAttempts = 0;
                                 if (!TextUtils.isEmpty(UserSettings.getInstance(getContext()).emailAddress)) {
                                     shakeWithError(R.string.pin_error);
                                     forgotView.setVisibility(View.VISIBLE);
+                                } else {
+                                    shakeWithError(R.string.pin_error);
                                 }
                             } else {
                                 shakeWithError(R.string.pin_error);
@@ -293,6 +295,8 @@ public class PinCodeFragment extends BaseSafeFragment implements View.OnClickLis
                                         // Here the input is cleared directly because the break
                                         // below bypasses the shared reset at the end of the case.
                                         pinInput.delete(0, pinInput.length());
+                                    } else {
+                                        shakeWithError(R.string.pin_error);
                                     }
                                     break;
                                 } else {

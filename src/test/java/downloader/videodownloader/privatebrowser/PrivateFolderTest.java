@@ -177,6 +177,18 @@ public class PrivateFolderTest {
     }
 
     @Test
+    public void aThirdWrongPinWithoutAnEmailIsRefusedAndTheKeysStillWork() throws Exception {
+        UserSettings.getInstance(RuntimeEnvironment.getApplication()).pinCode = "2468";
+        PinCodeActivity pin = openPrivateFolder(AppDriver.openFromMenu(AppDriver.startMain(), 3, PrivateContentActivity.class));
+        typePin(pin, "1111");
+        typePin(pin, "1111");
+        typePin(pin, "1111");
+        assertEquals("", ((PinCodeFragment) body(pin)).pinInput.toString());
+        typePin(pin, "2468");
+        assertTrue(body(pin) instanceof PrivateTabsFragment);
+    }
+
+    @Test
     public void withoutPinTheLockWaitsForANewPinAndComesBackThroughResult1008() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File video = AppDriver.finishedDownload(app, "talk.mp4", 2);
