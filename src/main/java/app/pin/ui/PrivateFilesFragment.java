@@ -414,6 +414,10 @@ public class PrivateFilesFragment extends BaseSafeFragment {
                 }
             } else if (msg.what == 2) {
                 CommonUtils.dismissProgressDialog(getContext());
+                if (PrivateFilesFragment.this.unlockedCount < PrivateFilesFragment.this.selectedItems.size()) {
+                    AppUtils.showSnackbarText(PrivateFilesFragment.this.getActivity(), PrivateFilesFragment.this.getActivity().getString(R.string.unlock_failed));
+                    return;
+                }
                 AppUtils.showSnackbarText(PrivateFilesFragment.this.getActivity(), PrivateFilesFragment.this.getActivity().getString(R.string.unlock_success) + " " + PrivateFilesFragment.this.getActivity().getString(R.string.unlock_video_desc2));
             }
         }
