@@ -144,6 +144,7 @@ public class PrivateImageAdapter extends BaseAdapter {
         }
 
         // A zero duration is read in the background, and only when the file exists on disk.
+        holder.durationView.setTag(null);
         if (aFile.duration != 0L) {
             holder.durationView.setVisibility(View.VISIBLE);
             holder.durationView.setText(FormatUtils.formatDuration(aFile.duration));
