@@ -147,6 +147,7 @@ public class PrivateVideoAdapter extends BaseAdapter {
 
         // A duration of zero means unknown. It is then read in the background, and only when the
         // file exists.
+        holder.durationView.setTag(null);
         if (aFile.duration != 0L) {
             holder.durationView.setVisibility(View.VISIBLE);
             holder.durationView.setText(FormatUtils.formatDuration(aFile.duration));
