@@ -337,7 +337,9 @@ public class PrivateVideoListFragment extends BaseSafeFragment {
             } else if(msg.what == 2) {
                 try {
                     CommonUtils.dismissProgressDialog(getContext());
+                    if (unlockedCount > 0) {
                         AppUtils.showSnackbarText(getActivity(), getActivity().getString(R.string.unlock_success) + " " + getActivity().getString(R.string.unlock_video_desc2));
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
