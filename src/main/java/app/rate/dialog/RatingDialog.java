@@ -150,7 +150,7 @@ public class RatingDialog {
             // Errors while swapping are logged and not rethrown.
             try {
                 emojiView.setImageResource(emojiRes);
-                emojiView.animate().scaleX(1f).scaleY(1f).alpha(1.0f).setDuration(120);
+                emojiView.animate().scaleX(1f).scaleY(1f).alpha(1.0f).setDuration(120).setListener(null);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
