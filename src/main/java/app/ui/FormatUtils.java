@@ -191,6 +191,7 @@ public class FormatUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dest.delete();
             return;
         }
         scanFile(activity, dest.getAbsolutePath());
