@@ -62,6 +62,7 @@ public abstract class FileRowView extends LinearLayout {
         if (a != null) {
             // thumbCorner stays false when the attribute is absent from the layout.
             thumbCorner = a.getBoolean(0, false);
+            a.recycle();
         }
         this.context = context;
     }
@@ -123,11 +124,16 @@ public abstract class FileRowView extends LinearLayout {
         badgeView.setVisibility(item.seen ? View.GONE : View.VISIBLE);
 
         // The name splits at the last dot, so "clip.v1.mp4" gives "clip.v1" and ".mp4". A leading
-        // dot or a trailing dot skips the split and leaves nameView unchanged.
+        // dot or a trailing dot skips the split and shows the whole name with an empty extension.
         int i = item.getFileName().lastIndexOf('.');
         if (i > 0 && i + 1 < item.getFileName().length()) {
             extension = item.getFileName().substring(i);
             baseName = item.getFileName().substring(0, i);
+
+            if (nameView != null) nameView.setText(baseName);
+        } else {
+            extension = "";
+            baseName = item.getFileName();
 
             if (nameView != null) nameView.setText(baseName);
         }
