@@ -47,6 +47,7 @@ import java.util.Objects;
  */
 public class SelectVideoActivity extends AppCompatActivity {
     private static final int MSG_SUC_LOCK = 1;
+    private static final int MSG_FAIL_LOCK = 2;
     public PrivateFileAdapter adapter;
     public Toolbar toolbar;
     public int mediaType = 0;
@@ -220,10 +221,13 @@ public class SelectVideoActivity extends AppCompatActivity {
     public class LockResultHandler extends Handler {
         @Override
         public void handleMessage(Message message) {
-            // Only MSG_SUC_LOCK is handled; other messages are ignored.
+            // MSG_SUC_LOCK and MSG_FAIL_LOCK are handled; other messages are ignored.
             if (message.what == 1) {
                 String string = SelectVideoActivity.this.getString(R.string.lock_success) + " " + SelectVideoActivity.this.getString(R.string.lock_video_success_desc);
                 CommonUtils.showToast(SelectVideoActivity.this, string, 0);
+                CommonUtils.dismissProgressDialog(SelectVideoActivity.this);
+                SelectVideoActivity.this.finish();
+            } else if (message.what == MSG_FAIL_LOCK) {
                 CommonUtils.dismissProgressDialog(SelectVideoActivity.this);
                 SelectVideoActivity.this.finish();
             }
@@ -243,18 +247,20 @@ public class SelectVideoActivity extends AppCompatActivity {
             }
 
             public void run() {
+                boolean locked = false;
                 try {
                     // An exception stops the remaining files, but the finally block still sends
-                    // the message. The progress dialog is therefore dismissed and the screen
-                    // finishes either way.
+                    // a message, the failure one without the success toast. The progress dialog
+                    // is therefore dismissed and the screen finishes either way.
                     for(DownloadTask record : selectedRecords){
                         AdHelper.lockMediaFile(SelectVideoActivity.this, record, false);
                     }
+                    locked = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }finally {
                     if(handler != null){
-                        handler.sendEmptyMessage(MSG_SUC_LOCK);
+                        handler.sendEmptyMessage(locked ? MSG_SUC_LOCK : MSG_FAIL_LOCK);
                     }
                 }
             }
