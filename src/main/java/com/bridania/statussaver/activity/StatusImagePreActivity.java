@@ -41,6 +41,7 @@ import java.io.File;
  */
 public class StatusImagePreActivity extends AppCompatActivity implements View.OnClickListener {
     private static final int MSG_SAVE_END = 1;
+    private static final int MSG_SAVE_FAILED = 2;
     public PhotoView photoView;
     public DownloadTask record;
     public Handler handler = new SaveResultHandler();
@@ -131,7 +132,12 @@ public class StatusImagePreActivity extends AppCompatActivity implements View.On
         public void run() {
             // The copy keeps the record's file name and runs off the main thread. The message is
             // then handled by the handler created with the activity.
-            FormatUtils.copyFile(StatusImagePreActivity.this, record.getFile(StatusImagePreActivity.this), new File(FileStorage.getDefaultDownloadDir(StatusImagePreActivity.this), record.getFileName()));
+            File source = record.getFile(StatusImagePreActivity.this);
+            if (!source.exists()) {
+                handler.sendEmptyMessage(MSG_SAVE_FAILED);
+                return;
+            }
+            FormatUtils.copyFile(StatusImagePreActivity.this, source, new File(FileStorage.getDefaultDownloadDir(StatusImagePreActivity.this), record.getFileName()));
             handler.sendEmptyMessage(MSG_SAVE_END);
         }
     }
@@ -141,6 +147,10 @@ public class StatusImagePreActivity extends AppCompatActivity implements View.On
         @Override
         public void handleMessage(Message message) {
             int what = message.what;
+            if (what == MSG_SAVE_FAILED) {
+                CommonUtils.dismissProgressDialog(StatusImagePreActivity.this);
+                return;
+            }
             if (what != MSG_SAVE_END) {
                 return;
             }
