@@ -98,9 +98,8 @@ public class StatusSaverActivity extends AppCompatActivity {
     public class LoadStatusesTask implements Runnable {
         @Override
         public void run() {
-            StatusSaverActivity.this.loadedStatuses.clear();
-            // Results go into a local list first. loadedStatuses only grows once the scan has
-            // finished.
+            // Results go into a local list first. loadedStatuses is only replaced once the scan
+            // has finished.
             ArrayList<StatusItem> found = new ArrayList<>();
             String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
             StatusFiles.MediaFileFilter filter = new StatusFiles.MediaFileFilter();
@@ -132,7 +131,10 @@ public class StatusSaverActivity extends AppCompatActivity {
                     }
                 }
             }
-            StatusSaverActivity.this.loadedStatuses.addAll(found);
+            synchronized (StatusSaverActivity.this.loadedStatuses) {
+                StatusSaverActivity.this.loadedStatuses.clear();
+                StatusSaverActivity.this.loadedStatuses.addAll(found);
+            }
             StatusSaverActivity.this.handler.sendEmptyMessage(0);
         }
     }
@@ -146,7 +148,9 @@ public class StatusSaverActivity extends AppCompatActivity {
                 StatusSaverActivity.this.statuses.clear();
                 // The new list is copied into the adapter's own list instance rather than swapping
                 // the reference, so the adapter keeps seeing the same list.
-                StatusSaverActivity.this.statuses.addAll(StatusSaverActivity.this.loadedStatuses);
+                synchronized (StatusSaverActivity.this.loadedStatuses) {
+                    StatusSaverActivity.this.statuses.addAll(StatusSaverActivity.this.loadedStatuses);
+                }
                 if (StatusSaverActivity.this.adapter != null) {
                     StatusSaverActivity.this.adapter.notifyDataSetChanged();
                 }
@@ -171,17 +175,20 @@ public class StatusSaverActivity extends AppCompatActivity {
     }
 
     public class SaveFilesTask implements Runnable {
+        // Copied on the main thread when the task is created, so later reloads do not affect it.
+        private final ArrayList<StatusItem> snapshot = new ArrayList<>(StatusSaverActivity.this.statuses);
+
         @Override
         public void run() {
             boolean haveSaved = false;
             int i = 0;
             // Both messages are queued on the main thread in order: 1 (close dialog, leave
             // selection), then 2 (ad and toast) only if something was copied.
-            while (i < StatusSaverActivity.this.statuses.size()) {
-                if (StatusSaverActivity.this.statuses.get(i).selected) {
+            while (i < this.snapshot.size()) {
+                if (this.snapshot.get(i).selected) {
                     // Each copy keeps the status file's own name inside the default download
                     // directory.
-                    FormatUtils.copyFile(StatusSaverActivity.this, new File(StatusSaverActivity.this.statuses.get(i).path), new File(FileStorage.getDefaultDownloadDir(StatusSaverActivity.this), StatusSaverActivity.this.statuses.get(i).name));
+                    FormatUtils.copyFile(StatusSaverActivity.this, new File(this.snapshot.get(i).path), new File(FileStorage.getDefaultDownloadDir(StatusSaverActivity.this), this.snapshot.get(i).name));
                     haveSaved = true;
                 }
                 i++;
