@@ -282,7 +282,7 @@ public class PrivateApp extends DownloadApplication {
                 // still inserted, and the rest are lost.
                 bookmarkFile.delete();
             } catch (Throwable t) {
-                items = null;
+                items.clear();
             } finally {
                 AppUtils.closeQuietly(reader);
                 AppUtils.closeQuietly(in);
