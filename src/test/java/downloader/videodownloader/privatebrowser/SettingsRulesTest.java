@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.Locale;
 
 import app.ui.FileStorage;
 import app.ui.UserSettings;
@@ -117,6 +118,15 @@ public class SettingsRulesTest {
         assertFalse(settings.isFinishing());
         assertEquals("about:blank", settings.preferences.getHomePage());
         assertEquals("Blank page", row.getText().toString());
+    }
+
+    @Test
+    public void aLanguageChoiceAppliesItsOwnLocale() throws Exception {
+        PrivateSettingActivity settings = AppDriver.openFromMenu(AppDriver.startMain(), 7, PrivateSettingActivity.class);
+        settings.findViewById(R.id.rl_language).performClick();
+        SettingsJobTest.chooseInLatestDialog(12); // Portugues(Brasil)
+        assertEquals(new Locale("pt", "BR"), settings.getResources().getConfiguration().locale);
+        assertTrue(settings.isFinishing());
     }
 
     @Test

@@ -75,7 +75,7 @@ public class LocaleSettings {
                 locale = new Locale("pt");
                 break;
             case 12:
-                locale = new Locale("pt", "PT");
+                locale = new Locale("pt", "BR");
                 break;
             case 13:
                 locale = new Locale("ru");
@@ -145,7 +145,7 @@ public class LocaleSettings {
      * made in all three together.
      */
     public static String[] languageCodes = {
-            "el", //English default
+            "en", //English default
             "de", //German
             "el", //Greek
             "es", //Spanish
@@ -171,7 +171,7 @@ public class LocaleSettings {
             "my", //Melayu
             "sk", //Slovensky
             "da", //"da" Danish
-            "ex-rMX", //Mexico
+            "es-rMX", //Mexico
 
     };
 
