@@ -187,7 +187,7 @@ public class TabsListView extends LinearLayout implements View.OnClickListener {
                     // first attempt is retried once after gc, and a second failure is not caught.
                     try {
                         b = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-                    } catch (Exception e) {
+                    } catch (Exception | OutOfMemoryError e) {
                         e.printStackTrace();
                         System.gc();
                         System.gc();
