@@ -19,7 +19,7 @@ import player.abhishek.xdplayer.share.ShareProvider;
 public class AppUtils {
     /* Opens the store page of the given package */
     public static void openInPlayStore(Context context, String packageName, String params) {
-        final MainViewController.ViewCallbacks callbacks = MainViewController.instance.callbacks;
+        final MainViewController.ViewCallbacks callbacks = MainViewController.instance != null ? MainViewController.instance.callbacks : null;
         // When redirecting is blocked, nothing is opened at all.
         if(callbacks!=null && callbacks.isStoreRedirectBlocked())return; //if redirecting is blocked,then do not proceed
         String marketUrl = StringUtils.concat("market://details?id=", packageName);
