@@ -108,6 +108,7 @@ public class PrivateFileAdapter extends BaseAdapter {
         }
         // A known duration is shown at once. Otherwise, if the file exists, VideoDurationTask
         // fills it in asynchronously.
+        holder.durationView.setTag(null);
         if (file.duration != 0) {
             holder.durationView.setVisibility(View.VISIBLE);
             holder.durationView.setText(FormatUtils.formatDuration(file.duration));
