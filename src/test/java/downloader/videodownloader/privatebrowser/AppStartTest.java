@@ -17,7 +17,7 @@ import downloader.videodownloader.privatebrowser.activity.PrivateEntryActivity;
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 import downloader.videodownloader.privatebrowser.app.PrivateApp;
 
-/** J1: the launcher shows the splash, then the main browser screen with its home grid. */
+/** The launcher shows the splash, then the main browser screen with its home grid. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

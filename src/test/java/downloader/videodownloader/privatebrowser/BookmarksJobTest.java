@@ -27,7 +27,7 @@ import downloader.videodownloader.privatebrowser.activity.BookmarksActivity;
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 import downloader.videodownloader.privatebrowser.app.PrivateApp;
 
-/** J13: the bookmarks seeded on the first start are listed (main menu), edited and deleted; the bookmarks home page follows. */
+/** The bookmarks seeded on the first start are listed (main menu), edited and deleted; the bookmarks home page follows. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksJobTest {
 

@@ -27,7 +27,7 @@ import okhttp3.OkHttpClient;
 import browser.home.BrowserTab;
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 
-/** J2: browse in tabs from the main screen's address bar and tab switcher. */
+/** Browse in tabs from the main screen's address bar and tab switcher. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTabsTest {
 

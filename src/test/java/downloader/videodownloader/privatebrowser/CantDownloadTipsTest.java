@@ -32,7 +32,7 @@ import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 import downloader.videodownloader.privatebrowser.self.activity.PrivateSiteActivity;
 import lib.sheet.dialog.DrawerController;
 
-/** J16: where nothing can be downloaded, the tips offer other sites; the one chosen loads in the browser. */
+/** Where nothing can be downloaded, the tips offer other sites; the one chosen loads in the browser. */
 @RunWith(RobolectricTestRunner.class)
 public class CantDownloadTipsTest {
 

@@ -40,7 +40,7 @@ import downloader.videodownloader.privatebrowser.self.activity.PrivateShareActiv
 import player.abhishek.xdplayer.activities.PlayerActivity;
 import player.model.VideoItem;
 
-/** J5: a copied link is offered in a notification and opens in a tab; J6: links and media shared from other apps. */
+/** A copied link is offered in a notification and opens in a tab; links and media shared from other apps are taken in. */
 @RunWith(RobolectricTestRunner.class)
 public class CopyLinkShareTest {
 

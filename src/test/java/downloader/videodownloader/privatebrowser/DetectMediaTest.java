@@ -31,7 +31,7 @@ import app.media.extract.MediaUrlBridge;
 import app.media.extract.WebDownloadBridge;
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 
-/** J3: the tab's own WebView clients find the media a page loads; the download button shows it. */
+/** The tab's own WebView clients find the media a page loads; the download button shows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageDriver.ScriptWebView.class)
 public class DetectMediaTest {

@@ -37,7 +37,7 @@ import app.ui.UserSettings;
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 
 /**
- * J4: media found on a loaded page is picked in the download drawer and downloaded by FileDownloader
+ * Media found on a loaded page is picked in the download drawer and downloaded by FileDownloader
  * from a server on 127.0.0.1 into the download folder, with its record and notifications.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.io.File;
 import app.media.DownloadManager;
 import downloader.videodownloader.privatebrowser.self.activity.PrivateContentActivity;
 
-/** J7 rules: names in use, multi-select delete, and how the selection mode ends. */
+/** Files screen rules: names in use, multi-select delete, and how the selection mode ends. */
 @RunWith(RobolectricTestRunner.class)
 public class FilesRulesTest {
 

@@ -45,7 +45,7 @@ import downloader.videodownloader.privatebrowser.activity.PrivateSettingActivity
 import downloader.videodownloader.privatebrowser.self.activity.PrivateContentActivity;
 
 /**
- * J7: media downloaded through the drawer reach the files screen (main menu): the downloads list
+ * Media downloaded through the drawer reach the files screen (main menu): the downloads list
  * with rename and delete, and, through the media scanner, the video and image tabs.
  */
 @RunWith(RobolectricTestRunner.class)

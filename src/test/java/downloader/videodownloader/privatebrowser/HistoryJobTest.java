@@ -30,7 +30,7 @@ import browser.home.BrowserTab;
 import downloader.videodownloader.privatebrowser.activity.HistoryActivity;
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 
-/** J12: pages visited in a tab are listed in History (main menu), newest first; delete one, clear all. */
+/** Pages visited in a tab are listed in History (main menu), newest first; delete one, clear all. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryJobTest {
     /** Plain http pages: the history store asks no server about them (AppUtils.getBaseUrl gives no scheme). */

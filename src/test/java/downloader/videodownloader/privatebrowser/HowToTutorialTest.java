@@ -24,7 +24,7 @@ import downloader.videodownloader.privatebrowser.activity.PrivateSettingActivity
 import downloader.videodownloader.privatebrowser.self.activity.PrivateTipsActivity;
 import downloader.videodownloader.privatebrowser.self.activity.PrivateTwitterActivity;
 
-/** J15: the how-to guides, from the new-user banner and from the settings. */
+/** The how-to guides, from the new-user banner and from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class HowToTutorialTest {
 

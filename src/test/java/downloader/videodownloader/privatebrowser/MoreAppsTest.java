@@ -18,7 +18,7 @@ import com.zaldadex.zjdownloadercommon.view.ZjMoreAppsActivity;
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 import n.a.b.AppUtils;
 
-/** J17: the family-apps tile opens the more-apps page; an app chosen there goes to its store page. */
+/** The family-apps tile opens the more-apps page; an app chosen there goes to its store page. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
 

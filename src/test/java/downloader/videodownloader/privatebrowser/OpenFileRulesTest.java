@@ -22,7 +22,7 @@ import app.media.DownloadManager;
 import app.ui.UserSettings;
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 
-/** J8 rules: audio promo or chooser, APK install and text intents with FileProvider URIs. */
+/** Rules for opening files: audio promo or chooser, APK install and text intents with FileProvider URIs. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenFileRulesTest {
 

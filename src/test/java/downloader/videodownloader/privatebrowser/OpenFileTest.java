@@ -36,7 +36,7 @@ import downloader.videodownloader.privatebrowser.self.activity.PrivateContentAct
 import player.abhishek.xdplayer.activities.PlayerActivity;
 import player.model.VideoItem;
 
-/** J8: tapping a file opens it by its type: videos in the player (with their list), images in the viewers. */
+/** Tapping a file opens it by its type: videos in the player (with their list), images in the viewers. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenFileTest {
 

@@ -53,7 +53,7 @@ import app.ui.UserSettings;
 import app.util.ForgotPasswordRunnable;
 import downloader.videodownloader.privatebrowser.self.activity.PrivateContentActivity;
 
-/** J9: the PIN-locked private folder, from the app's start. */
+/** The PIN-locked private folder, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateFolderTest {
     static final String DEFAULT_URL = ForgotPasswordRunnable.serverUrl;

@@ -32,7 +32,7 @@ import com.bridania.widgit.life.RateFileLife;
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 import downloader.videodownloader.privatebrowser.self.activity.PrivateContentActivity;
 
-/** J19: the rate dialog after Back from the downloads, its two outcomes, and the share sheet that follows. */
+/** The rate dialog after Back from the downloads, its two outcomes, and the share sheet that follows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageDriver.ScriptWebView.class)
 public class RateUsTest {

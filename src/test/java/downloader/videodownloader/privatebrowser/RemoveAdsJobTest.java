@@ -16,7 +16,7 @@ import app.ui.UserSettings;
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 import downloader.videodownloader.privatebrowser.activity.PrivateSettingActivity;
 
-/** J18: "remove ads" goes through the billing stand-in; only a purchase a test puts there turns ads off. */
+/** "remove ads" goes through the billing stand-in; only a purchase a test puts there turns ads off. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdsJobTest {
     static final String SKU = "downloader.videodownloader.privatebrowser.removeads";

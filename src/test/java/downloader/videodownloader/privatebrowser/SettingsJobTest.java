@@ -33,7 +33,7 @@ import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 import downloader.videodownloader.privatebrowser.activity.PrivateSelectPathActivity;
 import downloader.videodownloader.privatebrowser.activity.PrivateSettingActivity;
 
-/** J14: settings chosen from the main menu reach the search, the download folder and the history list. */
+/** Settings chosen from the main menu reach the search, the download folder and the history list. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 

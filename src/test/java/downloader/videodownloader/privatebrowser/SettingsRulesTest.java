@@ -35,7 +35,7 @@ import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 import downloader.videodownloader.privatebrowser.activity.PrivateSelectPathActivity;
 import downloader.videodownloader.privatebrowser.activity.PrivateSettingActivity;
 
-/** The rules J14 and J18 rest on: the custom search address, the folder picker's refusals, the billing answers. */
+/** The rules that the settings and remove-ads jobs rest on: the custom search address, the folder picker's refusals, the billing answers. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRulesTest {
     static final String SKU = "downloader.videodownloader.privatebrowser.removeads";

@@ -40,7 +40,7 @@ import app.statussaver.StatusFiles;
 import app.ui.FileStorage;
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 
-/** J11: the WhatsApp status saver, opened from the home grid's WhatsApp tile. */
+/** The WhatsApp status saver, opened from the home grid's WhatsApp tile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "fr-rFR") // the WhatsApp tile is offered outside the US
 public class StatusSaverTest {

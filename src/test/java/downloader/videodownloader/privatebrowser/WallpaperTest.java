@@ -41,7 +41,7 @@ import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 import downloader.videodownloader.privatebrowser.self.activity.DisplayImageActivity;
 import downloader.videodownloader.privatebrowser.self.activity.PrivateContentActivity;
 
-/** J10: a downloaded image set as wallpaper from the files screen's Downloads sheet. */
+/** A downloaded image set as wallpaper from the files screen's Downloads sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
 
