@@ -104,8 +104,8 @@ public class BookmarkAdapter extends BaseAdapter {
             }
 
             Observable observable = this.bookmarkManager.loadFavicon(url);
-            observable.observeScheduler = MediaLinkParser.getBackgroundScheduler();
-            observable.subscribeScheduler = MediaLinkParser.getMainScheduler();
+            observable.workScheduler = MediaLinkParser.getBackgroundScheduler();
+            observable.callbackScheduler = MediaLinkParser.getMainScheduler();
             this.pendingLoads.put(url, observable.subscribe(new BookmarkAdapter.FaviconLoadCallback(url, holder, item)));
          } else {
             holder.faviconView.setVisibility(0);

@@ -87,8 +87,8 @@ public class HistoryAdapter extends BaseAdapter {
             }
 
             Observable observable = thumbnailRepository.loadFavicon(url);
-            observable.observeScheduler = MediaLinkParser.getBackgroundScheduler();
-            observable.subscribeScheduler = MediaLinkParser.getMainScheduler();
+            observable.workScheduler = MediaLinkParser.getBackgroundScheduler();
+            observable.callbackScheduler = MediaLinkParser.getMainScheduler();
 
             // The task is stored under the URL so the next bind of that URL can cancel it.
             task = observable.subscribe(new ThumbnailLoadCallback(url, viewHolder, historyItem));

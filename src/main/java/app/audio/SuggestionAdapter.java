@@ -107,7 +107,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         // another call to loadSuggestionEngine.
         loadSuggestionEngine();
         Observable savedSearches = this.graph.getSearchObservable();
-        savedSearches.observeScheduler = MediaLinkParser.getIoScheduler();
+        savedSearches.workScheduler = MediaLinkParser.getIoScheduler();
         savedSearches.subscribe(new SavedSuggestionsCallback());
         this.searchIcon = IconLoader.loadIcon(context, R.drawable.ic_search, true);
         IconLoader.loadIcon(context, R.drawable.ic_bookmark, true);
@@ -124,8 +124,8 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
     public void refreshSuggestions(List bookmarks, List history, List suggestions, boolean onlyHistory) {
         MergeListsTask mergeListsTask = new MergeListsTask(bookmarks, history, suggestions, onlyHistory);
         Observable observable = new SingleObservable<>(mergeListsTask);
-        observable.observeScheduler = suggestionScheduler;
-        observable.subscribeScheduler = MediaLinkParser.getMainScheduler();
+        observable.workScheduler = suggestionScheduler;
+        observable.callbackScheduler = MediaLinkParser.getMainScheduler();
         observable.subscribe(new ResultsUpdateCallback(onlyHistory));
     }
 
@@ -287,8 +287,8 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             if (charSequence == null) {
                 SuggestionAdapter.ClearListsCallback clearListsCallback = this.adapter.new ClearListsCallback();
                 Observable observable = new ActionObservable(clearListsCallback);
-                observable.observeScheduler = SuggestionAdapter.suggestionScheduler;
-                observable.subscribeScheduler = MediaLinkParser.getMainScheduler();
+                observable.workScheduler = SuggestionAdapter.suggestionScheduler;
+                observable.callbackScheduler = MediaLinkParser.getMainScheduler();
                 observable.subscribe();
                 return filterResults;
             }
@@ -303,8 +303,8 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             // category.
             HistoryFilterTask historyFilterTask = suggestionAdapter.new HistoryFilterTask(lowerCase);
             single = new SingleObservable<>(historyFilterTask);
-            single.observeScheduler = MediaLinkParser.getIoScheduler();
-            single.subscribeScheduler = MediaLinkParser.getMainScheduler();
+            single.workScheduler = MediaLinkParser.getIoScheduler();
+            single.callbackScheduler = MediaLinkParser.getMainScheduler();
             single.subscribe(new BookmarkResultCallback(lowerCase, queryEmpty));
             // An empty query lists history through TopSitesTask; otherwise history is searched
             // for the query.
@@ -315,8 +315,8 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
                 HistoryStore.SearchHistoryTask searchHistoryTask = new HistoryStore.SearchHistoryTask(lowerCase);
                 single = new SingleObservable<>(searchHistoryTask);
             }
-            single.observeScheduler = MediaLinkParser.getIoScheduler();
-            single.subscribeScheduler = MediaLinkParser.getMainScheduler();
+            single.workScheduler = MediaLinkParser.getIoScheduler();
+            single.callbackScheduler = MediaLinkParser.getMainScheduler();
             single.subscribe(new HistoryResultCallback(lowerCase, queryEmpty));
             // Remote suggestions are requested only outside incognito, with an engine chosen, and
             // while MediaLinkParser.isReady is false.
@@ -345,8 +345,8 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
                         }
                     }
                 }
-                single.observeScheduler = MediaLinkParser.getBackgroundScheduler();
-                single.subscribeScheduler = MediaLinkParser.getMainScheduler();
+                single.workScheduler = MediaLinkParser.getBackgroundScheduler();
+                single.callbackScheduler = MediaLinkParser.getMainScheduler();
                 single.subscribe(new SuggestionResultCallback(lowerCase, queryEmpty));
             }
             filterResults.count = 1;
@@ -572,8 +572,8 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
                 subscription.unsubscribe();
             }
             Observable faviconObservable = this.historyIconStore.loadFavicon(historyItem.url);
-            faviconObservable.observeScheduler = MediaLinkParser.getBackgroundScheduler();
-            faviconObservable.subscribeScheduler = MediaLinkParser.getMainScheduler();
+            faviconObservable.workScheduler = MediaLinkParser.getBackgroundScheduler();
+            faviconObservable.callbackScheduler = MediaLinkParser.getMainScheduler();
             subscription = faviconObservable.subscribe(new IconCallback(suggestionViewHolder, historyItem));
             this.pendingIcons.put(historyItem.url, subscription);
         } else {

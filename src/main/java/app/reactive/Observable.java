@@ -8,8 +8,8 @@ public abstract class Observable<ActionT extends Action<SubscriberT>,
         OnSubscribeT extends BaseSubscriber,
         SubscriberT extends Observer> {
     public final ActionT action;
-    public Scheduler subscribeScheduler;
-    public Scheduler observeScheduler;
+    public Scheduler callbackScheduler;
+    public Scheduler workScheduler;
 
     public Observable(ActionT action) {
         this.action = action;
@@ -31,13 +31,13 @@ public abstract class Observable<ActionT extends Action<SubscriberT>,
         }
         Scheduler defaultScheduler = MediaLinkParser.defaultScheduler;
 
-        SubscriberT subscriber = createSubscriber(onSubscribe, subscribeScheduler, defaultScheduler);
+        SubscriberT subscriber = createSubscriber(onSubscribe, callbackScheduler, defaultScheduler);
         Objects.requireNonNull(subscriber, "Object must not be null");
         subscriber.onStart();
 
         SubscribeTask subscribeTask = new SubscribeTask(this, subscriber);
-        if (observeScheduler != null) {
-            observeScheduler.execute(subscribeTask);
+        if (workScheduler != null) {
+            workScheduler.execute(subscribeTask);
         } else {
             defaultScheduler.execute(subscribeTask);
         }

@@ -265,18 +265,18 @@ public class BrowserTab {
 
             // Storage directories are created off the main thread, then applied to the settings
             Observable appCacheTask = createDirectoryTask("appcache");
-            appCacheTask.subscribeScheduler = MediaLinkParser.getIoScheduler();
-            appCacheTask.observeScheduler = MediaLinkParser.getMainScheduler();
+            appCacheTask.callbackScheduler = MediaLinkParser.getIoScheduler();
+            appCacheTask.workScheduler = MediaLinkParser.getMainScheduler();
             appCacheTask.subscribe(new AppCacheCallback(settings));
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 Observable geolocationTask = createDirectoryTask("geolocation");
-                geolocationTask.subscribeScheduler = MediaLinkParser.getIoScheduler();
-                geolocationTask.observeScheduler = MediaLinkParser.getMainScheduler();
+                geolocationTask.callbackScheduler = MediaLinkParser.getIoScheduler();
+                geolocationTask.workScheduler = MediaLinkParser.getMainScheduler();
                 geolocationTask.subscribe(new GeolocationCallback(settings));
             }
             Observable databaseTask = createDirectoryTask("databases");
-            databaseTask.subscribeScheduler = MediaLinkParser.getIoScheduler();
-            databaseTask.observeScheduler = MediaLinkParser.getMainScheduler();
+            databaseTask.callbackScheduler = MediaLinkParser.getIoScheduler();
+            databaseTask.workScheduler = MediaLinkParser.getMainScheduler();
             databaseTask.subscribe(new DatabaseCallback(settings));
         }
         // Initialize preferences, dependent on incognito mode
@@ -637,8 +637,8 @@ public class BrowserTab {
         BookmarkLoader bookmarkLoader = new BookmarkLoader(activity);
         BookmarkLoader.BookmarkPageAction pageAction = bookmarkLoader.new BookmarkPageAction();
         Observable bookmarkTask = new SingleObservable<>(pageAction);
-        bookmarkTask.subscribeScheduler = MediaLinkParser.getMainScheduler();
-        bookmarkTask.observeScheduler = MediaLinkParser.getIoScheduler();
+        bookmarkTask.callbackScheduler = MediaLinkParser.getMainScheduler();
+        bookmarkTask.workScheduler = MediaLinkParser.getIoScheduler();
         bookmarkTask.subscribe(new HomeUrlCallback());
     }
 

@@ -50,8 +50,8 @@ public class TabWebViewClient extends PageTrackingClient {
         tab.navigationListener.tabChanged(tab);
         if (!tab.isIncognito && url != null && !StringUtil.isInternalUrl(url) && !url.startsWith("file://")) {
             ActionObservable saveTask = new ActionObservable(new HistoryStore.SaveHistoryTask(url, view.getTitle(), activity));
-            saveTask.subscribeScheduler = MediaLinkParser.getMainScheduler();
-            saveTask.observeScheduler = MediaLinkParser.getIoScheduler();
+            saveTask.callbackScheduler = MediaLinkParser.getMainScheduler();
+            saveTask.workScheduler = MediaLinkParser.getIoScheduler();
             saveTask.subscribe();
         }
     }

@@ -104,7 +104,7 @@ public class ActionHandler {
                 case 3:
                     if (history) {
                         ActionObservable delete = new ActionObservable(new HistoryStore.DeleteHistoryTask(url));
-                        delete.observeScheduler = MediaLinkParser.getIoScheduler();
+                        delete.workScheduler = MediaLinkParser.getIoScheduler();
                         delete.subscribe();
                     }
                     break;

@@ -148,8 +148,8 @@ public class BookmarksActivity extends AppBaseActivity implements BookmarkAdapte
 
         // The query runs on the IO scheduler and delivers on the main scheduler, because the
         // result is written into the adapter.
-        o.subscribeScheduler = MediaLinkParser.getMainScheduler();
-        o.observeScheduler = MediaLinkParser.getIoScheduler();
+        o.callbackScheduler = MediaLinkParser.getMainScheduler();
+        o.workScheduler = MediaLinkParser.getIoScheduler();
         // The folder argument is not forwarded: the callback always starts from the root
         loadTask = o.subscribe(new FolderLoadCallback(null, fromFolder));
     }
@@ -196,8 +196,8 @@ public class BookmarksActivity extends AppBaseActivity implements BookmarkAdapte
                     folderLoadTask.unsubscribe();
                 }
                 SingleObservable<List<HistoryItem>> folders = bookmarkRepo.queryFolders();
-                folders.subscribeScheduler = MediaLinkParser.getMainScheduler();
-                folders.observeScheduler = MediaLinkParser.getIoScheduler();
+                folders.callbackScheduler = MediaLinkParser.getMainScheduler();
+                folders.workScheduler = MediaLinkParser.getIoScheduler();
                 folderLoadTask = folders.subscribe(new ListAppendCallback(list));
             } else {
                 setBookmarks(list);
@@ -241,8 +241,8 @@ public class BookmarksActivity extends AppBaseActivity implements BookmarkAdapte
             item.setTitle(titleInput.getText().toString());
             item.setUrl(urlInput.getText().toString());
             Observable update = bookmarkRepo.updateBookmark(bookmark, item);
-            update.subscribeScheduler = MediaLinkParser.getMainScheduler();
-            update.observeScheduler = MediaLinkParser.getIoScheduler();
+            update.callbackScheduler = MediaLinkParser.getMainScheduler();
+            update.workScheduler = MediaLinkParser.getIoScheduler();
             update.subscribe(new SaveBookmarkCallback());
         }
 
@@ -288,8 +288,8 @@ public class BookmarksActivity extends AppBaseActivity implements BookmarkAdapte
                 return true;
             } else if (id == R.id.action_delete) {
                 SingleObservable<Boolean> delete = bookmarkRepo.deleteBookmark(bookmark);
-                delete.subscribeScheduler = MediaLinkParser.getMainScheduler();
-                delete.observeScheduler = MediaLinkParser.getIoScheduler();
+                delete.callbackScheduler = MediaLinkParser.getMainScheduler();
+                delete.workScheduler = MediaLinkParser.getIoScheduler();
                 delete.subscribe(new DeleteBookmarkCallback());
                 return true;
             } else {

@@ -155,8 +155,8 @@ public class HistoryActivity extends AppBaseActivity implements HistoryAdapter.I
         Map<String, Integer> columns = HistoryStore.columnIndexes;
         // Reads the whole store on the IO scheduler and delivers on the main scheduler.
         SingleObservable<List<HistoryItem>> history = new SingleObservable<>(new HistoryStore.LoadHistoryTask());
-        history.subscribeScheduler = MediaLinkParser.getMainScheduler();
-        history.observeScheduler = MediaLinkParser.getIoScheduler();
+        history.callbackScheduler = MediaLinkParser.getMainScheduler();
+        history.workScheduler = MediaLinkParser.getIoScheduler();
         loadTask = history.subscribe(new HistoryLoadCallback());
     }
 
@@ -173,8 +173,8 @@ public class HistoryActivity extends AppBaseActivity implements HistoryAdapter.I
             // Clears the store off the main thread. The on-screen list is emptied only after this
             // completes.
             Observable clear = new ActionObservable(new HistoryStore.ClearHistoryTask());
-            clear.subscribeScheduler = MediaLinkParser.getMainScheduler();
-            clear.observeScheduler = MediaLinkParser.getIoScheduler();
+            clear.callbackScheduler = MediaLinkParser.getMainScheduler();
+            clear.workScheduler = MediaLinkParser.getIoScheduler();
             clear.subscribe(new ClearHistoryCallback());
         }
 
@@ -215,8 +215,8 @@ public class HistoryActivity extends AppBaseActivity implements HistoryAdapter.I
                 Map<String, Integer> columns = HistoryStore.columnIndexes;
                 // The store delete is keyed by URL alone.
                 Observable delete = new ActionObservable(new HistoryStore.DeleteHistoryTask(url));
-                delete.subscribeScheduler = MediaLinkParser.getMainScheduler();
-                delete.observeScheduler = MediaLinkParser.getIoScheduler();
+                delete.callbackScheduler = MediaLinkParser.getMainScheduler();
+                delete.workScheduler = MediaLinkParser.getIoScheduler();
                 delete.subscribe(new DeleteEntryCallback());
                 return true;
             } else {

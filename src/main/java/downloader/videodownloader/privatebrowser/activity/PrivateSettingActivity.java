@@ -693,8 +693,8 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
         public void onClick(DialogInterface dialog, int which) {
             ClearHistoryCallback callback = new ClearHistoryCallback();
             Observable observable = new ActionObservable(callback);
-            observable.subscribeScheduler = MediaLinkParser.getIoScheduler();
-            observable.observeScheduler = MediaLinkParser.getMainScheduler();
+            observable.callbackScheduler = MediaLinkParser.getIoScheduler();
+            observable.workScheduler = MediaLinkParser.getMainScheduler();
             observable.subscribe(new HistoryClearedCallback());
         }
 
@@ -721,8 +721,8 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
         public void onClick(DialogInterface dialog, int which) {
             CookieClearTask clearTask = new CookieClearTask();
             Observable observable = new ActionObservable(clearTask);
-            observable.subscribeScheduler = MediaLinkParser.getIoScheduler();
-            observable.observeScheduler = MediaLinkParser.getMainScheduler();
+            observable.callbackScheduler = MediaLinkParser.getIoScheduler();
+            observable.workScheduler = MediaLinkParser.getMainScheduler();
             observable.subscribe(new CookiesClearedCallback());
         }
 
