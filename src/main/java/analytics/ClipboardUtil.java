@@ -5,14 +5,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 
 public class ClipboardUtil {
-    public static MediaInfo newMediaTask(String pageUrl, String fileUrl, int mediaType, String filename, String timestamp, String title) {
+    public static MediaInfo newMediaTask(String fileUrl, String pageUrl, int mediaType, String mimeType, String title, String extra) {
         MediaInfo mediaInfo = new MediaInfo();
-        mediaInfo.pageUrl = pageUrl;
-        mediaInfo.title = fileUrl;
+        mediaInfo.pageUrl = fileUrl;
+        mediaInfo.title = pageUrl;
         mediaInfo.type = mediaType;
-        mediaInfo.mimeType = filename;
-        mediaInfo.url = timestamp;
-        mediaInfo.extra = title;
+        mediaInfo.mimeType = mimeType;
+        mediaInfo.url = title;
+        mediaInfo.extra = extra;
         return mediaInfo;
     }
 
@@ -33,25 +33,25 @@ public class ClipboardUtil {
         }
     }
 
-    public static MediaInfo newMediaTask(String pageUrl, String filename, int mediaType, String timestamp, String title) {
-        return newMediaTask(pageUrl, filename, mediaType, timestamp, title, "");
+    public static MediaInfo newMediaTask(String fileUrl, String pageUrl, int mediaType, String mimeType, String title) {
+        return newMediaTask(fileUrl, pageUrl, mediaType, mimeType, title, "");
     }
 
-    public static MediaInfo newVideoTask(String pageUrl, String videoUrl, String originFileUrl, int height, int width, String resFileUrl, String field) {
+    public static MediaInfo newVideoTask(String fileUrl, String pageUrl, String title, int height, int width, String thumbnail, String extra) {
         MediaInfo videoDownloadTask = new MediaInfo();
-        videoDownloadTask.pageUrl = pageUrl;
-        videoDownloadTask.title = videoUrl;
+        videoDownloadTask.pageUrl = fileUrl;
+        videoDownloadTask.title = pageUrl;
         videoDownloadTask.type = 2;
         videoDownloadTask.mimeType = "video/mp4";
-        videoDownloadTask.url = originFileUrl;
+        videoDownloadTask.url = title;
         videoDownloadTask.height = height;
         videoDownloadTask.width = width;
-        videoDownloadTask.thumbnail = resFileUrl;
-        videoDownloadTask.extra = field;
+        videoDownloadTask.thumbnail = thumbnail;
+        videoDownloadTask.extra = extra;
         return videoDownloadTask;
     }
 
-    public static MediaInfo newVideoTask(String pageUrl, String videoUrl, String mimeType, int height, int width, String field) {
-        return newVideoTask(pageUrl, videoUrl, mimeType, height, width, field, "");
+    public static MediaInfo newVideoTask(String fileUrl, String pageUrl, String title, int height, int width, String thumbnail) {
+        return newVideoTask(fileUrl, pageUrl, title, height, width, thumbnail, "");
     }
 }

@@ -166,7 +166,7 @@ public class TabManager {
         }
     }
 
-    public synchronized boolean openTab(String url, boolean location, boolean privateMode) {
+    public synchronized boolean openTab(String url, boolean switchTo, boolean privateMode) {
         if (tabs.size() >= maxTabs) {
             evictOldestTab();
         }
@@ -174,7 +174,7 @@ public class TabManager {
         if (tabs.size() == 1) {
             newTab.resumeTimers();
         }
-        if (location) switchTab(tabs.getTabAt(tabs.indexOfCurrentTab()));
+        if (switchTo) switchTab(tabs.getTabAt(tabs.indexOfCurrentTab()));
         ((PrivateMainActivity) view).updateTabCount(tabs.size());
         return true;
     }
@@ -187,7 +187,7 @@ public class TabManager {
                     tabRepository.new InitializeAction(intent, (FragmentActivity) view, privateMode);
             completable = new ActionObservable(action);
         }
-        completable.subscribeScheduler = MediaLinkParser.getMainScheduler();
+        completable.callbackScheduler = MediaLinkParser.getMainScheduler();
         completable.subscribe(new RestoreTabsTask());
     }
 
@@ -207,8 +207,8 @@ public class TabManager {
         }
     }
 
-    public synchronized boolean openUrl(String url, boolean privacy) {
-        return openTab(url, privacy, false);
+    public synchronized boolean openUrl(String url, boolean switchTo) {
+        return openTab(url, switchTo, false);
     }
 
     public synchronized void selectTab(int position) {
