@@ -113,7 +113,7 @@ public class AudioListAdapter extends BaseRecyclerAdapter {
             inflate.findViewById(R.id.vt_share).setOnClickListener(itemActionListener);
             inflate.findViewById(R.id.vt_rename).setOnClickListener(itemActionListener);
             // 8 is View.GONE, so the move-to-private action takes no space in this sheet.
-            inflate.findViewById(R.id.vt_move_to_private).setVisibility(8);
+            inflate.findViewById(R.id.vt_move_to_private).setVisibility(View.GONE);
             inflate.findViewById(R.id.vt_delete).setOnClickListener(itemActionListener);
             ((TextView) inflate.findViewById(R.id.sheet_title)).setText(fileItem.label());
             adapter.sheetDialog.setContentView(inflate);
@@ -123,7 +123,7 @@ public class AudioListAdapter extends BaseRecyclerAdapter {
             // height before the dialog is shown.
             inflate.measure(0, 0);
             behavior.setPeekHeight(inflate.getMeasuredHeight());
-            behavior.setState(3);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) sheetParent.getLayoutParams();
             // 49 = top, centered horizontally
             layoutParams.gravity = 49;

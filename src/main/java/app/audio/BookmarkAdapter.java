@@ -80,15 +80,15 @@ public class BookmarkAdapter extends BaseAdapter {
       // There are three cases: the default icon, a favicon already on the item, or the letter
       // placeholder plus an async load.
       if (item.isDefaultIcon) {
-         holder.faviconView.setVisibility(0);
-         holder.letterView.setVisibility(8);
+         holder.faviconView.setVisibility(View.VISIBLE);
+         holder.letterView.setVisibility(View.GONE);
          holder.faviconView.setImageBitmap(this.defaultIcon);
       } else {
          Bitmap favicon = item.favicon;
          if (favicon == null) {
             String url = item.url;
-            holder.faviconView.setVisibility(8);
-            holder.letterView.setVisibility(0);
+            holder.faviconView.setVisibility(View.GONE);
+            holder.letterView.setVisibility(View.VISIBLE);
             String siteName = AppUtils.getSiteName(url);
             // An empty site name leaves the letter text as it was from the row's previous binding.
             if (!TextUtils.isEmpty(siteName)) {
@@ -108,8 +108,8 @@ public class BookmarkAdapter extends BaseAdapter {
             observable.callbackScheduler = MediaLinkParser.getMainScheduler();
             this.pendingLoads.put(url, observable.subscribe(new BookmarkAdapter.FaviconLoadCallback(url, holder, item)));
          } else {
-            holder.faviconView.setVisibility(0);
-            holder.letterView.setVisibility(8);
+            holder.faviconView.setVisibility(View.VISIBLE);
+            holder.letterView.setVisibility(View.GONE);
             holder.faviconView.setImageBitmap(favicon);
          }
       }
@@ -157,8 +157,8 @@ public class BookmarkAdapter extends BaseAdapter {
             Object tag = this.holder.faviconView.getTag();
             // The Integer tag is compared by value with the boxed hash of this url.
             if (tag != null && tag.equals(this.url.hashCode())) {
-               this.holder.faviconView.setVisibility(0);
-               this.holder.letterView.setVisibility(8);
+               this.holder.faviconView.setVisibility(View.VISIBLE);
+               this.holder.letterView.setVisibility(View.GONE);
                this.holder.faviconView.setImageBitmap(bitmap);
             }
 

@@ -93,12 +93,12 @@ public class DownloadDrawerAdapter extends BaseAdapter {
       holder.rowView.setOnClickListener(new DownloadDrawerAdapter.DrawerItemClickListener(task));
       holder.renameView.bindItem(task, this.items, false);
       if (task.finished) {
-         holder.downloadedIcon.setVisibility(0);
+         holder.downloadedIcon.setVisibility(View.VISIBLE);
          // 4 is View.INVISIBLE, which keeps the checkbox's space so the rows stay aligned.
-         holder.checkBox.setVisibility(4);
+         holder.checkBox.setVisibility(View.INVISIBLE);
       } else {
-         holder.downloadedIcon.setVisibility(4);
-         holder.checkBox.setVisibility(0);
+         holder.downloadedIcon.setVisibility(View.INVISIBLE);
+         holder.checkBox.setVisibility(View.VISIBLE);
          holder.checkBox.setChecked(task.selected);
          // Recounted on every bind of an unfinished row, so toggles and list changes show up. This
          // task is itself in items, so the count is at least one and actionView ends up visible.
@@ -111,9 +111,9 @@ public class DownloadDrawerAdapter extends BaseAdapter {
 
          View actionView = this.actionView;
          if (unfinishedCount == 0) {
-            actionView.setVisibility(8);
+            actionView.setVisibility(View.GONE);
          } else {
-            actionView.setVisibility(0);
+            actionView.setVisibility(View.VISIBLE);
          }
       }
 

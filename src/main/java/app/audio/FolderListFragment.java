@@ -88,9 +88,9 @@ public class FolderListFragment extends BaseFragment implements BaseRecyclerAdap
             this.folderAdapter.notifyDataSetChanged();
             // The empty view is shown when there is no media and hidden otherwise.
             if (list == null || list.isEmpty()) {
-                this.emptyView.setVisibility(0);
+                this.emptyView.setVisibility(View.VISIBLE);
             } else {
-                this.emptyView.setVisibility(8);
+                this.emptyView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -299,7 +299,7 @@ public class ImageFolderFragment extends BaseFragment implements BaseRecyclerAda
                 BottomSheetBehavior b = BottomSheetBehavior.from(v2);
                 view.measure(0, 0);
                 b.setPeekHeight(view.getMeasuredHeight());
-                b.setState(3);
+                b.setState(BottomSheetBehavior.STATE_EXPANDED);
                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) v2.getLayoutParams();
                 params.gravity = 49;
                 v2.setLayoutParams(params);

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -239,9 +240,9 @@ public class ImageListFragment extends BaseFragment implements BaseRecyclerAdapt
             BottomSheetBehavior b = BottomSheetBehavior.from(v2);
             view.measure(0, 0);
             b.setPeekHeight(view.getMeasuredHeight());
-            b.setState(3);
+            b.setState(BottomSheetBehavior.STATE_EXPANDED);
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) v2.getLayoutParams();
-            params.anchorGravity = 49;
+            params.anchorGravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             v2.setLayoutParams(params);
             bottomSheetDialog.show();
         }

@@ -71,7 +71,7 @@ public class PrivateFilesFragment extends BaseFragment implements View.OnClickLi
 
             MenuItem myButton_images = menu.add(0, 0, 0, getString(downloader.videodownloader.privatebrowser.R.string.private_files).toLowerCase());
             myButton_images.setIcon(downloader.videodownloader.privatebrowser.R.drawable.ic_locked_folder);
-            myButton_images.setShowAsAction(2);
+            myButton_images.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         }
     }

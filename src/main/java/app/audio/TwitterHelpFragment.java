@@ -102,7 +102,7 @@ public class TwitterHelpFragment extends Fragment implements View.OnClickListene
       // Instagram uses only dots 0 and 1; 8 is View.GONE, which frees the third dot's space.
       if (this.isInstagram) {
          ((ImageView) rootView.findViewById(R.id.iv_logo)).setImageResource(R.mipmap.instagram);
-         this.dots[2].setVisibility(8);
+         this.dots[2].setVisibility(View.GONE);
       }
       rootView.findViewById(R.id.close).setOnClickListener(this);
       this.previousLayout.setOnClickListener(this);
@@ -117,15 +117,15 @@ public class TwitterHelpFragment extends Fragment implements View.OnClickListene
          // Page 0 is the intro: 4 is View.INVISIBLE, keeping layout space, and the previous
          // control is removed.
          if (this.pageIndex == 0) {
-            this.numberText.setVisibility(4);
+            this.numberText.setVisibility(View.INVISIBLE);
             this.stepText.setText(Html.fromHtml(getString(this.isInstagram ? R.string.how_to_download_instagram_color : R.string.two_steps_complete_download)));
-            this.helpImage.setVisibility(4);
-            this.previousLayout.setVisibility(8);
+            this.helpImage.setVisibility(View.INVISIBLE);
+            this.previousLayout.setVisibility(View.GONE);
             this.nextButton.setText(getString(R.string.next));
          } else if (this.pageIndex == 1) {
             // For Instagram, page 1 gets the got_it label that Twitter shows on page 2.
             if (this.isInstagram) {
-               this.numberText.setVisibility(8);
+               this.numberText.setVisibility(View.GONE);
                this.titleText.setText(Html.fromHtml(getString(R.string.click_dot_copy_link)));
                com.bumptech.glide.DrawableTypeRequest request = com.bumptech.glide.Glide.with(getContext()).load(R.mipmap.instagram_help_0);
                request.dontAnimate();
@@ -140,16 +140,16 @@ public class TwitterHelpFragment extends Fragment implements View.OnClickListene
             }
             // Pages after the first show the previous control (0 is View.VISIBLE) and drop
             // twitterLayout.
-            this.previousLayout.setVisibility(0);
-            this.twitterLayout.setVisibility(8);
+            this.previousLayout.setVisibility(View.VISIBLE);
+            this.twitterLayout.setVisibility(View.GONE);
          } else if (this.pageIndex == 2) {
             this.titleText.setText(Html.fromHtml(getString(R.string.click_download_button)));
             com.bumptech.glide.DrawableTypeRequest request = com.bumptech.glide.Glide.with(getContext()).load(R.mipmap.twitter_help_1);
             request.dontAnimate();
             request.into(this.helpImage);
-            this.previousLayout.setVisibility(0);
+            this.previousLayout.setVisibility(View.VISIBLE);
             this.nextButton.setText(getString(R.string.got_it));
-            this.twitterLayout.setVisibility(8);
+            this.twitterLayout.setVisibility(View.GONE);
          }
       }
       // Any pageIndex outside 0 to 2 skips every branch above and checks no dot.

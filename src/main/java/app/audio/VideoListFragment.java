@@ -77,13 +77,13 @@ public class VideoListFragment extends BaseFragment implements BaseRecyclerAdapt
 
             this.sizeText.setText(Formatter.formatFileSize(this.getContext(), totalSize));
             // This path shows topView and hides emptyLayout.
-            this.topView.setVisibility(0);
-            this.emptyLayout.setVisibility(8);
+            this.topView.setVisibility(View.VISIBLE);
+            this.emptyLayout.setVisibility(View.GONE);
             return;
          }
 
-         this.topView.setVisibility(8);
-         this.emptyLayout.setVisibility(0);
+         this.topView.setVisibility(View.GONE);
+         this.emptyLayout.setVisibility(View.VISIBLE);
          this.countText.setText("");
          this.sizeText.setText("");
       } catch (Exception e) {

@@ -67,7 +67,7 @@ public class VideoTabFragment extends BaseFragment implements View.OnClickListen
          // Item id 0 is the id the selection handler below matches on.
          MenuItem item = menu.add(0, 0, 0, title.toLowerCase());
          item.setIcon(R.drawable.ic_locked_folder);
-         item.setShowAsAction(2);
+         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
       }
    }
 
@@ -109,14 +109,14 @@ public class VideoTabFragment extends BaseFragment implements View.OnClickListen
          // currentTab changes before the swap, so the event handlers in VideoListFragment see the
          // new tab.
          currentTab = 1;
-         // 8 and 0 are View.GONE and View.VISIBLE, so only the selected tab's marker shows.
-         this.playlistView.setVisibility(8);
-         this.folderView.setVisibility(0);
+         // Only the selected tab's marker shows.
+         this.playlistView.setVisibility(View.GONE);
+         this.folderView.setVisibility(View.VISIBLE);
          this.showFolderVideos();
       } else if (id == R.id.rl_playlist) {
          currentTab = 0;
-         this.playlistView.setVisibility(0);
-         this.folderView.setVisibility(8);
+         this.playlistView.setVisibility(View.VISIBLE);
+         this.folderView.setVisibility(View.GONE);
          this.showPlaylistVideos();
       }
    }

@@ -41,6 +41,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.view.Gravity;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -557,7 +558,7 @@ public final class AdHelper {
         View view = LayoutInflater.from(context).inflate(R.layout.private_alert_dialog, null);
         TextView titleView = (TextView) view.findViewById(R.id.tv_title);
         if (TextUtils.isEmpty(title)) {
-            titleView.setVisibility(8);
+            titleView.setVisibility(View.GONE);
         } else {
             titleView.setText(title);
         }
@@ -660,9 +661,9 @@ public final class AdHelper {
                 BottomSheetBehavior bottomSheetBehaviorG = BottomSheetBehavior.from(view);
                 root.measure(0, 0);
                 bottomSheetBehaviorG.setPeekHeight(root.getMeasuredHeight());
-                bottomSheetBehaviorG.setState(3);
+                bottomSheetBehaviorG.setState(BottomSheetBehavior.STATE_EXPANDED);
                 CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
-                layoutParams.anchorGravity = 49;
+                layoutParams.anchorGravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 view.setLayoutParams(layoutParams);
                 dialog.show();
                 DownloadFileUtils.logEvent(context, "notificationTips", AppLogger.getString(""));
@@ -1228,7 +1229,7 @@ public final class AdHelper {
         webSettings.setSaveFormData(true);
         webSettings.setUseWideViewPort(false);
         webSettings.setAllowFileAccess(true);
-        webView.setVisibility(4);
+        webView.setVisibility(View.INVISIBLE);
     }
 
     public static boolean isMuted(Context context) {

@@ -220,7 +220,7 @@ public class PrivateImageAdapter extends BaseAdapter {
             contentView.measure(0, 0);
             behavior.setPeekHeight(contentView.getMeasuredHeight());
             // open fully expanded
-            behavior.setState(3);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             // Writing the params back applies the edited value to the container.
             CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) ((View) parent).getLayoutParams();
             lp.anchorGravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;

@@ -226,7 +226,7 @@ public class PrivateVideoAdapter extends BaseAdapter {
             contentView.measure(0, 0);
             behavior.setPeekHeight(contentView.getMeasuredHeight());
             // open fully expanded
-            behavior.setState(3);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             // The edited params are set back on the container so the new value takes effect.
             CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) ((View) parent).getLayoutParams();
             lp.anchorGravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;

@@ -157,10 +157,10 @@ public class SelectVideoActivity extends AppCompatActivity {
         // Item ids 1 and 2 must match the ids checked in onOptionsItemSelected.
         MenuItem menuItem = menu.add(0, 1, 0, this.getString(R.string.select).toLowerCase());
         menuItem.setIcon(R.drawable.ic_select_all_black_24dp_private);
-        menuItem.setShowAsAction(2);
+        menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         menuItem = menu.add(0, 2, 0, this.getString(R.string.done).toLowerCase());
         menuItem.setIcon(R.drawable.ic_locked_folder);
-        menuItem.setShowAsAction(2);
+        menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -211,7 +211,7 @@ public class SelectVideoActivity extends AppCompatActivity {
             } else {
                 CommonUtils.showToast(this, getString(R.string.please_select_one), 0);
             }
-        } else if (itemId == 16908332) {
+        } else if (itemId == android.R.id.home) {
             finish();
         }
         return true;
@@ -222,7 +222,7 @@ public class SelectVideoActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message message) {
             // MSG_SUC_LOCK and MSG_FAIL_LOCK are handled; other messages are ignored.
-            if (message.what == 1) {
+            if (message.what == MSG_SUC_LOCK) {
                 String string = SelectVideoActivity.this.getString(R.string.lock_success) + " " + SelectVideoActivity.this.getString(R.string.lock_video_success_desc);
                 CommonUtils.showToast(SelectVideoActivity.this, string, 0);
                 CommonUtils.dismissProgressDialog(SelectVideoActivity.this);

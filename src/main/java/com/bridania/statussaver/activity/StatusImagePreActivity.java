@@ -108,7 +108,7 @@ public class StatusImagePreActivity extends AppCompatActivity implements View.On
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        if (itemId != 16908332) {
+        if (itemId != android.R.id.home) {
             return true;
         }
         this.finish();

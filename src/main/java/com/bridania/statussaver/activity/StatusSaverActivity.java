@@ -373,7 +373,7 @@ public class StatusSaverActivity extends AppCompatActivity {
                     d.mutate();
                     d.setColorFilter(getResources().getColor(R.color.status_saver_white), PorterDuff.Mode.SRC_ATOP);
                 }
-                selectItem.setShowAsAction(2);
+                selectItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 selectItem = menu.add(0, 1, 0, getString(R.string.delete).toLowerCase());
                 selectItem.setIcon(R.drawable.status_ic_help_black_24dp);
                 d = selectItem.getIcon();
@@ -391,7 +391,7 @@ public class StatusSaverActivity extends AppCompatActivity {
                     d.setColorFilter(getResources().getColor(R.color.status_saver_white), PorterDuff.Mode.SRC_ATOP);
                 }
             }
-            selectItem.setShowAsAction(2);
+            selectItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -422,8 +422,8 @@ public class StatusSaverActivity extends AppCompatActivity {
                 }
                 label = "click download";
                 break;
-            // 16908332 is android.R.id.home, the toolbar's up arrow.
-            case 16908332:
+            // the toolbar's up arrow
+            case android.R.id.home:
                 onBackPressed();
                 label = "click home back";
                 break;

@@ -71,8 +71,8 @@ public class StatusSaverHelpActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            // 16908332 is android.R.id.home; the up arrow behaves like the back key.
-            case 16908332:
+            // The up arrow behaves like the back key.
+            case android.R.id.home:
                 onBackPressed();
                 return true;
             default:
