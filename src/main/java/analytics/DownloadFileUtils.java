@@ -245,9 +245,9 @@ public class DownloadFileUtils {
 
         View contentView = LayoutInflater.from(context).inflate(R.layout.custom_dialog_rename, null);
         final TextInputLayout layout = (TextInputLayout) contentView.findViewById(R.id.textInputLayout);
-        final EditText editText = (EditText) contentView.findViewById(R.id.file_name);
+        final EditText editText = contentView.findViewById(R.id.file_name);
         editText.setText(fileName);
-        final TextView tvRename = (TextView) contentView.findViewById(R.id.tv_rename);
+        final TextView tvRename = contentView.findViewById(R.id.tv_rename);
         tvRename.setEnabled(true);
         tvRename.setAlpha(0.5f);
         editText.addTextChangedListener(new InputChangeWatcher(layout, fileName, tvRename));
@@ -275,21 +275,21 @@ public class DownloadFileUtils {
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
 
         View dialogView = LayoutInflater.from(context).inflate(R.layout.round_alert_dialog, null);
-        TextView title = (TextView) dialogView.findViewById(R.id.tv_title);
+        TextView title = dialogView.findViewById(R.id.tv_title);
 
         if (TextUtils.isEmpty(str)) {
             title.setVisibility(View.GONE);
         } else {
             title.setText(str);
         }
-        TextView tvMsg = (TextView) dialogView.findViewById(R.id.tv_message);
+        TextView tvMsg = dialogView.findViewById(R.id.tv_message);
         tvMsg.setText(message);
 
-        TextView tvDelete = (TextView) dialogView.findViewById(R.id.tv_positive);
+        TextView tvDelete = dialogView.findViewById(R.id.tv_positive);
         tvDelete.setText(str3);
         tvDelete.setOnClickListener(new DismissAndCallbackListener(dialog, doneCallback));
 
-        TextView tvCancel = (TextView) dialogView.findViewById(R.id.tv_negative);
+        TextView tvCancel = dialogView.findViewById(R.id.tv_negative);
         tvCancel.setOnClickListener(new DialogDismissListener2(dialog));
 
         try {
@@ -664,22 +664,22 @@ public class DownloadFileUtils {
             AlertDialog dialog = new AlertDialog.Builder(context).create();
 
             View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_image_property, null);
-            TextView photoTime = (TextView) contentView.findViewById(R.id.tv_time);
+            TextView photoTime = contentView.findViewById(R.id.tv_time);
             photoTime.setText(timeStr);
-            TextView photoResolution = (TextView) contentView.findViewById(R.id.tv_resolution);
+            TextView photoResolution = contentView.findViewById(R.id.tv_resolution);
             photoResolution.setText(String.format("%s X %S", width, height));
-            TextView photoIso = (TextView) contentView.findViewById(R.id.tv_iso);
+            TextView photoIso = contentView.findViewById(R.id.tv_iso);
             photoIso.setText(iso);
-            TextView photoDevice = (TextView) contentView.findViewById(R.id.tv_model);
+            TextView photoDevice = contentView.findViewById(R.id.tv_model);
             photoDevice.setText(model);
-            TextView photoSize = (TextView) contentView.findViewById(R.id.tv_size);
+            TextView photoSize = contentView.findViewById(R.id.tv_size);
             photoSize.setText(Formatter.formatFileSize(context, fileItem.file.length()));
             contentView.findViewById(R.id.tv_ok).setOnClickListener(new DialogDismissListener2(dialog));
             // mirror the label alignment for right-to-left locales
             try {
                 Locale locale = Locale.getDefault();
                 if (TextUtils.getLayoutDirectionFromLocale(locale) == View.LAYOUT_DIRECTION_RTL) {
-                    TextView tvIso = (TextView) contentView.findViewById(R.id.tv_iso_text);
+                    TextView tvIso = contentView.findViewById(R.id.tv_iso_text);
                     tvIso.setGravity(Gravity.START);
                     photoResolution.setGravity(Gravity.END);
                 }

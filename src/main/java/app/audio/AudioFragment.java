@@ -146,7 +146,7 @@ public class AudioFragment extends BaseFragment implements BaseRecyclerAdapter.O
         public void run() {
              Log.e("private_content","sh0w_audio");
             ((TextView) rootView.findViewById(R.id.title)).setText(R.string.song);
-            countText = (TextView) rootView.findViewById(R.id.count);
+            countText = rootView.findViewById(R.id.count);
             RecyclerView recyclerView = rootView.findViewById(R.id.recyclerview);
             // Orientation 1 is LinearLayoutManager.VERTICAL, and false means the layout is not
             // reversed.

@@ -64,10 +64,10 @@ public class BookmarkAdapter extends BaseAdapter {
       if (convertView == null || convertView.getTag() == null) {
          convertView = LayoutInflater.from(this.activity).inflate(R.layout.item_bookmark, (ViewGroup) null);
          holder = new BookmarkAdapter.BookmarkViewHolder(this);
-         holder.faviconView = (ImageView) convertView.findViewById(R.id.faviconBookmark);
-         holder.letterView = (TextView) convertView.findViewById(R.id.tv_first_letter);
-         holder.titleView = (TextView) convertView.findViewById(R.id.textBookmark);
-         holder.urlView = (TextView) convertView.findViewById(R.id.textUrl);
+         holder.faviconView = convertView.findViewById(R.id.faviconBookmark);
+         holder.letterView = convertView.findViewById(R.id.tv_first_letter);
+         holder.titleView = convertView.findViewById(R.id.textBookmark);
+         holder.urlView = convertView.findViewById(R.id.textUrl);
          holder.moreButton = convertView.findViewById(R.id.iv_action_more);
          convertView.setTag(holder);
       } else {

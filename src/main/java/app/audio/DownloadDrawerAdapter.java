@@ -83,8 +83,8 @@ public class DownloadDrawerAdapter extends BaseAdapter {
          convertView = LayoutInflater.from(this.activity).inflate(R.layout.item_download_drawer, (ViewGroup) null);
          holder = new DownloadDrawerAdapter.DrawerViewHolder(this);
          holder.rowView = convertView.findViewById(R.id.rl_item);
-         holder.downloadedIcon = (ImageView) convertView.findViewById(R.id.downloaded);
-         holder.checkBox = (CheckBox) convertView.findViewById(R.id.rb_select);
+         holder.downloadedIcon = convertView.findViewById(R.id.downloaded);
+         holder.checkBox = convertView.findViewById(R.id.rb_select);
          holder.renameView = (DrawerRenameView) convertView.findViewById(R.id.drawer_rename);
          convertView.setTag(holder);
       }

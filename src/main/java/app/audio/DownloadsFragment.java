@@ -58,7 +58,7 @@ public class DownloadsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_downloads, container, false);
-        listView = (ListView) view.findViewById(R.id.list_view);
+        listView = view.findViewById(R.id.list_view);
         listView.setEmptyView(view.findViewById(R.id.empty_layout));
         adapter = new ProgressListAdapter(getActivity(), rows);
         adapter.fragment = this;

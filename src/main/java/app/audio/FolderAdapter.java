@@ -47,7 +47,7 @@ public class FolderAdapter extends BaseAdapter {
         if (convertView == null || convertView.getTag() == null) {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.item_folder, (ViewGroup) null);
             holder = new FolderAdapter.FolderViewHolder();
-            holder.nameView = (TextView) convertView.findViewById(R.id.tv_folder_name);
+            holder.nameView = convertView.findViewById(R.id.tv_folder_name);
             convertView.setTag(holder);
         } else {
             holder = (FolderAdapter.FolderViewHolder) convertView.getTag();

@@ -137,7 +137,7 @@ public class FolderListFragment extends BaseFragment implements BaseRecyclerAdap
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         this.emptyView = view.findViewById(R.id.empty_layout);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
         FolderLayoutManager folderLayoutManager = new FolderLayoutManager(getActivity(), 1, false);
         this.layoutManager = folderLayoutManager;
         recyclerView.setLayoutManager(folderLayoutManager);

@@ -92,7 +92,7 @@ public class FolderPathAdapter extends RecyclerView.Adapter {
 
         public FolderPathViewHolder(View view) {
             super(view);
-            this.pathView = (TextView) view.findViewById(R.id.tv_path_item);
+            this.pathView = view.findViewById(R.id.tv_path_item);
         }
     }
 }

@@ -54,10 +54,10 @@ public class HistoryAdapter extends BaseAdapter {
         if (convertView == null || convertView.getTag() == null) {
             convertView = LayoutInflater.from(this.activity).inflate(R.layout.item_history, null);
             viewHolder = new HistoryViewHolder(this);
-            viewHolder.faviconView = (ImageView) convertView.findViewById(R.id.faviconBookmark);
-            viewHolder.firstLetterView = (TextView) convertView.findViewById(R.id.tv_first_letter);
-            viewHolder.titleView = (TextView) convertView.findViewById(R.id.textBookmark);
-            viewHolder.urlView = (TextView) convertView.findViewById(R.id.textUrl);
+            viewHolder.faviconView = convertView.findViewById(R.id.faviconBookmark);
+            viewHolder.firstLetterView = convertView.findViewById(R.id.tv_first_letter);
+            viewHolder.titleView = convertView.findViewById(R.id.textBookmark);
+            viewHolder.urlView = convertView.findViewById(R.id.textUrl);
             viewHolder.actionMoreView = convertView.findViewById(R.id.iv_action_more);
             convertView.setTag(viewHolder);
         } else {

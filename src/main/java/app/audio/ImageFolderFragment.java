@@ -130,7 +130,7 @@ public class ImageFolderFragment extends BaseFragment implements BaseRecyclerAda
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         emptyView = view.findViewById(downloader.videodownloader.privatebrowser.R.id.empty_layout);
-        recyclerView = (RecyclerView) view.findViewById(downloader.videodownloader.privatebrowser.R.id.recyclerview);
+        recyclerView = view.findViewById(downloader.videodownloader.privatebrowser.R.id.recyclerview);
         // All insets below are multiples of this one-unit value. For example, if gap is 3, the
         // decoration gets 60, 60 and 18.
         int gap = AdHelper.dpToPx(getActivity(), 1.0F);

@@ -119,9 +119,9 @@ public class ImageListFragment extends BaseFragment implements BaseRecyclerAdapt
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        countView = (TextView) view.findViewById(downloader.videodownloader.privatebrowser.R.id.count);
+        countView = view.findViewById(downloader.videodownloader.privatebrowser.R.id.count);
         ((TextView) view.findViewById(downloader.videodownloader.privatebrowser.R.id.title)).setText(downloader.videodownloader.privatebrowser.R.string.photo);
-        RecyclerView photoRecyclerView = (RecyclerView) view.findViewById(downloader.videodownloader.privatebrowser.R.id.recyclerview);
+        RecyclerView photoRecyclerView = view.findViewById(downloader.videodownloader.privatebrowser.R.id.recyclerview);
         // All insets are multiples of this unit. With gap 3, the decoration gets 60, 60, 18, 18
         // and 18.
         int gap = AdHelper.dpToPx(getActivity(), 1.0F);

@@ -128,27 +128,27 @@ public class ProgressListAdapter extends BaseAdapter {
         if (convertView == null || (convertView.getTag() == null)) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.item_progress_file, null);
             holder = new ViewHolder(this);
-            holder.typeLayout = (LinearLayout) convertView.findViewById(R.id.type_layout);
-            holder.typeTitle = (TextView) convertView.findViewById(R.id.type_title);
-            holder.numberText = (TextView) convertView.findViewById(R.id.type_number);
-            holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.item_layout);
-            holder.iconLayout = (RelativeLayout) convertView.findViewById(R.id.icon_layout);
-            holder.thumb = (ImageView) convertView.findViewById(R.id.thumb);
-            holder.flagIcon = (ImageView) convertView.findViewById(R.id.flag);
-            holder.fileNameText = (TextView) convertView.findViewById(R.id.file_name);
+            holder.typeLayout = convertView.findViewById(R.id.type_layout);
+            holder.typeTitle = convertView.findViewById(R.id.type_title);
+            holder.numberText = convertView.findViewById(R.id.type_number);
+            holder.itemLayout = convertView.findViewById(R.id.item_layout);
+            holder.iconLayout = convertView.findViewById(R.id.icon_layout);
+            holder.thumb = convertView.findViewById(R.id.thumb);
+            holder.flagIcon = convertView.findViewById(R.id.flag);
+            holder.fileNameText = convertView.findViewById(R.id.file_name);
             holder.speedBarView = convertView.findViewById(R.id.speed_progress_bar);
-            holder.speedBar1 = (ProgressBar) convertView.findViewById(R.id.speed_progress_bar1);
-            holder.speedBar2 = (ProgressBar) convertView.findViewById(R.id.speed_progress_bar2);
-            holder.speedBar3 = (ProgressBar) convertView.findViewById(R.id.speed_progress_bar3);
-            holder.fileTypeIcon = (ImageView) convertView.findViewById(R.id.iv_file_type);
-            holder.sizeText = (TextView) convertView.findViewById(R.id.size);
-            holder.speedLayout = (LinearLayout) convertView.findViewById(R.id.speed_layout);
-            holder.speedText = (TextView) convertView.findViewById(R.id.speed);
-            holder.speedAddedText = (TextView) convertView.findViewById(R.id.speed_added);
-            holder.pauseIcon = (ImageView) convertView.findViewById(R.id.iv_pause);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
-            holder.moreButton = (ImageView) convertView.findViewById(R.id.action_more);
-            holder.haveText = (TextView) convertView.findViewById(R.id.have_view);
+            holder.speedBar1 = convertView.findViewById(R.id.speed_progress_bar1);
+            holder.speedBar2 = convertView.findViewById(R.id.speed_progress_bar2);
+            holder.speedBar3 = convertView.findViewById(R.id.speed_progress_bar3);
+            holder.fileTypeIcon = convertView.findViewById(R.id.iv_file_type);
+            holder.sizeText = convertView.findViewById(R.id.size);
+            holder.speedLayout = convertView.findViewById(R.id.speed_layout);
+            holder.speedText = convertView.findViewById(R.id.speed);
+            holder.speedAddedText = convertView.findViewById(R.id.speed_added);
+            holder.pauseIcon = convertView.findViewById(R.id.iv_pause);
+            holder.checkBox = convertView.findViewById(R.id.checkbox);
+            holder.moreButton = convertView.findViewById(R.id.action_more);
+            holder.haveText = convertView.findViewById(R.id.have_view);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -999,10 +999,10 @@ public class ProgressListAdapter extends BaseAdapter {
                     View dialogView = LayoutInflater.from(context).inflate(R.layout.custom_dialog_rename, null);
 
                     TextInputLayout inputLayout = (TextInputLayout) dialogView.findViewById(R.id.textInputLayout);
-                    final EditText editText = (EditText) dialogView.findViewById(R.id.file_name);
+                    final EditText editText = dialogView.findViewById(R.id.file_name);
                     editText.setText(name);
 
-                    TextView rename = (TextView) dialogView.findViewById(R.id.tv_rename);
+                    TextView rename = dialogView.findViewById(R.id.tv_rename);
                     rename.setEnabled(false);
                     rename.setAlpha(0.5f);
                     editText.addTextChangedListener(new ButtonToggleWatcher(inputLayout, name, rename));

@@ -60,10 +60,10 @@ public class ResolutionAdapter extends BaseAdapter {
         if (convertView == null || convertView.getTag() == null) {
             convertView = LayoutInflater.from(this.activity).inflate(R.layout.item_manual_drawer, null);
             viewHolder = new ResolutionViewHolder(this);
-            viewHolder.downloadedIcon = (ImageView) convertView.findViewById(R.id.downloaded);
-            viewHolder.radioButton = (RadioButton) convertView.findViewById(R.id.rb_select);
-            viewHolder.resolutionView = (TextView) convertView.findViewById(R.id.tv_resolution);
-            viewHolder.sizeView = (TextView) convertView.findViewById(R.id.size);
+            viewHolder.downloadedIcon = convertView.findViewById(R.id.downloaded);
+            viewHolder.radioButton = convertView.findViewById(R.id.rb_select);
+            viewHolder.resolutionView = convertView.findViewById(R.id.tv_resolution);
+            viewHolder.sizeView = convertView.findViewById(R.id.size);
             viewHolder.downloadLayout = convertView.findViewById(R.id.downloadLayout);
             convertView.setTag(viewHolder);
         } else {

@@ -59,10 +59,10 @@ public class SiteGridAdapter extends BaseAdapter {
         if (convertView == null || convertView.getTag() == null) {
             rowView = LayoutInflater.from(this.context).inflate(R.layout.item_video_site, null);
             holder = new SiteViewHolder();
-            holder.siteBackground = (RelativeLayout) rowView.findViewById(R.id.site_backg);
-            holder.icon = (ImageView) rowView.findViewById(R.id.icon);
-            holder.name = (TextView) rowView.findViewById(R.id.name);
-            holder.adBadge = (ImageView) rowView.findViewById(R.id.iv_ad);
+            holder.siteBackground = rowView.findViewById(R.id.site_backg);
+            holder.icon = rowView.findViewById(R.id.icon);
+            holder.name = rowView.findViewById(R.id.name);
+            holder.adBadge = rowView.findViewById(R.id.iv_ad);
 
             rowView.setTag(holder);
         } else {

@@ -60,10 +60,10 @@ public class TabsAdapter extends BaseAdapter {
         if (convertView == null || convertView.getTag() == null) {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.item_tab, null);
             viewHolder = new TabViewHolder(this);
-            viewHolder.siteIconView = (ImageView) convertView.findViewById(R.id.iv_website);
-            viewHolder.closeButton = (ImageView) convertView.findViewById(R.id.iv_close);
-            viewHolder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
-            viewHolder.tabImage = (ImageView) convertView.findViewById(R.id.iv_tab);
+            viewHolder.siteIconView = convertView.findViewById(R.id.iv_website);
+            viewHolder.closeButton = convertView.findViewById(R.id.iv_close);
+            viewHolder.titleView = convertView.findViewById(R.id.tv_title);
+            viewHolder.tabImage = convertView.findViewById(R.id.iv_tab);
             viewHolder.foregroundView = convertView.findViewById(R.id.view_forground);
             convertView.setTag(viewHolder);
             // Content is clipped to the view's outline.

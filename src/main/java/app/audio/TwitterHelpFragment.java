@@ -89,16 +89,16 @@ public class TwitterHelpFragment extends Fragment implements View.OnClickListene
       rootView.setBackgroundColor(getResources().getColor(R.color.drawer_background_dark));
       // guideName is the event category for every click logged in onClick.
       this.guideName = this.isInstagram ? "instagram guide" : "twitter guide";
-      this.numberText = (TextView) rootView.findViewById(R.id.number);
-      this.titleText = (TextView) rootView.findViewById(R.id.title);
+      this.numberText = rootView.findViewById(R.id.number);
+      this.titleText = rootView.findViewById(R.id.title);
       this.helpImage = (ScalingImageView) rootView.findViewById(R.id.help_image);
-      this.dots[0] = (ImageView) rootView.findViewById(R.id.dot_0);
-      this.dots[1] = (ImageView) rootView.findViewById(R.id.dot_1);
-      this.dots[2] = (ImageView) rootView.findViewById(R.id.dot_2);
-      this.twitterLayout = (LinearLayout) rootView.findViewById(R.id.twitter_layout);
-      this.previousLayout = (RelativeLayout) rootView.findViewById(R.id.previous_layout);
-      this.stepText = (TextView) rootView.findViewById(R.id.tv_two_steps);
-      this.nextButton = (Button) rootView.findViewById(R.id.next);
+      this.dots[0] = rootView.findViewById(R.id.dot_0);
+      this.dots[1] = rootView.findViewById(R.id.dot_1);
+      this.dots[2] = rootView.findViewById(R.id.dot_2);
+      this.twitterLayout = rootView.findViewById(R.id.twitter_layout);
+      this.previousLayout = rootView.findViewById(R.id.previous_layout);
+      this.stepText = rootView.findViewById(R.id.tv_two_steps);
+      this.nextButton = rootView.findViewById(R.id.next);
       // Instagram uses only dots 0 and 1; 8 is View.GONE, which frees the third dot's space.
       if (this.isInstagram) {
          ((ImageView) rootView.findViewById(R.id.iv_logo)).setImageResource(R.mipmap.instagram);

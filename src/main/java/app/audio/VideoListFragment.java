@@ -107,9 +107,9 @@ public class VideoListFragment extends BaseFragment implements BaseRecyclerAdapt
 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      this.countText = (TextView) view.findViewById(R.id.tv_videos_count);
-      this.sizeText = (TextView) view.findViewById(R.id.tv_videos_size);
-      RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+      this.countText = view.findViewById(R.id.tv_videos_count);
+      this.sizeText = view.findViewById(R.id.tv_videos_size);
+      RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
       this.layoutManager = new VideoListFragment.VideoLayoutManager(this.getActivity(), 1, false);
       recyclerView.setLayoutManager(this.layoutManager);
       this.videoAdapter = new VideoListAdapter(this);

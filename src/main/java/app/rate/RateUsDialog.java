@@ -114,7 +114,7 @@ public class RateUsDialog {
                             inflater = LayoutInflater.from(context).inflate(R.layout.lib_rate_dialog, null);
                             if (config.rtl) {
                                 ImageView emoji = null;
-                                emoji = (ImageView) inflater.findViewById(R.id.rate_hand);
+                                emoji = inflater.findViewById(R.id.rate_hand);
                                 emoji.setScaleX(-1);
                                 View shineView = inflater.findViewById(R.id.lib_rate_shining_view);
                                 shineView.setScaleX(-1);

@@ -89,10 +89,10 @@ public class StatusAdapter extends RecyclerView.Adapter {
 
         public StatusViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.iv_image);
-            playIcon = (ImageView) itemView.findViewById(R.id.iv_play);
+            imageView = itemView.findViewById(R.id.iv_image);
+            playIcon = itemView.findViewById(R.id.iv_play);
             saveOverlay = itemView.findViewById(R.id.rl_save);
-            saveCheckBox = (CheckBox)itemView.findViewById(R.id.cb_save);
+            saveCheckBox = itemView.findViewById(R.id.cb_save);
         }
     }
 

@@ -170,7 +170,7 @@ public class BrowserTab {
 
         shadowView.setOnClickListener(new ClearFocusListener());
 
-        helpLayout = (LinearLayout) rootView.findViewById(R.id.help_layout);
+        helpLayout = rootView.findViewById(R.id.help_layout);
         UserSettings userSettings = UserSettings.getInstance(context);
         if (userSettings.newUser && !AppUtils.isSingapore(context)) {
             helpLayout.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class BrowserTab {
             helpLayout.setVisibility(View.GONE);
         }
 
-        nativeAdLayout = (LinearLayout) rootView.findViewById(R.id.native_ad_layout);
+        nativeAdLayout = rootView.findViewById(R.id.native_ad_layout);
 
         gridWebsites = (AtMostGridView) rootView.findViewById(R.id.gv_website);
         populateGateItems(context);

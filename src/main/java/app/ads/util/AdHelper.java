@@ -556,14 +556,14 @@ public final class AdHelper {
     public static void showConfirmDialog(Context context, String title, String message, String positiveText, CompletionCallback callback) {
         AlertDialog dialog = new AlertDialog.Builder(context).create();
         View view = LayoutInflater.from(context).inflate(R.layout.private_alert_dialog, null);
-        TextView titleView = (TextView) view.findViewById(R.id.tv_title);
+        TextView titleView = view.findViewById(R.id.tv_title);
         if (TextUtils.isEmpty(title)) {
             titleView.setVisibility(View.GONE);
         } else {
             titleView.setText(title);
         }
         ((TextView) view.findViewById(R.id.tv_message)).setText(message);
-        TextView positiveView = (TextView) view.findViewById(R.id.tv_positive);
+        TextView positiveView = view.findViewById(R.id.tv_positive);
         positiveView.setText(positiveText);
         positiveView.setOnClickListener(new ConfirmDismissListener(dialog, callback));
         ((TextView) view.findViewById(R.id.tv_negative)).setOnClickListener(new CloseOnClickListener(dialog));
@@ -639,8 +639,8 @@ public final class AdHelper {
             if (!boolIsNotifEnabled) {
                 com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
                 View root = LayoutInflater.from(context).inflate(R.layout.common_notification_tips, null);
-                ImageView imageViewImageView = (ImageView) root.findViewById(R.id.notification_image);
-                TextView textViewTextView = (TextView) root.findViewById(R.id.notification_tips_title);
+                ImageView imageViewImageView = root.findViewById(R.id.notification_image);
+                TextView textViewTextView = root.findViewById(R.id.notification_tips_title);
                 if (isDownloadPending) {
                     imageViewImageView.setImageResource(R.drawable.ic_notification_tips_warn);
                     textViewTextView.setText(context.getString(R.string.app_forcibly_stopped));

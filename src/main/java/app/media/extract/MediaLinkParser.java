@@ -989,8 +989,8 @@ public class MediaLinkParser {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = LayoutInflater.from(activity)
                 .inflate(downloader.videodownloader.privatebrowser.R.layout.list_dialog, null);
-        TextView titleView = (TextView) view.findViewById(downloader.videodownloader.privatebrowser.R.id.dialog_title);
-        ListView listView = (ListView) view.findViewById(downloader.videodownloader.privatebrowser.R.id.dialog_list);
+        TextView titleView = view.findViewById(downloader.videodownloader.privatebrowser.R.id.dialog_title);
+        ListView listView = view.findViewById(downloader.videodownloader.privatebrowser.R.id.dialog_list);
         ArrayAdapter adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1);
         ArrayList list = new ArrayList<>(1);
         for (ListAction action : actions) {
@@ -2065,7 +2065,7 @@ public class MediaLinkParser {
     public static void showEditTextDialog(Activity activity, int titleRes, int hintRes, String text, int buttonRes, TextInputCallback callback) {
         View view = LayoutInflater.from(activity)
                 .inflate(downloader.videodownloader.privatebrowser.R.layout.dialog_edit_text, null);
-        EditText editText = (EditText) view.findViewById(downloader.videodownloader.privatebrowser.R.id.dialog_edit_text);
+        EditText editText = view.findViewById(downloader.videodownloader.privatebrowser.R.id.dialog_edit_text);
         editText.setHint(hintRes);
         if (text != null) {
             editText.setText(text);

@@ -43,8 +43,8 @@ public class WebsiteAdapter extends BaseAdapter {
         if (convertView == null || convertView.getTag() == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.common_item_website, null);
             holder = new ViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.common_iv_icon);
-            holder.title = (TextView) convertView.findViewById(R.id.common_tv_name);
+            holder.icon = convertView.findViewById(R.id.common_iv_icon);
+            holder.title = convertView.findViewById(R.id.common_tv_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -611,11 +611,11 @@ public class PrivateFilesFragment extends BaseSafeFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_private_video_list, null);
-        this.spaceText = (TextView) rootView.findViewById(R.id.space);
+        this.spaceText = rootView.findViewById(R.id.space);
         this.spaceLayout = rootView.findViewById(R.id.space_layout);
-        this.adContainer = (LinearLayout) rootView.findViewById(R.id.ad_layout);
+        this.adContainer = rootView.findViewById(R.id.ad_layout);
         ((TextView) rootView.findViewById(R.id.empty_hint)).setText(getString(R.string.empty_image_import));
-        ListView listView = (ListView) rootView.findViewById(R.id.list_view);
+        ListView listView = rootView.findViewById(R.id.list_view);
         listView.setEmptyView(rootView.findViewById(R.id.empty_layout));
         // The adapter wraps this same items list, so later changes to items show after
         // notifyDataSetChanged.

@@ -84,15 +84,15 @@ public class PrivateImageAdapter extends BaseAdapter {
         if (view == null || view.getTag() == null) {
             view = LayoutInflater.from(activity).inflate(R.layout.item_private_file, null);
             holder = new PrivateImageAdapter.ViewHolder(this);
-            holder.itemLayout = (RelativeLayout) view.findViewById(R.id.item_layout);
-            holder.iconLayout = (RelativeLayout) view.findViewById(R.id.icon_layout);
-            holder.thumbView = (ImageView) view.findViewById(R.id.thumb);
-            holder.flagView = (ImageView) view.findViewById(R.id.flag);
-            holder.durationView = (TextView) view.findViewById(R.id.duration);
-            holder.fileNameView = (TextView) view.findViewById(R.id.file_name);
-            holder.checkBox = (CheckBox) view.findViewById(R.id.checkbox);
-            holder.actionMoreView = (ImageView) view.findViewById(R.id.action_more);
-            holder.sizeView = (TextView) view.findViewById(R.id.size);
+            holder.itemLayout = view.findViewById(R.id.item_layout);
+            holder.iconLayout = view.findViewById(R.id.icon_layout);
+            holder.thumbView = view.findViewById(R.id.thumb);
+            holder.flagView = view.findViewById(R.id.flag);
+            holder.durationView = view.findViewById(R.id.duration);
+            holder.fileNameView = view.findViewById(R.id.file_name);
+            holder.checkBox = view.findViewById(R.id.checkbox);
+            holder.actionMoreView = view.findViewById(R.id.action_more);
+            holder.sizeView = view.findViewById(R.id.size);
             holder.labelView = view.findViewById(R.id.label);
             TextView tvHave = view.findViewById(R.id.have_view);
             // The tag keeps the holder so that recycled rows skip the lookups.

@@ -479,10 +479,10 @@ public class PrivateVideoListFragment extends BaseSafeFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layoutView = inflater.inflate(R.layout.fragment_private_video_list, null);
-        spaceText = (TextView) layoutView.findViewById(R.id.space);
+        spaceText = layoutView.findViewById(R.id.space);
         spaceLayout = layoutView.findViewById(R.id.space_layout);
-        adLayout = (LinearLayout)layoutView.findViewById(R.id.ad_layout);
-        ListView lvVideoList = (ListView) layoutView.findViewById(R.id.list_view);
+        adLayout = layoutView.findViewById(R.id.ad_layout);
+        ListView lvVideoList = layoutView.findViewById(R.id.list_view);
         View emptyView = layoutView.findViewById(R.id.empty_layout);
         lvVideoList.setEmptyView(emptyView);
         // The adapter holds this same list object. Changes to items therefore show after

@@ -419,16 +419,16 @@ public class RatingDialog {
                 View context2 = LayoutInflater.from(context).inflate(R.layout.lib_rate_dialog_feedback, null);
                 builder.setView(context2);
                 Dialog dialog = builder.create();
-                CheckBox optionOne = (CheckBox) context2.findViewById(R.id.feedback_option_1);
-                CheckBox optionTwo = (CheckBox) context2.findViewById(R.id.feedback_option_2);
-                CheckBox optionThree = (CheckBox) context2.findViewById(R.id.feedback_option_3);
-                CheckBox optionFour = (CheckBox) context2.findViewById(R.id.feedback_option_4);
-                CheckBox optionFive = (CheckBox) context2.findViewById(R.id.feedback_option_5);
-                Button btnCancel = (Button) context2.findViewById(R.id.btn_cancel);
+                CheckBox optionOne = context2.findViewById(R.id.feedback_option_1);
+                CheckBox optionTwo = context2.findViewById(R.id.feedback_option_2);
+                CheckBox optionThree = context2.findViewById(R.id.feedback_option_3);
+                CheckBox optionFour = context2.findViewById(R.id.feedback_option_4);
+                CheckBox optionFive = context2.findViewById(R.id.feedback_option_5);
+                Button btnCancel = context2.findViewById(R.id.btn_cancel);
                 // Labels are upper-cased in the default locale.
                 btnCancel.setText(context.getString(R.string.lib_rate_btn_cancel).toUpperCase());
                 btnCancel.setOnClickListener(listeners.new CancelClickListener(rateActionListener, dialog));
-                Button btnSubmit = (Button) context2.findViewById(R.id.btn_submit);
+                Button btnSubmit = context2.findViewById(R.id.btn_submit);
                 btnSubmit.setText(context.getString(R.string.lib_rate_btn_submit).toUpperCase());
                 btnSubmit.setOnClickListener(listeners.new SubmitClickListener(dialog, rateActionListener, optionOne, optionTwo, optionThree, optionFour, optionFive));
                 dialog.setOnDismissListener(listeners.new FeedbackDismissListener(rateActionListener));

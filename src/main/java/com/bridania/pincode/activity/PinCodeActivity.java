@@ -147,7 +147,7 @@ public class PinCodeActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_app);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             getDelegate().setSupportActionBar(toolbar);
         }

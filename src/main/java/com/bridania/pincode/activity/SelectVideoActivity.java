@@ -140,13 +140,13 @@ public class SelectVideoActivity extends AppCompatActivity {
                 records.add(record);
             }
         }
-        ListView listView = (ListView) findViewById(R.id.list_view);
+        ListView listView = findViewById(R.id.list_view);
         Glide.with(this).load(R.mipmap.no_history_private)
                 .into((ImageView) findViewById(R.id.tv_empty));
         listView.setEmptyView(findViewById(R.id.empty_layout));
         this.adapter = new PrivateFileAdapter(this, records);
         listView.setAdapter(this.adapter);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         // The title starts at "0" without counting; updateTitle recounts after select-all.
         this.toolbar.setTitle(getString(R.string.selected, "0").toUpperCase());
         setSupportActionBar(this.toolbar);

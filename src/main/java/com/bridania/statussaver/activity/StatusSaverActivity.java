@@ -305,7 +305,7 @@ public class StatusSaverActivity extends AppCompatActivity {
             }
         }
         setContentView(R.layout.activity_status_saver);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_status);
+        recyclerView = findViewById(R.id.rv_status);
         // The spacing decoration's span count (2) must match the GridLayoutManager's span count
         // below.
         recyclerView.addItemDecoration(new GridSpacingDecoration(2, AppUtils.dpToPx(4.0f)));
@@ -313,7 +313,7 @@ public class StatusSaverActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         adapter = new StatusAdapter(this, statuses);
         recyclerView.setAdapter(adapter);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.status_saver_app_name));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -321,7 +321,7 @@ public class StatusSaverActivity extends AppCompatActivity {
             findViewById(R.id.how_it_works_layout).setBackgroundResource(R.drawable.status_black_background);
         }
         findViewById(R.id.tv_open_whatsapp).setOnClickListener(new OpenWhatsAppListener());
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_layout);
+        LinearLayout adLayout = findViewById(R.id.ad_layout);
         if (MediaRegistry.listener != null) {
             DrawerAdManager.getInstance().showAdOrFallback(CommonAdActivity.startCommonAdActivity(((PrivateMainActivity.BrowserListener) MediaRegistry.listener).browserActivity), adLayout);
         }

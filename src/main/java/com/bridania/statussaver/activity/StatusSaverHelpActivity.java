@@ -58,7 +58,7 @@ public class StatusSaverHelpActivity extends AppCompatActivity {
             }
         }
         setContentView(R.layout.activity_status_saver_help);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.how_it_works));
         getDelegate().setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

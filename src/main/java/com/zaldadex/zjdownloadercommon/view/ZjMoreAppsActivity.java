@@ -56,11 +56,11 @@ public class ZjMoreAppsActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initViews() {
-        webViewLayout = (LinearLayout) findViewById(R.id.web_view_ll);
-        progressBar = (ProgressBar) findViewById(R.id.act_web_view_progress);
-        titleView = (TextView) findViewById(R.id.more_app_title_name);
-        titleLayout = (LinearLayout) findViewById(R.id.more_app_title);
-        backButton = (ImageView) findViewById(R.id.more_app_back);
+        webViewLayout = findViewById(R.id.web_view_ll);
+        progressBar = findViewById(R.id.act_web_view_progress);
+        titleView = findViewById(R.id.more_app_title_name);
+        titleLayout = findViewById(R.id.more_app_title);
+        backButton = findViewById(R.id.more_app_back);
         backButton.setOnClickListener(this);
         if (darkTheme) {
             titleView.setTextColor(getResources().getColor(R.color.colorWhite));

@@ -65,8 +65,8 @@ public class BookmarksActivity extends AppBaseActivity implements BookmarkAdapte
         this.prefs = c.prefsProvider.get();
         this.bookmarkRepo = c.graphProvider.get();
         setContentView(R.layout.activity_bookmarks);
-        final ListView list = (ListView) findViewById(R.id.list_view);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final ListView list = findViewById(R.id.list_view);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -271,9 +271,9 @@ public class BookmarksActivity extends AppBaseActivity implements BookmarkAdapte
                 AlertDialog.Builder builder = new AlertDialog.Builder(BookmarksActivity.this);
                 builder.setTitle(R.string.title_edit_bookmark);
                 View view = View.inflate(BookmarksActivity.this, R.layout.dialog_edit_bookmark, null);
-                EditText titleInput = (EditText) view.findViewById(R.id.bookmark_title);
+                EditText titleInput = view.findViewById(R.id.bookmark_title);
                 titleInput.setText(bookmark.title);
-                EditText urlInput = (EditText) view.findViewById(R.id.bookmark_url);
+                EditText urlInput = view.findViewById(R.id.bookmark_url);
                 urlInput.setText(bookmark.url);
                 builder.setView(view);
                 builder.setPositiveButton(BookmarksActivity.this.getString(R.string.action_ok),

@@ -59,8 +59,8 @@ public class HistoryActivity extends AppBaseActivity implements HistoryAdapter.I
         AppComponent c = (AppComponent) PrivateApp.getComponent();
         prefs = c.prefsProvider.get();
         setContentView(R.layout.activity_history);
-        final ListView list = (ListView) findViewById(R.id.list_view);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final ListView list = findViewById(R.id.list_view);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

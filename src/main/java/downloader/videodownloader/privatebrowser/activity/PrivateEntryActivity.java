@@ -92,7 +92,7 @@ public class PrivateEntryActivity extends CountdownActivity {
                     }
                 }
             }
-            logoView = (ImageView) findViewById(R.id.iv_luncher);
+            logoView = findViewById(R.id.iv_luncher);
             View loadingView = findViewById(R.id.loading_view);
             String domain = RemoteConfig2.cachedDomain;
             String enableSplashAnim = AdHelper.getAdConfigValue("is_enable_splash_animation", "1");

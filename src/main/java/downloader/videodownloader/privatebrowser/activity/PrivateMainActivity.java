@@ -108,15 +108,15 @@ public class PrivateMainActivity extends NetworkAwareActivity implements TabHost
 
         toolbar = findViewById(R.id.main_toolbar);
         bottomBar = findViewById(R.id.main_bottom_bar);
-        contentFrame = (FrameLayout) findViewById(R.id.main_content);
-        progressBar = (ProgressBar) findViewById(R.id.main_progress);
+        contentFrame = findViewById(R.id.main_content);
+        progressBar = findViewById(R.id.main_progress);
         urlInput = (SearchView) findViewById(R.id.main_url_input);
         tabsListView = (TabsListView) findViewById(R.id.main_tabs_list);
         tabsLayout = tabsListView;
-        backButton = (ImageView) findViewById(R.id.main_back);
-        forwardButton = (ImageView) findViewById(R.id.main_forward);
-        tabCountView = (TextView) findViewById(R.id.main_tab_count);
-        downloadButton = (ImageView) findViewById(R.id.main_download);
+        backButton = findViewById(R.id.main_back);
+        forwardButton = findViewById(R.id.main_forward);
+        tabCountView = findViewById(R.id.main_tab_count);
+        downloadButton = findViewById(R.id.main_download);
         incognitoMark = findViewById(R.id.main_incognito);
 
         backButton.setOnClickListener(this);

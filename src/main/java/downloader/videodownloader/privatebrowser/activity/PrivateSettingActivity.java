@@ -99,43 +99,43 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
         setContentView(R.layout.toolbar_settings);
 
         downloadLocationView = findViewById(R.id.rl_download_location);
-        downloadLocationText = (TextView) findViewById(R.id.tv_download_location);
+        downloadLocationText = findViewById(R.id.tv_download_location);
         downloadWifiView = findViewById(R.id.rl_download_wifi);
-        wifiSwitch = (SwitchCompat) findViewById(R.id.sc_wifi);
+        wifiSwitch = findViewById(R.id.sc_wifi);
 
         homePageView = findViewById(R.id.ll_home_page);
-        homePageText = (TextView) findViewById(R.id.tv_home_page);
+        homePageText = findViewById(R.id.tv_home_page);
 
         adBlockView = findViewById(R.id.rl_ad_block);
-        adBlockSwitch = (SwitchCompat) findViewById(R.id.sc_ad_block);
-        adBlockText = (TextView) findViewById(R.id.tv_ad_block);
+        adBlockSwitch = findViewById(R.id.sc_ad_block);
+        adBlockText = findViewById(R.id.tv_ad_block);
 
 
         savePasswordView = findViewById(R.id.rl_save_password);
-        savePasswordSwitch = (SwitchCompat) findViewById(R.id.tb_save_password);
+        savePasswordSwitch = findViewById(R.id.tb_save_password);
 
         searchEngineView = findViewById(R.id.rl_search_engine);
-        searchEngineText = (TextView) findViewById(R.id.tv_search_engine);
+        searchEngineText = findViewById(R.id.tv_search_engine);
 
         clearCacheView = findViewById(R.id.rl_clear_cache);
         clearHistoryView = findViewById(R.id.rl_clear_history);
         clearCookiesView = findViewById(R.id.rl_clear_cookies);
 
         languageView = findViewById(R.id.rl_language);
-        languageText = (TextView) findViewById(R.id.tv_language);
+        languageText = findViewById(R.id.tv_language);
 
         syncGalleryView = findViewById(R.id.rl_sync_gallery);
         syncGallerySwitch = findViewById(R.id.sc_sync_gallery);
         syncGalleryText = findViewById(R.id.tv_sync_gallery);
 
-        howToDownloadText = (TextView) findViewById(R.id.tv_howto_download);
-        howToDownloadTwitterText = (TextView) findViewById(R.id.tv_howto_download_twitter);
+        howToDownloadText = findViewById(R.id.tv_howto_download);
+        howToDownloadTwitterText = findViewById(R.id.tv_howto_download_twitter);
         twitterLineView = findViewById(R.id.twitter_line);
 
-        feedbackText = (TextView) findViewById(R.id.tv_feedback);
-        privacyPolicyText = (TextView) findViewById(R.id.tv_privacy_policy);
-        versionText = (TextView) findViewById(R.id.tv_version);
-        adLayout = (LinearLayout) findViewById(R.id.ad_layout);
+        feedbackText = findViewById(R.id.tv_feedback);
+        privacyPolicyText = findViewById(R.id.tv_privacy_policy);
+        versionText = findViewById(R.id.tv_version);
+        adLayout = findViewById(R.id.ad_layout);
 
         downloadLocationView.setOnClickListener(this);
         downloadLocationText.setText(FileStorage.getDownloadDir(this));
@@ -203,7 +203,7 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
 
         DrawerAdManager.getInstance().showAdOrFallback(CommonAdActivity.startCommonAdActivity(this), adLayout);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -434,7 +434,7 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
                             .setPositiveButton(getString(R.string.basis_btn_submit), null)
                             .setNegativeButton(getString(android.R.string.cancel), null);
                     AlertDialog feedbackDialog = feedbackBuilder.show();
-                    final EditText e = (EditText) feedbackDialog.findViewById(R.id.basis_feedback_message);
+                    final EditText e = feedbackDialog.findViewById(R.id.basis_feedback_message);
                     e.requestFocus();
                     Button submitButton = feedbackDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     Button cancelButton = feedbackDialog.getButton(AlertDialog.BUTTON_NEGATIVE);

@@ -169,7 +169,7 @@ public class ImageListActivity extends AppCompatActivity implements View.OnClick
         topBar = findViewById(R.id.rl_topbar);
         bottomBar = findViewById(R.id.ll_bottombar);
 
-        indexText = (TextView) findViewById(R.id.tv_current_index);
+        indexText = findViewById(R.id.tv_current_index);
         viewPager = (FixedViewPager) findViewById(R.id.viewpager);
         findViewById(R.id.iv_back).setOnClickListener(this);
 

@@ -44,7 +44,7 @@ public class PrivateCoffeActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_funny_ad);
 
-        adContainer = (FrameLayout) findViewById(R.id.ly_funny_ad);
+        adContainer = findViewById(R.id.ly_funny_ad);
         try {
             DownloadFileUtils.setFullscreen(this, false);
             // If the controller cannot be created or attached, the error is logged and adHelper
@@ -81,7 +81,7 @@ public class PrivateCoffeActivity extends AppCompatActivity {
                         if (!adLayout.isShown()) {
                             adLayout.setVisibility(View.VISIBLE);
                         }
-                        ImageView coverView = (ImageView) controller.rootView.findViewById(R.id.ad_cover_imageview);
+                        ImageView coverView = controller.rootView.findViewById(R.id.ad_cover_imageview);
                         if (coverView != null) {
                             // Grows the cover image to 1.2 times its size around its center over
                             // 50 ms and keeps that scale afterwards.
