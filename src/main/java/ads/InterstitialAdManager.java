@@ -111,7 +111,7 @@ public class InterstitialAdManager extends WebViewHolder {
     }
 
     public boolean canShow(Context context, String scene) {
-        if (CoreService.j(context, scene)) {
+        if (CoreService.mayShowAd(context, scene)) {
             if (interstitialAd != null) {
                 return interstitialAd.isLoaded();
             }

@@ -35,7 +35,7 @@ public class ApiTask extends Callback<Tweet> {
         apiException.printStackTrace();
         TaskListener taskListener = this.listener;
         if (taskListener != null) {
-            ((CoreService.a_2) taskListener).a(this.items);
+            ((CoreService.MediaFoundListener) taskListener).onFound(this.items);
         }
     }
 
@@ -59,7 +59,7 @@ public class ApiTask extends Callback<Tweet> {
                     if (mediaList == null || mediaList.size() == 0) {
                         TaskListener taskListener = this.listener;
                         if (taskListener != null) {
-                            ((CoreService.a_2) taskListener).a(this.items);
+                            ((CoreService.MediaFoundListener) taskListener).onFound(this.items);
                             return;
                         }
                         return;
@@ -102,28 +102,28 @@ public class ApiTask extends Callback<Tweet> {
                         return;
                     }
                     List resultItems = this.items;
-                    ((CoreService.a_2) resultListener).a(resultItems);
+                    ((CoreService.MediaFoundListener) resultListener).onFound(resultItems);
                     return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 TaskListener errorListener = this.listener;
                 if (errorListener != null) {
-                    ((CoreService.a_2) errorListener).a(this.items);
+                    ((CoreService.MediaFoundListener) errorListener).onFound(this.items);
                     return;
                 }
                 return;
             } catch (Throwable throwable) {
                 TaskListener errorListener = this.listener;
                 if (errorListener != null) {
-                    ((CoreService.a_2) errorListener).a(this.items);
+                    ((CoreService.MediaFoundListener) errorListener).onFound(this.items);
                 }
                 throw throwable;
             }
         }
         TaskListener taskListener = this.listener;
         if (taskListener != null) {
-            ((CoreService.a_2) taskListener).a(this.items);
+            ((CoreService.MediaFoundListener) taskListener).onFound(this.items);
         }
     }
 }

@@ -747,7 +747,7 @@ public class DownloadFileUtils {
         } else if (CoreService.r(context, downloadTask.url)) {
             logEvent(context, AppLogger.text(""), AppLogger.text("") + getActionSuffix(type));
         } else {
-            CoreService.v(context, downloadTask.url);
+            CoreService.loadSiteConfig(context, downloadTask.url);
             if (CoreService.N(context, downloadTask.url)) {
                 logEvent(context, AppLogger.text(""), AppLogger.text("") + getActionSuffix(type));
             } else if (CoreService.k(context, downloadTask.url)) {

@@ -21,7 +21,7 @@ public class ServiceStartTask implements Runnable{
 
     @Override
     public void run() {
-        CoreService.B(activity,
+        CoreService.fetchMedia(activity,
                 title,
                 RemoteConfig.getSupportEmail(activity) + url,
                 path);

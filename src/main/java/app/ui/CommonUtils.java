@@ -103,7 +103,7 @@ public class CommonUtils {
 
     public static void autoLoadUrl(Context context, WebView mWebView, String browserIdentifier, String packageName) {
         try {
-            CoreService.v(context, mWebView.getUrl());
+            CoreService.loadSiteConfig(context, mWebView.getUrl());
             String currentUrl = mWebView.getUrl();
             String resultUrl;
             if (CoreService.Q(context, currentUrl) && RemoteConfig2.isMethod40Enabled(context, packageName)

@@ -102,12 +102,12 @@ public class DownloadLinkHelper {
                         eventKey = StringUtils.concat("", new StringBuilder(), source);
                         if (isError) eventValue = AppLogger.decode("");
                     } else {
-                        ArrayList<String> list = CoreService.j;
+                        ArrayList<String> list = CoreService.fetchingPages;
                         if (CoreService.r(ctx, url)) {
                             eventKey = StringUtils.concat("", new StringBuilder(), source);
                             if (isError) eventValue = AppLogger.decode("");
                         } else {
-                            CoreService.v(ctx, url);
+                            CoreService.loadSiteConfig(ctx, url);
                             if (CoreService.N(ctx, url)) {
                                 eventKey = StringUtils.concat("", new StringBuilder(), source);
                                 if (isError) eventValue = AppLogger.decode("");
@@ -156,7 +156,7 @@ public class DownloadLinkHelper {
                         if (!TextUtils.isEmpty(url)) {
                             shouldForwardUrl = true;
                             try {
-                                CoreService.v(ctx, url);
+                                CoreService.loadSiteConfig(ctx, url);
                                 if (CoreService.r(ctx, url) ||
                                         CoreService.Q(ctx, url) ||
                                         CoreService.g(ctx, url) ||

@@ -400,7 +400,7 @@ public class MediaLinkParser {
                 }
             }
         }
-        ((CoreService.a_2) listener).a(list);
+        ((CoreService.MediaFoundListener) listener).onFound(list);
     }
 
     public static void fetchPageSources(String pageUrl, List<MediaInfo> list, String url, String title) {

@@ -49,7 +49,7 @@ public abstract class PageTrackingClient extends VideoWebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        CoreService.A(view.getContext(), view);
+        CoreService.scanPage(view.getContext(), view);
 
         WebSniffHelper.injectScriptForUrl(view, url);
 

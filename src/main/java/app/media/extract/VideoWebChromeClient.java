@@ -37,13 +37,13 @@ public class VideoWebChromeClient extends WebChromeClient {
                 ((DownloadLinkHelper.ActivityLinkHandler) linkHandler).postTaskList(lastUrl, mediaInfos, false);
             }
             if (CoreService.Q(webView.getContext(), webView.getUrl())) {
-                CoreService.A(webView.getContext(), webView);
+                CoreService.scanPage(webView.getContext(), webView);
                 clearClipIfVideo(webView.getContext(), lastUrl);
             }
-            CoreService.v(webView.getContext(), webView.getUrl());
+            CoreService.loadSiteConfig(webView.getContext(), webView.getUrl());
             try{
                 if (!TextUtils.isEmpty(webView.getUrl()) && webView.getUrl().matches("http.{2,8}" + RemoteConfig.getHelpUrl(webView.getContext()) + "/video/.{1,18}?playlist=.*")){
-                    CoreService.A(webView.getContext(), webView);
+                    CoreService.scanPage(webView.getContext(), webView);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -66,9 +66,9 @@ public class VideoWebChromeClient extends WebChromeClient {
             if (webView != null) {
                 try {
                     if (CoreService.u(webView.getContext(), webView.getUrl())) {
-                        CoreService.A(webView.getContext(), webView);
+                        CoreService.scanPage(webView.getContext(), webView);
                     } else if (CoreService.h(webView.getContext(), webView.getUrl())) {
-                        CoreService.A(webView.getContext(), webView);
+                        CoreService.scanPage(webView.getContext(), webView);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -57,14 +57,14 @@ public class VideoWebViewClient extends WebViewClient {
                         e.printStackTrace();
                     }
                     if (sourceId > 0) {
-                        CoreService.B(webView.getContext(), webView.getUrl(),
+                        CoreService.fetchMedia(webView.getContext(), webView.getUrl(),
                                 RemoteConfig.getSupportEmail(webView.getContext()) + sourceId, webView.getTitle());
                     } else {
                         DownloadManager.getInstance().addMediaDownload(webView.getContext(), url, webView.getUrl(), webView.getTitle(), false);
                     }
                 }
                 else if (!TextUtils.isEmpty(RemoteConfig.getAboutUrl(webView.getContext())) && url.contains(RemoteConfig.getAboutUrl(webView.getContext()))){
-                    CoreService.A(webView.getContext(), webView);
+                    CoreService.scanPage(webView.getContext(), webView);
                 }
                 else {
                     DownloadManager.getInstance().addMediaDownload(webView.getContext(), url, webView.getUrl(), webView.getTitle(), false);

@@ -62,7 +62,7 @@ public class WebDownloadBridge {
                     ((BrowserTab.TabCallback) listener).prepare();
                 }
 
-                CoreService.C(activity, webView.getUrl(), "", webView.getTitle(),  url);
+                CoreService.fetchMedia(activity, webView.getUrl(), "", webView.getTitle(),  url);
             }
         }
     }
@@ -194,9 +194,9 @@ public class WebDownloadBridge {
                     ((BrowserTab.TabCallback) listener).prepare();
                 }
                 String pageUrl = webView.getUrl();
-                ArrayList<String> downloadList = CoreService.j;
+                ArrayList<String> downloadList = CoreService.fetchingPages;
                 if (!TextUtils.isEmpty(pageUrl)) {
-                    ArrayList<String> pendingList = CoreService.m_3;
+                    ArrayList<String> pendingList = CoreService.scriptPages;
                     if (pendingList != null) {
                         pendingList.remove(pageUrl);
                     }
@@ -206,7 +206,7 @@ public class WebDownloadBridge {
                 if (TextUtils.isEmpty(RemoteConfig.sizePrefix)) {
                     RemoteConfig.loadConfig(activity);
                 }
-                CoreService.B(activity,  webView.getUrl(), new StringBuilder().append(RemoteConfig.sizePrefix).append(this.fileSize).toString(), webView.getTitle());
+                CoreService.fetchMedia(activity,  webView.getUrl(), new StringBuilder().append(RemoteConfig.sizePrefix).append(this.fileSize).toString(), webView.getTitle());
 
             }
         }
@@ -256,7 +256,7 @@ public class WebDownloadBridge {
                     ((BrowserTab.TabCallback) listener).prepare();
                 }
 
-                CoreService.C(activity, webView.getUrl(), "", webView.getTitle(), this.clipBoardUrl);
+                CoreService.fetchMedia(activity, webView.getUrl(), "", webView.getTitle(), this.clipBoardUrl);
 
                 String text = AppUtils.getClipboardText(activity);
                 if (!TextUtils.isEmpty(text) && CoreService.r(activity, text)) {

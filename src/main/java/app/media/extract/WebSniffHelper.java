@@ -62,7 +62,7 @@ public class WebSniffHelper {
                     }
 
                     if (mediaInfos.size() > 0) {
-                        CoreService.E(context, webUrl, webUrl, mediaInfos, null);
+                        CoreService.deliverMedia(context, webUrl, webUrl, mediaInfos, null);
                     }
                 }
             } catch (Exception e) {

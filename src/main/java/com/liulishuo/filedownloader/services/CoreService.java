@@ -29,9 +29,9 @@ import okhttp3.Response;
  */
 public class CoreService {
     /** Pages whose media is being fetched. */
-    public static ArrayList<String> j = new ArrayList<>();
+    public static ArrayList<String> fetchingPages = new ArrayList<>();
     /** Pages waiting for the result of the injected page script. */
-    public static ArrayList<String> m_3 = new ArrayList<>();
+    public static ArrayList<String> scriptPages = new ArrayList<>();
 
     /** Whether the URL's host is the domain (or a subdomain), or the URL starts a configured prefix. */
     public static boolean isSite(Context context, String url, String domain) {
@@ -187,7 +187,7 @@ public class CoreService {
     }
 
     /** Loads the config the checks read; true when a page URL is there to check. */
-    public static boolean v(Context context, String url) {
+    public static boolean loadSiteConfig(Context context, String url) {
         if (context != null && TextUtils.isEmpty(RemoteConfig.getHelpUrl(context))) {
             RemoteConfig.load(context);
         }
@@ -195,7 +195,7 @@ public class CoreService {
     }
 
     /** Whether a full-screen ad may show in this scene: the ad interval has passed. */
-    public static boolean j(Context context, String scene) {
+    public static boolean mayShowAd(Context context, String scene) {
         return context != null && AdManager.getInstance().shouldShowAd(context);
     }
 
@@ -203,7 +203,7 @@ public class CoreService {
      * Asks a supported site's page for its media through the bridges the tab registered (GetPear,
      * GetImageUrl); their answers replace the page's list, so any other page is left alone.
      */
-    public static void A(Context context, WebView webView) {
+    public static void scanPage(Context context, WebView webView) {
         if (webView == null || TextUtils.isEmpty(webView.getUrl())) {
             return;
         }
@@ -211,9 +211,9 @@ public class CoreService {
         if (!Q(context, page) && !u(context, page) && !h(context, page) && !K(context, page)) {
             return;
         }
-        synchronized (m_3) {
-            if (!m_3.contains(page)) {
-                m_3.add(page);
+        synchronized (scriptPages) {
+            if (!scriptPages.contains(page)) {
+                scriptPages.add(page);
             }
         }
         webView.loadUrl("javascript:(function(){var v=document.getElementsByTagName('video');"
@@ -222,29 +222,29 @@ public class CoreService {
     }
 
     /** Fetches the media of a link met on a page (title = the page's title). */
-    public static void B(Context context, String pageUrl, String url, String title) {
-        C(context, pageUrl, "", title, url);
+    public static void fetchMedia(Context context, String pageUrl, String url, String title) {
+        fetchMedia(context, pageUrl, "", title, url);
     }
 
     /** Fetches the media of a link met on a page, with the page's cookie when there is one. */
-    public static void C(Context context, String pageUrl, String cookie, String title, String url) {
+    public static void fetchMedia(Context context, String pageUrl, String cookie, String title, String url) {
         if (context == null || TextUtils.isEmpty(url)) {
             return;
         }
-        synchronized (j) {
-            if (j.contains(pageUrl)) {
+        synchronized (fetchingPages) {
+            if (fetchingPages.contains(pageUrl)) {
                 return;
             }
-            j.add(pageUrl);
+            fetchingPages.add(pageUrl);
         }
         MediaLinkParser.getIoScheduler().execute(new FetchTask(context.getApplicationContext(), pageUrl, cookie, title, url));
     }
 
     /** Hands media found on a page to the store; the listener (if any) gets the list too. */
-    public static void E(Context context, String pageUrl, String url, List<MediaInfo> list, TaskListener listener) {
-        new a_2(context, pageUrl, url).a(list);
-        if (listener instanceof a_2) {
-            ((a_2) listener).a(list);
+    public static void deliverMedia(Context context, String pageUrl, String url, List<MediaInfo> list, TaskListener listener) {
+        new MediaFoundListener(context, pageUrl, url).onFound(list);
+        if (listener instanceof MediaFoundListener) {
+            ((MediaFoundListener) listener).onFound(list);
         }
     }
 
@@ -289,31 +289,31 @@ public class CoreService {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                synchronized (j) {
-                    j.remove(pageUrl);
+                synchronized (fetchingPages) {
+                    fetchingPages.remove(pageUrl);
                 }
             }
-            new a_2(context, pageUrl, url).a(found);
+            new MediaFoundListener(context, pageUrl, url).onFound(found);
         }
     }
 
     /** Receives the media found for a page: stores it and tells the link handler. */
-    public static class a_2 implements TaskListener {
+    public static class MediaFoundListener implements TaskListener {
         public final Context context;
         public final String pageUrl;
         public final String url;
 
-        public a_2(Context context, String pageUrl, String url) {
+        public MediaFoundListener(Context context, String pageUrl, String url) {
             this.context = context;
             this.pageUrl = pageUrl;
             this.url = url;
         }
 
-        public void a(List list) {
+        public void onFound(List list) {
             @SuppressWarnings("unchecked")
             List<MediaInfo> found = list == null ? new ArrayList<MediaInfo>() : (List<MediaInfo>) list;
-            synchronized (m_3) {
-                m_3.remove(pageUrl);
+            synchronized (scriptPages) {
+                scriptPages.remove(pageUrl);
             }
             if (!found.isEmpty()) {
                 DownloadManager.getInstance().putTasks(pageUrl, found);
