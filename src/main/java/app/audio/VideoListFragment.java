@@ -63,9 +63,7 @@ public class VideoListFragment extends BaseFragment implements BaseRecyclerAdapt
             if (videos.size() == 1) {
                this.countText.setText(this.getString(R.string.one_video));
             } else {
-               TextView countView = this.countText;
-               String countLabel = this.getString(R.string.n_videos, new Object[]{String.valueOf(videos.size())});
-               countView.setText(countLabel);
+               this.countText.setText(this.getString(R.string.n_videos, String.valueOf(videos.size())));
             }
 
             // Sums file lengths in bytes. For example, three files of 1,000,000 bytes give
