@@ -16,10 +16,14 @@ import app.ui.UserSettings;
 
 import downloader.videodownloader.privatebrowser.R;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
@@ -44,7 +48,7 @@ public abstract class DownloadApplication extends Application {
             final AppSettingsStore settings = AppSettingsStore.getInstance(this);
             if (!settings.checkSsl) {
                 try {
-                    TrustAllCertificatesManager manager = new TrustAllCertificatesManager();
+                    PlatformTrustManager manager = new PlatformTrustManager();
                     httpClientBuilder.sslSocketFactory(new TlsSocketFactory(manager), manager);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -143,18 +147,29 @@ public abstract class DownloadApplication extends Application {
     }
 
 
-    public class TrustAllCertificatesManager implements X509TrustManager {
-        @Override
-        public void checkClientTrusted(X509Certificate[] paramArrayOfX509Certificate, String authType) {
+    /** Checks certificates with the platform's trust store; with the SSL check off only the socket factory's protocols differ. */
+    public class PlatformTrustManager implements X509TrustManager {
+        public final X509TrustManager platform;
+
+        public PlatformTrustManager() throws GeneralSecurityException {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            platform = (X509TrustManager) factory.getTrustManagers()[0];
         }
 
         @Override
-        public void checkServerTrusted(X509Certificate[] paramArrayOfX509Certificate, String authType) {
+        public void checkClientTrusted(X509Certificate[] paramArrayOfX509Certificate, String authType) throws CertificateException {
+            platform.checkClientTrusted(paramArrayOfX509Certificate, authType);
+        }
+
+        @Override
+        public void checkServerTrusted(X509Certificate[] paramArrayOfX509Certificate, String authType) throws CertificateException {
+            platform.checkServerTrusted(paramArrayOfX509Certificate, authType);
         }
 
         @Override
         public X509Certificate[] getAcceptedIssuers() {
-            return new X509Certificate[0];
+            return platform.getAcceptedIssuers();
         }
     }
 }
