@@ -107,7 +107,7 @@ public abstract class BaseAdWrapper {
 
         void onViewReady(Context context, View bannerView);
 
-        void onFailed(Context context);
+        void onShown(Context context);
     }
 
 }

@@ -127,7 +127,7 @@ public class VKNativeCard extends MediationAdapter {
         public void onShow(NativeAd nativeAd) {
             CrashReporter.getInstance().log(activity, "VKNativeCard:onShow");
             if (listener != null) {
-                listener.onFailed(activity);
+                listener.onShown(activity);
             }
         }
 
@@ -140,7 +140,7 @@ public class VKNativeCard extends MediationAdapter {
         public void onClick(NativeAd nativeAd) {
             CrashReporter.getInstance().log(activity, "VKNativeCard:onClick");
             if (listener != null) {
-                listener.onClosed(activity);
+                listener.onClicked(activity);
             }
         }
 

@@ -139,7 +139,7 @@ public class VkInterstitialAdapter extends AdConfigLoader {
             CrashReporter.getInstance().log(activity, "VKInterstitial:onDisplay");
 
             if (mediationListener != null) {
-                mediationListener.onFailed(activity);
+                mediationListener.onShown(activity);
             }
         }
 

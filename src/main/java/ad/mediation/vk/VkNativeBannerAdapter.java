@@ -108,7 +108,7 @@ public class VkNativeBannerAdapter extends RefreshableAd {
         public void onShow(NativeAd nativeBanner) {
             CrashReporter.getInstance().log(activity, "VKNativeBanner:onShow");
             if (listener != null)
-                listener.onFailed(activity);
+                listener.onShown(activity);
         }
 
         @Override
