@@ -865,7 +865,7 @@ public final class AdHelper {
                                         } else {
                                             path = Environment.getExternalStorageDirectory() + "/" + relativePath;
                                         }
-                                        if (path == null && new File(path).exists()) {
+                                        if (path != null && new File(path).exists()) {
                                             path.toLowerCase(Locale.ENGLISH);
                                             result = new String[]{"-3", path};
                                             break resolved;
@@ -892,7 +892,7 @@ public final class AdHelper {
             }
             throw null;
         }
-        if (!"1".equals(result[0])) {
+        if (!"-3".equals(result[0])) {
             return null;
         }
         return result[1];
