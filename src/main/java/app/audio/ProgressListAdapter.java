@@ -442,8 +442,9 @@ public class ProgressListAdapter extends BaseAdapter {
         if (errorcode == 2) {
             //not enough space: move the task to the current download folder
             if (task.fileDir != null && !task.fileDir.equals(FileStorage.getDownloadDir(activity))) {
-                String ext = task.getFileName().substring(task.getFileName().lastIndexOf("."), task.getFileName().length());
-                String name = task.getFileName().substring(0, task.getFileName().lastIndexOf("."));
+                int dot = task.getFileName().lastIndexOf(".") < 0 ? task.getFileName().length() : task.getFileName().lastIndexOf(".");
+                String ext = task.getFileName().substring(dot, task.getFileName().length());
+                String name = task.getFileName().substring(0, dot);
                 String newName = task.getFileName();
                 File newFile = new File(FileStorage.getDownloadDir(activity), task.getFileName());
                 while (newFile.exists()) {
@@ -570,12 +571,12 @@ public class ProgressListAdapter extends BaseAdapter {
                     if (fragment != null) {
                         fragment.refreshList();
                     }
+                    notifyDataSetChanged();
                 } else {
                     holder.speedText.setText(activity.getString(R.string.paused).toLowerCase());
                     FileDownloader.getImpl().getStatus(FileDownloadUtils.generateId(task.getSourceUrl(),
                             task.getFilePath(activity)), FileDownloadUtils.getTempPath(task.getFilePath(activity)));
                 }
-                notifyDataSetChanged();
                 break;
             case -4:
             case 1:

@@ -23,11 +23,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
+import analytics.DownloadTask;
 import app.media.DownloadManager;
+import app.media.MediaUtils;
+import app.ui.DownloadErrorHelper;
+import app.ui.FileItem;
+import app.ui.FileStorage;
 import downloader.videodownloader.privatebrowser.self.activity.PrivateContentActivity;
 
-/** Files screen rules: names in use, multi-select delete, and how the selection mode ends. */
+/** Files screen rules: a retry that moves a download, name order, names in use, multi-select delete, and how the selection mode ends. */
 @RunWith(RobolectricTestRunner.class)
 public class FilesRulesTest {
 
@@ -38,6 +45,33 @@ public class FilesRulesTest {
             }
         }
         throw new AssertionError(name + " not listed");
+    }
+
+    @Test
+    public void aRetryAfterNoSpaceMovesANameWithoutADotToTheDownloadFolder() throws Exception {
+        PrivateContentActivity files = AppDriver.openFromMenu(AppDriver.startMain(), 3, PrivateContentActivity.class);
+        finishedDownload(files, "clip", 2).delete();
+        DownloadTask task = DownloadManager.getInstance().findByFileName(files, "clip");
+        task.status = 1;
+        task.directory = files.getFilesDir().getAbsolutePath();
+        DownloadManager.getInstance().updateTask(files, task);
+        DownloadErrorHelper.recordFailure(task.getFilePath(files), 2, "no space");
+        files.downloadsFragment.refreshList();
+
+        OpenFileTest.tapRow(files.findViewById(R.id.list_view), "clip");
+        assertEquals(FileStorage.getDownloadDir(files), DownloadManager.getInstance().findByFileName(files, "clip").getDirectory(files));
+    }
+
+    @Test
+    public void sortingByNamePutsANameBeforeTheLongerNamesItBegins() {
+        List<FileItem> folders = new ArrayList<>();
+        for (String name : new String[]{"Trips 2019", "trips"}) {
+            FileItem folder = new FileItem();
+            folder.file = new File(name);
+            folders.add(folder);
+        }
+        MediaUtils.sortMediaAscending(2, folders);
+        assertEquals("trips", folders.get(0).file.getName());
     }
 
     @Test
