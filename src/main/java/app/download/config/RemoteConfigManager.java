@@ -76,7 +76,7 @@ public class RemoteConfigManager {
                 FirebaseRemoteConfigValue value = remoteConfig.getValue(key);
                 String result;
                 if (value.getSource() == FirebaseRemoteConfig.VALUE_SOURCE_STATIC) {
-                    result = "";
+                    result = defaultValue;
                 } else {
                     result = value.asString();
                     if (result == null) {
