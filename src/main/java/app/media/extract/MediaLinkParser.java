@@ -414,7 +414,9 @@ public class MediaLinkParser {
             OkHttpClient client = builder.build();
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(pageUrl);
-            requestBuilder.addHeader("Cookie", cookie);
+            if (cookie != null) {
+                requestBuilder.addHeader("Cookie", cookie);
+            }
             Response response = (client.newCall(requestBuilder.build())).execute();
             if (response.isSuccessful()) {
                 String body = response.body().string();
@@ -470,7 +472,9 @@ public class MediaLinkParser {
             OkHttpClient client = builder.build();
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(playlistUrl);
-            requestBuilder.addHeader("Cookie", cookie);
+            if (cookie != null) {
+                requestBuilder.addHeader("Cookie", cookie);
+            }
             Response response = (client.newCall(requestBuilder.build())).execute();
             if (response.isSuccessful()) {
                 for (String line : response.body().string().split("\n")) {

@@ -27,6 +27,7 @@ import analytics.DownloadManager;
 import analytics.DownloadTask;
 import analytics.MediaInfo;
 import app.audio.ResolutionAdapter;
+import app.media.extract.MediaLinkParser;
 import app.media.extract.MediaUrlBridge;
 import app.media.extract.WebDownloadBridge;
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
@@ -49,7 +50,8 @@ public class DetectMediaTest {
                 "/about.html", "<html><head><link rel='stylesheet' href='/style.css'><script src='/app.js'></script></head></html>".getBytes(),
                 "/player.html", "<html><body><div id='player'></div></body></html>".getBytes(),
                 "/style.css", new byte[16], "/app.js", new byte[16], "/media/clip.mp4", media, "/media/song.mp3", media,
-                "/img/photo.jpg", media, "/img/boats.png", media));
+                "/img/photo.jpg", media, "/img/boats.png", media,
+                "/list.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=900,PROGRESSIVE-URI=\"/media/clip.mp4\"\n".getBytes()));
         base = AppDriver.base(server);
     }
 
@@ -93,6 +95,13 @@ public class DetectMediaTest {
         PageDriver.loadPage(main, plain);
         assertTrue(detected(plain).isEmpty());
         assertFalse(main.downloadButton.isSelected());
+    }
+
+    @Test
+    public void aPlaylistFetchedWithoutACookieForItsPageStillListsItsVariant() {
+        List<MediaInfo> found = new ArrayList<>();
+        MediaLinkParser.fetchHlsVariants(base + "/list.m3u8", found, base + "/player.html", "Talk", 0, "");
+        assertEquals(1, found.size());
     }
 
     @Test
