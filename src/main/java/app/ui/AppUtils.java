@@ -165,7 +165,7 @@ public class AppUtils {
     public static void clearWebViewData(Context context) {
         final HistoryStore.ClearHistoryTask menuState = new HistoryStore.ClearHistoryTask();
         Observable observable = new ActionObservable(menuState);
-        observable.callbackScheduler = MediaLinkParser.getIoScheduler();
+        observable.workScheduler = MediaLinkParser.getIoScheduler();
         observable.subscribe();
         WebViewDatabase webViewDatabase = WebViewDatabase.getInstance(context);
         webViewDatabase.clearFormData();

@@ -265,18 +265,18 @@ public class BrowserTab {
 
             // Storage directories are created off the main thread, then applied to the settings
             Observable appCacheTask = createDirectoryTask("appcache");
-            appCacheTask.callbackScheduler = MediaLinkParser.getIoScheduler();
-            appCacheTask.workScheduler = MediaLinkParser.getMainScheduler();
+            appCacheTask.callbackScheduler = MediaLinkParser.getMainScheduler();
+            appCacheTask.workScheduler = MediaLinkParser.getIoScheduler();
             appCacheTask.subscribe(new AppCacheCallback(settings));
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 Observable geolocationTask = createDirectoryTask("geolocation");
-                geolocationTask.callbackScheduler = MediaLinkParser.getIoScheduler();
-                geolocationTask.workScheduler = MediaLinkParser.getMainScheduler();
+                geolocationTask.callbackScheduler = MediaLinkParser.getMainScheduler();
+                geolocationTask.workScheduler = MediaLinkParser.getIoScheduler();
                 geolocationTask.subscribe(new GeolocationCallback(settings));
             }
             Observable databaseTask = createDirectoryTask("databases");
-            databaseTask.callbackScheduler = MediaLinkParser.getIoScheduler();
-            databaseTask.workScheduler = MediaLinkParser.getMainScheduler();
+            databaseTask.callbackScheduler = MediaLinkParser.getMainScheduler();
+            databaseTask.workScheduler = MediaLinkParser.getIoScheduler();
             databaseTask.subscribe(new DatabaseCallback(settings));
         }
         // Initialize preferences, dependent on incognito mode

@@ -693,8 +693,8 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
         public void onClick(DialogInterface dialog, int which) {
             ClearHistoryCallback callback = new ClearHistoryCallback();
             Observable observable = new ActionObservable(callback);
-            observable.callbackScheduler = MediaLinkParser.getIoScheduler();
-            observable.workScheduler = MediaLinkParser.getMainScheduler();
+            observable.callbackScheduler = MediaLinkParser.getMainScheduler();
+            observable.workScheduler = MediaLinkParser.getIoScheduler();
             observable.subscribe(new HistoryClearedCallback());
         }
 
@@ -721,8 +721,8 @@ public class PrivateSettingActivity extends AppBaseActivity implements View.OnCl
         public void onClick(DialogInterface dialog, int which) {
             CookieClearTask clearTask = new CookieClearTask();
             Observable observable = new ActionObservable(clearTask);
-            observable.callbackScheduler = MediaLinkParser.getIoScheduler();
-            observable.workScheduler = MediaLinkParser.getMainScheduler();
+            observable.callbackScheduler = MediaLinkParser.getMainScheduler();
+            observable.workScheduler = MediaLinkParser.getIoScheduler();
             observable.subscribe(new CookiesClearedCallback());
         }
 

@@ -292,7 +292,7 @@ public class PrivateApp extends DownloadApplication {
             // are not inserted again on later starts.
             if (!items.isEmpty()) {
                 observable = bookmarkManager.insertBookmarks(items);
-                observable.callbackScheduler = MediaLinkParser.getIoScheduler();
+                observable.workScheduler = MediaLinkParser.getIoScheduler();
                 observable.subscribe();
             } else if (bookmarkManager.getBookmarkCount() == 0L) {
                 // no bookmarks yet: load the bundled defaults
@@ -327,7 +327,7 @@ public class PrivateApp extends DownloadApplication {
                 }
                 // Whatever default lines were parsed get inserted, even if reading stopped early.
                 observable = bookmarkManager.insertBookmarks(defaultItems);
-                observable.callbackScheduler = MediaLinkParser.getIoScheduler();
+                observable.workScheduler = MediaLinkParser.getIoScheduler();
                 observable.subscribe();
             }
             // reading the map makes sure the store class is initialized
@@ -336,11 +336,11 @@ public class PrivateApp extends DownloadApplication {
             // the IO scheduler once subscribed.
             HistoryStore.CountVisitsTask countVisitsTask = new HistoryStore.CountVisitsTask();
             Observable countObservable = new ActionObservable(countVisitsTask);
-            countObservable.callbackScheduler = MediaLinkParser.getIoScheduler();
+            countObservable.workScheduler = MediaLinkParser.getIoScheduler();
             countObservable.subscribe();
             HistoryStore.LoadAssetListTask loadAssetListTask = new HistoryStore.LoadAssetListTask(PrivateApp.this);
             Observable loadObservable = new ActionObservable(loadAssetListTask);
-            loadObservable.callbackScheduler = MediaLinkParser.getIoScheduler();
+            loadObservable.workScheduler = MediaLinkParser.getIoScheduler();
             loadObservable.subscribe();
         }
     }
