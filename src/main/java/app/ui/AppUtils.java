@@ -355,7 +355,7 @@ public class AppUtils {
                 return false;
             }
             String userCountry = telephonyManager.getSimCountryIso();
-            return !TextUtils.isEmpty(userCountry) && userCountry.equals(country);
+            return !TextUtils.isEmpty(userCountry) && userCountry.equalsIgnoreCase(country);
         } catch (Exception e) {
             e.printStackTrace();
             return false;

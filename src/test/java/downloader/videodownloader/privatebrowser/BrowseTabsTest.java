@@ -8,19 +8,23 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.Message;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.audio.SuggestionAdapter;
 import app.media.extract.SuggestionProvider;
+import app.ui.AppUtils;
 import app.ui.HistoryItem;
 import okhttp3.OkHttpClient;
 
@@ -85,6 +89,13 @@ public class BrowseTabsTest {
         assertEquals(2, main.tabRepository.size());
         assertFalse(main.tabRepository.tabList.contains(first));
         assertNotNull(second.getWebView());
+    }
+
+    @Test
+    public void theSimCountryCountsWhateverCaseThePhoneReportsItIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("sg");
+        assertTrue(AppUtils.isSingapore(app));
     }
 
     @Test
