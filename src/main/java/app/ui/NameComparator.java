@@ -5,7 +5,7 @@ import java.util.Comparator;
 public class NameComparator implements Comparator<ListItem> {
     /**
      * Compares two ListItem objects by their names (case-insensitive)
-     * @return negative if a's name comes before b's name alphabetically,
+     * @return negative if a's name comes before b's name alphabetically (a prefix comes first),
      *         positive if a's name comes after b's name,
      *         zero if names are equal
      */
@@ -26,8 +26,8 @@ public class NameComparator implements Comparator<ListItem> {
             }
         }
 
-        // If we reach here, either one string is a prefix of the other,
+        // If we reach here, either one string is a prefix of the other (the shorter comes first),
         // or they are equal
-        return 0;
+        return Integer.compare(nameA.length(), nameB.length());
     }
 }
