@@ -57,7 +57,7 @@ public class FileSizeFetcher {
                 connection = (HttpURLConnection) new URL(this.info.pageUrl).openConnection();
             } catch (Exception e) {
                 e.printStackTrace();
-                if (this.info.size >= 0) {
+                if (this.info.size < 0) {
                     this.info.size = 0;
                     LinkHandlerRegistry.LinkHandler serverHandle = LinkHandlerRegistry.handler;
                     if (serverHandle != null) {
@@ -67,7 +67,7 @@ public class FileSizeFetcher {
                 return;
             } catch (Error e2) {
                 e2.printStackTrace();
-                if (this.info.size >= 0) {
+                if (this.info.size < 0) {
                     this.info.size = 0;
                     LinkHandlerRegistry.LinkHandler serverError = LinkHandlerRegistry.handler;
                     if (serverError != null) {

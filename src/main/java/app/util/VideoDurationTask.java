@@ -28,8 +28,8 @@ public class VideoDurationTask extends AsyncTask {
         long result = 0;
         synchronized(FormatUtils.class) {
             synchronized(FormatUtils.class) {
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(path);
                     String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     if (!TextUtils.isEmpty(duration)) {
@@ -37,6 +37,12 @@ public class VideoDurationTask extends AsyncTask {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }

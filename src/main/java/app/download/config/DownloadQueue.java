@@ -116,7 +116,7 @@ public class DownloadQueue {
         }
     }
 
-    // 100 moves the id into the first three running slots, 99 puts it at the end of the waiting list
+    // 100 moves the id into the first three running slots (a displaced third id heads the waiting list), 99 puts it at the end of the waiting list
     public synchronized void setPriority(Context context, Integer id, int priority) {
         try {
             if (!RemoteConfig2.isTaskPriorityEnabled(context)) {
@@ -135,6 +135,9 @@ public class DownloadQueue {
                             downloadingIds.remove(id);
                         }
                         downloadingIds.add(0, id);
+                        if (downloadingIds.size() > 3) {
+                            waitingIds.add(0, downloadingIds.remove(3));
+                        }
                         needSave = true;
                     }
                     if (!needSave) {

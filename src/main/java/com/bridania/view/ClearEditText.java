@@ -38,8 +38,8 @@ public class ClearEditText extends AppCompatEditText {
             float x = event.getX();
             float y = event.getY();
             int right = getWidth() - getPaddingRight();
-            int bottom = getHeight() - getPaddingBottom();
-            // Release inside the clear icon's bounds at the bottom-right corner
+            int bottom = (getHeight() + getPaddingTop() - getPaddingBottom() + clearIcon.getIntrinsicHeight()) / 2;
+            // Release inside the clear icon's bounds at the right, centred vertically as it is drawn
             boolean isClearClicked = x < right && x > right - clearIcon.getIntrinsicWidth() && y < bottom && y > bottom - clearIcon.getIntrinsicHeight();
             if (isClearClicked) {
                 setText("");
