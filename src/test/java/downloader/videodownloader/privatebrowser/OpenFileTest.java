@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,6 +50,12 @@ public class OpenFileTest {
             }
         }
         throw new AssertionError(fileName + " not listed");
+    }
+
+    /** A tap at the view's corner, with its events timed from {@code at}. */
+    static void tap(View view, long at) {
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     /** Lays out the fragment's list and taps its first row. */
@@ -109,6 +116,12 @@ public class OpenFileTest {
         ImageListActivity images = Robolectric.buildActivity(ImageListActivity.class, pager).setup().get();
         assertFalse(images.isFinishing());
         assertEquals("1/1", ((TextView) images.findViewById(R.id.tv_current_index)).getText().toString());
+        // a tap on the picture hides its bars, a later one brings them back
+        View bar = images.findViewById(R.id.rl_topbar);
+        tap(images.findViewById(R.id.viewpager), 0);
+        assertEquals(View.GONE, bar.getVisibility());
+        tap(images.findViewById(R.id.viewpager), 1000);
+        assertEquals(View.VISIBLE, bar.getVisibility());
 
         // shared from its sheet, that image goes out as an image
         RecyclerView grid = fragment(files, ImageListFragment.class).getView().findViewById(R.id.recyclerview);

@@ -222,6 +222,22 @@ public class ImageListActivity extends AppCompatActivity implements View.OnClick
         indexText.setText((currentIndex + 1) + "/" + images.size());
         viewPager.addOnPageChangeListener(new PageChangeListener());
         GestureDetector gestureDetector = new GestureDetector(this, new ImageTapListener());
+        viewPager.setOnTouchListener(new TapTouchListener(gestureDetector));
+    }
+
+    /** Hands the pager's touches to the tap detector and leaves them to the pager too. */
+    public class TapTouchListener implements View.OnTouchListener {
+        public final GestureDetector detector;
+
+        public TapTouchListener(GestureDetector detector) {
+            this.detector = detector;
+        }
+
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+            detector.onTouchEvent(event);
+            return false;
+        }
     }
 
 
