@@ -113,7 +113,7 @@ public class FileSizeFetcher {
                 e.printStackTrace();
             } catch (Error e2) {
                 e2.printStackTrace();
-            } catch (Throwable th) {
+            } finally {
                 connection.disconnect();
                 if (this.info.size < 0) {
                     this.info.size = 0;

@@ -1,5 +1,8 @@
-// Stand-in for chrisbanes PhotoView's matrix listener (not served here): the app's listener implements no callback, so none is declared.
+// Stand-in for chrisbanes PhotoView's matrix listener (not served here): told the picture's shown rectangle when it changes.
 package com.github.chrisbanes.photoview;
 
+import android.graphics.RectF;
+
 public interface OnMatrixChangedListener {
+    void onMatrixChanged(RectF rect);
 }

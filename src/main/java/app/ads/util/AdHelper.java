@@ -957,7 +957,7 @@ public final class AdHelper {
             }
             return null;
         } catch (Throwable th) {
-            return "_data";
+            return null;
         }
     }
 

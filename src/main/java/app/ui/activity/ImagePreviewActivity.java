@@ -1,5 +1,6 @@
 package app.ui.activity;
 
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -207,5 +208,13 @@ public abstract class ImagePreviewActivity extends AppCompatActivity {
     }
 
     public class MatrixChangeListener implements com.github.chrisbanes.photoview.OnMatrixChangedListener {
+
+        /** Keeps the watermark at the bottom right corner of the picture as it is shown. */
+        @Override
+        public void onMatrixChanged(RectF rect) {
+            watermarkView.setX(photoView.getLeft() + rect.right - watermarkWidth);
+            watermarkView.setY(photoView.getTop() + rect.bottom - watermarkHeight);
+            watermarkView.setVisibility(View.VISIBLE);
+        }
     }
 }

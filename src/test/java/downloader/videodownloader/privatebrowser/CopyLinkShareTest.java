@@ -13,11 +13,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -189,6 +194,29 @@ public class CopyLinkShareTest {
                 .setAction(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://com.google.android.apps.docs.storage/document/1"), "video/mp4")).setup().get();
         assertTrue(drive.isFinishing());
         assertNull(shadowOf(drive).getNextStartedActivity());
+
+        // a file manager's link whose provider has no path column still plays the file it names
+        Robolectric.setupContentProvider(NamesOnlyProvider.class, "com.example.files");
+        File film = localVideo("film.mp4");
+        String named = film.getAbsolutePath().substring(film.getAbsolutePath().indexOf("/Android/data"));
+        Activity manager = Robolectric.buildActivity(IntentPlayerActivity.class, new Intent(app, IntentPlayerActivity.class)
+                .setAction(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://com.example.files/external_files" + named), "video/mp4")).setup().get();
+        ArrayList<VideoItem> opened = nextStarted(manager).getParcelableArrayListExtra("hyfaY85R");
+        assertEquals(film.getAbsolutePath(), opened.get(0).path);
+    }
+
+    /** A file manager's provider that answers a name and a size only. */
+    public static class NamesOnlyProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{uri.getLastPathSegment(), 1024});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "video/mp4"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test

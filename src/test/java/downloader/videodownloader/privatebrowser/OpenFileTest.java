@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -23,13 +24,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.github.chrisbanes.photoview.PhotoView;
 
 import java.io.File;
 import java.util.ArrayList;
 
+import analytics.DownloadTask;
 import app.audio.ImageListFragment;
 import app.audio.VideoListFragment;
+import app.ui.FileStorage;
 import downloader.videodownloader.privatebrowser.activity.PrivateMainActivity;
 import downloader.videodownloader.privatebrowser.self.activity.DisplayImageActivity;
 import downloader.videodownloader.privatebrowser.self.activity.ImageListActivity;
@@ -129,5 +135,22 @@ public class OpenFileTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.vt_share).performClick();
         Intent share = shadowOf(files).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", share.getType());
+    }
+
+    @Test
+    public void theImageViewerMarksThePictureWithItsSiteWhenTheWatermarkIsOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("ServerConfig", 0).edit().putString("extends_data", "{\"is_enable_watermark\":true}").commit();
+        DownloadTask task = WallpaperTest.downloadedImage(app,
+                WallpaperTest.png(new File(FileStorage.getDefaultDownloadDir(app)), "wide.png", 40, 20));
+        DisplayImageActivity viewer = Robolectric.buildActivity(DisplayImageActivity.class,
+                new Intent(app, DisplayImageActivity.class).putExtra("record", task)).setup().get();
+        View mark = viewer.findViewById(R.id.watermark_view);
+        waitFor(() -> mark.getVisibility() == View.VISIBLE);
+        assertEquals("127.0.0.1", ((TextView) viewer.findViewById(R.id.watermark_title)).getText().toString());
+        // at the bottom right corner of the picture, which fills the viewer's width at half its height
+        PhotoView photo = viewer.photoView;
+        assertEquals(photo.getRight(), mark.getX() + mark.getWidth(), 1);
+        assertEquals(photo.getTop() + (photo.getHeight() + photo.getWidth() / 2f) / 2, mark.getY() + mark.getHeight(), 1);
     }
 }
